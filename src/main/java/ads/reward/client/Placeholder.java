@@ -1,0 +1,8 @@
+package ads.reward.client;
+
+/**
+ * It has no members and cannot be subclassed.
+ */
+public final class Placeholder {
+
+}

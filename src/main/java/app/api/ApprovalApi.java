@@ -1,0 +1,65 @@
+package app.api;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.BrieFormUtil;
+import common.log.Logger;
+import common.text.StringUtils;
+
+/**
+ * Sends an approval with its grant ids and sign data for the current session member.
+ */
+public class ApprovalApi extends BaseNetworkClient {
+
+	public final String tag = ApprovalApi.class.getSimpleName();
+	
+	public ApprovalApi(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Returns false on request build failure, null response, or a result code other than "1" or
+	 * "0".
+	 */
+	public boolean sendApproval(String reportIdx, String title, String contents, String reportTitle, String approvalKey, JSONArray grantIds, String approvalSign, String reportParam, String reportView, String signOffHoldYn, String approvalAttachYn)	{
+		
+		JSONObject reqJson = new JSONObject();
+		boolean sent = true;
+		try {
+			reqJson.put("MEMBER_ID", Session.getMemberId());
+			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("REPORT_IDX", reportIdx);
+			reqJson.put("TITLE", title);
+			reqJson.put("CONTENTS", contents);
+			reqJson.put("REPORT_VIEW", reportView);
+			reqJson.put("REPORT_PARAM", reportParam);
+			reqJson.put("REPORT_TITLE", reportTitle);
+			reqJson.put("APPROVAL_KEY", approvalKey);
+			// grantIds is put as a nested array, not as a string.
+			reqJson.put("GRANT_IDS", grantIds);
+			reqJson.put("APPROVAL_SIGN", approvalSign);
+			reqJson.put("SIGN_OFF_HOLD_YN", signOffHoldYn);
+			reqJson.put("APPROVAL_ATTACH_YN", approvalAttachYn);
+		} catch (JSONException e) {
+			setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+   			return false;
+		}
+		
+		// resultCode and resultMessage are set by postJson, so they must be read after this call.
+		if(postJson(serverInfo.getBaseUrl() + "mobile/approval/send", reqJson) == null) return false;
+		
+		// "1" and "0" both count as a successful send
+		if(!"1".equals(resultCode) && !"0".equals(resultCode)) {
+			// The failure message is logged with the class tag before false is returned.
+			StringUtils.appendAndLog(StringUtils.newBuilder("11"), resultMessage, tag);
+			sent = false;
+		} else {
+			Logger.debug(tag, "22");
+		}
+		return sent;
+	}
+}

@@ -1,0 +1,500 @@
+package app.api;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.AesCipher;
+import app.core.BrieFormUtil;
+import app.core.PreferenceStore;
+import app.core.UrlProvider;
+import app.model.AutoServiceCounts;
+
+import e.d.b.b.a;
+
+/**
+ * Shared HTTP client: sends requests and records the last outcome in resultCode and resultMessage,
+ * which callers read after a null return.
+ */
+public class BaseNetworkClient {
+    public final String tag = this.getClass().getSimpleName();
+    public PreferenceStore sessionStore = null;
+    public Context context = null;
+    public String resultCode = "";
+    public String resultMessage = "";
+
+    public String newResultCode = "";
+    public String newResultMessage = "";
+    public UrlProvider serverConfig = null;
+
+    public AesCipher appPreferences;
+
+    public BaseNetworkClient(Context ctx) {
+        this.context = ctx;
+        this.sessionStore = new PreferenceStore(ctx);
+        this.appPreferences = new AesCipher(ctx);
+        this.serverConfig = new UrlProvider(ctx);
+    }
+
+
+
+    /**
+     * GET with parameters appended after "?"; returns the body, or null on no network, no
+     * response, non-200 status, or a portal reply whose Result is not "1" or "0".
+     */
+    public String sendGet(String strUrl, String strParam) {
+        if (!isNetworkAvailable()) {
+            a.C("connect", "Network is dead");
+
+            // -999 marks no connectivity, before any request is built.
+            setResult("-999", context.getString(R.string.not_connected_network), BrieFormUtil.getCurrentDateTime());
+            return null;
+        }
+
+
+        String content;
+
+        // 접속 URL 설정
+        String result = strUrl;
+
+        String params = "";
+        if (strParam != null && strParam.length() > 0) {
+            params = "?" + strParam;
+        }
+
+        // URL 생성
+        i.a.a.g0.g.g_2 httpAgent = new i.a.a.g0.g.g_2();
+
+        i.a.a.c0.i.c_2 httpget = new i.a.a.c0.i.c_2(result + params);
+
+        try {
+            // The encoded bytes are discarded; this only probes UTF-8 support.
+            params.getBytes("UTF-8");
+        }catch (java.io.UnsupportedEncodingException ee){
+            a.Z(tag, "UnsupportedEncodingException : " + ee);
+        }
+
+        // 타임아웃 지정하기
+        i.a.a.j0.c_2 httpParamsget = httpAgent.i();
+
+        // Connect and read timeouts are both 5 s, so a stalled server fails within about 10 s at
+        // most.
+        final int CONNECTION_TIMEOUT_MS = 5000; // Timeout in millisecond-s
+        final int SO_TIMEOUT_MS = 5000; // Timeout in millisecond-s
+
+        a.B0(httpParamsget, CONNECTION_TIMEOUT_MS);
+        a.E0(httpParamsget, SO_TIMEOUT_MS);
+
+
+
+        i.a.a.o httResp = null;
+        try {
+            httResp = httpAgent.g(httpget);
+        } catch (i.a.a.c0.d_2 e) {
+            a.C("httpSendTxt", "ClientPE : " + e.getMessage());
+        } catch (IOException e) {
+            a.C("httpSendTxt", "IOex : " + e.getMessage());
+        }
+        a.Z(tag, "httResp: " + httResp);
+        if (httResp == null) {
+            // -900 marks a request that produced no response at all.
+            resultCode = "-900";
+            setResult("-900", context.getString(R.string.unstable_network), BrieFormUtil.getCurrentDateTime());
+            return null;
+        }
+
+        int resCode = ((i.a.a.i0.m) httResp.x()).c;
+        if (resCode == 200) {
+            i.a.a.g_2 resEntity = httResp.a();
+            byte[] bytes;
+
+            try {
+                // Read the contents of an entity and return it as a byte[].
+                InputStream inputStream = resEntity.h();
+                DataInputStream in = new DataInputStream(inputStream);
+
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int read;
+
+                while ((read = in.read(buffer)) > 0) {
+                    baos.write(buffer, 0, read);
+                }
+
+                bytes = baos.toByteArray();
+            } catch (IllegalStateException e) {
+                a.Z(tag, "IllegalStateException : " + e);
+                // A failed body read falls through as an empty string rather than null.
+                bytes = new byte[0];
+            } catch (IOException e) {
+                a.Z(tag, "IOException : " + e);
+                bytes = new byte[0];
+            }
+
+            content = a.W(bytes, "UTF-8");
+
+            setResult(Integer.toString(resCode), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime());
+
+            a.Q0("Response : ", content);
+
+            // Only replies from this host are checked for a Result code; other hosts return the
+            // raw body.
+            if (strUrl.startsWith("https://portal.example/")) {
+
+                // parseResult runs twice here, so its logging and stored preferences happen twice.
+                if("1".equals(parseResult(content)) || "0".equals(parseResult(content))){
+                    return content;
+                }
+                a.C(tag, "Response is not success");
+                return null;
+            } else {
+                return content;
+            }
+        } else {
+            a.C("ResCode : ", "ResCode is not 200");
+            logErrorResponse(httResp);
+            return null;
+        }
+
+    }
+
+    /**
+     * Encrypted JSON POST. Returns the decrypted body only when Result is "1" or "0"; null on
+     * other failures. A null json or an exception returns "", not null, so callers testing only
+     * for null treat those as success.
+     */
+    public String postJson(String strUrl, JSONObject json) {
+        String content = "";
+
+        if (!isNetworkAvailable()) {
+            setResult("-999", context.getString(R.string.not_connected_network), BrieFormUtil.getCurrentDateTime());
+            return null;
+        }
+
+        if (json != null) {
+
+            try {
+                // The dev package skips the HTTPS connection step.
+                if (context.getPackageName().compareTo("com.example.formapp.dev") == 0) {
+                    a.Z(tag, "HTTP Connect");
+                } else {
+                    new SecureConnector().openConnection2(strUrl, 5000, 5000);
+                    a.Z(tag, "HTTPS Connect");
+                }
+
+                // Adds KEY to every payload before encryption, overwriting any KEY the caller set.
+                json.put("KEY", "MOBILE");
+
+                String param = json.toString();
+
+                a.w(tag, "PUSH JSON : " + param);
+                // Encryption happens after logging, so the log shows plain JSON.
+                param = appPreferences.encrypt(param);
+
+                i.a.a.o httResp = sendText(strUrl, param);
+                if (httResp == null) {
+                    resultCode = "-900";
+                    setResult("-900", context.getString(R.string.unstable_network), BrieFormUtil.getCurrentDateTime());
+                    return null;
+                }
+
+                int resCode = ((i.a.a.i0.m) httResp.x()).c;
+                a.Z("Status", "ResCode: " + resCode);
+
+                if (resCode == 200) {
+                    content = readResponseBody(httResp);
+                    setResult(Integer.toString(resCode), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime());
+
+                    if (content == null) {
+                        a.C(tag, "Response is null");
+                        return null;
+                    }
+
+                    // Success is checked on the decrypted text, so decryption must come first.
+                    content = appPreferences.decrypt(content);
+
+                    if("1".equals(parseResult(content)) || "0".equals(parseResult(content))){
+                        return content;
+                    }
+                    a.C(tag, "getConnection : Response is not success");
+                    return null;
+                } else {
+                    logErrorResponse(httResp);
+                    return null;
+                }
+            } catch (Exception e) {
+                a.C(tag, "" + e.getMessage());
+            }
+
+        }
+        return content;
+    }
+
+    /**
+     * True only with an active connected network; a null NetworkInfo counts as offline.
+     */
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+
+    /**
+     * Reads Result and ResultMessage, stores both in preferences and fields, and returns Result;
+     * returns "-1" if either key is missing or the text is not JSON.
+     */
+    public String parseResult(String msg) {
+        a.w(tag, "Received JSON : " + msg);
+
+        String resultCode = "-1";
+        try {
+            JSONObject hJson = new JSONObject(msg);
+            String strResultSetCode = hJson.getString("Result");
+
+            a.Z(tag, "setNewResult : " + strResultSetCode);
+            sessionStore.setStringPref("ResultSetCode", strResultSetCode);
+            newResultCode = strResultSetCode;
+
+            String strResultMessage = hJson.getString("ResultMessage");
+            a.Z(tag, "strResultMessage : " + strResultMessage);
+            newResultMessage = strResultMessage;
+            sessionStore.setStringPref("ResultSetMessage", strResultMessage);
+
+            setResult(strResultSetCode, hJson.getString("ResultMessage"), BrieFormUtil.getCurrentDateTime());
+            a.Z(tag, "getNewCode: " + newResultCode);
+            a.Z(tag, "getNewMessage : " + newResultMessage);
+
+            a.Z(tag, "getResult : strResultCode : " + strResultSetCode);
+            a.Z(tag, "getResult : ResultMessage : " + hJson.getString("ResultMessage"));
+
+            // Set last so a missing ResultMessage leaves the returned code at "-1" even though
+            // Result was already stored.
+            resultCode = strResultSetCode;
+        } catch (JSONException e) {
+            a.C(tag, "getResult : JSONException :" + e.getMessage());
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+        }
+        return resultCode;
+    }
+
+    /**
+     * POSTs the given text with the stored session cookie; returns null on a protocol or IO
+     * failure.
+     */
+    public i.a.a.o sendText(String strUrl, String strSend) {
+        i.a.a.g0.g.g_2 httpAgent = new i.a.a.g0.g.g_2();
+        a.Z(tag, "httpSendTxt strUrl : " + strUrl);
+
+        a.Z(tag, "httpSendTxt strSend : " + strSend);
+
+        i.a.a.o httResp = null;
+
+        i.a.a.c0.i.e_2 httpget = new i.a.a.c0.i.e_2(strUrl);
+
+        // Stays empty if UTF-8 encoding fails, sending a zero-length body.
+        byte[] body = new byte[0];
+
+        try {
+            body = strSend.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException ee) {
+            a.Z(tag, "UnsupportedEncodingException: " + ee);
+        }
+
+        i.a.a.j0.c_2 httpParamsget = httpAgent.i();
+
+        final int CONNECTION_TIMEOUT_MS = 5000; // Timeout in millisecond-s
+        final int SO_TIMEOUT_MS = 5000; // Timeout in millisecond-s
+
+        a.B0(httpParamsget, CONNECTION_TIMEOUT_MS);
+        a.E0(httpParamsget, SO_TIMEOUT_MS);
+
+        httpget.f = new i.a.a.f0.f_2(new ByteArrayInputStream(body), body.length);
+        httpget.t("Cookie", sessionStore.getSessionId());
+        a.Z(tag, "SET SESSION");
+        try {
+             httResp = httpAgent.g(httpget);
+        } catch (i.a.a.c0.d_2 e) {
+            a.C(tag, "httpSendTxt ClientPE : " + e.getMessage());
+            return null;
+        } catch (IOException e) {
+            a.C(tag, "httpSendTxt IOex : " + e.getMessage());
+            return null;
+        }
+        a.Z(tag, "httpSendTxt httResp: " + httResp);
+
+        return httResp;
+
+    }
+
+    /**
+     * Reads the whole entity in 4 KB chunks as UTF-8; returns null on a read failure.
+     */
+    public String readResponseBody(i.a.a.o httResp) {
+        i.a.a.g_2 resEntity = httResp.a();
+        byte[] bytes;
+        try {
+            // Read the contents of an entity and return it as a byte[].
+            InputStream inputStream = resEntity.h();
+            DataInputStream in = new DataInputStream(inputStream);
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+
+            while ((read = in.read(buffer)) > 0) {
+                baos.write(buffer, 0, read);
+            }
+
+            bytes = baos.toByteArray();
+        } catch (IllegalStateException e) {
+            a.Z(tag, "IllegalStateException : " + e);
+            return null;
+        } catch (IOException e) {
+            a.Z(tag, "IOException : " + e);
+            return null;
+        }
+
+        return a.W(bytes, "UTF-8");
+    }
+
+    /**
+     * An empty or null code leaves the previous resultCode; the message is always replaced.
+     * resDate is not used.
+     */
+    public void setResult(String strResultCode, String strMessage, String resDate) {
+        if (strResultCode != null &&
+                strResultCode.length() != 0)
+            resultCode = strResultCode;
+        resultMessage = strMessage;
+    }
+
+    /**
+     * The message argument is only logged; with isNetwork the stored message becomes the generic
+     * network-error string.
+     */
+    public void setResultMessage(String strResultCode, String strMessage, String resDate, boolean isNetwork) {
+        if (strResultCode != null &&
+                strResultCode.length() != 0)
+            resultCode = strResultCode;
+        a.Z(tag, "setResultMessage _strMessage : " + strMessage);
+        if (isNetwork) {
+            resultMessage = context.getResources().getString(R.string.network_error);
+        }
+    }
+
+    /**
+     * Takes code and message from an error JSON body; if that fails, falls back to the HTTP status
+     * code with the generic network error message.
+     */
+    public final void logErrorResponse(i.a.a.o httResp) {
+        a.C(tag, "getErrorReason 1");
+
+        try {
+            // A null body from readResponseBody makes the JSONObject constructor throw, reaching
+            // the fallback.
+            JSONObject jsonObject = new JSONObject(readResponseBody(httResp));
+
+            if (jsonObject.has("resDate")) {
+                a.C(tag, "resDate exist");
+                setResult(jsonObject.getString("code"), jsonObject.getString("message"), jsonObject.getString("resDate"));
+            } else {
+                a.C(tag, "resDate not exist");
+                setResult(jsonObject.getString("code"), jsonObject.getString("message"), BrieFormUtil.getCurrentDateTime());
+            }
+
+        } catch (JSONException e) {
+            a.C(tag, "getErrorReason : JSONException: " + e.getMessage());
+            setResultMessage(Integer.toString(((i.a.a.i0.m) httResp.x()).c), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime(), true);
+
+        }
+    }
+
+    /**
+     * Fetches badge counts and feature flags; returns null only on request failure, otherwise an
+     * object with whatever keys were present.
+     */
+    public AutoServiceCounts fetchAutoServiceCounts(String memberId){
+        JSONObject object = new JSONObject();
+
+        try {
+            object.put("CUSTOMER_NUMBER", sessionStore.getCustomerCode());
+            object.put("MEMBER_ID", memberId);
+        }catch (JSONException je){
+            setResultMessage("-1", je.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+            return null;
+        }
+
+        String response = postJson(serverConfig.getServerIp() + "mobile.autoservice", object);
+
+        if(response == null) return null;
+
+        AutoServiceCounts counts = new AutoServiceCounts();
+
+        try{
+            JSONObject jsonObject = new JSONObject(response);
+
+            // Each key is optional; missing ones leave that field at its default.
+            if(jsonObject.has("NOTICE_NEW_CNT")){
+                counts.setNoticeCount(jsonObject.getString("NOTICE_NEW_CNT"));
+            }
+
+            if(jsonObject.has("REPORT_NEW_CNT")){
+                counts.setReportCount(jsonObject.getString("REPORT_NEW_CNT"));
+            }
+
+            if(jsonObject.has("ORDER_NEW_CNT")){
+                counts.setOrderCount(jsonObject.getString("ORDER_NEW_CNT"));
+            }
+
+            if(jsonObject.has("EDITFORM_YN")){
+                counts.setEditform(jsonObject.getString("EDITFORM_YN"));
+            }
+
+            if(jsonObject.has("STATICS_YN")){
+                counts.setStatics(jsonObject.getString("STATICS_YN"));
+            }
+
+            if(jsonObject.has("SCHEDULE_YN")){
+                counts.setSchedule(jsonObject.getString("SCHEDULE_YN"));
+            }
+
+            if(jsonObject.has("SCHEDULE_NEW_COUNT")){
+                counts.setScheduleCount(jsonObject.getString("SCHEDULE_NEW_COUNT"));
+            }
+
+            if(jsonObject.has("SIGN_OFF_YN")){
+                counts.setSignOff(jsonObject.getString("SIGN_OFF_YN"));
+            }
+
+            if(jsonObject.has("SIGN_OFF_NEW_COUNT")){
+                counts.setSignOffCount(jsonObject.getString("SIGN_OFF_NEW_COUNT"));
+            }
+
+            if(jsonObject.has("QRSCAN_YN")){
+                counts.setQrscan(jsonObject.getString("QRSCAN_YN"));
+            }
+
+        }catch (JSONException e){
+            a.Z(tag, "JSONException : " + e);
+        }catch (Exception e2){
+            a.Z(tag, "Exception : " + e2);
+        }
+
+        return counts;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package app.api;
+
+import android.content.Context;
+
+public class SettingApi extends BaseNetworkClient {
+
+	public SettingApi(Context context) {
+		super(context);
+	}
+}

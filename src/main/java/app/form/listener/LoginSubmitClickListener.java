@@ -1,0 +1,40 @@
+package app.form.listener;
+
+import android.view.View;
+
+import app.network.callback.ResultCallback;
+import app.network.callback.ServerRequestManager;
+import app.request.LoginParams;
+import com.valmeto.echeckform.mfmc.R;
+import com.valmeto.echeckform.scene.SceneLogin;
+
+import common.log.Logger;
+
+public class LoginSubmitClickListener implements View.OnClickListener {
+    public final SceneLogin scene;
+    public final String userId;
+    public final String password;
+    public LoginSubmitClickListener(SceneLogin scene, String userId, String password){
+        this.scene = scene;
+        this.userId = userId;
+        this.password = password;
+    }
+    @Override
+    public void onClick(View view) {
+        String _googleOpt = scene.optionDialog.otpInput.getText().toString();
+        if(_googleOpt == null || _googleOpt.length() != 6){
+            Logger.log(scene.tag4, scene.getString(R.string.google_opt_input_string));
+        }
+        else{
+            ServerRequestManager loginApi = scene.loginApi;
+            LoginParams params = new LoginParams(
+                    userId,
+                    password,
+                    scene.deviceId,
+                    _googleOpt,
+                    true);
+            loginApi.client.service.requestLogin(params).enqueue(new ResultCallback(loginApi, 70022));
+            scene.optionDialog.dismiss();
+        }
+    }
+}

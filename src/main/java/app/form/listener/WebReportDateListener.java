@@ -1,0 +1,30 @@
+package app.form.listener;
+
+import android.view.View;
+
+import com.valmeto.echeckform.scene.SceneMakeWebReport;
+
+import app.form.widget.DatePickerDialog;
+import app.util.StringUtils;
+
+/**
+ * Sends the picked date to the web report under the tag "DATE" with the current session key.
+ */
+public class WebReportDateListener implements View.OnClickListener {
+
+    public final SceneMakeWebReport scene;
+    public final DatePickerDialog dialog;
+
+    public WebReportDateListener(SceneMakeWebReport scene, DatePickerDialog dialog) {
+        this.scene = scene;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        e.d.b.b.a.Z(scene.tag5, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
+        SceneMakeWebReport.sendBarcode(scene, "DATE", scene.sessionState.getSessionKey(), dialog.getSelectedDate());
+        // Dismissed last because the date is read from the dialog in the steps above.
+        dialog.dismiss();
+    }
+}

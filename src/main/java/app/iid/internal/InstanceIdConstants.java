@@ -1,0 +1,6 @@
+package app.iid.internal;
+
+/**
+ * Holds no members.
+ */
+public final class InstanceIdConstants {}

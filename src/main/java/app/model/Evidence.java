@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * The timestamp is held as a string, not parsed.
+ */
+public class Evidence {
+    public String path = "";
+    public String caption = "";
+    public String timestamp = "";
+}

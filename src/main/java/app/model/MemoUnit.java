@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * A memo title and body, both defaulting to empty.
+ */
+public class MemoUnit {
+    public String title = "";
+    public String body = "";
+}

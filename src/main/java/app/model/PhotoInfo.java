@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * A photo path, caption and date, all held as strings.
+ */
+public class PhotoInfo  {
+    public String path = "", caption = "", date = "";
+}

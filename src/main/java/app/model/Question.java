@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * A question's text and answer, both defaulting to empty.
+ */
+public class Question {
+    public String text = "";
+    public String answer = "";
+}

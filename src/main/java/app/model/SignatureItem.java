@@ -1,0 +1,11 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * The name and data are both held as strings.
+ */
+public class SignatureItem implements Serializable {
+    public String name = "";
+    public String data = "";
+}

@@ -1,0 +1,31 @@
+package app.network.callback;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import app.response.ResultResponse;
+
+/**
+ * Confirmation replies follow the same ResultResponse path, reported to the full manager's Handler
+ * under this request code.
+ */
+public class ConfirmCallback implements j.f_2<ResultResponse> {
+    public final ServerRequestManager manager;
+    public final int requestCode;
+
+    public ConfirmCallback(ServerRequestManager manager, int requestCode) {
+        this.manager = manager;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void a(j.d_2<ResultResponse> call, j.a0<ResultResponse> response) {
+        this.manager.responseHandler.handleResponse(this.requestCode, response, this.manager.handler);
+    }
+
+    @Override
+    public void b(j.d_2<ResultResponse> call, Throwable t) {
+        // A failure with no response is reported as "-998" with order 10, never as a server-side
+        // result code.
+        this.manager.responseHandler.sendResult(null, this.requestCode, this.manager.handler, "-998", this.manager.context.getString(R.string.network_error), 10, t.getMessage());
+    }
+}

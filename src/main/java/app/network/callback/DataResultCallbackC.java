@@ -1,0 +1,34 @@
+package app.network.callback;
+
+import app.response.ResultResponse;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import j.a0;
+import j.d_2;
+import j.f_2;
+
+/**
+ * Forwards a result reply to the data manager's handler, tagged with the request code.
+ */
+public class DataResultCallbackC implements f_2<ResultResponse> {
+
+	@Override
+	public void a(d_2<ResultResponse> call, a0<ResultResponse> resp) {
+		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
+	}
+
+	@Override
+	public void b(d_2<ResultResponse> call, Throwable t) {
+		// Failure before any response is reported as -998 with the network error text.
+		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
+	}
+
+	public final DataManager dataManager;
+	public final int requestCode;
+
+	public DataResultCallbackC(DataManager dataManager, int requestCode) {
+		this.dataManager = dataManager;
+		this.requestCode = requestCode;
+	}
+}

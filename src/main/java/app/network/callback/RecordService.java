@@ -1,0 +1,56 @@
+package app.network.callback;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.main.common.api.ApiClient;
+import app.api2.ResponseHandler;
+import app.request.TestApiParams;
+import app.response.CategoryList;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import j.a0;
+import j.d_2;
+import j.f_2;
+
+/**
+ * Category list requests; results arrive on the handler tagged with the request code.
+ */
+public class RecordService {
+
+    public Context context;
+    public Handler handler;
+    public ApiClient requester;
+    public ResponseHandler helper;
+
+    /**
+     * Asynchronous: the reply or failure is posted later through the handler, never returned here.
+     */
+    public void loadRecords(int requestCode, TestApiParams params)  {
+
+        requester.apiService.getCategoryList(params)
+                .C(new f_2<CategoryList>() {
+                    @Override
+                    public void a(d_2<CategoryList> call, a0<CategoryList> resp) {
+                        helper.handleResponse(requestCode, resp, handler);
+                    }
+
+                    @Override
+                    public void b(d_2<CategoryList> call, Throwable t) {
+                        // Failure before any response is reported as -998 with the exception
+                        // message.
+                        helper.sendResult(null, requestCode, handler, "-998",
+                                context.getString(R.string.network_error), 10, t.getMessage());
+                    }
+                });
+
+    }
+
+    public RecordService(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+        requester = new ApiClient(this.context, handler);
+        helper = new ResponseHandler(this.context);
+    }
+}

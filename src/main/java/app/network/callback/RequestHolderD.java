@@ -1,0 +1,72 @@
+package app.network.callback;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.api2.ApiClient;
+import app.api2.ResponseHandler;
+import app.request.ReportListParams;
+import app.response.ReportList;
+import com.valmeto.echeckform.mfmc.R;
+import j.a0;
+import j.d_2;
+import j.f_2;
+
+/**
+ * Holds the API client and response handler for report requests, and starts two of them directly
+ * with inline callbacks.
+ */
+public class RequestHolderD {
+    public ApiClient apiClient;
+    public ResponseHandler sessionStore;
+    public Context context;
+    public Handler handler;
+
+    public RequestHolderD(Context context, Handler handler) {
+        this.context = context;
+        this.apiClient = new ApiClient(this.context, handler);
+        this.sessionStore = new ResponseHandler(this.context);
+
+        this.handler = handler;
+    }
+
+    /**
+     * Sends the report list request asynchronously. The reply or failure is delivered to handler
+     * tagged with requestCode.
+     */
+    public void fetchList(int requestCode, ReportListParams requestParams) {
+        d_2<ReportList> call = apiClient.apiService.a(requestParams);
+        call.C(new f_2<ReportList>() {
+            @Override
+            public void a(d_2<ReportList> call, a0<ReportList> response) {
+                sessionStore.handleResponse(requestCode, response, handler);
+            }
+
+            @Override
+            public void b(d_2<ReportList> call, Throwable t) {
+                // Failure path: "-998" and network_error are sent in place of a server reply, with
+                // the exception message kept as the detail text.
+                sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Same parameters as fetchList but a different endpoint. The body is left untyped as Object,
+     * so any parsing happens in handleResponse.
+     */
+    public void fetchItem(int requestCode, ReportListParams requestParams) {
+        d_2<Object> call = apiClient.apiService.J(requestParams);
+        call.C(new f_2<Object>() {
+            @Override
+            public void a(d_2<Object> call, a0<Object> response) {
+                sessionStore.handleResponse(requestCode, response, handler);
+            }
+
+            @Override
+            public void b(d_2<Object> call, Throwable t) {
+                sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package app.network.callback;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.api2.ApiClient;
+import app.api2.ResponseHandler;
+
+/**
+ * Holds the API client, response handler, context and handler that callbacks reach through owner.
+ * All four are set in the constructor.
+ */
+public class RequestHolderH {
+    public ApiClient apiClient;
+    public ResponseHandler sessionStore;
+    public Context context;
+    public Handler handler;
+
+    public RequestHolderH(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+        this.apiClient = new ApiClient(this.context, handler);
+        this.sessionStore = new ResponseHandler(this.context);
+    }
+}

@@ -1,0 +1,33 @@
+package app.network.callback;
+
+import app.response.ResultResponse;
+import com.valmeto.echeckform.mfmc.R;
+import j.a0;
+import j.d_2;
+import j.f_2;
+
+/**
+ * Callback for a ResultResponse call owned by a RequestHolderC. Results reach the owner's handler
+ * tagged with the requestCode passed in at construction.
+ */
+public class ResponseCallbackF implements f_2<ResultResponse> {
+    public final RequestHolderC owner;
+    public final int requestCode;
+
+    public ResponseCallbackF(RequestHolderC owner, int requestCode) {
+        this.owner = owner;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void a(d_2<ResultResponse> call, a0<ResultResponse> response) {
+        owner.sessionStore.handleResponse(requestCode, response, owner.handler);
+    }
+
+    @Override
+    public void b(d_2<ResultResponse> call, Throwable t) {
+        // Failure path: "-998" and network_error are sent in place of a server reply, with the
+        // exception message kept as the detail text.
+        owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
+    }
+}

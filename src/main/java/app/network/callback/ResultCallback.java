@@ -1,0 +1,31 @@
+package app.network.callback;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import app.response.ResultResponse;
+
+/**
+ * Routes a ResultResponse reply through the manager's ResponseHandler; every outcome reaches the
+ * manager's Handler as one Message.
+ */
+public class ResultCallback implements j.f_2<ResultResponse> {
+    public final ServerRequestManager manager;
+    public final int requestCode;
+
+    public ResultCallback(ServerRequestManager manager, int requestCode) {
+        this.manager = manager;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void a(j.d_2<ResultResponse> call, j.a0<ResultResponse> response) {
+        this.manager.responseHandler.handleResponse(this.requestCode, response, this.manager.handler);
+    }
+
+    @Override
+    public void b(j.d_2<ResultResponse> call, Throwable t) {
+        // A failure with no response is reported as "-998" with order 10 and the throwable's
+        // message for logging.
+        this.manager.responseHandler.sendResult(null, this.requestCode, this.manager.handler, "-998", this.manager.context.getString(R.string.network_error), 10, t.getMessage());
+    }
+}

@@ -1,0 +1,37 @@
+package app.network.callback;
+
+import app.response.StaticsGroupListResponse;
+
+import com.valmeto.echeckform.mfmc.R;
+
+import j.a0;
+import j.d_2;
+import j.f_2;
+
+/**
+ * Forwards a statistics group list reply through the holder's session store with the request code.
+ */
+public class ServiceResultCallbackB implements f_2<StaticsGroupListResponse> {
+
+	@Override
+	public void a(d_2<StaticsGroupListResponse> call, a0<StaticsGroupListResponse> resp) {
+
+		serviceHolderB.sessionStore.handleResponse(requestCode, resp, serviceHolderB.handler);
+
+	}
+
+	@Override
+	public void b(d_2<StaticsGroupListResponse> call, Throwable t) {
+
+
+		// Failure before any response is reported as -998 with the network error text.
+		serviceHolderB.sessionStore.sendResult(null, requestCode, serviceHolderB.handler, "-998", serviceHolderB.context.getString(R.string.network_error), 10, t.getMessage());
+	}
+	public final RequestHolderA serviceHolderB;
+	public final int requestCode;
+
+	public ServiceResultCallbackB(RequestHolderA serviceHolderB, int requestCode) {
+		this.serviceHolderB = serviceHolderB;
+		this.requestCode = requestCode;
+	}
+}

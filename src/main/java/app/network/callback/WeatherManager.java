@@ -1,0 +1,35 @@
+package app.network.callback;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.main.common.api.ApiClient;
+import app.api2.ResponseHandler;
+import app.core.PreferenceStore;
+
+import com.google.gson.Gson;
+
+/**
+ * Holds two clients, a default one and a weather-type one, plus the shared handler and preference
+ * store.
+ */
+public class WeatherManager {
+
+	public Context context;
+	public ApiClient requester;
+	public ApiClient fallbackRequester;
+	public ResponseHandler helper;
+	public Handler handler;
+	public PreferenceStore store;
+
+	public WeatherManager(Context context, Handler handler) {
+		// This Gson instance is created and not kept.
+		new Gson();
+		this.context = context;
+		this.requester = new ApiClient(this.context, handler);
+		this.fallbackRequester = new ApiClient(this.context, handler, "TypeGetWeather");
+		this.helper = new ResponseHandler(this.context);
+		this.handler = handler;
+		this.store = new PreferenceStore(this.context);
+	}
+}

@@ -1,0 +1,36 @@
+package app.popup;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Moves focus for the second digit box. Clearing it goes back to box 1, and entering one character
+ * moves on to box 3.
+ */
+public class OtpWatcher2 implements TextWatcher {
+    public final GoogleOtpPopUp popup;
+
+    public OtpWatcher2(GoogleOtpPopUp popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        if (s.length() == 0) {
+            popup.otpBox1.requestFocus();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() == 1) {
+            popup.otpBox3.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.popup.ConfirmDialog;
+import com.valmeto.echeckform.activity.DeviceServiceFirst;
+
+/**
+ * Cancel handler for the first device-name dialog; deviceName is not touched.
+ */
+public class DeviceServiceFirstDismissClick implements View.OnClickListener {
+    public final ConfirmDialog dialog;
+
+    public DeviceServiceFirstDismissClick(DeviceServiceFirst activity, ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

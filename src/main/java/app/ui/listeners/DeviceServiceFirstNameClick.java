@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.popup.ConfirmDialog;
+import com.valmeto.echeckform.activity.DeviceServiceFirst;
+import com.valmeto.echeckform.mfmc.R;
+import app.core.BrieFormUtil;
+
+/**
+ * Confirm handler for the first device-name dialog; an empty input shows a toast and leaves the
+ * dialog open.
+ */
+public class DeviceServiceFirstNameClick implements View.OnClickListener {
+    public final DeviceServiceFirst activity;
+    public final ConfirmDialog dialog;
+
+    public DeviceServiceFirstNameClick(DeviceServiceFirst activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String checkDeviceName = dialog.getInputText();
+        e.d.b.b.a.Z(activity.logTag, "getDeviceName : " + checkDeviceName);
+        if (checkDeviceName.length() > 0) {
+            dialog.dismiss();
+            activity.deviceName = checkDeviceName;
+            // Message 5001 is posted only after deviceName is set, so the handler sees the new
+            // name.
+            activity.sendHandlerMessage(5001);
+        } else {
+            BrieFormUtil.showToastRes(activity, R.string.device_service_name_empty, true);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.form.widget.ConfirmDialog;
+import com.valmeto.echeckform.activity.Ed_ViewReport;
+
+/**
+ * Confirm handler for the date-time dialog; date and time are concatenated, with no separator, and
+ * sent as "DATETIME".
+ */
+public class EdReportDateTimeClick implements View.OnClickListener {
+    public final Ed_ViewReport activity;
+    public final ConfirmDialog dialog;
+
+    public EdReportDateTimeClick(Ed_ViewReport activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("DATE : ").append(dialog.getDate()).toString());
+        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("TIME : ").append(dialog.getTime()).toString());
+        String getDate = dialog.getDate();
+        String getTime = dialog.getTime();
+
+        // If either part is null nothing is sent, but the dialog still closes.
+        if (getDate != null && getTime != null) {
+            String targetDateTime = getDate + getTime;
+            Ed_ViewReport.showDateTimeOnWebview(activity, "DATETIME", activity.targetValue, targetDateTime);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.popup.MessageDialog;
+
+import com.valmeto.echeckform.activity.ReportListSent;
+
+public class SentRollbackListener implements View.OnClickListener {
+    private final ReportListSent sent;
+    private final MessageDialog dialog;
+    private final int position;
+
+    public SentRollbackListener(ReportListSent sent, MessageDialog dialog, int position) {
+        this.sent = sent;
+        this.dialog = dialog;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        this.sent.runRequestThread(35, this.position);
+    }
+}
