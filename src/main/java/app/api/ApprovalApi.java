@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.BrieFormUtil;
-import common.log.Logger;
+import util.log.Logger;
 import common.text.StringUtils;
 
 /**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.core.BrieFormUtil;
 import app.model.FormItem;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Loads the list of form templates in one group for the current session's customer and member.

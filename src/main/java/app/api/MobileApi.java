@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.core.ReportConstants;
 import app.model.CallJspInfo;
 import app.model.ChecklistItem;
@@ -10,7 +10,7 @@ import app.model.FormPageData;
 import app.model.FormSection;
 import app.model.Inspection;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -53,10 +53,10 @@ public class MobileApi extends BaseNetworkClient {
             param.put("MEMBER_ID", Session.getMemberId());
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         }
 
-        if (FormUtil.isScanned(ScanYn)) {
+        if (BrieFormUtil.isScanned(ScanYn)) {
             Logger.debug(tag, "checkBarcode debug(1)");
             strResult = postJson(strURL, param);
         } else {
@@ -78,9 +78,9 @@ public class MobileApi extends BaseNetworkClient {
             return jobj.getString("facility_info");
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
 
         return "";
@@ -99,9 +99,9 @@ public class MobileApi extends BaseNetworkClient {
             return jobj.getString("facility_info");
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
 
         return "";
@@ -126,10 +126,10 @@ public class MobileApi extends BaseNetworkClient {
             param.put("MEMBER_ID", Session.getMemberId());
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         }
 
-        if (FormUtil.isScanned(ScanYn)) {
+        if (BrieFormUtil.isScanned(ScanYn)) {
             Logger.debug(tag, "checkBarcode CheckCode true ");
             strResult = postJson(strURL, param);
             Logger.debug(tag, "checkBarcode: strResult : " + strResult);
@@ -147,9 +147,9 @@ public class MobileApi extends BaseNetworkClient {
             return jobj.getString("facility_info");
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return "";
     }
@@ -188,18 +188,18 @@ public class MobileApi extends BaseNetworkClient {
                 return ret;
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return empty;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return empty;
         }
         // For any other code the server's own code and name become the stored result, and ret is
         // returned with items left unset.
         try {
-            setResult(ret.description, ret.title, FormUtil.getCurrentDateTime());
+            setResult(ret.description, ret.title, BrieFormUtil.getCurrentDateTime());
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -233,16 +233,16 @@ public class MobileApi extends BaseNetworkClient {
                 return ret;
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return empty;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return empty;
         }
         try {
-            setResult(ret.description, ret.title, FormUtil.getCurrentDateTime());
+            setResult(ret.description, ret.title, BrieFormUtil.getCurrentDateTime());
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -277,16 +277,16 @@ public class MobileApi extends BaseNetworkClient {
                 return ret;
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return empty;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return empty;
         }
         try {
-            setResult(ret.description, ret.title, FormUtil.getCurrentDateTime());
+            setResult(ret.description, ret.title, BrieFormUtil.getCurrentDateTime());
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -321,16 +321,16 @@ public class MobileApi extends BaseNetworkClient {
                 return ret;
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return empty;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return empty;
         }
         try {
-            setResult(ret.description, ret.title, FormUtil.getCurrentDateTime());
+            setResult(ret.description, ret.title, BrieFormUtil.getCurrentDateTime());
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -363,16 +363,16 @@ public class MobileApi extends BaseNetworkClient {
                 return ret;
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return empty;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return empty;
         }
         try {
-            setResult(ret.description, ret.title, FormUtil.getCurrentDateTime());
+            setResult(ret.description, ret.title, BrieFormUtil.getCurrentDateTime());
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -389,7 +389,7 @@ public class MobileApi extends BaseNetworkClient {
             param.put("SEARCH_TYPE", option_type);
             param.put("BARCODE", search_value);
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return null;
         }
 
@@ -414,7 +414,7 @@ public class MobileApi extends BaseNetworkClient {
             param.put("TYPE", "1");
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return null;
         }
 
@@ -444,11 +444,11 @@ public class MobileApi extends BaseNetworkClient {
             }
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
             return null;
 
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return null;
 
         }
@@ -470,9 +470,9 @@ public class MobileApi extends BaseNetworkClient {
             JSONObject jobj = new JSONObject(strResult);
             return jobj.getString("REPORT_SQNC");
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return null;
     }
@@ -519,9 +519,9 @@ public class MobileApi extends BaseNetworkClient {
             }
 
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }
@@ -540,9 +540,9 @@ public class MobileApi extends BaseNetworkClient {
             JSONObject jobj = new JSONObject(strResult);
             return jobj.getString("REPORT_SQNC");
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return null;
     }

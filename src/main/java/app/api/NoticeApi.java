@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.model.Notice2;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class NoticeApi extends BaseNetworkClient {
                 ret.add(newData);
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), false);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
             return null;
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
             return null;
         }
         return ret;

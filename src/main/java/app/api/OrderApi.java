@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.model.Order;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class OrderApi extends BaseNetworkClient {
             param.put("LIST_SIZE", String.valueOf(_listSize));
             param.put("OPTION_TYPE", "receive");
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         }
         String strURL = this.serverConfig.getServerUrl() + "mobile/order.list";
         String strResult = postJson(strURL, param);
@@ -71,9 +71,9 @@ public class OrderApi extends BaseNetworkClient {
                 }
             }
         } catch (JSONException e) {
-            setResultMessage("-1", e.getMessage(), FormUtil.getCurrentDateTime(), true);
+            setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         } catch (Exception e) {
-            setResult("-1", e.getMessage(), FormUtil.getCurrentDateTime());
+            setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
         }
         return ret;
     }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * Report detail, list and delete calls against the mobile report endpoints.

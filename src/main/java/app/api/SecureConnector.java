@@ -12,7 +12,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 public class SecureConnector {
 

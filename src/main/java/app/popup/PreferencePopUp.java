@@ -17,7 +17,7 @@ import app.model.KeyValuePair;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import common.util.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.response.ReceiverList;
-import common.log.Logger;
+import util.log.Logger;
 
 import com.valmeto.echeckform.mfmc.R;
 

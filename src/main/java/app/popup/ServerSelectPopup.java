@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.core.PreferenceStore;
-import common.log.Logger;
+import util.log.Logger;
 
 import com.valmeto.echeckform.mfmc.R;
 

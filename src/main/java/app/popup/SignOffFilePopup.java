@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * Dialog with a yes/no choice that is recorded in useSignOffFile.

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.valmeto.echeckform.component.SignatureBoard;
 import com.valmeto.echeckform.mfmc.R;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 

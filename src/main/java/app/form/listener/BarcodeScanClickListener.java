@@ -7,7 +7,7 @@ import app.request.CodeValueParams;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneMakeWebReport;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * 바코드 입력창 확인 클릭이벤트 리스너

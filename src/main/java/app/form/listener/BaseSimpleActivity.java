@@ -19,15 +19,15 @@ import com.valmeto.echeckform.scene.SceneLogin;
 import com.valmeto.echeckform.scene.SceneSlideMenu;
 import com.valmeto.echeckform.scene.SceneTitleBar;
 
-import app.form.main.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.core.LoadingDialog;
 import app.core.PreferenceStore;
 import app.popup.MessageDialog;
 import app.response.CategoryList;
 import app.network.callback.RecordService;
 
-import app.common.log.util.Logger;
-import app.support.text.helper.StringUtils;
+import util.log.Logger;
+import common.text.StringUtils;
 
 import java.io.Serializable;
 
@@ -61,11 +61,11 @@ public abstract class BaseSimpleActivity extends d.l.a.e_2 implements SceneTitle
         public void handleMessage(Message msg) {
             Serializable result = msg.getData().getSerializable("data");
             /**API 결과 처리 S*/
-            String resultCode = FormUtil.nullToEmpty(msg.getData().getString("resultCode")); // 결과 코드
-            String showingMessage = FormUtil.nullToEmpty(msg.getData().getString("showingMessage")); // 표시 메시지
-            String logMessage = FormUtil.nullToEmpty(msg.getData().getString("logMessage")); // LOG 메시지
-            int reqCode = FormUtil.safeInt(msg.getData().getInt("reqCode")); // API 요청 코드
-            int resultOrder = FormUtil.safeInt(msg.getData().getInt("resultOrder")); // 결과 처리 코드
+            String resultCode = BrieFormUtil.nullToEmpty(msg.getData().getString("resultCode")); // 결과 코드
+            String showingMessage = BrieFormUtil.nullToEmpty(msg.getData().getString("showingMessage")); // 표시 메시지
+            String logMessage = BrieFormUtil.nullToEmpty(msg.getData().getString("logMessage")); // LOG 메시지
+            int reqCode = BrieFormUtil.safeInt(msg.getData().getInt("reqCode")); // API 요청 코드
+            int resultOrder = BrieFormUtil.safeInt(msg.getData().getInt("resultOrder")); // 결과 처리 코드
 
 
             Logger.debug(tag, " ----------------------API Response Start----------------------------");

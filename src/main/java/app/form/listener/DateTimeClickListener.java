@@ -6,7 +6,7 @@ import com.valmeto.echeckform.scene.SceneMakeWebReport;
 
 import app.form.widget.ConfirmDialog;
 
-import app.common.log.util.Logger;
+import util.log.Logger;
 
 // 입력 날짜 클릭 이벤트 클래스
 public class DateTimeClickListener implements View.OnClickListener {

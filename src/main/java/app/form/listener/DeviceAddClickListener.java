@@ -5,17 +5,17 @@ import android.view.View;
 import app.core.BrieFormUtil;
 import app.network.callback.DeviceRequestManager;
 import app.network.callback.DeviceResultCallback;
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneDeviceAdd;
 
-import common.log.Logger;
+import util.log.Logger;
 
 public class DeviceAddClickListener implements View.OnClickListener {
     public final SceneDeviceAdd scene;
-    public final ConfirmDialog popup;
-    public DeviceAddClickListener(SceneDeviceAdd scene, ConfirmDialog popup){
+    public final InputDialog popup;
+    public DeviceAddClickListener(SceneDeviceAdd scene, InputDialog popup){
         this.scene = scene;
         this.popup = popup;
     }

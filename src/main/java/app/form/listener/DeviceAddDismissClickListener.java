@@ -2,12 +2,12 @@ package app.form.listener;
 
 import android.view.View;
 
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import com.valmeto.echeckform.scene.SceneDeviceAdd;
 
 public class DeviceAddDismissClickListener implements View.OnClickListener {
-    public final ConfirmDialog popup;
-    public DeviceAddDismissClickListener(SceneDeviceAdd scene, ConfirmDialog popup){
+    public final InputDialog popup;
+    public DeviceAddDismissClickListener(SceneDeviceAdd scene, InputDialog popup){
         this.popup = popup;
     }
     @Override

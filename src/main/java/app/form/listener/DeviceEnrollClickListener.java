@@ -5,20 +5,20 @@ import android.view.View;
 import app.core.BrieFormUtil;
 import app.network.callback.DeviceRequestManager;
 import app.network.callback.DeviceResultCallback;
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneDeviceEnroll;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * 팝업창 기기등록 저장하기 버튼 클릭이벤트 리스너
  */
 public class DeviceEnrollClickListener implements View.OnClickListener {
     public final SceneDeviceEnroll scene;
-    public final ConfirmDialog popup;
-    public DeviceEnrollClickListener(SceneDeviceEnroll scene, ConfirmDialog popup){
+    public final InputDialog popup;
+    public DeviceEnrollClickListener(SceneDeviceEnroll scene, InputDialog popup){
         this.scene = scene;
         this.popup = popup;
     }

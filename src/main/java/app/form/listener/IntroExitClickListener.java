@@ -2,13 +2,13 @@ package app.form.listener;
 
 import android.view.View;
 
-import app.popup.IntroConfirmDialog;
+import app.popup.MessageDialog;
 import com.valmeto.echeckform.scene.SceneIntro;
 
 public class IntroExitClickListener implements View.OnClickListener {
     public final SceneIntro scene;
-    public final IntroConfirmDialog popup;
-    public IntroExitClickListener(SceneIntro scene,IntroConfirmDialog popup){
+    public final MessageDialog popup;
+    public IntroExitClickListener(SceneIntro scene,MessageDialog popup){
         this.scene = scene;
         this.popup = popup;
     }

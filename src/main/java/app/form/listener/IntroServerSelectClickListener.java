@@ -6,7 +6,7 @@ import app.popup.ServerSelectPopup;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneIntro;
 
-import common.log.Logger;
+import util.log.Logger;
 
 public class IntroServerSelectClickListener implements View.OnClickListener {
     public final SceneIntro scene;

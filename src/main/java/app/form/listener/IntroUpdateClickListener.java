@@ -8,18 +8,18 @@ import android.os.Environment;
 import android.view.View;
 
 import app.core.BrieFormUtil;
-import app.popup.IntroConfirmDialog;
+import app.popup.MessageDialog;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneIntro;
 
 public class IntroUpdateClickListener implements View.OnClickListener {
     public final SceneIntro scene;
-    public final IntroConfirmDialog dialog;
+    public final MessageDialog dialog;
     public final String action;
     public final String url;
     public final String versionName;
 
-    public IntroUpdateClickListener(SceneIntro scene, IntroConfirmDialog dialog, String action, String url, String versionName){
+    public IntroUpdateClickListener(SceneIntro scene, MessageDialog dialog, String action, String url, String versionName){
         this.scene = scene;
         this.dialog = dialog;
         this.action = action;

@@ -8,7 +8,7 @@ import app.request.LoginParams;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneLogin;
 
-import common.log.Logger;
+import util.log.Logger;
 
 public class LoginSubmitClickListener implements View.OnClickListener {
     public final SceneLogin scene;

@@ -6,7 +6,7 @@ import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneMakeWebReport;
 
 import app.popup.InputDialog;
-import app.form.main.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.request.CodeValueParams;
 
 // 입력 제목으로 보고서 저장 클릭 이벤트
@@ -24,13 +24,13 @@ public class ReportSaveListener implements View.OnClickListener {
 
         // Titles of 50 characters or more are rejected with a toast and the dialog stays open.
         if (dialog.getInputText().length() >= 50) {
-            FormUtil.showToast(report, report.getString(R.string.input_title_error), true);
+            BrieFormUtil.showToast(report, report.getString(R.string.input_title_error), true);
         } else {
             String title = dialog.getInputText();
             CodeValueParams value = new CodeValueParams(title);
             // The title is wrapped as a code value object and sent as JSON inside the URL built
             // for request 9006.
-            String params = FormUtil.toJsonString(value);
+            String params = BrieFormUtil.toJsonString(value);
 
             String url = report.requestFactory.createUrl(9006, "EdReportSave", params);
 

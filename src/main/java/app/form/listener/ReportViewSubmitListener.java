@@ -10,7 +10,7 @@ import app.network.callback.DownloadCallback;
 import app.network.callback.DownloadNotifier;
 import app.popup.PopUpDownload;
 import app.request.ReportModeParams;
-import app.util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Downloads the report in the format picked in the popup and saves it to the download folder.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valmeto.echeckform.scene.SceneMakeWebReport;
 
 import app.form.widget.DatePickerDialog;
-import app.util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Sends the picked date to the web report under the tag "DATE" with the current session key.

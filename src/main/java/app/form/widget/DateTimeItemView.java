@@ -13,7 +13,7 @@ import app.response.ReportForm;
 
 import app.core.BrieFormUtil;
 
-public class DateTimeItemView extends BaseItemView implements View.OnClickListener {
+public class DateTimeItemView extends FormItemView implements View.OnClickListener {
     final String    tag         = this.getClass().getSimpleName();
     public Context context     = null;
 

@@ -14,7 +14,7 @@ import app.response.ReportForm;
 /**
  * This class contains the display for fields of type "L".
  */
-public class EmailItemView extends BaseItemView{
+public class EmailItemView extends FormItemView{
 
     public TextView  titleView = null;
     public EditText  editText = null;

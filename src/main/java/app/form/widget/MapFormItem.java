@@ -31,7 +31,7 @@ import java.util.Locale;
  * Form item for a map entry: it shows a live map while a GPS fix is pending, then swaps in a
  * snapshot image of that map; a fixed file value, when set, stands in for the live address.
  */
-public class MapFormItem extends BaseItemView implements e.d.b.a.n.b.b_2, e.d.b.a.n.d_2
+public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.a.n.d_2
 {
     public final String        tag                     = getClass().getSimpleName();
     public d.l.a.e_2           activity                = null;

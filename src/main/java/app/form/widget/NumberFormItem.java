@@ -13,7 +13,7 @@ import com.valmeto.echeckform.mfmc.R;
 /**
  * Numeric form item; DecimalTextWatcher normalizes leading zeros and dots as the user types.
  */
-public class NumberFormItem extends BaseItemView
+public class NumberFormItem extends FormItemView
 {
 private final String            tag                 = getClass().getSimpleName();
 public TextView                 titleView           = null;

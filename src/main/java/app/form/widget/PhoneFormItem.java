@@ -14,7 +14,7 @@ import com.valmeto.echeckform.mfmc.R;
 /**
  * Phone number form item; the platform formatting watcher inserts separators while the user types.
  */
-public class PhoneFormItem extends BaseItemView
+public class PhoneFormItem extends FormItemView
 {
 private final String            tag                 = getClass().getSimpleName();
 public TextView                 titleView           = null;

@@ -18,7 +18,7 @@ import com.valmeto.echeckform.mfmc.R;
  * Signature form item: a signer name plus a signature drawn in a dialog, or a fixed signature
  * image loaded from a server.
  */
-public class SignatureFormItem extends BaseItemView implements View.OnClickListener
+public class SignatureFormItem extends FormItemView implements View.OnClickListener
 {
     public Context                 context                 = null;
     public final String            tag                     = getClass().getSimpleName();

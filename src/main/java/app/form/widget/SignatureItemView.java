@@ -8,11 +8,11 @@ import android.util.Base64;
 import com.valmeto.echeckform.component.SignatureBoard;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.popup.BasePopup;
+import app.popup.BaseDialog;
 
 import java.io.ByteArrayOutputStream;
 
-public class SignatureItemView extends BasePopup {
+public class SignatureItemView extends BaseDialog {
 
     public SignatureBoard signatureBoard = null;
 

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 
 import app.core.BrieFormUtil;
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceAdd;
 import com.valmeto.echeckform.mfmc.R;
 
@@ -13,9 +13,9 @@ import com.valmeto.echeckform.mfmc.R;
  */
 public class AddDeviceNameClick implements View.OnClickListener {
     public final DeviceServiceAdd activity;
-    public final ConfirmDialog dialog;
+    public final InputDialog dialog;
 
-    public AddDeviceNameClick(DeviceServiceAdd activity, ConfirmDialog dialog) {
+    public AddDeviceNameClick(DeviceServiceAdd activity, InputDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -25,7 +25,7 @@ import app.core.UrlProvider;
 import app.model.AutoServiceCounts;
 import app.model.BaseParcelable;
 import app.popup.MessageDialog;
-import app.support.common.log.Logger;
+import util.log.Logger;
 
 import com.valmeto.echeckform.activity.Board;
 import com.valmeto.echeckform.activity.GroupList;

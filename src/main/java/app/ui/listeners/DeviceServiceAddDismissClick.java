@@ -2,16 +2,16 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceAdd;
 
 /**
  * Cancel handler for the device-name dialog; the name is left unchanged.
  */
 public class DeviceServiceAddDismissClick implements View.OnClickListener {
-    public final ConfirmDialog dialog;
+    public final InputDialog dialog;
 
-    public DeviceServiceAddDismissClick(DeviceServiceAdd activity, ConfirmDialog dialog) {
+    public DeviceServiceAddDismissClick(DeviceServiceAdd activity, InputDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,16 +2,16 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceFirst;
 
 /**
  * Cancel handler for the first device-name dialog; deviceName is not touched.
  */
 public class DeviceServiceFirstDismissClick implements View.OnClickListener {
-    public final ConfirmDialog dialog;
+    public final InputDialog dialog;
 
-    public DeviceServiceFirstDismissClick(DeviceServiceFirst activity, ConfirmDialog dialog) {
+    public DeviceServiceFirstDismissClick(DeviceServiceFirst activity, InputDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceFirst;
 import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
@@ -13,9 +13,9 @@ import app.core.BrieFormUtil;
  */
 public class DeviceServiceFirstNameClick implements View.OnClickListener {
     public final DeviceServiceFirst activity;
-    public final ConfirmDialog dialog;
+    public final InputDialog dialog;
 
-    public DeviceServiceFirstNameClick(DeviceServiceFirst activity, ConfirmDialog dialog) {
+    public DeviceServiceFirstNameClick(DeviceServiceFirst activity, InputDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

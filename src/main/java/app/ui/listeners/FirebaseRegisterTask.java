@@ -2,8 +2,8 @@ package app.ui.listeners;
 
 import android.os.AsyncTask;
 
-import app.core.Logger;
-import app.util.StringUtils;
+import util.log.Logger;
+import common.text.StringUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.activity.Login;

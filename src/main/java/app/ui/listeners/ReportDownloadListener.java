@@ -7,9 +7,9 @@ import app.api.ProgressTask;
 import app.core.AesCipher;
 import app.core.BrieFormUtil;
 import app.core.ReportConstants;
-import app.core.Logger;
+import util.log.Logger;
 import app.popup.PopUpDownload;
-import app.util.StringUtils;
+import common.text.StringUtils;
 
 import com.valmeto.echeckform.activity.ViewReport;
 import com.valmeto.echeckform.mfmc.R;

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.core.Logger;
+import util.log.Logger;
 import app.form.widget.SignatureItemView;
 
 import com.valmeto.echeckform.activity.Ed_ViewReport;

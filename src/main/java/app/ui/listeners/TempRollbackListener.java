@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.core.Logger;
+import util.log.Logger;
 import app.popup.MessageDialog;
 
 import com.valmeto.echeckform.activity.TempList;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.SimpleNetworkClient;
-import app.log.Logger;
+import util.log.Logger;
 import app.model.EmptyModel;
 import app.ui.listeners.BaseActivity;
 

@@ -11,10 +11,10 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.api.BaseNetworkClient;
 import app.api.SettingApi;
-import app.core.AppUtil;
-import app.log.Logger;
+import app.core.BrieFormUtil;
+import util.log.Logger;
 import app.popup.MessageDialog;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.ui.listeners.BaseActivity;
 
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                         changed = "1".equals(api.resultCode) || "0".equals(api.resultCode);
                     }
                 } catch (JSONException e) {
-                    api.handleError("-1", e.getMessage(), AppUtil.getCallerName(), true);
+                    api.handleError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
                 }
                 resultOk = changed;
                 Logger.error(simpleName, StringUtils.builder("onProcRequest  :: m_bResult :: ").append(resultOk).toString());

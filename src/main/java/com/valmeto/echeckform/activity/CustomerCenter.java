@@ -16,9 +16,9 @@ import com.valmeto.echeckform.mfmc.R;
 
 import d.g.b.b;
 
-import app.core.AppUtil;
-import app.log.Logger;
-import app.text.StringUtils;
+import app.core.BrieFormUtil;
+import util.log.Logger;
+import common.text.StringUtils;
 import app.ui.listeners.BaseActivity;
 
 public class CustomerCenter extends BaseActivity {
@@ -95,7 +95,7 @@ public class CustomerCenter extends BaseActivity {
 
               }
                 StringUtils.logWithTag("VersionCode : ",versionName,simpleName);
-               AppUtil.showToast(CustomerCenter.this,"VersionCode : "+versionName,true);
+               BrieFormUtil.showToast(CustomerCenter.this,"VersionCode : "+versionName,true);
 
             }
         });

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.ContextNetworkClient;
-import app.core.AppUtil;
-import app.log.Logger;
-import app.popup.ConfirmDialog;
-import app.text.StringUtils;
+import app.core.BrieFormUtil;
+import util.log.Logger;
+import app.popup.InputDialog;
+import common.text.StringUtils;
 import app.ui.listeners.AddDeviceNameClick;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.DeviceServiceAddDismissClick;
@@ -90,7 +90,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                     params.put("MEMBER_ID", "");
                     params.put("CUSTOMER_NUMBER", "");
                     params.put("DEVICE_NAME", deviceName);
-                    params.put("DEVICE_UUID", AppUtil.getDeviceUuid(api.context));
+                    params.put("DEVICE_UUID", BrieFormUtil.getDeviceUuid(api.context));
                     params.put("DEVICE_MAIN_YN", "N");
                 } catch (JSONException e) {
                     StringUtils.logException("JSONException ", e, api.tag);
@@ -181,7 +181,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                 Logger.error(simpleName, "m_btnDeviceAdd");
                 // start name edit popup
                 if(codeConfirmed){
-                    ConfirmDialog dialog = new ConfirmDialog(this);
+                    InputDialog dialog = new InputDialog(this);
                     dialog.title = getString(R.string.device_service_name_title);
                     String str = getString(R.string.device_service_name_contents);
                     dialog.setCancelable(true);

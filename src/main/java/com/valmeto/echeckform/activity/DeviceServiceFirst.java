@@ -15,11 +15,11 @@ import app.ui.listeners.BaseActivity;
 import app.ui.listeners.DeviceServiceFirstDismissClick;
 import app.ui.listeners.DeviceServiceFirstNameClick;
 import app.ui.listeners.DeviceServiceFirstPopupDismissClick;
-import app.core.DeviceUtil;
+import app.core.BrieFormUtil;
 import app.api.ContextNetworkClient;
 import app.popup.MessageDialog;
-import app.popup.ConfirmDialog;
-import common.log.Logger;
+import app.popup.InputDialog;
+import util.log.Logger;
 import common.text.StringUtils;
 
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
             request.put("DEVICE_NAME", deviceName);
             // service is created in initLayout only when the intent carries "DeviceCount", so
             // without that extra this line throws a NullPointerException.
-            request.put("DEVICE_UUID", DeviceUtil.getDeviceUuid(service.context));
+            request.put("DEVICE_UUID", BrieFormUtil.getDeviceUuid(service.context));
             request.put("DEVICE_MAIN_YN", "Y");
         } catch (JSONException e) {
             StringUtils.logException("JSONException : ", e, service.logTag);
@@ -94,7 +94,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
                 // activity and the dialog.
                 if (termsCheckBox.isChecked()) {
                     // Input device name
-                    ConfirmDialog dlg = new ConfirmDialog(
+                    InputDialog dlg = new InputDialog(
                             DeviceServiceFirst.this);
                     dlg.title = getString(R.string.device_service_name_title);
                     // The returned string is discarded, so the dialog shows no contents text.

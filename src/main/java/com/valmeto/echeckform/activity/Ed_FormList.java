@@ -19,7 +19,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.ui.listeners.BaseActivity;
 import app.api.FormListLoader;
 import app.model.FormItem;
-import common.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import app.ui.listeners.FormListDismissListener;
 import app.api.FormListLoader;
 import app.model.FormItem;
 import app.popup.MessageDialog;
-import common.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

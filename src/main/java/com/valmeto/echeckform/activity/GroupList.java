@@ -1,5 +1,7 @@
 package com.valmeto.echeckform.activity;
 
+
+import app.core.BrieFormUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +19,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.ui.listeners.BaseActivity;
 import app.api.TemplateGroupLoader;
 import app.model.UserInfo;
-import common.log.Logger;
+import util.log.Logger;
 import common.text.StringUtils;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class GroupList extends BaseActivity implements AdapterView.OnItemClickLi
         if (procId != 1)
             return;
 
-        FormUtil.getCurrentTime();
+        BrieFormUtil.getCurrentTime();
         groups = groupService.getTemplateGroups();
     }
 

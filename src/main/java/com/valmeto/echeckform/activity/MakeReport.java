@@ -77,7 +77,7 @@ import app.popup.ActionSheetDialog;
 import app.popup.ApproveListPopup;
 import app.popup.MessageDialog;
 
-import common.log.Logger;
+import util.log.Logger;
 import common.text.StringUtils;
 
 import java.io.File;

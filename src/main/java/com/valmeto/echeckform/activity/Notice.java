@@ -28,7 +28,7 @@ import app.ui.listeners.BaseActivity;
 import app.ui.listeners.NoticeRefreshRunnable;
 
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 

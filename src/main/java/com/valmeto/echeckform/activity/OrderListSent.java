@@ -24,7 +24,7 @@ import app.core.ReportConstants;
 import app.model.KeyValuePair;
 import app.model.Order2;
 import app.ui.listeners.BaseActivity;
-import common.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

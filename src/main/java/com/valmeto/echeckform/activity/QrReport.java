@@ -15,7 +15,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.api.UserApi;
 import app.model.ScanResult;
 import app.ui.listeners.BaseActivity;
-import app.util.Logger;
+import util.log.Logger;
 
 public class QrReport extends BaseActivity implements View.OnClickListener {
 	public final String tag = getClass().getSimpleName();

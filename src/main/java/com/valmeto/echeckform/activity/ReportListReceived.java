@@ -25,7 +25,7 @@ import app.model.FormGroup;
 import app.model.KeyValuePair;
 import app.model.Report;
 import app.ui.listeners.BaseActivity;
-import app.util.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.text.helper.StringUtils;
-import app.debug.log.util.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 import app.api.BaseNetworkClient;
 import app.api.ReportApi2;
 import app.core.BrieFormUtil;
@@ -31,7 +31,7 @@ import app.model.FormGroup;
 import app.model.KeyValuePair;
 import app.model.Report;
 import app.popup.MessageDialog;
-import app.popup.ReceiverStatusDialog;
+import app.popup.CheckStatusDialog;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.SentDeletePopupListener;
 import app.ui.listeners.SentDialogDismissListener;
@@ -515,7 +515,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 holder.statusButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReceiverStatusDialog receiverStatus = new ReceiverStatusDialog(ReportListSent.this, items.get(position).receivers);
+                        CheckStatusDialog receiverStatus = new CheckStatusDialog(ReportListSent.this, items.get(position).receivers);
                         receiverStatus.title = getString(R.string.receiver_check_status);
                         receiverStatus.setPositiveButton(null, 0, new View.OnClickListener() {
                             @Override

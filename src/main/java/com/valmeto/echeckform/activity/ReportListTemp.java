@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.text.helper.StringUtils;
-import app.debug.log.util.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 import app.core.BrieFormUtil;
 import app.core.FileTypeAdapter;
 import app.model.FlagHolder;

@@ -28,7 +28,7 @@ import app.core.FileTypeAdapter;
 import app.form.widget.DatePickerDialog;
 import app.model.KeyValuePair;
 import app.form.core.model.ScheduleItem;
-import app.support.text.helper.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 

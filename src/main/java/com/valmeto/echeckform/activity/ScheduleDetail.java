@@ -17,7 +17,7 @@ import app.api.BaseNetworkClient;
 import app.api.FileApi;
 import app.core.BrieFormUtil;
 import app.form.core.model.ScheduleDetailInfo;
-import app.debug.log.util.Logger;
+import util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

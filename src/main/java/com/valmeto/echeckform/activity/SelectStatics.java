@@ -21,7 +21,7 @@ import com.valmeto.echeckform.mfmc.R;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
-import shared.debug.logging.core.Logger;
+import util.log.Logger;
 import app.ui.listeners.BaseActivity;
 import shared.echeck.app.base.DownloadCancelClick;
 import shared.echeck.app.base.DownloadConfirmClick;

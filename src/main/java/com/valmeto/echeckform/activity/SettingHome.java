@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.log.Logger;
+import util.log.Logger;
 import app.ui.listeners.BaseActivity;
 
 /**

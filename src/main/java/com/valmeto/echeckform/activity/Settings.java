@@ -21,11 +21,10 @@ import app.core.PreferenceStore;
 import app.model.Question;
 import app.model.Section;
 import app.model.SectionList;
-import app.popup.IntroConfirmDialog;
 import app.popup.MessageDialog;
 import app.ui.listeners.BaseActivity;
-import app.helper.text.builder.StringUtils;
-import app.support.debug.log.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -330,7 +329,7 @@ public class Settings extends BaseActivity implements OnClickListener {
                 startActivityForResult(intentCustomerCenter, 4);
                 break;
             case R.id.btn_update:
-                final IntroConfirmDialog updateDialog = new IntroConfirmDialog(Settings.this);
+                final MessageDialog updateDialog = new MessageDialog(Settings.this);
                 updateDialog.title = getString(R.string.update);
                 updateDialog.contentText = getString(R.string.update_message);
                 updateDialog.setNegativeButton(null, 0, new OnClickListener() {

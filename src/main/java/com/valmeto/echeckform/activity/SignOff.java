@@ -25,8 +25,8 @@ import app.ui.listeners.SignOffFileCancelClick;
 import app.ui.listeners.SignOffMenuDismissClick;
 import app.ui.listeners.SignOffSelectedClick;
 import app.ui.listeners.SignOffSignatureClick;
-import common.log.DebugLog;
-import common.text.TextHelper;
+import util.log.Logger;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
         reportParam = intent.getStringExtra("ReportParam");
         reportView = intent.getStringExtra("ReportView");
 
-        TextHelper.logValue(TextHelper.startBuilder("strReportParam : "), reportParam, tag);
+        StringUtils.logValue(StringUtils.startBuilder("strReportParam : "), reportParam, tag);
 
         // Without this check a missing ReportTitle extra would leave the field empty, and
         // validateInput would then require the user to type one.
@@ -135,7 +135,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                     // 6101 must match the case in onActivityResult.
                     startActivityForResult(intent, 6101);
                 } else {
-                    DebugLog.debug(tag, "getSignOffLineItem is null");
+                    Logger.debug(tag, "getSignOffLineItem is null");
                 }
                 break;
             case R.id.btn_sign_off_receiver:
@@ -204,14 +204,14 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 if (approvalData != null) {
                     // This only logs the loaded line titles.
                     for (int i = 0; i < approvalData.pages.size(); i++) {
-                        DebugLog.debug(tag, "LineItemName : " + approvalData.pages.get(i).title);
+                        Logger.debug(tag, "LineItemName : " + approvalData.pages.get(i).title);
                     }
                 }
                 break;
             case 6002:
             case 6003:
                 if (sent) {
-                    DebugLog.debug(tag, "SEND SUCCESS");
+                    Logger.debug(tag, "SEND SUCCESS");
                     Intent intent = new Intent(this, SignOffSent.class);
                     // CLEAR_TOP together with REORDER_TO_FRONT brings an existing SignOffSent
                     // forward instead of stacking a new copy where one already exists.
@@ -239,7 +239,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                     receiverDialog.setNegativeButton(null, 0, new SignOffFileCancelClick(this, receiverDialog));
                     receiverDialog.show();
                 } else {
-                    DebugLog.debug(tag, "입력값필요.");
+                    Logger.debug(tag, "입력값필요.");
                 }
 
                 break;
@@ -247,7 +247,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 if (validateInput()) {
                     startTask(6002);
                 } else {
-                    DebugLog.debug(tag, "입력값필요.");
+                    Logger.debug(tag, "입력값필요.");
                 }
 
                 break;
@@ -272,10 +272,10 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            TextHelper.logException("Exception : ", e, tag);
+            StringUtils.logException("Exception : ", e, tag);
         }
 
-        DebugLog.debug(tag, TextHelper.startBuilder("jaReceiver : ").append(jaReceiver.toString()).toString());
+        Logger.debug(tag, StringUtils.startBuilder("jaReceiver : ").append(jaReceiver.toString()).toString());
 
         return jaReceiver;
     }
@@ -288,15 +288,15 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
 
         String msgTemplate, msg;
 
-        if (titleEdit.getText() == null || TextHelper.textLength(titleEdit) == 0) {
+        if (titleEdit.getText() == null || StringUtils.textLength(titleEdit) == 0) {
             titleEdit.requestFocus();
             msgTemplate = getString(R.string.sign_off_valid);
             msg = String.format(msgTemplate, getString(R.string.title));
-        } else if (contentsEdit.getText() == null || TextHelper.textLength(contentsEdit) == 0) {
+        } else if (contentsEdit.getText() == null || StringUtils.textLength(contentsEdit) == 0) {
             contentsEdit.requestFocus();
             msgTemplate = getString(R.string.sign_off_valid);
             msg = String.format(msgTemplate, getString(R.string.sign_off_contents));
-        } else if (reportTitleEdit.getText() == null || TextHelper.textLength(reportTitleEdit) == 0) {
+        } else if (reportTitleEdit.getText() == null || StringUtils.textLength(reportTitleEdit) == 0) {
             reportTitleEdit.requestFocus();
             msgTemplate = getString(R.string.sign_off_valid);
             msg = String.format(msgTemplate, getString(R.string.sign_off_report_title));

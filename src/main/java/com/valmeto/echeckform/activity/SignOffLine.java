@@ -19,8 +19,8 @@ import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
 import app.model.Answer;
 import app.model.TaskGroup;
-import common.log.DebugLog;
-import common.text.TextHelper;
+import util.log.Logger;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -93,8 +93,8 @@ public class SignOffLine extends Activity implements View.OnClickListener, Adapt
                     strKey = lines.get(selectedIndex).note;
                     strName = lines.get(selectedIndex).title;
                 }
-                TextHelper.logKeyValue("SELECTED strKey : ", strKey, tag);
-                DebugLog.debug(tag, "SELECTED strName : "+strName);
+                StringUtils.logKeyValue("SELECTED strKey : ", strKey, tag);
+                Logger.debug(tag, "SELECTED strName : "+strName);
 
                 Intent intent = new Intent();
                 intent.putExtra("SignOffLineSelect", true);

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.AccountRequest;
-import app.core.CommonUtil;
+import app.core.BrieFormUtil;
 import app.core.FileTypeAdapter;
 import app.model.KeyValuePair;
 import app.model.SignOffItem;
 import app.ui.listeners.BaseActivity;
-import common.log.Logger;
+import util.log.Logger;
 import common.text.StringUtils;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String date = CommonUtil.formatDateTime(items.get(position).insertDate, true, true, true);
+            String date = BrieFormUtil.formatDateTime(items.get(position).insertDate, true, true, true);
             holder.titleView.setText(items.get(position).title);
             holder.codeView.setText(items.get(position).code);
             holder.dateView.setText(date);
@@ -338,7 +338,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
                 params.put("CUSTOMER_NUMBER", apiClient.loginInfo.getCustomerNumber());
                 params.put("APPROVAL_TYPE", selectedFilter);
             } catch(JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), CommonUtil.getCallerInfo(), true);
+                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 // Setting null makes handleMessage keep the current rows instead of clearing them.
                 loadedItems = null;
                 return;

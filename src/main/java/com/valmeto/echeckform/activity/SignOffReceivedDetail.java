@@ -18,14 +18,14 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.api.AccountRequest;
 import app.api.BaseNetworkClient;
-import app.core.CommonUtil;
+import app.core.BrieFormUtil;
 import app.core.ImageUtils;
 import app.model.Comment;
 import app.model.ReceiverInfo;
 import app.model.SignOffDetail;
 import app.popup.SignOffPopup;
 import app.ui.listeners.BaseActivity;
-import common.log.Logger;
+import util.log.Logger;
 import common.text.StringUtils;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SignOffReceivedDetail extends BaseActivity {
 
             // A null result, or a status outside these cases, cannot be shown this way. Null
             // throws in the switch, and an unknown value leaves the process text empty.
-            String date = CommonUtil.formatDateTime(items.get(position).resultDate, true, false, true);
+            String date = BrieFormUtil.formatDateTime(items.get(position).resultDate, true, false, true);
             holder.nameView.setText(items.get(position).name);
             holder.teamView.setText(items.get(position).detailName);
             holder.dateView.setText(date);
@@ -244,7 +244,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                 // Null means building the request failed. A null server response also gives an
                 // info of null in runRequest, and then nothing is updated.
                 if(detail != null) {
-                    String date = CommonUtil.formatDateTime(detail.insertDate, true, true, true);
+                    String date = BrieFormUtil.formatDateTime(detail.insertDate, true, true, true);
 
                     titleView.setText(detail.title);
                     dateView.setText(date);
@@ -333,12 +333,12 @@ public class SignOffReceivedDetail extends BaseActivity {
                 public void onClick(View v) {
                     // A comment shorter than 5 characters is refused for both approve and reject.
                     if(popup.getComment().length() < 5) {
-                        CommonUtil.showToast(getApplicationContext(), getString(R.string.approval_text), true);
+                        BrieFormUtil.showToast(getApplicationContext(), getString(R.string.approval_text), true);
                         return;
                     } else if(popup.getSignOffResult().compareTo("Y") == 0) {
                         // Approval with "Y" also needs the signature pad to have been touched.
                         if(!popup.signaturePad.getTouch()) {
-                            CommonUtil.showToast(getApplicationContext(), getString(R.string.approval_sign), true);
+                            BrieFormUtil.showToast(getApplicationContext(), getString(R.string.approval_sign), true);
                             return;
                         }
                     }
@@ -375,7 +375,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                 params.put("SEQ", sequence);
                 params.put("APPROVAL_GB", approvalGb);
             } catch(JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), CommonUtil.getCallerInfo(), true);
+                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 detail = null;
                 return;
             }
@@ -447,7 +447,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                 params.put("RECEIVER_RESULT", receiverResult);
                 params.put("COMMENT", comment);
             } catch(JSONException e) {
-                client.handleError("-1", e.getMessage(), CommonUtil.getCallerInfo(), true);
+                client.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 shouldFinish = false;
                 return;
             }

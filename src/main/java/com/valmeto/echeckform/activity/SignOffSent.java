@@ -24,7 +24,7 @@ import app.model.SignOffItem;
 import app.ui.listeners.BaseActivity;
 
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import app.ui.listeners.SignOffDismissListener;
 import util.image.ImageLoader;
 import util.image.ImageRequest;
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.ui.listeners.BaseActivity;
-import app.mobile.core.data.AppStore;
+import app.core.PreferenceStore;
 
 /**
  * <pre>
@@ -162,12 +162,12 @@ public class SlideMenu extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Reloads the member name, the new-item counts and the menu visibility flags from AppStore and
+	 * Reloads the member name, the new-item counts and the menu visibility flags from PreferenceStore and
 	 * applies them to the views. It is safe to call repeatedly because every branch sets VISIBLE
 	 * or GONE explicitly and never toggles.
 	 */
 	public void refreshCounts() {
-		AppStore appStore = new AppStore(context);
+		PreferenceStore appStore = new PreferenceStore(context);
 		
 		String strName = appStore.getMemberName();
 		// Count values are shown as the stored strings, with no parsing or zero hiding.

@@ -16,9 +16,9 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.ui.listeners.BaseActivity;
 import app.mobile.core.api.StaticsGroupApi;
-import app.mobile.core.data.CommonUtil;
+import app.core.BrieFormUtil;
 import app.mobile.core.model.StaticsGroupItem;
-import app.support.util.log.LogUtil;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 				request.put("CUSTOMER_NUMBER", apiClient.config.getCustomerNumber());
 				request.put("MEMBER_ID", apiClient.config.getMemberId());
 			} catch (Exception e) {
-				apiClient.handleError("-1", e.getMessage(), CommonUtil.getNow());
+				apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getNow());
 				shownGroupItems = list;
 				break;
 			}
@@ -173,9 +173,9 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 						list.add(group);
 					}
 				} catch (JSONException e) {
-					LogUtil.log(apiClient.tag, "JSONException : " + e);
+					Logger.log(apiClient.tag, "JSONException : " + e);
 				} catch (Exception e) {
-					LogUtil.log(apiClient.tag, "Exception : " + e);
+					Logger.log(apiClient.tag, "Exception : " + e);
 				}
 			}
 			shownGroupItems = list;

@@ -17,9 +17,9 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.ui.listeners.BaseActivity;
 import app.mobile.core.api.StaticsListApi;
-import app.mobile.core.data.CommonUtil;
+import app.core.BrieFormUtil;
 import app.mobile.core.model.StaticsItem;
-import app.support.util.log.LogUtil;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -156,7 +156,7 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 				request.put("CUSTOMER_NUMBER", apiClient.config.getCustomerNumber());
 				request.put("STATICS_GROUP", groupCode);
 			} catch (JSONException e) {
-				apiClient.notifyError("-1", e.getMessage(), CommonUtil.getNow(), true);
+				apiClient.notifyError("-1", e.getMessage(), BrieFormUtil.getNow(), true);
 				shownItems = list;
 				break;
 			}
@@ -197,10 +197,10 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 						}
 					}
 				} catch (JSONException e) {
-					LogUtil.log(apiClient.tag, "JSONException : " + e);
-					apiClient.notifyError("-1", e.getMessage(), CommonUtil.getNow(), true);
+					Logger.log(apiClient.tag, "JSONException : " + e);
+					apiClient.notifyError("-1", e.getMessage(), BrieFormUtil.getNow(), true);
 				} catch (Exception e) {
-					apiClient.handleError("-1", e.getMessage(), CommonUtil.getNow());
+					apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getNow());
 				}
 			}
 			shownItems = list;

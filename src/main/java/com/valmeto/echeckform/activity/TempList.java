@@ -23,7 +23,7 @@ import app.api.BaseNetworkClient;
 import app.api.ReportApi2;
 import app.api.ScheduleRequest;
 import app.core.FileTypeAdapter;
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.model.KeyValuePair;
 import app.model.ReportItem2;
 import app.popup.MessageDialog;
@@ -34,7 +34,7 @@ import app.ui.listeners.TempListDismissListener;
 import app.ui.listeners.TempRollbackListener;
 
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 				request.put("MEMBER_ID", client.sessionStore.getMemberId());
 				request.put("GROUP_TYPE", this.groupType);
 			} catch (JSONException e) {
-				client.reportJsonError("-1", e.getMessage(), FormUtil.getCallerName(), true);
+				client.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 				// A null result tells handleMessage to keep the current list rather than clear it.
 				this.fetchedReports = null;
 				break;
@@ -176,9 +176,9 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 					}
 					reports = parsed;
 				} catch (JSONException e) {
-					client.reportJsonError("-1", e.getMessage(), FormUtil.getCallerName(), false);
+					client.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), false);
 				} catch (Exception e) {
-					client.reportError("-1", e.getMessage(), FormUtil.getCallerName());
+					client.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
 				}
 			}
 			// Null when the request or parsing failed; an empty server array gives an empty list,
@@ -221,7 +221,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		// Group type "3" lists deleted reports; they cannot be opened, only rolled back by long
 		// press.
 		if (this.groupType.compareTo("3") == 0) {
-			FormUtil.showToastRes(this.getApplicationContext(), R.string.deleted_report, true);
+			BrieFormUtil.showToastRes(this.getApplicationContext(), R.string.deleted_report, true);
 		} else {
 			Intent intent = null;
 			int requestCode = 0;
@@ -414,7 +414,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 				reportTitle = this.reports.get(index).reportTitle;
 			}
 			if (this.reports.get(index).insertDate != null && this.reports.get(index).insertDate.length() > 0) {
-				insertDate = FormUtil.formatDateTime(this.reports.get(index).insertDate, true, true, false);
+				insertDate = BrieFormUtil.formatDateTime(this.reports.get(index).insertDate, true, true, false);
 			}
 			// Title and formatted insert date are joined by two spaces; a missing value leaves
 			// that part empty.

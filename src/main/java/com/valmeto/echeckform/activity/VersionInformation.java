@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.TemplateTask;
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.model.Reason;
 import app.ui.listeners.BaseActivity;
 
 import util.log.Logger;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	@Override
 	public void requestData(int messageCode, int param1, int param2) {
 		if (messageCode == 1) {
-			String hashCode = FormUtil.getAppSignatureHash(this);
+			String hashCode = BrieFormUtil.getAppSignatureHash(this);
 			TemplateTask api = this.versionApi;
 			String packageName = this.getPackageName();
 			PackageManager packageManager = this.getPackageManager();
@@ -75,9 +75,9 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 				request.put("APP_HASH", hashCode);
 				request.put("CURRENT_VERSION", versionCode);
 			} catch (JSONException e) {
-				api.reportJsonError("-1", e.getMessage(), FormUtil.getCallerName(), true);
+				api.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 			} catch (Exception e) {
-				api.reportError("-1", e.getMessage(), FormUtil.getCallerName());
+				api.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
 			}
 
 			String response = api.sendRequest(api.serverInfo.getBaseUrl() + "mobile.ver", request);
@@ -110,9 +110,9 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 						result.getString("APP_HASH_PASS_YN");
 					}
 				} catch (JSONException e) {
-					api.reportJsonError("-1", e.getMessage(), FormUtil.getCallerName(), true);
+					api.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 				} catch (Exception e) {
-					api.reportError("-1", e.getMessage(), FormUtil.getCallerName());
+					api.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
 				}
 			} else {
 				versionInfo = null;
@@ -126,7 +126,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	public void handleMessage(Message message) {
 		if (message.what == 1) {
 			if (this.latestVersion != null) {
-				String currentVersion = String.valueOf(FormUtil.getVersionCode(this));
+				String currentVersion = String.valueOf(BrieFormUtil.getVersionCode(this));
 				
 				TextView tvCurrentVersion = (TextView) this.findViewById(R.id.tv_current_version);
 				TextView tvLatestVersion = (TextView) this.findViewById(R.id.tv_latest_version);
@@ -144,13 +144,13 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 					tvCurrentVersionText.setVisibility(View.GONE);
 					btnUpdate.setVisibility(View.VISIBLE);
 					tvCurrentVersion.setText(getString(R.string.customer_version_current) 
-							+ " " + FormUtil.getVersionName(this));
+							+ " " + BrieFormUtil.getVersionName(this));
 					tvLatestVersion.setText(getString(R.string.customer_version_latest_msg));
 				} else {
 					tvLatestVersion.setVisibility(View.GONE);
 					tvCurrentVersionText.setVisibility(View.VISIBLE);
 					btnUpdate.setVisibility(View.GONE);
-					tvCurrentVersion.setText(getString(R.string.customer_version_current) + " " + FormUtil.getVersionName(this));
+					tvCurrentVersion.setText(getString(R.string.customer_version_current) + " " + BrieFormUtil.getVersionName(this));
 				}
 
 			}

@@ -30,7 +30,7 @@ import app.core.PreferenceStore;
 import app.api.FormWebHandler;
 import app.api.MobileApi;
 import app.model.ReportResponse;
-import app.support.base.log.Logger;
+import util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 

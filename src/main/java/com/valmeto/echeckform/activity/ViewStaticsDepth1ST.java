@@ -19,7 +19,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.ui.listeners.BaseActivity;
 import app.core.BrieFormUtil;
-import app.support.base.log.Logger;
+import util.log.Logger;
 
 public class ViewStaticsDepth1ST extends BaseActivity {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.util.text.StringUtils;
+import common.text.StringUtils;
 import app.form.widget.CheckItemView;
 import app.form.widget.FormItemView;
 import app.model.ContactInfo;

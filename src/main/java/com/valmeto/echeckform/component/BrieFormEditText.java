@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.util.text.StringUtils;
-import app.support.log.core.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 import app.form.widget.FormItemView;
 import app.response.ReportForm;
 

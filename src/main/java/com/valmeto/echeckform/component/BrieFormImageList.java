@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.support.log.core.Logger;
+import util.log.Logger;
 import app.form.widget.FormItemView;
 import app.form.widget.ImageItemView;
 import app.response.ReportForm;

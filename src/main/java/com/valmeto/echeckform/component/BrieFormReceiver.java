@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.util.text.builder.StringUtils;
+import common.text.StringUtils;
 import app.form.widget.FormItemView;
 import app.form.widget.ReceiverSelectDialog;
 import app.model.ChecklistItem;

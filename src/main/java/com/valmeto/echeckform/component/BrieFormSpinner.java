@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.util.text.builder.StringUtils;
-import app.debug.log.output.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 import app.form.widget.FormItemView;
 import app.response.ReportForm;
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import d.a0.a.b;
 
-import app.util.log.core.Logger;
+import util.log.Logger;
 
 /**
  * Locking makes the pager ignore all touch input, so the user cannot swipe between pages while it

@@ -27,7 +27,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.core.LoadingDialog;
 
-import app.util.log.core.Logger;
+import util.log.Logger;
 
 import i.b.a.b;
 

@@ -28,7 +28,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.core.LoadingDialog;
 
-import app.util.log.core.Logger;
+import util.log.Logger;
 
 import image.viewer.BitmapCache;
 import image.viewer.ImageEntry;

@@ -15,7 +15,7 @@ import app.form.listener.DeviceAddClickListener;
 import app.form.listener.DeviceAddDismissClickListener;
 import app.network.callback.RequestHolderC;
 import app.network.callback.ServiceResultCallbackC;
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
 import app.response.ConfirmResponse;
 
@@ -142,7 +142,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 			if(boolIsCodeConfirm){
 				//start device add
 				
-				ConfirmDialog alertDialog = new ConfirmDialog(this);
+				InputDialog alertDialog = new InputDialog(this);
 				alertDialog.title = getString(R.string.device_service_name_title);
 				getString(R.string.device_service_name_contents);
 				alertDialog.setCancelable(true);

@@ -14,7 +14,7 @@ import app.form.listener.DeviceEnrollClickListener;
 import app.form.listener.DeviceEnrollCloseClickListener;
 import app.form.listener.DeviceEnrollDismissClickListener;
 import app.network.callback.RequestHolderC;
-import app.popup.ConfirmDialog;
+import app.popup.InputDialog;
 import app.popup.MessageDialog;
 
 import e.d.b.b.a;
@@ -90,7 +90,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 			if(((CheckBox)(cb_terms_agree)).isChecked()){
 				
 				// dailog
-				ConfirmDialog alertDialog = new ConfirmDialog(this);
+				InputDialog alertDialog = new InputDialog(this);
 				alertDialog.title = getString(R.string.device_service_name_title);
 				getString(R.string.device_service_name_contents);
 				alertDialog.setCancelable(true);

@@ -16,7 +16,7 @@ import app.response.PushData;
 import app.network.callback.RecordService;
 import app.request.TestApiParams;
 import app.form.listener.BaseActivity;
-import common.support.util.log.Logger;
+import util.log.Logger;
 
 /**
  * Home Menu

@@ -32,7 +32,7 @@ import app.network.callback.AppVersionCallback;
 import app.network.callback.LoginCallback;
 import app.network.callback.PushKeyCallback;
 import app.network.callback.ServerRequestManager;
-import app.popup.IntroConfirmDialog;
+import app.popup.MessageDialog;
 import app.popup.ServerSelectPopup;
 import app.form.listener.BaseActivity;
 import app.form.listener.IntroCancelListener;
@@ -349,7 +349,7 @@ public class SceneIntro extends BaseActivity {
                         String downAppUrl = row.getDownAppUrl();
                         String appId = row.getAppId();
 
-                        IntroConfirmDialog updateDialog = new IntroConfirmDialog(context);
+                        MessageDialog updateDialog = new MessageDialog(context);
                         updateDialog.title = getString(R.string.update);
                         updateDialog.message = getString(R.string.update_message);
                         updateDialog.setNegativeButton(null, 0, new IntroExitClickListener(this, updateDialog));

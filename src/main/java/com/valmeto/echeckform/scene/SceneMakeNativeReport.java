@@ -71,7 +71,7 @@ import app.response.ReportForm;
 import app.response.WeatherResponse;
 
 import common.api.ApiLog;
-import common.log.Logger;
+import util.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -19,7 +19,7 @@ import app.network.callback.TemplateGroupCallback;
 import app.network.callback.TemplateGroupPresenter;
 import app.request.TestApiParams;
 import app.response.TemplateGroupListResponse;
-import app.util.Logger;
+import util.log.Logger;
 
 /**
  * Lists the report template groups; tapping a group opens SceneReportForm for that group.

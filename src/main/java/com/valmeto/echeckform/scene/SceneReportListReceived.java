@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.core.FileTypeAdapter;
-import app.core.FormUtil;
+import app.core.BrieFormUtil;
 import app.form.listener.BaseActivity;
 import app.model.KeyValuePair;
 import app.network.callback.ReceivedReportCallback;
@@ -28,7 +28,7 @@ import app.network.callback.ReceivedReportPresenter;
 import app.request.ReportListParams;
 import app.response.PushData;
 import app.response.ReportList;
-import app.util.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -323,7 +323,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
             ReportViewHolder viewHolder = (ReportViewHolder)holder;
             viewHolder.titleView.setText(reports.get(position).getReportTitle());
             viewHolder.senderView.setText(reports.get(position).getReportSenderName());
-            viewHolder.dateView.setText(FormUtil.getElapsedTime(reports.get(position).getReportStartDate()));
+            viewHolder.dateView.setText(BrieFormUtil.getElapsedTime(reports.get(position).getReportStartDate()));
             // The star is checked only when the flag is exactly "Y".
             if (reports.get(position).getReportImportantYn().compareTo("Y") == 0)
                 viewHolder.starCheckBox.setChecked(true);

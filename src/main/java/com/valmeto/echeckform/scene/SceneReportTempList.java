@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import shared.debug.log.util.Logger;
-import shared.app.core.util.FormUtil;
+import util.log.Logger;
+import app.core.BrieFormUtil;
 import app.core.FileTypeAdapter;
 import app.request.ReportDeleteParams;
 import app.request.TemplateGroupRequest;
@@ -178,10 +178,10 @@ public class SceneReportTempList extends BaseActivity implements
 
             if(items.get(position).getUpdateDate() != null && items.get(position).getUpdateDate().length() > 0) {
                 date = items.get(position).getUpdateDate();
-                date = FormUtil.formatDateTime(date, true, true, false);
+                date = BrieFormUtil.formatDateTime(date, true, true, false);
             } else if(items.get(position).getInsertDate() != null && items.get(position).getInsertDate().length() > 0) {
                 date = items.get(position).getInsertDate();
-                date = FormUtil.formatDateTime(date, true, true, false);
+                date = BrieFormUtil.formatDateTime(date, true, true, false);
             } else {
                 // Fallback text when neither an update nor an insert date is present; the update
                 // date wins when both exist.
@@ -243,7 +243,7 @@ public class SceneReportTempList extends BaseActivity implements
                 Intent intent;
                 // Rows under filter "3" only show a toast and cannot be opened.
                 if (filterCode.compareTo("3") == 0) {
-                    FormUtil.showToastRes(getApplicationContext(), R.string.deleted_report, true);
+                    BrieFormUtil.showToastRes(getApplicationContext(), R.string.deleted_report, true);
                 } else {
                     // Web-form reports open with requestCode 23 and native ones with 22;
                     // onActivityResult handles both the same way.

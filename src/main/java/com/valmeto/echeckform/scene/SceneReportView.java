@@ -14,8 +14,8 @@ import android.webkit.WebViewClient;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import shared.debug.log.util.Logger;
-import shared.app.core.util.FormUtil;
+import util.log.Logger;
+import app.core.BrieFormUtil;
 import app.request.ApprovalParams;
 import app.network.callback.DownloadNotifier;
 import app.network.callback.WebViewBridge;
@@ -126,7 +126,7 @@ public class SceneReportView extends BaseActivity {
 		switch(requestCode) {
 			case 81002:
 				if(code.compareTo("1") == 0) {
-                    FormUtil.showToast(this, getString(R.string.download_complete), true);
+                    BrieFormUtil.showToast(this, getString(R.string.download_complete), true);
 				}
 				break;
 		}
@@ -191,7 +191,7 @@ public class SceneReportView extends BaseActivity {
 			case 32:
 				// The download popup opens only if permissions are already granted; otherwise the
 				// check requests them with code 8002.
-				if(FormUtil.checkPermissionsForRequest(this, 8002)) {
+				if(BrieFormUtil.checkPermissionsForRequest(this, 8002)) {
 					PopUpDownload popup = new PopUpDownload(SceneReportView.this);
 					popup.title = getString(R.string.download);
 					popup.setNegativeButton(null, 0, new ReportViewDismissListener(SceneReportView.this, popup));

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.form.core.common.DateUtil;
+import app.core.BrieFormUtil;
 import app.core.FileTypeAdapter;
 import app.form.widget.DatePickerDialog;
 import app.model.KeyValuePair;
@@ -70,10 +70,10 @@ public class SceneSchedule extends BaseActivity implements AdapterView.OnItemSel
 
     @Override
     public void initContent() {
-        yearMonth = DateUtil.getCurrentDate();
+        yearMonth = BrieFormUtil.getCurrentDate();
 
         yearButton = (Button)findViewById(R.id.btn_schedule_year);
-        yearButton.setText(DateUtil.formatYearMonthKorean(yearMonth));
+        yearButton.setText(BrieFormUtil.formatYearMonthKorean(yearMonth));
 
         filterSpinner = (Spinner)findViewById(R.id.sp_schedule_filter);
         filters = new ArrayList<KeyValuePair>();
@@ -215,7 +215,7 @@ public class SceneSchedule extends BaseActivity implements AdapterView.OnItemSel
             SceneSchedule.ScheduleAdapter.ScheduleViewHolder holder = (SceneSchedule.ScheduleAdapter.ScheduleViewHolder) viewHolder;
             holder.titleView.setText(items.get(position).getTitle());
             holder.typeView.setText(items.get(position).getScheduleType());
-            holder.dateView.setText(DateUtil.formatDateTime(items.get(position).getDateTime(), true, true, true));
+            holder.dateView.setText(BrieFormUtil.formatDateTime(items.get(position).getDateTime(), true, true, true));
             String strSender = String.format(getString(R.string.schedule_sender_name),
                     items.get(position).getSenderName(), items.get(position).getSenderId());
             holder.nameView.setText(strSender);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.form.core.common.DateUtil;
+import app.core.BrieFormUtil;
 import app.form.core.presenter.ScheduleConfirmCallback;
 import app.form.core.presenter.ScheduleDetailCallback;
 import app.form.core.presenter.ScheduleRequestHolder;
@@ -108,9 +108,9 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
                     report = scheduleInfo.getSchedule();
 
                     String strSDT = " : "
-                            + DateUtil.formatDateTime(scheduleInfo.getSchedule().getStartDateTime(), true, true, true);
+                            + BrieFormUtil.formatDateTime(scheduleInfo.getSchedule().getStartDateTime(), true, true, true);
                     String strEDT = " : "
-                            + DateUtil.formatDateTime(scheduleInfo.getSchedule().getEndDateTime(), true, true, true);
+                            + BrieFormUtil.formatDateTime(scheduleInfo.getSchedule().getEndDateTime(), true, true, true);
                     String strSender = " : " + String.format(getString(R.string.schedule_sender_name),
                             new Object[]{scheduleInfo.getSchedule().getSenderName(), scheduleInfo.getSchedule().getSenderId()});
                     String strType = " : "

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.util.log.Logger;
+import util.log.Logger;
 
 import app.network.callback.ResultCallbackLite;
 import app.network.callback.ServerRequestManagerLite;

@@ -17,7 +17,6 @@ import util.log.Logger;
 import app.network.callback.ServerRequestManagerLite;
 import app.network.callback.ResponseCallbackP;
 import app.network.callback.ResponseCallbackQ;
-import app.popup.IntroConfirmDialog;
 import app.popup.MessageDialog;
 import app.form.listener.BaseActivity;
 import app.request.MemberSettingRequest;
@@ -275,7 +274,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.btn_update:
-                IntroConfirmDialog confirmDialog1 = new IntroConfirmDialog(this);
+                MessageDialog confirmDialog1 = new MessageDialog(this);
                 confirmDialog1.title = getString(R.string.update);
                 confirmDialog1.message = getString(R.string.update_message);
                 confirmDialog1.setNegativeButton(null, 0, new View.OnClickListener() {

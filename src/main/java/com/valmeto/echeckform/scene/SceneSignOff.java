@@ -31,7 +31,7 @@ import app.request.TestApiParams;
 import app.response.ApprovalLineResponse;
 import app.response.ReceiverList;
 
-import common.util.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
 import app.response.ApprovalLineResponse;
 
-import common.util.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

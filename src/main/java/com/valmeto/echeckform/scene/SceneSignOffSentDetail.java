@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.shared.core.util.CommonUtils;
+import app.core.BrieFormUtil;
 import app.core.ImageUtils;
 import app.form.listener.BaseActivity;
 import app.form.listener.SentDetailCloseClickListener;
@@ -27,7 +27,7 @@ import app.popup.MessageDialog;
 import app.request.ApprovalPageRequest;
 import app.response.ApprovalDetailResponse;
 
-import app.util.log.debug.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -111,7 +111,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                     // Replaces the placeholder built in initContent, so onAction reads server data
                     // from here on.
                     detail = (ApprovalDetailResponse) response;
-                    String date = CommonUtils.formatDateTime(
+                    String date = BrieFormUtil.formatDateTime(
                         detail.getInsertDate(), true, true, true);
 
                     titleText.setText(detail.getTitle());
@@ -310,7 +310,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                 holder = (ReceiverViewHolder) view.getTag();
             }
 
-            String date = CommonUtils.formatDateTime(
+            String date = BrieFormUtil.formatDateTime(
                 items.get(position).getReceiverResultDate(), true, false, true);
 
             holder.nameText.setText(items.get(position).getReceiverName());

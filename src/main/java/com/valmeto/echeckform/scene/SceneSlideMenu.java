@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.shared.core.util.CommonUtils;
+import app.core.BrieFormUtil;
 import app.core.PreferenceStore;
 import app.response.CategoryList;
 
@@ -110,7 +110,7 @@ public class SceneSlideMenu extends LinearLayout implements View.OnClickListener
      */
     public void refreshMenu(){
         // The test page entry appears in dev builds only.
-        if(CommonUtils.isDevBuild(context)){
+        if(BrieFormUtil.isDevBuild(context)){
             testPageLayout.setVisibility(View.VISIBLE);
         }
         else {

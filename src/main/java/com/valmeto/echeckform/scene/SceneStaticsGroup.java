@@ -17,7 +17,7 @@ import app.request.TestApiParams;
 import app.response.StaticsGroupListResponse;
 import app.form.core.ui.BaseActivity;
 
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Screen that lists the statistics groups and opens the form screen for the tapped group.

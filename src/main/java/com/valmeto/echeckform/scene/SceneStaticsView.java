@@ -32,8 +32,8 @@ import app.request.CodeValueParams;
 import app.response.FacilityInfoResponse;
 import app.response.ScanResponse;
 
-import app.shared.text.builder.StringUtils;
-import app.debug.log.output.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 
 /**
  * Web-based statistics report screen with a JavaScript bridge for scans, page events, back and

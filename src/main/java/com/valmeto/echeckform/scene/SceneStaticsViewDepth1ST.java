@@ -20,8 +20,8 @@ import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
 import app.form.core.ui.BaseActivity;
 
-import app.shared.text.builder.StringUtils;
-import app.debug.log.output.Logger;
+import common.text.StringUtils;
+import util.log.Logger;
 
 /**
  * First drill-down level of the statistics report; links open the second level.

@@ -20,7 +20,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
 import app.form.core.ui.BaseActivity;
 
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Second drill-down level of the statistics report; links open the third level.

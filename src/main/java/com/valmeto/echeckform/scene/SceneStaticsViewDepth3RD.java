@@ -14,7 +14,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.form.core.ui.BaseActivity;
 
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Last drill-down level; its WebView client does not override links, so they load inside this

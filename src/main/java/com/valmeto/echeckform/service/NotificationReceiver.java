@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.shared.core.util.FileUtil;
+import app.core.BrieFormUtil;
 
 import e.d.b.b.a;
 
@@ -53,8 +53,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         String strExtension = path.substring(path.lastIndexOf(".") + 1, path.length());
         String strType = null;
 
-        File sharedFile = new File(FileUtil.getFileDir(), strFileName);
-        if (!isInDirectory(new File(FileUtil.getFileDir(), "."), sharedFile)) {
+        File sharedFile = new File(BrieFormUtil.getFileDir(), strFileName);
+        if (!isInDirectory(new File(BrieFormUtil.getFileDir(), "."), sharedFile)) {
             a.Z(tag, "File outside of file dir : " + strFileName);
             return;
         }
@@ -94,7 +94,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         if (resInfoList.size() == 0) {
-            Toast.makeText(context, FileUtil.getFileName(strFilePath) + context.getString(R.string.cant_find_app_connect_to), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, BrieFormUtil.getFileName(strFilePath) + context.getString(R.string.cant_find_app_connect_to), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intentChooser = Intent.createChooser(intentView, context.getString(R.string.choice_app));
