@@ -30,8 +30,8 @@ public class ApprovalApi extends BaseNetworkClient {
 		JSONObject reqJson = new JSONObject();
 		boolean sent = true;
 		try {
-			reqJson.put("MEMBER_ID", Session.getMemberId());
-			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("MEMBER_ID", sessionStore.getMemberId());
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
 			reqJson.put("REPORT_IDX", reportIdx);
 			reqJson.put("TITLE", title);
 			reqJson.put("CONTENTS", contents);

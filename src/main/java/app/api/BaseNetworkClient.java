@@ -21,7 +21,18 @@ import app.core.PreferenceStore;
 import app.core.UrlProvider;
 import app.model.AutoServiceCounts;
 
-import e.d.b.b.a;
+import util.log.Logger;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EncodingUtils;
 
 /**
  * Shared HTTP client: sends requests and records the last outcome in resultCode and resultMessage,
@@ -55,7 +66,7 @@ public class BaseNetworkClient {
      */
     public String sendGet(String strUrl, String strParam) {
         if (!isNetworkAvailable()) {
-            a.C("connect", "Network is dead");
+            Logger.error("connect", "Network is dead");
 
             // -999 marks no connectivity, before any request is built.
             setResult("-999", context.getString(R.string.not_connected_network), BrieFormUtil.getCurrentDateTime());
@@ -74,39 +85,39 @@ public class BaseNetworkClient {
         }
 
         // URL 생성
-        i.a.a.g0.g.g_2 httpAgent = new i.a.a.g0.g.g_2();
+        DefaultHttpClient httpAgent = new DefaultHttpClient();
 
-        i.a.a.c0.i.c_2 httpget = new i.a.a.c0.i.c_2(result + params);
+        HttpGet httpget = new HttpGet(result + params);
 
         try {
             // The encoded bytes are discarded; this only probes UTF-8 support.
             params.getBytes("UTF-8");
         }catch (java.io.UnsupportedEncodingException ee){
-            a.Z(tag, "UnsupportedEncodingException : " + ee);
+            Logger.debug(tag, "UnsupportedEncodingException : " + ee);
         }
 
         // 타임아웃 지정하기
-        i.a.a.j0.c_2 httpParamsget = httpAgent.i();
+        HttpParams httpParamsget = httpAgent.getParams();
 
         // Connect and read timeouts are both 5 s, so a stalled server fails within about 10 s at
         // most.
         final int CONNECTION_TIMEOUT_MS = 5000; // Timeout in millisecond-s
         final int SO_TIMEOUT_MS = 5000; // Timeout in millisecond-s
 
-        a.B0(httpParamsget, CONNECTION_TIMEOUT_MS);
-        a.E0(httpParamsget, SO_TIMEOUT_MS);
+        HttpConnectionParams.setConnectionTimeout(httpParamsget, CONNECTION_TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(httpParamsget, SO_TIMEOUT_MS);
 
 
 
-        i.a.a.o httResp = null;
+        HttpResponse httResp = null;
         try {
-            httResp = httpAgent.g(httpget);
-        } catch (i.a.a.c0.d_2 e) {
-            a.C("httpSendTxt", "ClientPE : " + e.getMessage());
+            httResp = httpAgent.execute(httpget);
+        } catch (ClientProtocolException e) {
+            Logger.error("httpSendTxt", "ClientPE : " + e.getMessage());
         } catch (IOException e) {
-            a.C("httpSendTxt", "IOex : " + e.getMessage());
+            Logger.error("httpSendTxt", "IOex : " + e.getMessage());
         }
-        a.Z(tag, "httResp: " + httResp);
+        Logger.debug(tag, "httResp: " + httResp);
         if (httResp == null) {
             // -900 marks a request that produced no response at all.
             resultCode = "-900";
@@ -114,14 +125,14 @@ public class BaseNetworkClient {
             return null;
         }
 
-        int resCode = ((i.a.a.i0.m) httResp.x()).c;
+        int resCode = httResp.getStatusLine().getStatusCode();
         if (resCode == 200) {
-            i.a.a.g_2 resEntity = httResp.a();
+            HttpEntity resEntity = httResp.getEntity();
             byte[] bytes;
 
             try {
                 // Read the contents of an entity and return it as a byte[].
-                InputStream inputStream = resEntity.h();
+                InputStream inputStream = resEntity.getContent();
                 DataInputStream in = new DataInputStream(inputStream);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -134,19 +145,19 @@ public class BaseNetworkClient {
 
                 bytes = baos.toByteArray();
             } catch (IllegalStateException e) {
-                a.Z(tag, "IllegalStateException : " + e);
+                Logger.debug(tag, "IllegalStateException : " + e);
                 // A failed body read falls through as an empty string rather than null.
                 bytes = new byte[0];
             } catch (IOException e) {
-                a.Z(tag, "IOException : " + e);
+                Logger.debug(tag, "IOException : " + e);
                 bytes = new byte[0];
             }
 
-            content = a.W(bytes, "UTF-8");
+            content = EncodingUtils.getString(bytes, "UTF-8");
 
-            setResult(Integer.toString(resCode), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime());
+            setResult(Integer.toString(resCode), httResp.getStatusLine().getReasonPhrase(), BrieFormUtil.getCurrentDateTime());
 
-            a.Q0("Response : ", content);
+            Logger.info("Response : ", content);
 
             // Only replies from this host are checked for a Result code; other hosts return the
             // raw body.
@@ -156,13 +167,13 @@ public class BaseNetworkClient {
                 if("1".equals(parseResult(content)) || "0".equals(parseResult(content))){
                     return content;
                 }
-                a.C(tag, "Response is not success");
+                Logger.error(tag, "Response is not success");
                 return null;
             } else {
                 return content;
             }
         } else {
-            a.C("ResCode : ", "ResCode is not 200");
+            Logger.error("ResCode : ", "ResCode is not 200");
             logErrorResponse(httResp);
             return null;
         }
@@ -187,10 +198,10 @@ public class BaseNetworkClient {
             try {
                 // The dev package skips the HTTPS connection step.
                 if (context.getPackageName().compareTo("com.example.formapp.dev") == 0) {
-                    a.Z(tag, "HTTP Connect");
+                    Logger.debug(tag, "HTTP Connect");
                 } else {
                     new SecureConnector().openConnection2(strUrl, 5000, 5000);
-                    a.Z(tag, "HTTPS Connect");
+                    Logger.debug(tag, "HTTPS Connect");
                 }
 
                 // Adds KEY to every payload before encryption, overwriting any KEY the caller set.
@@ -198,26 +209,26 @@ public class BaseNetworkClient {
 
                 String param = json.toString();
 
-                a.w(tag, "PUSH JSON : " + param);
+                Logger.verbose(tag, "PUSH JSON : " + param);
                 // Encryption happens after logging, so the log shows plain JSON.
                 param = appPreferences.encrypt(param);
 
-                i.a.a.o httResp = sendText(strUrl, param);
+                HttpResponse httResp = sendText(strUrl, param);
                 if (httResp == null) {
                     resultCode = "-900";
                     setResult("-900", context.getString(R.string.unstable_network), BrieFormUtil.getCurrentDateTime());
                     return null;
                 }
 
-                int resCode = ((i.a.a.i0.m) httResp.x()).c;
-                a.Z("Status", "ResCode: " + resCode);
+                int resCode = httResp.getStatusLine().getStatusCode();
+                Logger.debug("Status", "ResCode: " + resCode);
 
                 if (resCode == 200) {
                     content = readResponseBody(httResp);
-                    setResult(Integer.toString(resCode), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime());
+                    setResult(Integer.toString(resCode), httResp.getStatusLine().getReasonPhrase(), BrieFormUtil.getCurrentDateTime());
 
                     if (content == null) {
-                        a.C(tag, "Response is null");
+                        Logger.error(tag, "Response is null");
                         return null;
                     }
 
@@ -227,14 +238,14 @@ public class BaseNetworkClient {
                     if("1".equals(parseResult(content)) || "0".equals(parseResult(content))){
                         return content;
                     }
-                    a.C(tag, "getConnection : Response is not success");
+                    Logger.error(tag, "getConnection : Response is not success");
                     return null;
                 } else {
                     logErrorResponse(httResp);
                     return null;
                 }
             } catch (Exception e) {
-                a.C(tag, "" + e.getMessage());
+                Logger.error(tag, "" + e.getMessage());
             }
 
         }
@@ -257,34 +268,34 @@ public class BaseNetworkClient {
      * returns "-1" if either key is missing or the text is not JSON.
      */
     public String parseResult(String msg) {
-        a.w(tag, "Received JSON : " + msg);
+        Logger.verbose(tag, "Received JSON : " + msg);
 
         String resultCode = "-1";
         try {
             JSONObject hJson = new JSONObject(msg);
             String strResultSetCode = hJson.getString("Result");
 
-            a.Z(tag, "setNewResult : " + strResultSetCode);
+            Logger.debug(tag, "setNewResult : " + strResultSetCode);
             sessionStore.setStringPref("ResultSetCode", strResultSetCode);
             newResultCode = strResultSetCode;
 
             String strResultMessage = hJson.getString("ResultMessage");
-            a.Z(tag, "strResultMessage : " + strResultMessage);
+            Logger.debug(tag, "strResultMessage : " + strResultMessage);
             newResultMessage = strResultMessage;
             sessionStore.setStringPref("ResultSetMessage", strResultMessage);
 
             setResult(strResultSetCode, hJson.getString("ResultMessage"), BrieFormUtil.getCurrentDateTime());
-            a.Z(tag, "getNewCode: " + newResultCode);
-            a.Z(tag, "getNewMessage : " + newResultMessage);
+            Logger.debug(tag, "getNewCode: " + newResultCode);
+            Logger.debug(tag, "getNewMessage : " + newResultMessage);
 
-            a.Z(tag, "getResult : strResultCode : " + strResultSetCode);
-            a.Z(tag, "getResult : ResultMessage : " + hJson.getString("ResultMessage"));
+            Logger.debug(tag, "getResult : strResultCode : " + strResultSetCode);
+            Logger.debug(tag, "getResult : ResultMessage : " + hJson.getString("ResultMessage"));
 
             // Set last so a missing ResultMessage leaves the returned code at "-1" even though
             // Result was already stored.
             resultCode = strResultSetCode;
         } catch (JSONException e) {
-            a.C(tag, "getResult : JSONException :" + e.getMessage());
+            Logger.error(tag, "getResult : JSONException :" + e.getMessage());
             setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
         }
         return resultCode;
@@ -294,15 +305,15 @@ public class BaseNetworkClient {
      * POSTs the given text with the stored session cookie; returns null on a protocol or IO
      * failure.
      */
-    public i.a.a.o sendText(String strUrl, String strSend) {
-        i.a.a.g0.g.g_2 httpAgent = new i.a.a.g0.g.g_2();
-        a.Z(tag, "httpSendTxt strUrl : " + strUrl);
+    public HttpResponse sendText(String strUrl, String strSend) {
+        DefaultHttpClient httpAgent = new DefaultHttpClient();
+        Logger.debug(tag, "httpSendTxt strUrl : " + strUrl);
 
-        a.Z(tag, "httpSendTxt strSend : " + strSend);
+        Logger.debug(tag, "httpSendTxt strSend : " + strSend);
 
-        i.a.a.o httResp = null;
+        HttpResponse httResp = null;
 
-        i.a.a.c0.i.e_2 httpget = new i.a.a.c0.i.e_2(strUrl);
+        HttpPost httpget = new HttpPost(strUrl);
 
         // Stays empty if UTF-8 encoding fails, sending a zero-length body.
         byte[] body = new byte[0];
@@ -310,30 +321,30 @@ public class BaseNetworkClient {
         try {
             body = strSend.getBytes("UTF-8");
         } catch (java.io.UnsupportedEncodingException ee) {
-            a.Z(tag, "UnsupportedEncodingException: " + ee);
+            Logger.debug(tag, "UnsupportedEncodingException: " + ee);
         }
 
-        i.a.a.j0.c_2 httpParamsget = httpAgent.i();
+        HttpParams httpParamsget = httpAgent.getParams();
 
         final int CONNECTION_TIMEOUT_MS = 5000; // Timeout in millisecond-s
         final int SO_TIMEOUT_MS = 5000; // Timeout in millisecond-s
 
-        a.B0(httpParamsget, CONNECTION_TIMEOUT_MS);
-        a.E0(httpParamsget, SO_TIMEOUT_MS);
+        HttpConnectionParams.setConnectionTimeout(httpParamsget, CONNECTION_TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(httpParamsget, SO_TIMEOUT_MS);
 
-        httpget.f = new i.a.a.f0.f_2(new ByteArrayInputStream(body), body.length);
-        httpget.t("Cookie", sessionStore.getSessionId());
-        a.Z(tag, "SET SESSION");
+        httpget.setEntity(new InputStreamEntity(new ByteArrayInputStream(body), body.length));
+        httpget.setHeader("Cookie", sessionStore.getSessionId());
+        Logger.debug(tag, "SET SESSION");
         try {
-             httResp = httpAgent.g(httpget);
-        } catch (i.a.a.c0.d_2 e) {
-            a.C(tag, "httpSendTxt ClientPE : " + e.getMessage());
+             httResp = httpAgent.execute(httpget);
+        } catch (ClientProtocolException e) {
+            Logger.error(tag, "httpSendTxt ClientPE : " + e.getMessage());
             return null;
         } catch (IOException e) {
-            a.C(tag, "httpSendTxt IOex : " + e.getMessage());
+            Logger.error(tag, "httpSendTxt IOex : " + e.getMessage());
             return null;
         }
-        a.Z(tag, "httpSendTxt httResp: " + httResp);
+        Logger.debug(tag, "httpSendTxt httResp: " + httResp);
 
         return httResp;
 
@@ -342,12 +353,12 @@ public class BaseNetworkClient {
     /**
      * Reads the whole entity in 4 KB chunks as UTF-8; returns null on a read failure.
      */
-    public String readResponseBody(i.a.a.o httResp) {
-        i.a.a.g_2 resEntity = httResp.a();
+    public String readResponseBody(HttpResponse httResp) {
+        HttpEntity resEntity = httResp.getEntity();
         byte[] bytes;
         try {
             // Read the contents of an entity and return it as a byte[].
-            InputStream inputStream = resEntity.h();
+            InputStream inputStream = resEntity.getContent();
             DataInputStream in = new DataInputStream(inputStream);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -360,14 +371,14 @@ public class BaseNetworkClient {
 
             bytes = baos.toByteArray();
         } catch (IllegalStateException e) {
-            a.Z(tag, "IllegalStateException : " + e);
+            Logger.debug(tag, "IllegalStateException : " + e);
             return null;
         } catch (IOException e) {
-            a.Z(tag, "IOException : " + e);
+            Logger.debug(tag, "IOException : " + e);
             return null;
         }
 
-        return a.W(bytes, "UTF-8");
+        return EncodingUtils.getString(bytes, "UTF-8");
     }
 
     /**
@@ -389,7 +400,7 @@ public class BaseNetworkClient {
         if (strResultCode != null &&
                 strResultCode.length() != 0)
             resultCode = strResultCode;
-        a.Z(tag, "setResultMessage _strMessage : " + strMessage);
+        Logger.debug(tag, "setResultMessage _strMessage : " + strMessage);
         if (isNetwork) {
             resultMessage = context.getResources().getString(R.string.network_error);
         }
@@ -399,8 +410,8 @@ public class BaseNetworkClient {
      * Takes code and message from an error JSON body; if that fails, falls back to the HTTP status
      * code with the generic network error message.
      */
-    public final void logErrorResponse(i.a.a.o httResp) {
-        a.C(tag, "getErrorReason 1");
+    public final void logErrorResponse(HttpResponse httResp) {
+        Logger.error(tag, "getErrorReason 1");
 
         try {
             // A null body from readResponseBody makes the JSONObject constructor throw, reaching
@@ -408,16 +419,16 @@ public class BaseNetworkClient {
             JSONObject jsonObject = new JSONObject(readResponseBody(httResp));
 
             if (jsonObject.has("resDate")) {
-                a.C(tag, "resDate exist");
+                Logger.error(tag, "resDate exist");
                 setResult(jsonObject.getString("code"), jsonObject.getString("message"), jsonObject.getString("resDate"));
             } else {
-                a.C(tag, "resDate not exist");
+                Logger.error(tag, "resDate not exist");
                 setResult(jsonObject.getString("code"), jsonObject.getString("message"), BrieFormUtil.getCurrentDateTime());
             }
 
         } catch (JSONException e) {
-            a.C(tag, "getErrorReason : JSONException: " + e.getMessage());
-            setResultMessage(Integer.toString(((i.a.a.i0.m) httResp.x()).c), ((i.a.a.i0.m) httResp.x()).d, BrieFormUtil.getCurrentDateTime(), true);
+            Logger.error(tag, "getErrorReason : JSONException: " + e.getMessage());
+            setResultMessage(Integer.toString(httResp.getStatusLine().getStatusCode()), httResp.getStatusLine().getReasonPhrase(), BrieFormUtil.getCurrentDateTime(), true);
 
         }
     }
@@ -488,9 +499,9 @@ public class BaseNetworkClient {
             }
 
         }catch (JSONException e){
-            a.Z(tag, "JSONException : " + e);
+            Logger.debug(tag, "JSONException : " + e);
         }catch (Exception e2){
-            a.Z(tag, "Exception : " + e2);
+            Logger.debug(tag, "Exception : " + e2);
         }
 
         return counts;

@@ -49,8 +49,8 @@ public class MobileApi extends BaseNetworkClient {
         // whatever keys were added.
         try {
             param.put("BARCODE", strBarcode);
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
-            param.put("MEMBER_ID", Session.getMemberId());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
+            param.put("MEMBER_ID", sessionStore.getMemberId());
 
         } catch (JSONException e) {
             setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
@@ -62,7 +62,7 @@ public class MobileApi extends BaseNetworkClient {
         } else {
             // The GET query uses lowercase "member_id" while the JSON body uses "MEMBER_ID"; the
             // barcode is concatenated as is, so characters like "&" or "=" in it change the query.
-            strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&CUSTOMER_NUMBER=" + Session.getCustomerNumber() + "&member_id=" + Session.getMemberId());
+            strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&CUSTOMER_NUMBER=" + sessionStore.getCustomerNumber() + "&member_id=" + sessionStore.getMemberId());
         }
 
 
@@ -90,7 +90,7 @@ public class MobileApi extends BaseNetworkClient {
      * Same lookup as checkBarcode but always by GET, with SearchYN=x and no customer number.
      */
     public String getFacilityInfo(String jspPath, String strBarcode) {
-        String strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&member_id=" + Session.getMemberId() + "&SearchYN=x");
+        String strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&member_id=" + sessionStore.getMemberId() + "&SearchYN=x");
         if (strResult == null) {
             return null;
         }
@@ -122,8 +122,8 @@ public class MobileApi extends BaseNetworkClient {
         JSONObject param = new JSONObject();
         try {
             param.put("BARCODE", strBarcode);
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
-            param.put("MEMBER_ID", Session.getMemberId());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
+            param.put("MEMBER_ID", sessionStore.getMemberId());
 
         } catch (JSONException e) {
             setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
@@ -135,7 +135,7 @@ public class MobileApi extends BaseNetworkClient {
             Logger.debug(tag, "checkBarcode: strResult : " + strResult);
 
         } else {
-            strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&CUSTOMER_NUMBER=" + Session.getCustomerNumber() + "&member_id=" + Session.getMemberId());
+            strResult = sendGet(jspPath, "BARCODE=" + strBarcode + "&CUSTOMER_NUMBER=" + sessionStore.getCustomerNumber() + "&member_id=" + sessionStore.getMemberId());
         }
 
         if (strResult == null) {
@@ -160,7 +160,7 @@ public class MobileApi extends BaseNetworkClient {
      */
     public FormSection getInquiryInfo(String jspPath) {
         Logger.debug(tag, "getInqInfo");
-        String strResult = sendGet(jspPath, "member_id=" + Session.getMemberId() + "&search_val=" + ReportConstants.lastPath);
+        String strResult = sendGet(jspPath, "member_id=" + sessionStore.getMemberId() + "&search_val=" + ReportConstants.lastPath);
         if (strResult == null) {
             return null;
         }
@@ -209,7 +209,7 @@ public class MobileApi extends BaseNetworkClient {
      */
     public FormSection getMemberInquiryInfo(String jspPath) {
         Logger.debug(tag, "getInqInfo2");
-        String strResult = sendGet(jspPath, "member_id=" + Session.getMemberId());
+        String strResult = sendGet(jspPath, "member_id=" + sessionStore.getMemberId());
         if (strResult == null) {
             return null;
         }
@@ -253,7 +253,7 @@ public class MobileApi extends BaseNetworkClient {
      */
     public FormSection getApproveInfo(String jspPath) {
         Logger.debug(tag, "getApproveInfo");
-        String strResult = sendGet(jspPath, "eCheckForm_id=" + Session.getMemberId());
+        String strResult = sendGet(jspPath, "eCheckForm_id=" + sessionStore.getMemberId());
         if (strResult == null) {
             return null;
         }
@@ -297,7 +297,7 @@ public class MobileApi extends BaseNetworkClient {
     public FormPageData getBarcodeInfo(String jspPath) {
         Logger.debug(tag, "getBarcodeInfo");
         Logger.debug(tag, "getBarcodeInfo : jspPath" + jspPath);
-        String strResult = sendGet(jspPath, "member_id=" + Session.getMemberId() + "&search_val=" + ReportConstants.lastPath + "&SearchYN=y");
+        String strResult = sendGet(jspPath, "member_id=" + sessionStore.getMemberId() + "&search_val=" + ReportConstants.lastPath + "&SearchYN=y");
         if (strResult == null) {
             return null;
         }
@@ -339,7 +339,7 @@ public class MobileApi extends BaseNetworkClient {
      * Identical to getBarcodeInfo except SearchYN=n and no logging.
      */
     public FormPageData getBarcodeInfoNoSearch(String jspPath) {
-        String strResult = sendGet(jspPath, "member_id=" + Session.getMemberId() + "&search_val=" + ReportConstants.lastPath + "&SearchYN=n");
+        String strResult = sendGet(jspPath, "member_id=" + sessionStore.getMemberId() + "&search_val=" + ReportConstants.lastPath + "&SearchYN=n");
         if (strResult == null) {
             return null;
         }
@@ -385,7 +385,7 @@ public class MobileApi extends BaseNetworkClient {
         Logger.debug(tag, "getNameSearchListToJson");
         JSONObject param = new JSONObject();
         try {
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
             param.put("SEARCH_TYPE", option_type);
             param.put("BARCODE", search_value);
         } catch (JSONException e) {
@@ -409,7 +409,7 @@ public class MobileApi extends BaseNetworkClient {
 
         JSONObject param = new JSONObject();
         try {
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
             param.put("MEMBER_ID", search_value);
             param.put("TYPE", "1");
 

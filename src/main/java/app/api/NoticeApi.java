@@ -29,7 +29,7 @@ public class NoticeApi extends BaseNetworkClient {
     public ArrayList<Notice2> getNoticeList(String _memberId, String _lastSeq, int _listSize) {
         JSONObject param = new JSONObject();
         try {
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
             param.put("MEMBER_ID", _memberId);
             param.put("LAST_SEQ", _lastSeq);
             param.put("LIST_SIZE", String.valueOf(_listSize));

@@ -28,7 +28,7 @@ public class OrderApi extends BaseNetworkClient {
     public ArrayList<Order> getOrderList(String memberID, String groupType, String opt1, String _lastSeq, int _listSize) {
         JSONObject param = new JSONObject();
         try {
-            param.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+            param.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
             param.put("MEMBER_ID", memberID);
             param.put("GROUP_TYPE", groupType);
             param.put("KEY_WORD", opt1);

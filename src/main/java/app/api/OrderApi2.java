@@ -29,7 +29,7 @@ public class OrderApi2 extends BaseNetworkClient {
 		try {
 			// Any JSONException while building the request is recorded as result "-1" and null is
 			// returned before anything is posted.
-			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
 			reqJson.put("MEMBER_ID", memberId);
 			reqJson.put("GROUP_TYPE", form_view);
 			reqJson.put("KEY_WORD", keyword);

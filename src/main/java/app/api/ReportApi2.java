@@ -39,7 +39,7 @@ public class ReportApi2 extends BaseNetworkClient {
 		FormGroup reportViewData = null;
 		JSONObject reqJson = new JSONObject();
 		try {
-			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
 			reqJson.put("MEMBER_ID", member_id);
 			reqJson.put("REPORT_SQNC", reportIdx);
 		} catch (JSONException e) {
@@ -90,7 +90,7 @@ public class ReportApi2 extends BaseNetworkClient {
 		JSONObject reqJson = new JSONObject();
 		try {
 			reqJson.put("MEMBER_ID", member_id);
-			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
 			reqJson.put("REPORT_TYPE", report_type);
 			reqJson.put("GROUP_TYPE", form_view);
 			reqJson.put("KEY_WORD", keyword);
@@ -167,7 +167,7 @@ public class ReportApi2 extends BaseNetworkClient {
 	{
 		JSONObject reqJson = new JSONObject();
 		try {
-			reqJson.put("CUSTOMER_NUMBER", Session.getCustomerNumber());
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
 			reqJson.put("MEMBER_ID", member_id);
 			reqJson.put("REPORT_IDX", reportIdx);
 			reqJson.put("DEL_YN", delete ? "Y" : "N"); //Y/N

@@ -1,5 +1,7 @@
 package app.api2;
 
+import util.log.Logger;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,7 +15,10 @@ import app.interceptor.ResponseDecryptor;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.b0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the service once in the constructor. apiService stays null when context is null or the
@@ -25,10 +30,10 @@ public class ApiClient {
 
     public PreferenceStore settings;
     public ResponseHandler cache;
-    public b0 retrofit;
+    public Retrofit retrofit;
     public RequestEncryptor requestInterceptor;
     public ResponseDecryptor responseInterceptor;
-    public g.o0.a loggingInterceptor;
+    public HttpLoggingInterceptor loggingInterceptor;
     public ApiService apiService;
 
     /**
@@ -43,31 +48,31 @@ public class ApiClient {
             init(context);
             if (isNetworkAvailable()) {
 
-                g.b0.a httpClient = new g.b0().b();
+                OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
                 // This client registers logging, request encryption and response decryption, in
                 // that order.
-                httpClient.a(loggingInterceptor);
-                httpClient.a(requestInterceptor);
-                httpClient.a(responseInterceptor);
+                httpClient.addInterceptor(loggingInterceptor);
+                httpClient.addInterceptor(requestInterceptor);
+                httpClient.addInterceptor(responseInterceptor);
 
-                g.b0 client = new g.b0(httpClient);
+                OkHttpClient client = httpClient.build();
 
-                b0.b builder = new b0.b();
-                builder.a(settings.getServerIpPref());
-                builder.d.add(j.g0.a.a.c());
-                builder.c(client);
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl(settings.getServerIpPref());
+                builder.addConverterFactory(GsonConverterFactory.create());
+                builder.client(client);
 
                 // Create REST adapter which points the API endpoint.
                 // Create the client instance.
-                retrofit = builder.b();
-                apiService = retrofit.b(ApiService.class);
+                retrofit = builder.build();
+                apiService = retrofit.create(ApiService.class);
             } else {
                 cache.sendResult(null, 70000, handler,
                         "-999", context.getString(R.string.not_connected_network), 13,
                         "ERR_DISCONNECT");
             }
         } else {
-            e.d.b.b.a.Z(tag, "RetrofitAPI context null");
+            Logger.debug(tag, "RetrofitAPI context null");
         }
 
     }
@@ -81,78 +86,78 @@ public class ApiClient {
             init(context);
             if (isNetworkAvailable()) {
 
-                g.b0.a httpClient;
-                b0.b builder;
+                OkHttpClient.Builder httpClient;
+                Retrofit.Builder builder;
                 switch (type) {
                     case "TypeReportDown":
-                        httpClient = new g.b0().b();
-                        httpClient.a(loggingInterceptor);
-                        httpClient.a(requestInterceptor);
+                        httpClient = new OkHttpClient().newBuilder();
+                        httpClient.addInterceptor(loggingInterceptor);
+                        httpClient.addInterceptor(requestInterceptor);
 
-                        g.b0 client1 = new g.b0(httpClient);
+                        OkHttpClient client1 = httpClient.build();
 
-                        builder = new b0.b();
-                        builder.a(settings.getServerIpPref());
-                        builder.d.add(j.g0.a.a.c());
+                        builder = new Retrofit.Builder();
+                        builder.baseUrl(settings.getServerIpPref());
+                        builder.addConverterFactory(GsonConverterFactory.create());
 
-                        builder.c(client1);
+                        builder.client(client1);
 
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
-                        retrofit = builder.b();
-                        apiService = retrofit.b(ApiService.class);
+                        retrofit = builder.build();
+                        apiService = retrofit.create(ApiService.class);
 
                         break;
                     case "TypeExternal":
 
-                        httpClient = new g.b0().b();
-                        httpClient.a(loggingInterceptor);
+                        httpClient = new OkHttpClient().newBuilder();
+                        httpClient.addInterceptor(loggingInterceptor);
 
-                        g.b0 client2 = new g.b0(httpClient);
+                        OkHttpClient client2 = httpClient.build();
 
-                        builder = new b0.b();
-                        builder.a(settings.getServerIpPref());
-                        builder.d.add(j.g0.a.a.c());
-                        builder.c(client2);
+                        builder = new Retrofit.Builder();
+                        builder.baseUrl(settings.getServerIpPref());
+                        builder.addConverterFactory(GsonConverterFactory.create());
+                        builder.client(client2);
 
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
-                        retrofit = builder.b();
-                        apiService = retrofit.b(ApiService.class);
+                        retrofit = builder.build();
+                        apiService = retrofit.create(ApiService.class);
                         break;
                     case "TypeGetWeather":
-                        httpClient = new g.b0().b();
-                        httpClient.a(loggingInterceptor);
+                        httpClient = new OkHttpClient().newBuilder();
+                        httpClient.addInterceptor(loggingInterceptor);
 
-                        g.b0 client3 = new g.b0(httpClient);
+                        OkHttpClient client3 = httpClient.build();
 
-                        builder = new b0.b();
-                        builder.a(settings.getServerIpPref());
-                        builder.d.add(j.g0.a.a.c());
+                        builder = new Retrofit.Builder();
+                        builder.baseUrl(settings.getServerIpPref());
+                        builder.addConverterFactory(GsonConverterFactory.create());
 
-                        builder.c(client3);
+                        builder.client(client3);
 
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
-                        retrofit = builder.b();
-                        apiService = retrofit.b(ApiService.class);
+                        retrofit = builder.build();
+                        apiService = retrofit.create(ApiService.class);
                         break;
                     case "TypeGetPDF":
-                        httpClient = new g.b0().b();
-                        httpClient.a(loggingInterceptor);
+                        httpClient = new OkHttpClient().newBuilder();
+                        httpClient.addInterceptor(loggingInterceptor);
 
-                        g.b0 client4 = new g.b0(httpClient);
+                        OkHttpClient client4 = httpClient.build();
 
-                        builder = new b0.b();
-                        builder.a(settings.getServerIpPref());
-                        builder.d.add(j.g0.a.a.c());
+                        builder = new Retrofit.Builder();
+                        builder.baseUrl(settings.getServerIpPref());
+                        builder.addConverterFactory(GsonConverterFactory.create());
 
-                        builder.c(client4);
+                        builder.client(client4);
 
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
-                        retrofit = builder.b();
-                        apiService = retrofit.b(ApiService.class);
+                        retrofit = builder.build();
+                        apiService = retrofit.create(ApiService.class);
                         break;
 
                 }
@@ -163,7 +168,7 @@ public class ApiClient {
                         "ERR_DISCONNECT");
             }
         } else {
-            e.d.b.b.a.Z(tag, "RetrofitAPI context null");
+            Logger.debug(tag, "RetrofitAPI context null");
         }
 
     }
@@ -179,12 +184,12 @@ public class ApiClient {
         requestInterceptor = new RequestEncryptor(new AesEncryptor(context), context);
         responseInterceptor = new ResponseDecryptor(new AesDecryptor(context));
         loggingInterceptor =
-                new g.o0.a(
+                new HttpLoggingInterceptor(
                         new NetworkLogger(this)
                 );
         // The logging level is set after construction, so every request and response body is
         // logged.
-        loggingInterceptor.c = g.o0.a.a_2.BODY;
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     /**

@@ -58,186 +58,190 @@ import app.response.TemplateGroupListResponse;
 import app.response.UploadResult;
 import app.response.WeatherResponse;
 
-import g.j0;
+import okhttp3.ResponseBody;
 
-import j.h0.o;
-import j.h0.y;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 /**
  * Endpoint paths are relative to the client's base URL; every call posts its parameter object as
  * the body unless marked otherwise.
  */
 public interface ApiService {
-    @o("mobile.login")
-    j.d_2<CustomerInfo> login(@j.h0.a LoginParams loginRequest);
+    @POST("mobile.login")
+    Call<CustomerInfo> login(@Body LoginParams loginRequest);
 
-    @o("mobile/file.upload")
-    j.d_2<UploadResult> uploadFile(@j.h0.a FileUploadRequest fileUploadRequest);
+    @POST("mobile/file.upload")
+    Call<UploadResult> uploadFile(@Body FileUploadRequest fileUploadRequest);
 
-    @o("mobile.logout")
-    j.d_2<ResultResponse> logout(@j.h0.a MemberSettingRequest memberSettingRequest);
+    @POST("mobile.logout")
+    Call<ResultResponse> logout(@Body MemberSettingRequest memberSettingRequest);
 
-    @o("mobile.pass")
-    j.d_2<ResultResponse> updatePassword(@j.h0.a MemberSettingRequest memberSettingRequest);
+    @POST("mobile.pass")
+    Call<ResultResponse> updatePassword(@Body MemberSettingRequest memberSettingRequest);
 
     /**
      * getSetting and postSetting share one path and one request type; only the expected reply type
      * differs.
      */
-    @o("mobile.setting")
-    j.d_2<SettingList> getSetting(@j.h0.a MemberSettingRequest memberSettingRequest);
+    @POST("mobile.setting")
+    Call<SettingList> getSetting(@Body MemberSettingRequest memberSettingRequest);
 
-    @o("mobile.setting")
-    j.d_2<ResultResponse> postSetting(@j.h0.a MemberSettingRequest memberSettingRequest);
+    @POST("mobile.setting")
+    Call<ResultResponse> postSetting(@Body MemberSettingRequest memberSettingRequest);
 
-    @o("mobile/menu")
-    j.d_2<CategoryList> getMenu(@j.h0.a TestApiParams testApiParams);
+    @POST("mobile/menu")
+    Call<CategoryList> getMenu(@Body TestApiParams testApiParams);
 
-    @o("mobile/menu/setting")
-    j.d_2<MenuGroupList> getMenuSetting(@j.h0.a MemberSettingRequest memberSettingRequest);
+    @POST("mobile/menu/setting")
+    Call<MenuGroupList> getMenuSetting(@Body MemberSettingRequest memberSettingRequest);
 
-    @o("mobile.push")
-    j.d_2<ResultResponse> sendPush(@j.h0.a PushParams pushParams);
+    @POST("mobile.push")
+    Call<ResultResponse> sendPush(@Body PushParams pushParams);
 
-    @o("mobile/report.list")
-    j.d_2<ReportList> listReports(@j.h0.a ReportListParams reportListParams);
+    @POST("mobile/report.list")
+    Call<ReportList> listReports(@Body ReportListParams reportListParams);
 
-    @o("mobile/template.list")
-    j.d_2<ReportTypeListResponse> listTemplates(@j.h0.a TemplateGroupParams templateGroupParams);
+    @POST("mobile/template.list")
+    Call<ReportTypeListResponse> listTemplates(@Body TemplateGroupParams templateGroupParams);
 
-    @o("mobile/report.scan")
-    j.d_2<ScanTemplate> scanReport(@j.h0.a ScanParams scanParams);
+    @POST("mobile/report.scan")
+    Call<ScanTemplate> scanReport(@Body ScanParams scanParams);
 
-    @o("mobile/notice.list")
-    j.d_2<NoticeList> getNoticeList(@j.h0.a NoticeListParams noticeListParams);
+    @POST("mobile/notice.list")
+    Call<NoticeList> getNoticeList(@Body NoticeListParams noticeListParams);
 
-    @o("mobile/notice.detail")
-    j.d_2<Notice2> getNoticeDetail(@j.h0.a NoticeListParams noticeListParams);
+    @POST("mobile/notice.detail")
+    Call<Notice2> getNoticeDetail(@Body NoticeListParams noticeListParams);
 
-    @o("mobile/manual")
-    j.d_2<ManualList> getManual(@j.h0.a ManualParams manualParams);
+    @POST("mobile/manual")
+    Call<ManualList> getManual(@Body ManualParams manualParams);
 
-    @o("mobile/mobiledevice/service")
-    j.d_2<ResultResponse> getMobileDeviceService(@j.h0.a DeviceRegisterParams deviceRegisterParams);
+    @POST("mobile/mobiledevice/service")
+    Call<ResultResponse> getMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
 
-    @o("mobile/mobiledevice/service/update")
-    j.d_2<ResultResponse> updateMobileDeviceService(@j.h0.a DeviceRegisterParams deviceRegisterParams);
+    @POST("mobile/mobiledevice/service/update")
+    Call<ResultResponse> updateMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
 
-    @o("mobile/mobiledevice/service/detail")
-    j.d_2<DeviceList> getMobileDeviceServiceDetail(@j.h0.a DeviceRegisterParams deviceRegisterParams);
+    @POST("mobile/mobiledevice/service/detail")
+    Call<DeviceList> getMobileDeviceServiceDetail(@Body DeviceRegisterParams deviceRegisterParams);
 
-    @o("mobile/mobiledevice/service/delete")
-    j.d_2<ResultResponse> deleteMobileDeviceService(@j.h0.a DeviceRegisterParams deviceRegisterParams);
+    @POST("mobile/mobiledevice/service/delete")
+    Call<ResultResponse> deleteMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
 
-    @o("mobile/mobiledevice/service/securitykey/check")
-    j.d_2<ConfirmResponse> checkSecurityKey(@j.h0.a DeviceRegisterParams deviceRegisterParams);
+    @POST("mobile/mobiledevice/service/securitykey/check")
+    Call<ConfirmResponse> checkSecurityKey(@Body DeviceRegisterParams deviceRegisterParams);
 
-    @o("mobile/schedule.confirm")
-    j.d_2<ResultResponse> confirmSchedule(@j.h0.a ScheduleParams scheduleParams);
+    @POST("mobile/schedule.confirm")
+    Call<ResultResponse> confirmSchedule(@Body ScheduleParams scheduleParams);
 
     /**
      * barcodePath is inserted unescaped (encoded = true), so it may hold slashes and query text
      * already encoded by the caller.
      */
-    @o("{barcodePath}")
-    j.d_2<FacilityInfoResponse> getBarcodeData(@j.h0.a DeviceBarcodeParams deviceBarcodeParams, @j.h0.s(encoded = true, value = "barcodePath") String str);
+    @POST("{barcodePath}")
+    Call<FacilityInfoResponse> getBarcodeData(@Body DeviceBarcodeParams deviceBarcodeParams, @Path(encoded = true, value = "barcodePath") String str);
 
-    @o("{barcodePath}")
-    j.d_2<FacilitySearchResponse> getBarcodeFile(@j.h0.a BarcodeSearchParams barcodeSearchParams, @j.h0.s(encoded = true, value = "barcodePath") String str);
+    @POST("{barcodePath}")
+    Call<FacilitySearchResponse> getBarcodeFile(@Body BarcodeSearchParams barcodeSearchParams, @Path(encoded = true, value = "barcodePath") String str);
 
-    @o("mobile/report.temp")
-    j.d_2<ReportListResponse> saveReportTemp(@j.h0.a TemplateGroupRequest templateGroupRequest);
+    @POST("mobile/report.temp")
+    Call<ReportListResponse> saveReportTemp(@Body TemplateGroupRequest templateGroupRequest);
 
-    @o("mobile/template.group")
-    j.d_2<TemplateGroupListResponse> getTemplateGroup(@j.h0.a TestApiParams testApiParams);
+    @POST("mobile/template.group")
+    Call<TemplateGroupListResponse> getTemplateGroup(@Body TestApiParams testApiParams);
 
     /**
      * The raw Object type means the reply is not mapped to a typed class; callers get whatever the
      * converter produces.
      */
-    @o("mobile/report.save")
-    j.d_2<Object> saveReport(@j.h0.a ReportSendRequest reportSendRequest);
+    @POST("mobile/report.save")
+    Call<Object> saveReport(@Body ReportSendRequest reportSendRequest);
 
-    @o("mobile/report.detail")
-    j.d_2<Object> getReportDetail(@j.h0.a ReportListParams reportListParams);
+    @POST("mobile/report.detail")
+    Call<Object> getReportDetail(@Body ReportListParams reportListParams);
 
-    @o("mobile/template.detail")
-    j.d_2<ReportForm> getTemplateDetail(@j.h0.a TemplateReportParams templateReportParams);
+    @POST("mobile/template.detail")
+    Call<ReportForm> getTemplateDetail(@Body TemplateReportParams templateReportParams);
 
     /**
      * deleteReportItem and deleteReport hit the same path with different parameter types.
      */
-    @o("mobile/report.delete")
-    j.d_2<ResultResponse> deleteReportItem(@j.h0.a ReportDeleteParams reportDeleteParams);
+    @POST("mobile/report.delete")
+    Call<ResultResponse> deleteReportItem(@Body ReportDeleteParams reportDeleteParams);
 
     /**
      * Like the setting pair, one path serves both posting and fetching, told apart by request
      * type.
      */
-    @o("mobile.option")
-    j.d_2<ResultResponse> postOption(@j.h0.a ReportListParams reportListParams);
+    @POST("mobile.option")
+    Call<ResultResponse> postOption(@Body ReportListParams reportListParams);
 
-    @o("mobile.option")
-    j.d_2<ReceiverList> fetchOption(@j.h0.a TypeParams typeParams);
+    @POST("mobile.option")
+    Call<ReceiverList> fetchOption(@Body TypeParams typeParams);
 
-    @o("mobile/report.delete")
-    j.d_2<ResultResponse> deleteReport(@j.h0.a ReportListParams reportListParams);
+    @POST("mobile/report.delete")
+    Call<ResultResponse> deleteReport(@Body ReportListParams reportListParams);
 
-    @o("mobile/schedule.list")
-    j.d_2<ScheduleList> listSchedules(@j.h0.a ScheduleParams scheduleParams);
+    @POST("mobile/schedule.list")
+    Call<ScheduleList> listSchedules(@Body ScheduleParams scheduleParams);
 
-    @o("mobile/schedule.detail")
-    j.d_2<ScheduleDetail> getScheduleDetail(@j.h0.a ScheduleParams scheduleParams);
+    @POST("mobile/schedule.detail")
+    Call<ScheduleDetail> getScheduleDetail(@Body ScheduleParams scheduleParams);
 
-    @o("mobile/approval/send.list")
-    j.d_2<SignOffListResponse> listApprovalSends(@j.h0.a ApprovalPageRequest approvalPageRequest);
+    @POST("mobile/approval/send.list")
+    Call<SignOffListResponse> listApprovalSends(@Body ApprovalPageRequest approvalPageRequest);
 
-    @o("mobile/approval/receiver.list")
-    j.d_2<SignOffListResponse2> listApprovalReceivers(@j.h0.a ApprovalListRequest approvalListRequest);
+    @POST("mobile/approval/receiver.list")
+    Call<SignOffListResponse2> listApprovalReceivers(@Body ApprovalListRequest approvalListRequest);
 
-    @o("mobile/approval/send")
-    j.d_2<ResultResponse> sendApproval(@j.h0.a ApprovalRequest approvalRequest);
+    @POST("mobile/approval/send")
+    Call<ResultResponse> sendApproval(@Body ApprovalRequest approvalRequest);
 
-    @o("mobile/approval/send.detail")
-    j.d_2<ApprovalDetailResponse> getApprovalSendDetail(@j.h0.a ApprovalPageRequest approvalPageRequest);
+    @POST("mobile/approval/send.detail")
+    Call<ApprovalDetailResponse> getApprovalSendDetail(@Body ApprovalPageRequest approvalPageRequest);
 
-    @o("mobile/approval/receiver.detail")
-    j.d_2<ApprovalDetail> getApprovalReceiverDetail(@j.h0.a ApprovalListRequest approvalListRequest);
+    @POST("mobile/approval/receiver.detail")
+    Call<ApprovalDetail> getApprovalReceiverDetail(@Body ApprovalListRequest approvalListRequest);
 
-    @o("mobile/approval/sendback")
-    j.d_2<ResultResponse> sendBackApproval(@j.h0.a ApprovalPageRequest approvalPageRequest);
+    @POST("mobile/approval/sendback")
+    Call<ResultResponse> sendBackApproval(@Body ApprovalPageRequest approvalPageRequest);
 
-    @o("mobile/approval/receiver.confirm")
-    j.d_2<ResultResponse> confirmApprovalReceiver(@j.h0.a ApprovalListRequest approvalListRequest);
+    @POST("mobile/approval/receiver.confirm")
+    Call<ResultResponse> confirmApprovalReceiver(@Body ApprovalListRequest approvalListRequest);
 
-    @o("mobile/approval/linereceiver")
-    j.d_2<ApprovalLineResponse> getApprovalLineReceiver(@j.h0.a TestApiParams testApiParams);
+    @POST("mobile/approval/linereceiver")
+    Call<ApprovalLineResponse> getApprovalLineReceiver(@Body TestApiParams testApiParams);
 
-    @o("mobile.ver")
-    j.d_2<AppVersionResponse> getVersion(@j.h0.a AppVersionParams appVersionParams);
+    @POST("mobile.ver")
+    Call<AppVersionResponse> getVersion(@Body AppVersionParams appVersionParams);
 
-    @o("mobile.otp")
-    j.d_2<ResultResponse> requestOtp(@j.h0.a LoginParams loginParams);
+    @POST("mobile.otp")
+    Call<ResultResponse> requestOtp(@Body LoginParams loginParams);
 
-    @o("mobile/statics.group")
-    j.d_2<StaticsGroupListResponse> getStaticsGroup(@j.h0.a TestApiParams testApiParams);
+    @POST("mobile/statics.group")
+    Call<StaticsGroupListResponse> getStaticsGroup(@Body TestApiParams testApiParams);
 
-    @o("mobile/statics.list")
-    j.d_2<StaticsListResponse> listStatics(@j.h0.a StaticsGroupRequest staticsGroupRequest);
+    @POST("mobile/statics.list")
+    Call<StaticsListResponse> listStatics(@Body StaticsGroupRequest staticsGroupRequest);
 
-    @o
-    j.d_2<j0> postDataToUrl(@j.h0.a ManualParams manualParams, @y String str);
+    @POST
+    Call<ResponseBody> postDataToUrl(@Body ManualParams manualParams, @Url String str);
 
-    @o
-    j.d_2<j0> postFormToUrl(@j.h0.a ReportModeParams reportModeParams, @y String str);
+    @POST
+    Call<ResponseBody> postFormToUrl(@Body ReportModeParams reportModeParams, @Url String str);
 
     /**
      * GET requests to an arbitrary URL; getUrlJson is parsed as WeatherResponse, downloadUrl stays
      * raw.
      */
-    @j.h0.f_2
-    j.d_2<WeatherResponse> getUrlJson(@y String str);
+    @GET
+    Call<WeatherResponse> getUrlJson(@Url String str);
 
-    @j.h0.f_2
-    j.d_2<j0> downloadUrl(@y String str);
+    @GET
+    Call<ResponseBody> downloadUrl(@Url String str);
 }

@@ -1,11 +1,13 @@
 package app.api2;
 
-import e.d.b.b.a;
+import util.log.Logger;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Writes each network log line under the client's tag.
  */
-public final class NetworkLogger implements g.o0.a.b {
+public final class NetworkLogger implements HttpLoggingInterceptor.Logger {
     public final ApiClient client;
 
     public NetworkLogger(ApiClient client) {
@@ -13,7 +15,7 @@ public final class NetworkLogger implements g.o0.a.b {
     }
 
     @Override
-    public final void a(String message) {
-        a.Z(this.client.tag, message);
+    public final void log(String message) {
+        Logger.debug(this.client.tag, message);
     }
 }

@@ -8,13 +8,11 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.valmeto.echeckform.mfmc.R;
 
-import e.d.b.b.a;
+import util.log.Logger;
 import app.core.PreferenceStore;
 import app.response.ResultResponse;
 
-import g.i0;
-
-import j.a0;
+import retrofit2.Response;
 
 import java.io.Serializable;
 
@@ -37,20 +35,20 @@ public class ResponseHandler {
      * resultOrder tells the UI what to do: 10 stays on the page, 11 goes back to login, 13 ends
      * the app, and 14 follows "E1".
      */
-    public void handleResponse(int requestCode, a0 response, Handler handler) {
+    public void handleResponse(int requestCode, Response response, Handler handler) {
         Object result = null;
         String logMessage;
         String showingMessage;
         String resultCode;
         int resultOrder;
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                a.Z(this.tag, "response.body() : " + response.b);
+                Logger.debug(this.tag, "response.body() : " + response.body());
 
                 // The body is serialised and read back as ResultResponse so that any reply type
                 // can be checked for its common result fields.
-                String json = this.gson.toJson(response.b);
-                a.Z(this.tag, "setResponseController : jsonString : " + json);
+                String json = this.gson.toJson(response.body());
+                Logger.debug(this.tag, "setResponseController : jsonString : " + json);
 
                 ResultResponse resultController = this.gson.fromJson(json, ResultResponse.class);
                 // A null result from the parse throws inside the try and is reported as "-997".
@@ -58,15 +56,15 @@ public class ResponseHandler {
                     case "1":
                         // The login request stores the session cookie
                         if (requestCode == 70020) {
-                            if (i0.f(response.a, "Set-Cookie", null, 2) != null) {
-                                preferences.setStringPref("SessionId", i0.f(response.a, "Set-Cookie", null, 2).split(";\\s*")[0]);
+                            if (response.raw().header("Set-Cookie") != null) {
+                                preferences.setStringPref("SessionId", response.raw().header("Set-Cookie").split(";\\s*")[0]);
                             } else {
-                                a.Z(this.tag, "Set-Cookie null");
+                                Logger.debug(this.tag, "Set-Cookie null");
                             }
                         }
                         // Only the "1" branch passes the body on as data; every other code sends
                         // null.
-                        result = response.b;
+                        result = response.body();
                         showingMessage = resultController.getResultMessage();
                         logMessage = "success";
                         resultCode = "1";
@@ -141,19 +139,19 @@ public class ResponseHandler {
                 resultCode = "-997";
             }
         } else if (requestCode == 70010) {
-            // For an unsuccessful HTTP response, response.a.f_4 is turned into the result code
+            // For an unsuccessful HTTP response, response.code() is turned into the result code
             // string.
-            resultCode = String.valueOf(response.a.f_4);
+            resultCode = String.valueOf(response.code());
             showingMessage = this.context.getString(R.string.network_error);
             logMessage = "intro page : cannot find server";
             resultOrder = 13;
         } else if (requestCode == 70021) {
-            resultCode = String.valueOf(response.a.f_4);
+            resultCode = String.valueOf(response.code());
             showingMessage = this.context.getString(R.string.network_error);
             logMessage = "normal page : cannot find server";
             resultOrder = 11;
         } else {
-            resultCode = String.valueOf(response.a.f_4);
+            resultCode = String.valueOf(response.code());
             showingMessage = this.context.getString(R.string.network_error);
             logMessage = "normal page : cannot find server";
             resultOrder = 10;

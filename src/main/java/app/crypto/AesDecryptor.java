@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 public class AesDecryptor implements Crypto
 {
@@ -49,7 +49,7 @@ public class AesDecryptor implements Crypto
         }
         catch (UnsupportedEncodingException e)
         {
-            a.Z("DataMap", "decrypt UnsupportedEncodingException : " + e);
+            Logger.debug("DataMap", "decrypt UnsupportedEncodingException : " + e);
         }
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.valmeto.echeckform.mfmc.R;
-import e.d.b.b.a;
+import util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -57,7 +57,7 @@ public class AesHelper
         }
         catch (UnsupportedEncodingException e)
         {
-            a.Z("DataMap", "encrypt UnsupportedEncodingException : " + e);
+            Logger.debug("DataMap", "encrypt UnsupportedEncodingException : " + e);
         }
 
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -1,18 +1,24 @@
 package app.interceptor;
 
+import util.log.Logger;
+
 import android.text.TextUtils;
 
 import app.crypto.Crypto;
 
-import g.i0;
-import g.j0;
-import g.k0;
-import g.n0.g.g_2;
-import g.y;
-import g.z;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
-import h.f_2;
-import h.i_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.Buffer;
+import okio.BufferedSource;
+
+import java.io.IOException;
 
 import java.nio.charset.Charset;
 
@@ -20,7 +26,7 @@ import java.nio.charset.Charset;
  * Replaces the body of successful responses with decrypted text. Unsuccessful responses are
  * returned unchanged.
  */
-public class ResponseDecryptor implements y {
+public class ResponseDecryptor implements Interceptor {
     public final String TAG = ResponseDecryptor.class.getSimpleName();
 
     public final Crypto decryptor;
@@ -30,14 +36,14 @@ public class ResponseDecryptor implements y {
     }
 
     @Override
-    public i0 a(y.a chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        g_2 realChain = (g_2) chain;
-        i0 response = realChain.d(realChain.f_4);
+        Interceptor.Chain realChain = chain;
+        Response response = realChain.proceed(realChain.request());
 
-        if (response.h()) {
-            j0 responeBody;
-            i_2 buffer;
+        if (response.isSuccessful()) {
+            ResponseBody responeBody;
+            BufferedSource buffer;
             String postDataMessage;
             // This media type is used when the Content-Type header is absent or empty.
             String charset1 = "application/json";
@@ -46,33 +52,31 @@ public class ResponseDecryptor implements y {
             final String defaultValue = null;
 
             String contentType1 =
-                i0.f(
-                    response,
+                response.header(
                     key,
-                    defaultValue,
-                    2);
+                    defaultValue);
             if (TextUtils.isEmpty(contentType1))
                 contentType1 = charset1;
 
-            responeBody = response.i;
-            buffer = responeBody.h();
+            responeBody = response.body();
+            buffer = responeBody.source();
             String bodyString;
             // The body is read in full here. The buffer is closed on both paths, and a read
             // failure is rethrown after closing.
             try {
-                z contentType = responeBody.f();
-                Charset charset = f.r.a.a;
+                MediaType contentType = responeBody.contentType();
+                Charset charset = Charsets.UTF_8;
                 if (contentType != null)
-                    charset = contentType.a(charset);
+                    charset = contentType.charset(charset);
                 if (charset == null)
-                    charset = f.r.a.a;
-                bodyString = buffer.F(g.n0.c_2.q(buffer, charset));
+                    charset = Charsets.UTF_8;
+                bodyString = buffer.readString(Util.readBomAsCharset(buffer, charset));
             } catch (Throwable t) {
                 // Close the source, keeping the original failure
-                e.d.b.b.a.m(buffer, t);
+                CloseableKt.closeFinally(buffer, t);
                 throw t;
             }
-            e.d.b.b.a.m(buffer, null);
+            CloseableKt.closeFinally(buffer, null);
 
             // This check comes after the body is read, so the body is consumed even when no
             // decryptor is set.
@@ -82,54 +86,34 @@ public class ResponseDecryptor implements y {
             try {
                 postDataMessage = decryptor.decrypt(bodyString);
             } catch (Exception ex) {
-                e.d.b.b.a.C(TAG, "Exception : " + ex);
+                Logger.error(TAG, "Exception : " + ex);
                 postDataMessage = null;
             }
 
             if (postDataMessage != null) {
-                e.d.b.b.a.w("NET_RESPONSE", postDataMessage);
+                Logger.verbose("NET_RESPONSE", postDataMessage);
             } else
-                e.d.b.b.a.C(TAG, "NET_RESPONSE IS NULL");
+                Logger.error(TAG, "NET_RESPONSE IS NULL");
 
             // Rebuild the body from the decrypted text
-            z mediaType = z.a.b(contentType1);
-            Charset bodyCharset = f.r.a.a;
+            MediaType mediaType = MediaType.parse(contentType1);
+            Charset bodyCharset = Charsets.UTF_8;
             // If the media type names no charset, "; charset=utf-8" is appended and the default
             // charset is used. Otherwise the declared charset encodes the text.
             if (mediaType != null) {
-                Charset declared = mediaType.a(null);
+                Charset declared = mediaType.charset(null);
                 if (declared == null) {
-                    mediaType = z.a.b(mediaType + "; charset=utf-8");
+                    mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                 } else {
                     bodyCharset = declared;
                 }
             }
-            f_2 bodyBuffer = new f_2().f0(postDataMessage, 0, postDataMessage.length(), bodyCharset);
-            responeBody = new k0(bodyBuffer, mediaType, bodyBuffer.c);
+            Buffer bodyBuffer = new Buffer().writeString(postDataMessage, 0, postDataMessage.length(), bodyCharset);
+            responeBody = ResponseBody.create(bodyBuffer, mediaType, bodyBuffer.size());
 
             // The rebuilt response copies every original field except the body.
-            if (response.f_4 < 0)
-                throw new IllegalStateException("code < 0: " + response.f_4);
-            if (response.c == null)
-                throw new IllegalStateException("request == null");
-            if (response.d == null)
-                throw new IllegalStateException("protocol == null");
-            if (response.e_4 == null)
-                throw new IllegalStateException("message == null");
             return
-                    new i0(response.c,
-                            response.d,
-                            response.e_4,
-                            response.f_4,
-                            response.g_3,
-                            response.h.c().d(),
-                            responeBody,
-                            response.j,
-                            response.k,
-                            response.l,
-                            response.m,
-                            response.n,
-                            response.o);
+                    response.newBuilder().body(responeBody).build();
         }
         return response;
     }

@@ -1,5 +1,7 @@
 package app.model;
 
+import util.log.Logger;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +40,7 @@ public class SettingItemView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         Boolean rb = ((CheckBox) view).isChecked();
-        e.d.b.b.a.C(tag, "onClick. Check: " + rb );
+        Logger.error(tag, "onClick. Check: " + rb );
         // The value is updated before notifying, so the handler reads the new state. The listener
         // must be a SettingAlarm and the view tag an integer string, or the cast or parse throws.
         value = rb? "Y": "N";

@@ -1,5 +1,6 @@
 package app.request;
 
+import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -23,7 +24,7 @@ public class ApprovalRequest {
      * The type of this field decides what JSON shape GRANT_IDS gets, since Gson serializes it as
      * an object of that type.
      */
-    @SerializedName(value = "GRANT_IDS") private e.d.d.f_2 grantIds;
+    @SerializedName(value = "GRANT_IDS") private JsonArray grantIds;
     @SerializedName(value = "APPROVAL_SIGN") private String approvalSign;
     /**
      * The hold and attach flags are sent exactly as given.
@@ -34,7 +35,7 @@ public class ApprovalRequest {
     /**
      * Stores every argument unchanged, with no validation or defaults.
      */
-    public ApprovalRequest(String memberId, String customerNumber, String reportIdx, String title, String contents, String reportView, String reportParam, String reportTitle, String approvalKey, e.d.d.f_2 grantIds, String approvalSign, String signOffHoldYn, String approvalAttachYn) {
+    public ApprovalRequest(String memberId, String customerNumber, String reportIdx, String title, String contents, String reportView, String reportParam, String reportTitle, String approvalKey, JsonArray grantIds, String approvalSign, String signOffHoldYn, String approvalAttachYn) {
         this.memberId = memberId;
         this.customerNumber = customerNumber;
         this.reportIdx = reportIdx;

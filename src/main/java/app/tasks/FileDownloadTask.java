@@ -10,9 +10,9 @@ import com.valmeto.echeckform.mfmc.R;
 import app.api2.ResponseHandler;
 import app.network.callback.DownloadProgressListener;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
-import g.j0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +72,7 @@ public class FileDownloadTask extends AsyncTask {
      * @param response
      * @param fileName
      */
-    public final boolean saveResponseToFile(j0 response, String fileName, String fileDir) {
+    public final boolean saveResponseToFile(ResponseBody response, String fileName, String fileDir) {
         // close failures are reported separately from read/write failures
         try {
             InputStream is = null;
@@ -86,9 +86,9 @@ public class FileDownloadTask extends AsyncTask {
                 int read = 0;
 
                 // This call on the response runs before the body stream is read; the stream comes
-                // from h().G().
-                response.e();
-                is = response.h().G();
+                // from source().inputStream().
+                response.contentLength();
+                is = response.source().inputStream();
 
                 fos = new FileOutputStream(destinationFile);
                 while ((read = is.read(buf)) != -1) {
@@ -100,7 +100,7 @@ public class FileDownloadTask extends AsyncTask {
             } catch (IOException e) {
                 // A read or write failure is recorded in lastError and the method falls through to
                 // return false.
-                a.Z(TAG, "IOException1: " + e);
+                Logger.debug(TAG, "IOException1: " + e);
                 lastError = e;
             } finally {
 
@@ -116,7 +116,7 @@ public class FileDownloadTask extends AsyncTask {
             }
             return false;
         } catch (IOException e) {
-            a.Z(TAG, "IOException2: " + e);
+            Logger.debug(TAG, "IOException2: " + e);
             lastError = e;
             return false;
         }
@@ -126,7 +126,7 @@ public class FileDownloadTask extends AsyncTask {
     public Object doInBackground(Object... params) {
 
         try {
-            j0 response = (j0) params[0];
+            ResponseBody response = (ResponseBody) params[0];
             fileName = String.valueOf(params[1]);
             fileDir = String.valueOf(params[2]);
 
@@ -140,7 +140,7 @@ public class FileDownloadTask extends AsyncTask {
 
             saveResponseToFile(response, fileName, fileDir);
         } catch (Exception e) {
-            a.Z(TAG, "Exception : " + e);
+            Logger.debug(TAG, "Exception : " + e);
             // A missing or wrongly typed parameter surfaces here, for example a cast failure on
             // params[0].
             lastError = e;

@@ -11,7 +11,7 @@ import app.api2.ResponseHandler;
 import app.core.BrieFormUtil;
 import app.core.ImageUtils;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ public class SignImageTask extends AsyncTask {
         Bitmap bitmap = null;
 
         if(signData == null){
-            a.Z(TAG, "signData is null");
+            Logger.debug(TAG, "signData is null");
         } else{
             // Each run writes a fresh file in the temp directory under a generated name.
             File signFile = new File(BrieFormUtil.getTempDir(context), BrieFormUtil.createImageFileName());
@@ -63,7 +63,7 @@ public class SignImageTask extends AsyncTask {
 			    // The bitmap is stored as JPEG at quality 60, even though the returned data URI is
 			    // labelled image/png.
 			    signData.compress(Bitmap.CompressFormat.JPEG, 60, osStream);
-			    a.Z(TAG, "SIGN_IMAGE_PATH : " + signFile.getPath());
+			    Logger.debug(TAG, "SIGN_IMAGE_PATH : " + signFile.getPath());
 
 			    // The file is read back and encoded while the output stream is still open; closing
 			    // happens only in finally.
@@ -72,17 +72,17 @@ public class SignImageTask extends AsyncTask {
 			    return imagePath;
 
 			} catch (Exception e) {
-			    a.Z(TAG, "Exception : " + e);
+			    Logger.debug(TAG, "Exception : " + e);
 			    lastError = e;
 			} finally {
                 try {
                     if (osStream != null) {
                         osStream.close();
                     } else {
-                        a.Z(TAG, "osStream is null");
+                        Logger.debug(TAG, "osStream is null");
                     }
                 } catch (IOException e) {
-                    a.Z(TAG, "IOException : " + e);
+                    Logger.debug(TAG, "IOException : " + e);
                 }
             }
         }

@@ -3,6 +3,7 @@ package video.player;
 import android.media.MediaPlayer;
 
 import com.valmeto.echeckform.imageextractor.ExtractFromVideo;
+import util.log.Logger;
 
 /**
  * Resets the player when playback ends so the button offers Play again.
@@ -10,7 +11,7 @@ import com.valmeto.echeckform.imageextractor.ExtractFromVideo;
 public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		e.d.b.b.a.Q0(video.logTag, "onCompletion");
+		Logger.info(video.logTag, "onCompletion");
 		// Playback is stopped before the label changes, so a tap on Play after completion starts
 		// fresh.
 		video.stopPlayback();

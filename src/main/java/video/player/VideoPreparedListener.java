@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import com.valmeto.echeckform.imageextractor.ExtractFromVideo;
 
 import app.core.BrieFormUtil;
+import util.log.Logger;
 
 /**
  * Fills in the player controls once the video is ready; until then the play and extract buttons
@@ -15,7 +16,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
 
-		e.d.b.b.a.Q0(video.logTag, "onPrepared - Duration: " + video.videoView.getDuration());
+		Logger.info(video.logTag, "onPrepared - Duration: " + video.videoView.getDuration());
 
 		video.currentTimeText.setText(BrieFormUtil.formatDuration(0));
 		video.durationText.setText(BrieFormUtil.formatDuration(video.videoView.getDuration()));

@@ -337,7 +337,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
             case 1: // title bar - menu click event
                 // Opening the menu also requests 70091 so the handler can refresh the menu list
                 // each time it opens.
-                drawerLayout.l(slideMenu);
+                drawerLayout.openDrawer(slideMenu);
                 requestManager.request(70091, new TestApiParams(prefs.getUserId(), prefs.getCompanyId()));
                 break;
 
@@ -352,7 +352,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     public void onMenuSelected(String categoryCode) {
         // The drawer is closed first so it is not left open when the chosen screen returns to
         // front.
-        drawerLayout.c(false);
+        drawerLayout.closeDrawers();
         boolean toHome = false;
         Intent intent = null;
         switch (categoryCode) {

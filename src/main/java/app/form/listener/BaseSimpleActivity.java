@@ -30,12 +30,13 @@ import util.log.Logger;
 import common.text.StringUtils;
 
 import java.io.Serializable;
+import androidx.fragment.app.FragmentActivity;
 
 /*
  * Common Base Scene Activity.
  * Common area setting.
  */
-public abstract class BaseSimpleActivity extends d.l.a.e_2 implements SceneTitleBar.OnTitleBarListener, DrawerLayout.DrawerListener, SceneSlideMenu.MenuClickListener {
+public abstract class BaseSimpleActivity extends FragmentActivity implements SceneTitleBar.OnTitleBarListener, DrawerLayout.DrawerListener, SceneSlideMenu.MenuClickListener {
     public final String tag = getClass().getSimpleName();
     public PreferenceStore prefs = null;
 

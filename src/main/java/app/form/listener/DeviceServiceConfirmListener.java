@@ -32,6 +32,6 @@ public class DeviceServiceConfirmListener implements View.OnClickListener {
         DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode, "Y");
         // Request code 71011 is handed to the callback so the response can be told apart from the
         // register request, which uses 71012.
-        holder.client.api.updateDevice(params).C(new DeviceConfirmCallback(holder, 71011));
+        holder.client.api.updateDevice(params).enqueue(new DeviceConfirmCallback(holder, 71011));
     }
 }

@@ -30,6 +30,6 @@ public class DeviceServiceRequestListener implements View.OnClickListener {
         DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode);
         // Request code 71012 tells this register response apart from the update request, which
         // uses 71011.
-        holder.client.api.registerDevice(params).C(new DeviceRequestCallback(holder, 71012));
+        holder.client.api.registerDevice(params).enqueue(new DeviceRequestCallback(holder, 71012));
     }
 }

@@ -28,6 +28,8 @@ import app.popup.MessageDialog;
 import app.request.ReportSendRequest;
 
 import java.util.ArrayList;
+import util.log.Logger;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Builds a report form from item views in a vertical container and reads the answers back out for
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 public class ReportFormView {
     public final String logTag = ReportFormView.class.getSimpleName();
 
-    public d.l.a.e_2 activity;
+    public FragmentActivity activity;
     public LinearLayout formContainer;
     public ScrollView scrollView;
 
@@ -51,7 +53,7 @@ public class ReportFormView {
 
     public ArrayList<app.response.ReceiverList.Receiver> receivers;
 
-    public ReportFormView(d.l.a.e_2 activity, LinearLayout formLayout, ScrollView scrollView) {
+    public ReportFormView(FragmentActivity activity, LinearLayout formLayout, ScrollView scrollView) {
         this.activity = activity;
         this.formContainer = formLayout;
         this.scrollView = scrollView;
@@ -191,7 +193,7 @@ public class ReportFormView {
                     answerValue = memoView.getItemInfo().getText();
                     answers.add(buildAnswer("", "", "", answerValue, ""));
                 } else {
-                    e.d.b.b.a.Z(logTag, "UNDEFINED PATTERN");
+                    Logger.debug(logTag, "UNDEFINED PATTERN");
                 }
             } else {
                 BrieFormRadioList radioList = (BrieFormRadioList) formContainer.getChildAt(i);

@@ -6,6 +6,7 @@ import com.valmeto.echeckform.scene.SceneMakeWebReport;
 
 import app.form.widget.DatePickerDialog;
 import common.text.StringUtils;
+import util.log.Logger;
 
 /**
  * Sends the picked date to the web report under the tag "DATE" with the current session key.
@@ -22,7 +23,7 @@ public class WebReportDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.d.b.b.a.Z(scene.tag5, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
+        Logger.debug(scene.tag5, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
         SceneMakeWebReport.sendBarcode(scene, "DATE", scene.sessionState.getSessionKey(), dialog.getSelectedDate());
         // Dismissed last because the date is read from the dialog in the steps above.
         dialog.dismiss();

@@ -13,10 +13,11 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.model.SignatureItem;
 
-import e.h.a.t;
-import e.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import util.log.Logger;
 
 /**
  * This class contains the display of an individual checkbox option.
@@ -65,13 +66,13 @@ public class CheckItemView extends LinearLayout {
     }
 
     public void setImageUrl(String fullImageUrl) {
-        e.d.b.b.a.Z(tag, "fullImageUrl : " + fullImageUrl);
+        Logger.debug(tag, "fullImageUrl : " + fullImageUrl);
 
-        x imageRequest = t.d().e(fullImageUrl);
-        imageRequest.e(R.drawable.img_default);
-        imageRequest.a(R.drawable.img_error);
-        imageRequest.c = true;
-        imageRequest.c(imageButton, null);
+        RequestCreator imageRequest = Picasso.get().load(fullImageUrl);
+        imageRequest.placeholder(R.drawable.img_default);
+        imageRequest.error(R.drawable.img_error);
+        imageRequest.noFade();
+        imageRequest.into(imageButton, null);
     }
 
     public boolean isChecked() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valmeto.echeckform.activity.ImageGallery;
+import util.log.Logger;
 
 /**
  * Opens the image gallery for this item, passing its images and its label text as the title.
@@ -19,7 +20,7 @@ public class ImageGalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.d.b.b.a.Z(radioItem.tag, "text click : check value : "+radioItem.labelView.getText());
+        Logger.debug(radioItem.tag, "text click : check value : "+radioItem.labelView.getText());
         Intent intent = new Intent(v.getContext(), ImageGallery.class);
         // A null gallery list is passed on as a null extra when setGalleryList was never called.
         intent.putExtra("imageGalleryList", radioItem.getGalleryList());

@@ -15,6 +15,7 @@ import com.valmeto.echeckform.mfmc.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import util.log.Logger;
 
 /**
  * Row view for one image in a form image list: a picture, a delete button and an optional
@@ -102,7 +103,7 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 
 					imageList.updateLayout();
 
-					e.d.b.b.a.Z(tag, "btn_delete position: " + index);
+					Logger.debug(tag, "btn_delete position: " + index);
 				}
 			}
 
@@ -218,7 +219,7 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 		if (null != imageView) {
-			e.d.b.b.a.Z(tag, "setImageUrl : loadImage : " + imageUrl);
+			Logger.debug(tag, "setImageUrl : loadImage : " + imageUrl);
 
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -233,7 +234,7 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 			// later fails and the error drawable is shown.
 			setImageExist(true);
 		} else {
-			e.d.b.b.a.Z(tag, "ivImage  is null");
+			Logger.debug(tag, "ivImage  is null");
 		}
 	}
 }

@@ -13,11 +13,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valmeto.echeckform.mfmc.R;
 
-import ads.reward.client.ui;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import app.core.GpsLocator;
 import app.core.LocationCallback;
@@ -26,19 +35,22 @@ import app.response.ReportForm;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import util.log.Logger;
+import common.text.StringUtils;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Form item for a map entry: it shows a live map while a GPS fix is pending, then swaps in a
  * snapshot image of that map; a fixed file value, when set, stands in for the live address.
  */
-public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.a.n.d_2
+public class MapFormItem extends FormItemView implements GoogleMap.OnMapLoadedCallback, OnMapReadyCallback
 {
     public final String        tag                     = getClass().getSimpleName();
-    public d.l.a.e_2           activity                = null;
+    public FragmentActivity           activity                = null;
     public Context             context                 = null;
     public TextView            textView                = null;
     public LinearLayout        mapContainer            = null;
-    public e.d.b.a.n.b         map                     = null;
+    public GoogleMap            map                     = null;
     public ImageView           mapImage                = null;
     public String              address                 = "";
     public String               realTimeAddress         ="";
@@ -56,7 +68,7 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
      */
     public boolean addressTrimmed = false;
 
-    public MapFormItem(d.l.a.e_2 activity)
+    public MapFormItem(FragmentActivity activity)
     {
         super(activity);
         this.activity = activity;
@@ -75,52 +87,47 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
         // The drawing cache must be on for getMapImage to return the captured snapshot bitmap.
         mapImage.setDrawingCacheEnabled(true);
 
-        int servicesValue = e.d.b.a.h.e_2.e;
-        e.d.b.a.h.z.b(this.activity);
+        int servicesValue = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.activity);
         // Without an activity nothing is inflated, so the findViewById calls above return null and
         // setDrawingCacheEnabled throws.
         if(this.activity != null)
         {
-            SupportMapFragment mapFragment = (SupportMapFragment) this.activity.q()
-                    .b(R.id.mv_mapview);
-            mapFragment.q0(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) this.activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.mv_mapview);
+            mapFragment.getMapAsync(this);
         }
 
     }
 
     @Override
-    public void a(e.d.b.a.n.b googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         // Map-ready callback: keeps the map and registers this item as a listener on it, which is
-        // what later triggers c() and starts GPS.
+        // what later triggers onMapLoaded() and starts GPS.
         map = googleMap;
-        e.d.b.b.a.C(tag, "Debug Point 0");
+        Logger.error(tag, "Debug Point 0");
 
-        map.c(this);
-        try
-        {
-            map.a.M1(true);
-        }
-        catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
+        map.setOnMapLoadedCallback(this);
+        map.setMyLocationEnabled(true);
 
-        map.b(new e.d.b.a.n.b.a() {
+        map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             // 맵 마커에 추가 되는 정보뷰 레이아웃 처리
             // 뷰 반환시 정보뷰 제목, 타이틀 관련 기본 설정은 무시
             @Override
-            public View b(e.d.b.a.n.f.b marker) {
+            public View getInfoContents(Marker marker) {
 
                 // Inflated with no parent, so the marker view is sized from its own layout; it
                 // shows only the marker title, which is the address set on the marker.
                 View v = activity.getLayoutInflater().inflate(R.layout.template_map_marker, null);
                 TextView tvText = (TextView) v.findViewById(R.id.tv_text);
-                try {tvText.setText(marker.a.getTitle());}
-                catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
+                tvText.setText(marker.getTitle());
 
                 return v;
             }
 
             @Override
-            public View a(e.d.b.a.n.f.b marker) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null here leaves the default info window frame in place around the
                 // view built above.
                 return null;
@@ -134,10 +141,10 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
      * GpsLocator without stopping the previous one.
      */
     @Override
-    public void c()
+    public void onMapLoaded()
     {
         // Start Using gps for map
-        e.d.b.b.a.C(tag, "Debug Point 2");
+        Logger.error(tag, "Debug Point 2");
         locator = new GpsLocator(activity, locationCallback);
         locator.start();
         // Until the snapshot callback runs, the live map container is the visible view.
@@ -157,8 +164,8 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
             // UI 내용은 메인쓰레드에서 작성해야한다
             if( location != null )
             {
-                e.d.b.b.a.Z(tag, "callbackMethod() - location.getLatitude()" + location.getLatitude() );
-                e.d.b.b.a.Z(tag, "callbackMethod() - location.getLongitude()" + location.getLongitude() );
+                Logger.debug(tag, "callbackMethod() - location.getLatitude()" + location.getLatitude() );
+                Logger.debug(tag, "callbackMethod() - location.getLongitude()" + location.getLongitude() );
 
                 // GPS initialization data load
                 latitude = location.getLatitude();  // 위도
@@ -175,7 +182,7 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
                     if(addressList.size() > 0) {
                         Address address = addressList.get(0);
                         MapFormItem.this.address = address.getAddressLine(0);
-                        e.d.b.b.a.Z(tag, "Geocoder debug(3) Address: " + MapFormItem.this.address);
+                        Logger.debug(tag, "Geocoder debug(3) Address: " + MapFormItem.this.address);
 
                         // drop the leading nation name
                         if(MapFormItem.this.address.substring(0, 4).compareTo(context.getString(R.string.nation)) == 0) {
@@ -191,7 +198,7 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
                 } catch (IOException ex) {
                     // On an IOException the address from the previous fix stays in place, and the
                     // map is still moved to the new position.
-                    e.d.b.b.a.C(tag, "IO Exception Occurs: " + ex.getMessage());
+                    Logger.error(tag, "IO Exception Occurs: " + ex.getMessage());
                 }
 
                 final LatLng latlng = new LatLng(latitude, longitude);
@@ -203,27 +210,24 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
                             realTimeAddress = address;
 
                           // move the camera position to GPS location, set zoom scale
-                          try {map.a.clear();}
-                          catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
+                          map.clear();
                           // Zoom level 18 centers on the fix at street scale.
-                          e.d.b.a.n.a cameraUpdate = ui.c(latlng, 18.0F);
-                          try {map.a.S3(cameraUpdate.a);}
-                          catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
+                          CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latlng, 18.0F);
+                          map.moveCamera(cameraUpdate);
 
                           // add a marker titled with the address and show its info window
-                          e.d.b.a.n.f.c_2 markerOptions = new e.d.b.a.n.f.c_2();
+                          MarkerOptions markerOptions = new MarkerOptions();
                           if (latlng == null) {
                               throw new IllegalArgumentException("latlng cannot be null - a position is required.");
                           }
-                          markerOptions.b = latlng;
-                          markerOptions.c = address;
-                          e.d.b.a.n.f.b marker = map.a(markerOptions);
+                          markerOptions.position(latlng);
+                          markerOptions.title(address);
+                          Marker marker = map.addMarker(markerOptions);
                           // Opens the info window right away so the address can be seen in the
                           // snapshot.
-                          try {marker.a.K0();}
-                          catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
-                          e.a.a.a.a.G(e.a.a.a.a.v("Geocoder debug(4) resultAddress: "), address, tag);
-                          e.d.b.b.a.Z(tag, "Geocoder debug(5) resultAddress: " + realTimeAddress);
+                          marker.showInfoWindow();
+                          StringUtils.appendAndLog(StringUtils.newBuilder("Geocoder debug(4) resultAddress: "), address, tag);
+                          Logger.debug(tag, "Geocoder debug(5) resultAddress: " + realTimeAddress);
 
                           // 3초 뒤 지도 이미지 캡처 설정
                           Handler handler = new Handler();
@@ -232,10 +236,10 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
                           handler.postDelayed(new Runnable()
                           {
                               public void run() {
-                                  e.d.b.a.n.b.c_2 snapshotCallback = new e.d.b.a.n.b.c_2() {
+                                  GoogleMap.SnapshotReadyCallback snapshotCallback = new GoogleMap.SnapshotReadyCallback() {
                                       @Override
-                                      public void a(Bitmap bitmap) {
-                                          e.d.b.b.a.C(tag, "Snapshot captured!");
+                                      public void onSnapshotReady(Bitmap bitmap) {
+                                          Logger.error(tag, "Snapshot captured!");
 
                                           // After the capture the static image replaces the live
                                           // map, and getMapImage reads from this view.
@@ -244,8 +248,7 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
                                           mapContainer.setVisibility(GONE);
                                       }
                                   };
-                                  try {map.a.Z4(new e.d.b.a.n.k_2(snapshotCallback), null);}
-                                  catch (RemoteException ex) {throw new e.d.b.a.n.f.d_2(ex);}
+                                  map.snapshot(snapshotCallback);
                               }
                           },3000);
                       }
@@ -264,11 +267,11 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
         mapImage.setVisibility(VISIBLE);
         mapImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        e.h.a.x ir = e.h.a.t.d().e(imageURL);
-        ir.e(R.drawable.img_default);
-        ir.a(R.drawable.img_error);
-        ir.d(e.h.a.q.NO_CACHE, e.h.a.q.NO_STORE);
-        ir.c(mapImage, null);
+        RequestCreator ir = Picasso.get().load(imageURL);
+        ir.placeholder(R.drawable.img_default);
+        ir.error(R.drawable.img_error);
+        ir.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+        ir.into(mapImage, null);
     }
 
     // a fixed file value takes the place of the live address
@@ -279,12 +282,12 @@ public class MapFormItem extends FormItemView implements e.d.b.a.n.b.b_2, e.d.b.
         if ( fixedFileIdx != null && fixedFileIdx.length() > 0)
         {
             resultAddress = fixedFileValue;
-            e.d.b.b.a.Z(tag, "getAddress temp : " + resultAddress);
+            Logger.debug(tag, "getAddress temp : " + resultAddress);
         }
         else
         {
             resultAddress = realTimeAddress;
-            e.d.b.b.a.Z(tag, "getAddress real time 2 : " + resultAddress);
+            Logger.debug(tag, "getAddress real time 2 : " + resultAddress);
         }
 
         return resultAddress;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.response.ReportForm;
 
 import com.valmeto.echeckform.mfmc.R;
+import common.text.StringUtils;
 
 /**
  * Numeric form item; DecimalTextWatcher normalizes leading zeros and dots as the user types.
@@ -41,7 +42,7 @@ public EditText                 editText            = null;
         if( editText == null || editText.getText() == null)
             return false;
 
-        if("Y".equals(getRequired()) && e.a.a.a.a.l(editText) <= 0)
+        if("Y".equals(getRequired()) && StringUtils.length(editText) <= 0)
         {
             return false;
         }

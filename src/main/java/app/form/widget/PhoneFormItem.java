@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.response.ReportForm;
 
 import com.valmeto.echeckform.mfmc.R;
+import common.text.StringUtils;
 
 /**
  * Phone number form item; the platform formatting watcher inserts separators while the user types.
@@ -37,7 +38,7 @@ public EditText                 editText            = null;
     public boolean isValid()
     {
         // Only required items check for content; an optional empty phone field always passes.
-        if("Y".equals(getRequired()) && (editText.getText() == null || e.a.a.a.a.l(editText) <= 0))
+        if("Y".equals(getRequired()) && (editText.getText() == null || StringUtils.length(editText) <= 0))
                 return false;
 
         return true;

@@ -17,6 +17,7 @@ import app.popup.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import util.log.Logger;
 
 /**
  * This class extends the base dialog and shows a single-choice radio list.
@@ -127,7 +128,7 @@ public class RadioDialog extends BaseDialog {
                         selectedButton.setChecked(false);
                     }
 
-                    e.d.b.b.a.Z(tag, "position " + position);
+                    Logger.debug(tag, "position " + position);
 
                     // The position is stored as well as the view, so the checked state can be
                     // restored when the row scrolls back into view.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valmeto.echeckform.activity.ImageGallery;
+import util.log.Logger;
 
 public class RadioGalleryClickListener implements View.OnClickListener {
     public final CheckItemView item;
@@ -14,7 +15,7 @@ public class RadioGalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        e.d.b.b.a.Z(item.tag, "text click : " + "check value : " + item.textView.getText());
+        Logger.debug(item.tag, "text click : " + "check value : " + item.textView.getText());
 
         // item.context must be an Activity for the cast below to succeed.
         Intent intent = new Intent(item.context, ImageGallery.class);

@@ -12,6 +12,9 @@ import com.valmeto.echeckform.mfmc.R;
 import app.model.SignatureItem;
 
 import java.util.ArrayList;
+import util.log.Logger;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * One option in a radio list: a radio button, a label, an optional image button that opens the
@@ -45,13 +48,13 @@ public class RadioItemView extends LinearLayout
     }
 
     public void setImageUrl(String fullImageUrl) {
-        e.d.b.b.a.Z(tag, "fullImageUrl : " + fullImageUrl);
-        e.h.a.x ir = e.h.a.t.d().e(fullImageUrl);
-        ir.e(R.drawable.img_default);
-        ir.a(R.drawable.img_error);
+        Logger.debug(tag, "fullImageUrl : " + fullImageUrl);
+        RequestCreator ir = Picasso.get().load(fullImageUrl);
+        ir.placeholder(R.drawable.img_default);
+        ir.error(R.drawable.img_error);
         // Turns on a flag of the request builder before loading the image into the button.
-        ir.c = true;
-        ir.c(imageButton, null);
+        ir.noFade();
+        ir.into(imageButton, null);
     }
 
     public ArrayList<SignatureItem> getGalleryList() {

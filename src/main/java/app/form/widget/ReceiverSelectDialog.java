@@ -21,6 +21,7 @@ import app.model.ChecklistItem;
 import app.popup.BaseDialog;
 
 import java.util.ArrayList;
+import util.log.Logger;
 
 public class ReceiverSelectDialog extends BaseDialog implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -201,7 +202,7 @@ public class ReceiverSelectDialog extends BaseDialog implements AdapterView.OnIt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_receiver_refresh:
-                e.d.b.b.a.Z(tag, "btn_receiver_refresh");
+                Logger.debug(tag, "btn_receiver_refresh");
                 break;
         }
 

@@ -13,6 +13,10 @@ import android.widget.TextView;
 import app.response.ReportForm;
 
 import com.valmeto.echeckform.mfmc.R;
+import common.text.StringUtils;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Signature form item: a signer name plus a signature drawn in a dialog, or a fixed signature
@@ -84,11 +88,11 @@ public class SignatureFormItem extends FormItemView implements View.OnClickListe
     public void setFixedSignImage(String imageURL) {
         fixedSignImageUrl = imageURL;
 
-        e.h.a.x ir = e.h.a.t.d().e(imageURL);
-        ir.e(R.drawable.img_default);
-        ir.a(R.drawable.img_error);
-        ir.d(e.h.a.q.NO_CACHE, e.h.a.q.NO_STORE);
-        ir.c(signImageView, null);
+        RequestCreator ir = Picasso.get().load(imageURL);
+        ir.placeholder(R.drawable.img_default);
+        ir.error(R.drawable.img_error);
+        ir.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+        ir.into(signImageView, null);
     }
 
     /**
@@ -121,7 +125,7 @@ public class SignatureFormItem extends FormItemView implements View.OnClickListe
         if ("Y".equals(getRequired()))
         {
             // A required item needs both a non-empty name and a drawn signature.
-            boolean filled = nameEdit != null && e.a.a.a.a.l(nameEdit) > 0 && signImage != null;
+            boolean filled = nameEdit != null && StringUtils.length(nameEdit) > 0 && signImage != null;
 
             // 고정 서명 이미지가 있으면 입력 확인을 생략한다.
             if (fixedSignImageUrl.isEmpty()) {

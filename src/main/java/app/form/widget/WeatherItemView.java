@@ -20,6 +20,7 @@ import app.network.callback.WeatherReportCallback;
 import app.response.ReportForm;
 
 import java.util.ArrayList;
+import util.log.Logger;
 
 /**
  * Form item that fills in weather for the device location, either when GPS first reports or when
@@ -134,7 +135,7 @@ public class WeatherItemView extends FormItemView implements View.OnClickListene
 				setTextWeather(strWeather);
 			}
 		} catch (Exception ex) {
-			e.d.b.b.a.Z(tag, "Exception : " + ex);
+			Logger.debug(tag, "Exception : " + ex);
 		}
 	}
 

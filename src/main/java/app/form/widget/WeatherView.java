@@ -14,7 +14,7 @@ import app.model.Remark;
 import com.valmeto.echeckform.activity.MakeReport;
 import com.valmeto.echeckform.activity.MakeReport.WeatherHandler;
 import com.valmeto.echeckform.mfmc.R;
-import e.a.a.a.a;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class WeatherView extends FormItemView implements View.OnClickListener, L
         }
         catch (Exception e)
         {
-            a.C("Exception : ", e, tag);
+            StringUtils.logException("Exception : ", e, tag);
         }
     } // setWeatherId
 

@@ -11,7 +11,8 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import ads.reward.client.ui;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,13 +30,15 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * One provider per subtype, cached process-wide; the store and transport are shared by all of
  * them.
  */
 public final class InstanceIdProvider {
-    public static Map<String, InstanceIdProvider> instances = new d.e.a<>();
+    public static Map<String, InstanceIdProvider> instances = new ArrayMap<>();
     public static String appVersion;
     public static InstanceIdStore store;
     public static LegacyRpcClient transport;
@@ -70,10 +73,10 @@ public final class InstanceIdProvider {
             // Refreshed on every lookup, so it tracks the version code last read rather than the
             // first one.
             InstanceIdProvider.appVersion = Integer.toString(FirebaseInstanceId.e(applicationContext, applicationContext.getPackageName()));
-            InstanceIdProvider instanceIDProvider = (InstanceIdProvider) ((d.e.h_2) instances).getOrDefault(subtype1, null);
+            InstanceIdProvider instanceIDProvider = (InstanceIdProvider) ((SimpleArrayMap) instances).getOrDefault(subtype1, null);
             if (instanceIDProvider == null) {
                 instanceIDProvider = new InstanceIdProvider(applicationContext, subtype1);
-                ((d.e.h_2) instances).put(subtype1, instanceIDProvider);
+                ((SimpleArrayMap) instances).put(subtype1, instanceIDProvider);
             }
             return instanceIDProvider;
         }
@@ -231,9 +234,9 @@ public final class InstanceIdProvider {
                 // concurrent callers never share one.
                 requestId = ipcClient.nextRequestId++;
             }
-            e.d.b.a.p.d_2 task = ipcClient.enqueue(new IpcMessage(requestId, extras));
+            Task task = ipcClient.enqueue(new IpcMessage(requestId, extras));
             try {
-                response = (Bundle) ui.a(task);
+                response = (Bundle) Tasks.await(task);
             } catch (InterruptedException | ExecutionException e4) {
                 if (Log.isLoggable("FirebaseInstanceId", 3)) {
                     String valueOf = String.valueOf(e4);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Process-wide client that sends requests through a MessengerIpcConnection, replacing the
@@ -39,7 +40,7 @@ public final class MessengerIpcClient {
         return client;
     }
 
-    public final synchronized <T> e.d.b.a.p.d_2<T> enqueue(IpcRequest<T> ipcRequest) {
+    public final synchronized <T> Task<T> enqueue(IpcRequest<T> ipcRequest) {
         if (Log.isLoggable("MessengerIpcClient", 3)) {
             String valueOf = String.valueOf(ipcRequest);
             Log.d("MessengerIpcClient", new StringBuilder(String.valueOf(valueOf).length() + 9).append("Queueing ").append(valueOf).toString());
@@ -50,6 +51,6 @@ public final class MessengerIpcClient {
             this.connection = new MessengerIpcConnection(this, null);
             this.connection.addRequest(ipcRequest);
         }
-        return ipcRequest.completionSource.a_4;
+        return ipcRequest.completionSource.getTask();
     }
 }

@@ -2,7 +2,7 @@ package app.imageloader.util;
 
 import android.util.Log;
 
-import app.imageloader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class Logger {
 	public static volatile boolean enabled = false;

@@ -2,7 +2,7 @@ package app.imageloader.util;
 
 import android.opengl.GLES10;
 
-import app.imageloader.lib.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class MaxBitmapSize {
     public static ImageSize maxBitmapSize = null;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.api2.ApiClient;
 import app.api2.ResponseHandler;
-import e.d.b.b.a;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ActivityRequestHelper {
             // platforms would not fit.
             versionCode = String.valueOf(pMgr.getPackageInfo(activity.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException error) {
-            a.Z(tag, "NameNotFoundException : " + error);
+            Logger.debug(tag, "NameNotFoundException : " + error);
             versionCode = "";
         }
         return versionCode;

@@ -4,23 +4,23 @@ import app.response.FacilitySearchResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a facility search reply to the config service's handler with the request code.
  */
-public class ConfigResultCallbackB implements f_2<FacilitySearchResponse> {
+public class ConfigResultCallbackB implements Callback<FacilitySearchResponse> {
 
 	@Override
-	public void a(d_2<FacilitySearchResponse> call, a0<FacilitySearchResponse> resp) {
+	public void onResponse(Call<FacilitySearchResponse> call, Response<FacilitySearchResponse> resp) {
 
 		configService.helper.handleResponse(requestCode, resp, configService.handler);
 	}
 
 	@Override
-	public void b(d_2<FacilitySearchResponse> call, Throwable t) {
+	public void onFailure(Call<FacilitySearchResponse> call, Throwable t) {
 
 		// Failure before any response is reported as -998 with the network error text.
 		configService.helper.sendResult(null, requestCode, configService.handler, "-998", configService.context.getString(R.string.network_error), 10, t.getMessage());

@@ -7,7 +7,7 @@ import app.response.ResultResponse;
 /**
  * Lite twin of ConfirmCallback: identical handling, but it holds ServerRequestManagerLite.
  */
-public class ConfirmCallbackLite implements j.f_2<ResultResponse> {
+public class ConfirmCallbackLite implements retrofit2.Callback<ResultResponse> {
     public final ServerRequestManagerLite manager;
     public final int requestCode;
 
@@ -17,12 +17,12 @@ public class ConfirmCallbackLite implements j.f_2<ResultResponse> {
     }
 
     @Override
-    public void a(j.d_2<ResultResponse> call, j.a0<ResultResponse> response) {
+    public void onResponse(retrofit2.Call<ResultResponse> call, retrofit2.Response<ResultResponse> response) {
         this.manager.responseHandler.handleResponse(this.requestCode, response, this.manager.handler);
     }
 
     @Override
-    public void b(j.d_2<ResultResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
         // A failure with no response is reported as "-998" with order 10 and the network error
         // text shown to the user.
         this.manager.responseHandler.sendResult(null, this.requestCode, this.manager.handler, "-998", this.manager.context.getString(R.string.network_error), 10, t.getMessage());

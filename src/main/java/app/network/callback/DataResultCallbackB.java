@@ -4,23 +4,23 @@ import app.response.ApprovalDetailResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards an approval detail reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackB implements f_2<ApprovalDetailResponse> {
+public class DataResultCallbackB implements Callback<ApprovalDetailResponse> {
 
 
 	@Override
-	public void a(d_2<ApprovalDetailResponse> call, a0<ApprovalDetailResponse> resp) {
+	public void onResponse(Call<ApprovalDetailResponse> call, Response<ApprovalDetailResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void b(d_2<ApprovalDetailResponse> call, Throwable t) {
+	public void onFailure(Call<ApprovalDetailResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}

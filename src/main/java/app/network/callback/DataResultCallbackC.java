@@ -4,22 +4,22 @@ import app.response.ResultResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a result reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackC implements f_2<ResultResponse> {
+public class DataResultCallbackC implements Callback<ResultResponse> {
 
 	@Override
-	public void a(d_2<ResultResponse> call, a0<ResultResponse> resp) {
+	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void b(d_2<ResultResponse> call, Throwable t) {
+	public void onFailure(Call<ResultResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}

@@ -4,23 +4,23 @@ import app.response.SignOffListResponse2;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a second-form sign-off list reply to the data manager's handler with the request code.
  */
-public class DataResultCallbackD implements f_2<SignOffListResponse2> {
+public class DataResultCallbackD implements Callback<SignOffListResponse2> {
 
 
 	@Override
-	public void a(d_2<SignOffListResponse2> call, a0<SignOffListResponse2> resp) {
+	public void onResponse(Call<SignOffListResponse2> call, Response<SignOffListResponse2> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void b(d_2<SignOffListResponse2> call, Throwable t) {
+	public void onFailure(Call<SignOffListResponse2> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}

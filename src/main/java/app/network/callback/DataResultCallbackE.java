@@ -4,23 +4,23 @@ import app.response.ApprovalDetail;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards an approval detail body to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackE implements f_2<ApprovalDetail> {
+public class DataResultCallbackE implements Callback<ApprovalDetail> {
 
 
 	@Override
-	public void a(d_2<ApprovalDetail> call, a0<ApprovalDetail> resp) {
+	public void onResponse(Call<ApprovalDetail> call, Response<ApprovalDetail> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void b(d_2<ApprovalDetail> call, Throwable t) {
+	public void onFailure(Call<ApprovalDetail> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}

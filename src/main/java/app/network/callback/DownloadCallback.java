@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import app.tasks.FileDownloadTask;
 import com.valmeto.echeckform.mfmc.R;
-import g.j0;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.Date;
 
@@ -15,7 +15,7 @@ import java.util.Date;
  * Handles the reply of a file download request. A successful reply with a body hands the stream to
  * FileDownloadTask; any other outcome posts an error under notificationId.
  */
-public class DownloadCallback implements f_2<j0> {
+public class DownloadCallback implements Callback<ResponseBody> {
     public final DownloadNotifier downloader;
     public final String url;
     public final String fileName;
@@ -30,10 +30,10 @@ public class DownloadCallback implements f_2<j0> {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public void a(d_2<j0> call, a0<j0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Both checks are required, because a successful status can still arrive without a body to
         // stream.
-        if (response.a() && response.b != null) {
+        if (response.isSuccessful() && response.body() != null) {
             // Epoch milliseconds cast to int wrap around, so this value only orders events loosely
             // and can be negative.
             int downloadStartTime = (int) ((new Date()).getTime());
@@ -42,15 +42,15 @@ public class DownloadCallback implements f_2<j0> {
             fileDownloadTask.callback = new FileDownloadTask.DownloadCallback() {
 
             };
-            fileDownloadTask.execute(response.b, url, fileName);
+            fileDownloadTask.execute(response.body(), url, fileName);
         } else {
             // For HTTP errors the server's status code, not "-998", is sent as the result code.
-            downloader.sessionStore.sendResult(null, notificationId, downloader.handler, String.valueOf(response.a.f_4), downloader.context.getString(R.string.network_error), 10, "download page : cannot find server");
+            downloader.sessionStore.sendResult(null, notificationId, downloader.handler, String.valueOf(response.code()), downloader.context.getString(R.string.network_error), 10, "download page : cannot find server");
         }
     }
 
     @Override
-    public void b(d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         downloader.sessionStore.sendResult(null, notificationId, downloader.handler, "-998", downloader.context.getString(R.string.network_error), 10, t.getMessage());
     }
 }

@@ -13,8 +13,8 @@ import app.api2.ResponseHandler;
 import app.crypto.AesHelper;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.service.NotificationReceiver;
-import d.g.b.i_2;
-import e.d.b.b.a;
+import androidx.core.app.NotificationCompat;
+import util.log.Logger;
 
 /**
  * Owns the download API client and posts the notification shown when a file is ready. The
@@ -63,32 +63,32 @@ public class DownloadNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        i_2 builder;
+        NotificationCompat.Builder builder;
 
         NotificationChannel notificationChannel;
         // From Android O a channel is required before notifying. Each notification id gets its own
         // channel, named by the id's string form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a.Z(tag, "Build.VERSION_CODES.O");
+            Logger.debug(tag, "Build.VERSION_CODES.O");
             notificationChannel = new NotificationChannel(String.valueOf(notificationId),
                     "Channel Name", NotificationManager.IMPORTANCE_HIGH);
 
             mNotificationManager.createNotificationChannel(notificationChannel);
-            builder = new i_2(context, String.valueOf(notificationId));
+            builder = new NotificationCompat.Builder(context, String.valueOf(notificationId));
         } else {
-            a.Z(tag, "Build.VERSION_CODES.O less");
-            builder = new i_2(context, null);
+            Logger.debug(tag, "Build.VERSION_CODES.O less");
+            builder = new NotificationCompat.Builder(context, (String) null);
         }
 
-        builder.e(context.getString(R.string.app_name));
-        builder.d(contentText);
-        builder.q.icon = R.mipmap.ic_launcher;
-        builder.q.tickerText = i_2.b(tickerText);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setTicker(tickerText);
         // Auto-cancel clears the notification once it is tapped.
-        builder.c(true);
-        builder.g = intent;
+        builder.setAutoCancel(true);
+        builder.setContentIntent(intent);
 
         // Reusing a notificationId replaces the notification already shown under it.
-        mNotificationManager.notify(notificationId, builder.a());
+        mNotificationManager.notify(notificationId, builder.build());
     }
 }

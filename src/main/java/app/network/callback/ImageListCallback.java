@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import e.d.b.b.a;
-import e.f.a.b.d_2;
+import util.log.Logger;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.response.UploadResult;
 import app.api2.ResponseHandler;
 import app.model.CheckRecord;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Collects the upload key of one image per call into the shared results list; only the call whose
  * index is last reports the whole list.
  */
-public class ImageListCallback implements j.f_2<UploadResult> {
+public class ImageListCallback implements retrofit2.Callback<UploadResult> {
     public final WeatherManager owner;
     public final ArrayList imageItems;
     public final int index;
@@ -37,22 +37,22 @@ public class ImageListCallback implements j.f_2<UploadResult> {
     }
 
     @Override
-    public void a(j.d_2<UploadResult> call, j.a0<UploadResult> response) {
+    public void onResponse(retrofit2.Call<UploadResult> call, retrofit2.Response<UploadResult> response) {
         ResponseHandler responseHandler;
         int requestCode;
         Handler handler;
         String resultCode;
         String showingMessage;
         String logMessage;
-        if (response.a()) {
+        if (response.isSuccessful()) {
             // Only result "1" counts as a successful upload; any other value is reported as "-1"
             // with the server's message logged.
-            if (response.b.getResult().compareTo("1") == 0) {
+            if (response.body().getResult().compareTo("1") == 0) {
                 CheckRecord item = new CheckRecord();
                 item.label = ((UploadItem) this.imageItems.get(this.index)).label;
                 item.rowIndex = ((UploadItem) this.imageItems.get(this.index)).rowIndex;
                 item.columnIndex = ((UploadItem) this.imageItems.get(this.index)).columnIndex;
-                item.result = response.b.getUploadKey();
+                item.result = response.body().getUploadKey();
                 // Results are appended in completion order, not index order, so the report for the
                 // last index assumes the earlier uploads have already finished.
                 this.results.add(item);
@@ -60,11 +60,11 @@ public class ImageListCallback implements j.f_2<UploadResult> {
                 // Once the last image is uploaded, report the collected upload keys
                 if (this.index == this.imageItems.size() - 1) {
                     for (int i = 0; i < this.results.size(); i++) {
-                        a.Z(d_2.d, "TEST IMAGE LIST");
-                        a.Z(d_2.d, "getType : " + ((CheckRecord) this.results.get(i)).label);
-                        a.Z(d_2.d, "getIndex : " + ((CheckRecord) this.results.get(i)).rowIndex);
-                        a.Z(d_2.d, "getSubIndex : " + ((CheckRecord) this.results.get(i)).columnIndex);
-                        a.Z(d_2.d, "getUploadKey : " + ((CheckRecord) this.results.get(i)).result);
+                        Logger.debug(ImageLoader.TAG, "TEST IMAGE LIST");
+                        Logger.debug(ImageLoader.TAG, "getType : " + ((CheckRecord) this.results.get(i)).label);
+                        Logger.debug(ImageLoader.TAG, "getIndex : " + ((CheckRecord) this.results.get(i)).rowIndex);
+                        Logger.debug(ImageLoader.TAG, "getSubIndex : " + ((CheckRecord) this.results.get(i)).columnIndex);
+                        Logger.debug(ImageLoader.TAG, "getUploadKey : " + ((CheckRecord) this.results.get(i)).result);
                     }
                     // Sends the accumulated list as data with code "1" and order 10; non-final
                     // successes send nothing.
@@ -77,14 +77,14 @@ public class ImageListCallback implements j.f_2<UploadResult> {
             handler = this.owner.handler;
             resultCode = "-1";
             showingMessage = this.owner.context.getString(R.string.network_error);
-            logMessage = response.b.getResultMessage();
+            logMessage = response.body().getResultMessage();
         } else {
             responseHandler = this.owner.helper;
             requestCode = this.requestCode;
             handler = this.owner.handler;
-            // On an unsuccessful HTTP response the result code is taken from response.a.f_4 and
+            // On an unsuccessful HTTP response the result code is taken from response.code() and
             // turned into a string.
-            resultCode = String.valueOf(response.a.f_4);
+            resultCode = String.valueOf(response.code());
             showingMessage = this.owner.context.getString(R.string.network_error);
             logMessage = "normal page : cannot find server";
         }
@@ -92,7 +92,7 @@ public class ImageListCallback implements j.f_2<UploadResult> {
     }
 
     @Override
-    public void b(j.d_2<UploadResult> call, Throwable t) {
+    public void onFailure(retrofit2.Call<UploadResult> call, Throwable t) {
         // Any transport failure reports "-998"; the results gathered so far are not sent.
         this.owner.helper.sendResult(null, this.requestCode, this.owner.handler, "-998", this.owner.context.getString(R.string.network_error), 10, t.getMessage());
     }

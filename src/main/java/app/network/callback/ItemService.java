@@ -10,9 +10,9 @@ import app.response.ManualList;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Manual list requests; results and failures arrive on the handler tagged with the request code.
@@ -24,14 +24,14 @@ public class ItemService {
      */
     public void loadItems(int requestCode, ManualParams params) {
         requester.apiService.getManualList(params)
-                .C(new f_2<ManualList>() {
+                .enqueue(new Callback<ManualList>() {
                     @Override
-                    public void a(d_2<ManualList> call, a0<ManualList> resp) {
+                    public void onResponse(Call<ManualList> call, Response<ManualList> resp) {
                         helper.handleResponse(requestCode, resp, handler);
                     }
 
                     @Override
-                    public void b(d_2<ManualList> call, Throwable t) {
+                    public void onFailure(Call<ManualList> call, Throwable t) {
                         // Failure before any response is reported as -998 with the exception
                         // message.
                         helper.sendResult(null, requestCode, handler, "-998",

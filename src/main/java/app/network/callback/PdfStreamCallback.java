@@ -6,22 +6,22 @@ import com.valmeto.echeckform.scene.SceneManualDetail$a;
 
 import java.io.InputStream;
 
-import g.j0;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Streams a PDF body to the manual detail screen, or reports an error.
  */
-public class PdfStreamCallback implements f_2<j0> {
+public class PdfStreamCallback implements Callback<ResponseBody> {
 
 	@Override
-	public void a(d_2<j0> call, a0<j0> resp) {
-		if (resp.a()) {
-			j0 body = resp.b;
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> resp) {
+		if (resp.isSuccessful()) {
+			ResponseBody body = resp.body();
 			if (body != null) {
-				InputStream is = body.h().G();
+				InputStream is = body.source().inputStream();
 				// Requires the item service listener to be that screen's listener; any other type
 				// fails the cast.
 				SceneManualDetail.showPdf(((SceneManualDetail$a) itemService.listener).this$0, is);
@@ -29,11 +29,11 @@ public class PdfStreamCallback implements f_2<j0> {
 			}
 		}
 		// an unsuccessful response or an empty body both report an error
-		itemService.helper.sendResult(null, requestCode, itemService.handler, String.valueOf(resp.a.f_4), itemService.context.getString(R.string.network_error), 10, "pdf streaming error");
+		itemService.helper.sendResult(null, requestCode, itemService.handler, String.valueOf(resp.code()), itemService.context.getString(R.string.network_error), 10, "pdf streaming error");
 	}
 
 	@Override
-	public void b(d_2<j0> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 		// Failure before any response is reported as -998 with the exception message.
 		itemService.helper.sendResult(null, requestCode, itemService.handler, "-998", itemService.context.getString(R.string.network_error), 10, t.getMessage());

@@ -10,9 +10,9 @@ import app.response.CategoryList;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Category list requests; results arrive on the handler tagged with the request code.
@@ -30,14 +30,14 @@ public class RecordService {
     public void loadRecords(int requestCode, TestApiParams params)  {
 
         requester.apiService.getCategoryList(params)
-                .C(new f_2<CategoryList>() {
+                .enqueue(new Callback<CategoryList>() {
                     @Override
-                    public void a(d_2<CategoryList> call, a0<CategoryList> resp) {
+                    public void onResponse(Call<CategoryList> call, Response<CategoryList> resp) {
                         helper.handleResponse(requestCode, resp, handler);
                     }
 
                     @Override
-                    public void b(d_2<CategoryList> call, Throwable t) {
+                    public void onFailure(Call<CategoryList> call, Throwable t) {
                         // Failure before any response is reported as -998 with the exception
                         // message.
                         helper.sendResult(null, requestCode, handler, "-998",

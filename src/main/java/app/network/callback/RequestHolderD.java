@@ -8,9 +8,9 @@ import app.api2.ResponseHandler;
 import app.request.ReportListParams;
 import app.response.ReportList;
 import com.valmeto.echeckform.mfmc.R;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Holds the API client and response handler for report requests, and starts two of them directly
@@ -35,15 +35,15 @@ public class RequestHolderD {
      * tagged with requestCode.
      */
     public void fetchList(int requestCode, ReportListParams requestParams) {
-        d_2<ReportList> call = apiClient.apiService.a(requestParams);
-        call.C(new f_2<ReportList>() {
+        Call<ReportList> call = apiClient.apiService.listReports(requestParams);
+        call.enqueue(new Callback<ReportList>() {
             @Override
-            public void a(d_2<ReportList> call, a0<ReportList> response) {
+            public void onResponse(Call<ReportList> call, Response<ReportList> response) {
                 sessionStore.handleResponse(requestCode, response, handler);
             }
 
             @Override
-            public void b(d_2<ReportList> call, Throwable t) {
+            public void onFailure(Call<ReportList> call, Throwable t) {
                 // Failure path: "-998" and network_error are sent in place of a server reply, with
                 // the exception message kept as the detail text.
                 sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
@@ -56,15 +56,15 @@ public class RequestHolderD {
      * so any parsing happens in handleResponse.
      */
     public void fetchItem(int requestCode, ReportListParams requestParams) {
-        d_2<Object> call = apiClient.apiService.J(requestParams);
-        call.C(new f_2<Object>() {
+        Call<Object> call = apiClient.apiService.getReportDetail(requestParams);
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void a(d_2<Object> call, a0<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 sessionStore.handleResponse(requestCode, response, handler);
             }
 
             @Override
-            public void b(d_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
             }
         });

@@ -2,15 +2,15 @@ package app.network.callback;
 
 import app.response.DeviceList;
 import com.valmeto.echeckform.mfmc.R;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for a DeviceList call owned by a RequestHolderC. Replies and failures both go to the
  * owner's handler under the requestCode given here.
  */
-public class ResponseCallbackB implements f_2<DeviceList> {
+public class ResponseCallbackB implements Callback<DeviceList> {
     public final RequestHolderC owner;
     public final int requestCode;
 
@@ -20,12 +20,12 @@ public class ResponseCallbackB implements f_2<DeviceList> {
     }
 
     @Override
-    public void a(d_2<DeviceList> call, a0<DeviceList> response) {
+    public void onResponse(Call<DeviceList> call, Response<DeviceList> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void b(d_2<DeviceList> call, Throwable t) {
+    public void onFailure(Call<DeviceList> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

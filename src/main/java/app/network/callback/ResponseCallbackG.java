@@ -2,15 +2,15 @@ package app.network.callback;
 
 import app.response.ResultResponse;
 import com.valmeto.echeckform.mfmc.R;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for a ResultResponse call owned by a RequestHolderE. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackG implements f_2<ResultResponse> {
+public class ResponseCallbackG implements Callback<ResultResponse> {
     public final RequestHolderE owner;
     public final int requestCode;
 
@@ -20,12 +20,12 @@ public class ResponseCallbackG implements f_2<ResultResponse> {
     }
 
     @Override
-    public void a(d_2<ResultResponse> call, a0<ResultResponse> response) {
+    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void b(d_2<ResultResponse> call, Throwable t) {
+    public void onFailure(Call<ResultResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

@@ -2,15 +2,15 @@ package app.network.callback;
 
 import app.response.TemplateGroupListResponse;
 import com.valmeto.echeckform.mfmc.R;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for a TemplateGroupListResponse call owned by a RequestHolderG. Every reply or failure
  * is posted to the owner's handler under the requestCode passed in at construction.
  */
-public class ResponseCallbackM implements f_2<TemplateGroupListResponse> {
+public class ResponseCallbackM implements Callback<TemplateGroupListResponse> {
     public final RequestHolderG owner;
     public final int requestCode;
 
@@ -20,12 +20,12 @@ public class ResponseCallbackM implements f_2<TemplateGroupListResponse> {
     }
 
     @Override
-    public void a(d_2<TemplateGroupListResponse> call, a0<TemplateGroupListResponse> response) {
+    public void onResponse(Call<TemplateGroupListResponse> call, Response<TemplateGroupListResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void b(d_2<TemplateGroupListResponse> call, Throwable t) {
+    public void onFailure(Call<TemplateGroupListResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

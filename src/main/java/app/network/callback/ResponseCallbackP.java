@@ -2,15 +2,15 @@ package app.network.callback;
 
 import app.response.MenuGroupList;
 import com.valmeto.echeckform.mfmc.R;
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for a MenuGroupList call owned by a ServerRequestManagerLite. Results go through the
  * owner's responseHandler to its handler under this requestCode.
  */
-public class ResponseCallbackP implements f_2<MenuGroupList> {
+public class ResponseCallbackP implements Callback<MenuGroupList> {
     public final ServerRequestManagerLite owner;
     public final int requestCode;
 
@@ -20,12 +20,12 @@ public class ResponseCallbackP implements f_2<MenuGroupList> {
     }
 
     @Override
-    public void a(d_2<MenuGroupList> call, a0<MenuGroupList> response) {
+    public void onResponse(Call<MenuGroupList> call, Response<MenuGroupList> response) {
         owner.responseHandler.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void b(d_2<MenuGroupList> call, Throwable t) {
+    public void onFailure(Call<MenuGroupList> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.responseHandler.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

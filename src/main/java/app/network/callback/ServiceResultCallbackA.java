@@ -4,24 +4,24 @@ import app.response.ResultResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a result reply through the holder's session store with the request code.
  */
-public class ServiceResultCallbackA implements f_2<ResultResponse> {
+public class ServiceResultCallbackA implements Callback<ResultResponse> {
 
 	@Override
-	public void a(d_2<ResultResponse> call, a0<ResultResponse> resp) {
+	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
 
 		serviceHolder.sessionStore.handleResponse(requestCode, resp, serviceHolder.handler);
 
 	}
 
 	@Override
-	public void b(d_2<ResultResponse> call, Throwable t) {
+	public void onFailure(Call<ResultResponse> call, Throwable t) {
 
 
 		// Failure before any response is reported as -998 with the network error text.

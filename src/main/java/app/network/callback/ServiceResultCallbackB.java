@@ -4,24 +4,24 @@ import app.response.StaticsGroupListResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a statistics group list reply through the holder's session store with the request code.
  */
-public class ServiceResultCallbackB implements f_2<StaticsGroupListResponse> {
+public class ServiceResultCallbackB implements Callback<StaticsGroupListResponse> {
 
 	@Override
-	public void a(d_2<StaticsGroupListResponse> call, a0<StaticsGroupListResponse> resp) {
+	public void onResponse(Call<StaticsGroupListResponse> call, Response<StaticsGroupListResponse> resp) {
 
 		serviceHolderB.sessionStore.handleResponse(requestCode, resp, serviceHolderB.handler);
 
 	}
 
 	@Override
-	public void b(d_2<StaticsGroupListResponse> call, Throwable t) {
+	public void onFailure(Call<StaticsGroupListResponse> call, Throwable t) {
 
 
 		// Failure before any response is reported as -998 with the network error text.

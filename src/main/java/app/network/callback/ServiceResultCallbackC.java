@@ -4,24 +4,24 @@ import app.response.ConfirmResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Forwards a confirm reply through the holder's session store with the request code.
  */
-public class ServiceResultCallbackC implements f_2<ConfirmResponse> {
+public class ServiceResultCallbackC implements Callback<ConfirmResponse> {
 
 	@Override
-	public void a(d_2<ConfirmResponse> call, a0<ConfirmResponse> resp) {
+	public void onResponse(Call<ConfirmResponse> call, Response<ConfirmResponse> resp) {
 
 		serviceHolder.sessionStore.handleResponse(requestCode, resp, serviceHolder.handler);
 
 	}
 
 	@Override
-	public void b(d_2<ConfirmResponse> call, Throwable t) {
+	public void onFailure(Call<ConfirmResponse> call, Throwable t) {
 
 
 		// Failure before any response is reported as -998 with the network error text.

@@ -8,7 +8,7 @@ import app.response.SettingList;
  * Delivers a SettingList reply through the lite manager's ResponseHandler, keyed by the request
  * code given at construction.
  */
-public class SettingCallbackLite implements j.f_2<SettingList> {
+public class SettingCallbackLite implements retrofit2.Callback<SettingList> {
     public final ServerRequestManagerLite manager;
     public final int requestCode;
 
@@ -18,12 +18,12 @@ public class SettingCallbackLite implements j.f_2<SettingList> {
     }
 
     @Override
-    public void a(j.d_2<SettingList> call, j.a0<SettingList> response) {
+    public void onResponse(retrofit2.Call<SettingList> call, retrofit2.Response<SettingList> response) {
         this.manager.responseHandler.handleResponse(this.requestCode, response, this.manager.handler);
     }
 
     @Override
-    public void b(j.d_2<SettingList> call, Throwable t) {
+    public void onFailure(retrofit2.Call<SettingList> call, Throwable t) {
         // A failure with no response is reported as "-998" with order 10; the data is null, so the
         // bundle holds no "data" key.
         this.manager.responseHandler.sendResult(null, this.requestCode, this.manager.handler, "-998", this.manager.context.getString(R.string.network_error), 10, t.getMessage());

@@ -2,24 +2,24 @@ package app.network.callback;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Passes an untyped weather reply straight to the shared response handler.
  */
-public class WeatherRawCallback implements f_2<Object> {
+public class WeatherRawCallback implements Callback<Object> {
 
 	@Override
-	public void a(d_2<Object> call, a0<Object> resp) {
+	public void onResponse(Call<Object> call, Response<Object> resp) {
 
 		weatherManager.helper.handleResponse(requestCode, resp, weatherManager.handler);
 
 	}
 
 	@Override
-	public void b(d_2<Object> call, Throwable ex) {
+	public void onFailure(Call<Object> call, Throwable ex) {
 
 		// Failure before any response is reported as -998 with the exception message.
 		weatherManager.helper.sendResult(null, requestCode, weatherManager.handler, "-998", weatherManager.context.getString(R.string.network_error), 10, ex.getMessage());

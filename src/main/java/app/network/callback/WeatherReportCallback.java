@@ -5,17 +5,17 @@ import app.response.WeatherResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Builds the weather result itself rather than using the shared response handling.
  */
-public class WeatherReportCallback implements f_2<WeatherResponse> {
+public class WeatherReportCallback implements Callback<WeatherResponse> {
 
 	@Override
-	public void a(d_2<WeatherResponse> call, a0<WeatherResponse> resp) {
+	public void onResponse(Call<WeatherResponse> call, Response<WeatherResponse> resp) {
 
 		ResponseHandler helper = weatherManager.helper;
 		Object body;
@@ -23,15 +23,15 @@ public class WeatherReportCallback implements f_2<WeatherResponse> {
 		String message;
 		String log;
 		// A successful status passes the body on with code "1" and no message.
-		if (resp.a()) {
-			body = resp.b;
+		if (resp.isSuccessful()) {
+			body = resp.body();
 			code = "1";
 			message = "";
 			log = "weather success";
 		} else {
 			body = null;
 			// Otherwise the HTTP status becomes the code and the body is dropped.
-			code = String.valueOf(resp.a.f_4);
+			code = String.valueOf(resp.code());
 			message = helper.context.getString(R.string.network_error);
 			log = "normal page : cannot find server";
 		}
@@ -39,7 +39,7 @@ public class WeatherReportCallback implements f_2<WeatherResponse> {
 	}
 
 	@Override
-	public void b(d_2<WeatherResponse> call, Throwable ex) {
+	public void onFailure(Call<WeatherResponse> call, Throwable ex) {
 
 		// Failure before any response is reported as -998, separate from HTTP status codes.
 		weatherManager.helper.sendResult(null, requestCode, weatherManager.handler, "-998", weatherManager.context.getString(R.string.network_error), 10, ex.getMessage());

@@ -4,22 +4,22 @@ import app.response.ReceiverList;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Passes a receiver list reply to the shared handler under the caller's request code.
  */
-public class WeatherResponseCallback implements f_2<ReceiverList> {
+public class WeatherResponseCallback implements Callback<ReceiverList> {
 
 	@Override
-	public void a(d_2<ReceiverList> call, a0<ReceiverList> resp) {
+	public void onResponse(Call<ReceiverList> call, Response<ReceiverList> resp) {
 		weatherManager.helper.handleResponse(requestCode, resp, weatherManager.handler);
 	}
 
 	@Override
-	public void b(d_2<ReceiverList> call, Throwable ex) {
+	public void onFailure(Call<ReceiverList> call, Throwable ex) {
 
 		// Network failure is reported as -998 with the exception message, the same convention as
 		// the other callbacks.

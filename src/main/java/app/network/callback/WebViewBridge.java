@@ -12,7 +12,7 @@ import app.response.ScanResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.valmeto.echeckform.mfmc.R;
-import e.d.b.b.a;
+import util.log.Logger;
 
 /**
  * Prepares data passed between the app and the web view: it parses scan JSON, builds encrypted
@@ -39,7 +39,7 @@ public class WebViewBridge {
             sessionStore = new ResponseHandler(context);
             preferences = new AesHelper(context);
         } else {
-            a.Z(tag, "WebViewRequest is null");
+            Logger.debug(tag, "WebViewRequest is null");
         }
     }
 
@@ -62,7 +62,7 @@ public class WebViewBridge {
     public String buildWebViewKey(int requestCode, ApprovalParams approvalParams) {
         try {
             String webViewKey = BrieFormUtil.toJson(approvalParams);
-            a.Z(tag, "setWebViewKey");
+            Logger.debug(tag, "setWebViewKey");
             return preferences.encrypt(webViewKey);
         } catch (Exception ex) {
             sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());

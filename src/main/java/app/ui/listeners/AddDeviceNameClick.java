@@ -6,6 +6,7 @@ import app.core.BrieFormUtil;
 import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceAdd;
 import com.valmeto.echeckform.mfmc.R;
+import util.log.Logger;
 
 /**
  * Confirm handler for the device-name input dialog; an empty name keeps the dialog open and shows
@@ -23,7 +24,7 @@ public class AddDeviceNameClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String checkDeviceName = dialog.getInputText();
-        e.d.b.b.a.Z(activity.simpleName, "getDeviceName : " + checkDeviceName);
+        Logger.debug(activity.simpleName, "getDeviceName : " + checkDeviceName);
         if (checkDeviceName.length() > 0) {
             dialog.dismiss();
             activity.deviceName = checkDeviceName;

@@ -371,7 +371,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 			finish();
 			break;
 		case 1:
-			drawerLayout.l(slideMenu);
+			drawerLayout.openDrawer(slideMenu);
 			slideMenu.refreshCounts();
 			requestThread = new RequestThread(9999);
 			requestThread.start();
@@ -460,7 +460,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 	 */
 	public void openMenuScreen(int position)
 	{
-		drawerLayout.c(false);
+		drawerLayout.closeDrawers();
 
 		Intent intent = null;
 		switch (position)

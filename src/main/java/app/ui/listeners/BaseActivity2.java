@@ -50,8 +50,10 @@ import com.valmeto.echeckform.component.BrieFormText;
 import com.valmeto.echeckform.mfmc.R;
 
 import java.util.ArrayList;
+import util.log.Logger;
+import androidx.fragment.app.FragmentActivity;
 
-abstract public class BaseActivity2 extends d.l.a.e_2
+abstract public class BaseActivity2 extends FragmentActivity
         implements TitleBar.TitleBarListener {
     public final String tag = getClass().getSimpleName();
 
@@ -159,7 +161,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                 }
             } catch (Exception ex) {
                 if (ex != null && ex.getMessage() != null)
-                    e.d.b.b.a.C("BaseActivity-RequestThread(ex): ",
+                    Logger.error("BaseActivity-RequestThread(ex): ",
                             ex.getMessage().toString());
             }
             // The result is posted even when runRequest threw, so the handler always runs, hides
@@ -188,12 +190,12 @@ abstract public class BaseActivity2 extends d.l.a.e_2
             // the switch on msg.what below still runs afterwards.
             if (!(("200".equals(response.resultCode))||("1".equals(response.resultCode))||("0".equals(response.resultCode)))) {
 
-                e.d.b.b.a.C("ResultCode: ", response.resultCode);
+                Logger.error("ResultCode: ", response.resultCode);
 
                 // A null resultCode passes the check above (equals on a literal is null-safe) and
                 // then throws here.
                 if (response.resultCode.equals("-999")) {
-                    e.d.b.b.a.C("JSON", "Network is not Connected");
+                    Logger.error("JSON", "Network is not Connected");
                     MessageDialog dlg = new MessageDialog(BaseActivity2.this);
                     dlg.title = getString(R.string.notice);
                     dlg.message = getString(R.string.not_connected_network);
@@ -211,7 +213,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                     dlg.setCancelable(false);
                     dlg.show();
                 } else if ((response.resultCode.equals("-900"))||(response.resultCode.equals("-800"))) {
-                    e.d.b.b.a.C("JSON", "Network is not Connected");
+                    Logger.error("JSON", "Network is not Connected");
                     MessageDialog dlg = new MessageDialog(BaseActivity2.this);
                     dlg.title = getString(R.string.notice);
                     dlg.message = getString(R.string.unstable_network);
@@ -229,9 +231,9 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                     dlg.setCancelable(false);
                     dlg.show();
                 } else if (response.resultCode.compareTo("E0")==0) {
-                    e.d.b.b.a.C("SESSION", "SESSION ERROR");
+                    Logger.error("SESSION", "SESSION ERROR");
 
-                    e.d.b.b.a.Z(tag, "SESSION CHECK22 : getNewResult : "+response.newResultCode);
+                    Logger.debug(tag, "SESSION CHECK22 : getNewResult : "+response.newResultCode);
 
                     MessageDialog dlg = new MessageDialog(BaseActivity2.this);
                     dlg.title = getString(R.string.notice);
@@ -243,7 +245,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                     dlg.setCancelable(false);
                     dlg.show();
                 } else {
-                    e.d.b.b.a.C("JSON", "Error Test00");
+                    Logger.error("JSON", "Error Test00");
                     MessageDialog dlg = new MessageDialog(BaseActivity2.this);
                     dlg.title = getString(R.string.error);
                     dlg.message = response.resultMessage;
@@ -274,7 +276,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                 case 1:
                 {
                     String TAG = "UploadKey";
-                    e.d.b.b.a.Z(TAG, "setPattern");
+                    Logger.debug(TAG, "setPattern");
 
                     // Case 1 runs after the template request: each template item becomes one view
                     // in mainLayout, in template order. Later steps address these views by child
@@ -321,12 +323,12 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                                     subTitleArray.add(tmpItem.options.get(j).ccSubTitle);
                                     if (("Y".equals(tmpItem.options.get(j).defaultYn))) {
                                         defaultNum = j;
-                                        e.d.b.b.a.Z(spinner.tag, "nIndex : "+j);
-                                        e.d.b.b.a.Z(spinner.tag, "TITLE : "+tmpItem.options.get(j).title);
-                                        e.d.b.b.a.Z(spinner.tag, "default : "+tmpItem.options.get(j).defaultYn);
+                                        Logger.debug(spinner.tag, "nIndex : "+j);
+                                        Logger.debug(spinner.tag, "TITLE : "+tmpItem.options.get(j).title);
+                                        Logger.debug(spinner.tag, "default : "+tmpItem.options.get(j).defaultYn);
                                     }else{
-                                        e.d.b.b.a.Z(spinner.tag, "TITLE : "+tmpItem.options.get(j).title);
-                                        e.d.b.b.a.Z(spinner.tag, "default : "+tmpItem.options.get(j).defaultYn);
+                                        Logger.debug(spinner.tag, "TITLE : "+tmpItem.options.get(j).title);
+                                        Logger.debug(spinner.tag, "default : "+tmpItem.options.get(j).defaultYn);
                                     }
                                 }
                                 spinner.setOptions(titleArray, subTitleArray);
@@ -580,7 +582,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                                 BrieFormRadioList radios = new BrieFormRadioList(mContext);
 
                                 stype = tmpItem.subType;
-                                e.d.b.b.a.Z(radios.tag, "getReportSubType : "+tmpItem.subType);
+                                Logger.debug(radios.tag, "getReportSubType : "+tmpItem.subType);
                                 radios.setType(stype);
 
                                 boolean idPossible = "ID".compareTo(stype) == 0;
@@ -833,7 +835,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                     // both paths before the dialog or the finish.
                     if (mContext.sendResult == null || mContext.sendResult.length() <= 0) {
                         //Failed Case
-                        e.d.b.b.a.Z(mContext.logTag, "REQ_SEND_REPORT ERROR");
+                        Logger.debug(mContext.logTag, "REQ_SEND_REPORT ERROR");
 
                         MessageDialog dialog = new MessageDialog(mContext);
                         dialog.title = mContext.getString(R.string.failure);
@@ -845,7 +847,7 @@ abstract public class BaseActivity2 extends d.l.a.e_2
                         dialog.show();
 
                     } else {
-                        e.d.b.b.a.Z(mContext.logTag, "REQ_SEND_REPORT PASS");
+                        Logger.debug(mContext.logTag, "REQ_SEND_REPORT PASS");
 
                         // isTemporary is read before clearTempDir and getFixedIndex run, so the
                         // branch below follows its value from before those calls.
@@ -961,8 +963,8 @@ abstract public class BaseActivity2 extends d.l.a.e_2
         if (report.scheduleIdx == null) {
             report.scheduleIdx = "";
         }
-        e.d.b.b.a.Z(report.logTag, "REPORT_TYPE: " + report.templateCode);
-        e.d.b.b.a.Z(report.logTag, "REPORT_IDX: " + report.reportIdx);
+        Logger.debug(report.logTag, "REPORT_TYPE: " + report.templateCode);
+        Logger.debug(report.logTag, "REPORT_IDX: " + report.reportIdx);
         // sv_main and ll_main must exist in the inflated layout; mainLayout is where case 1 of the
         // handler adds every form view.
         report.scrollView = (ScrollView) report.findViewById(R.id.sv_main);

@@ -6,6 +6,7 @@ import app.popup.InputDialog;
 import com.valmeto.echeckform.activity.DeviceServiceFirst;
 import com.valmeto.echeckform.mfmc.R;
 import app.core.BrieFormUtil;
+import util.log.Logger;
 
 /**
  * Confirm handler for the first device-name dialog; an empty input shows a toast and leaves the
@@ -23,7 +24,7 @@ public class DeviceServiceFirstNameClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String checkDeviceName = dialog.getInputText();
-        e.d.b.b.a.Z(activity.logTag, "getDeviceName : " + checkDeviceName);
+        Logger.debug(activity.logTag, "getDeviceName : " + checkDeviceName);
         if (checkDeviceName.length() > 0) {
             dialog.dismiss();
             activity.deviceName = checkDeviceName;

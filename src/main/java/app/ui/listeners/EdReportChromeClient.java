@@ -15,6 +15,8 @@ import com.valmeto.echeckform.activity.Ed_ViewReport;
 import com.valmeto.echeckform.mfmc.R;
 
 import java.io.File;
+import util.log.Logger;
+import common.text.StringUtils;
 
 /**
  * Web chrome client for the report: it hides loading, closes the activity with the page, and
@@ -36,7 +38,7 @@ public class EdReportChromeClient extends WebChromeClient {
     @Override
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
-        e.d.b.b.a.Z(reportActivity.TAG, "onCloseWindow");
+        Logger.debug(reportActivity.TAG, "onCloseWindow");
         // When the page closes its window, the whole activity finishes.
         reportActivity.finish();
     }
@@ -45,7 +47,7 @@ public class EdReportChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(
             WebView webView, ValueCallback<Uri[]> filePathCallback,
             FileChooserParams fileChooserParams) {
-        e.d.b.b.a.Z(reportActivity.TAG, "onShowFileChooser");
+        Logger.debug(reportActivity.TAG, "onShowFileChooser");
         // The callback is kept on the activity so the result of request 9000 can be given back to
         // it.
         reportActivity.mFilePathCallback = filePathCallback;
@@ -70,7 +72,7 @@ public class EdReportChromeClient extends WebChromeClient {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{takePictureIntent});
             reportActivity.startActivityForResult(chooserIntent, 9000);
         } catch (Exception ex) {
-            e.a.a.a.a.C("Exception : ", ex, reportActivity.TAG);
+            StringUtils.logException("Exception : ", ex, reportActivity.TAG);
         }
 
         return true;

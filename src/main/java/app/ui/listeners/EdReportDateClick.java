@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.form.widget.DatePickerDialog;
 import com.valmeto.echeckform.activity.Ed_ViewReport;
+import util.log.Logger;
+import common.text.StringUtils;
 
 /**
  * Confirm handler for the date picker; the date is logged and sent to the web view as "DATE"
@@ -20,7 +22,7 @@ public class EdReportDateClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("DATE : ").append(dialog.getDate()).toString());
+        Logger.debug(activity.TAG, StringUtils.newBuilder("DATE : ").append(dialog.getDate()).toString());
         // targetValue is read from the activity at click time, not when this listener was created.
         Ed_ViewReport.showDateTimeOnWebview(activity,"DATE", activity.targetValue, dialog.getDate());
         dialog.dismiss();

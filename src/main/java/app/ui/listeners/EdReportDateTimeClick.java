@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.form.widget.ConfirmDialog;
 import com.valmeto.echeckform.activity.Ed_ViewReport;
+import util.log.Logger;
+import common.text.StringUtils;
 
 /**
  * Confirm handler for the date-time dialog; date and time are concatenated, with no separator, and
@@ -20,8 +22,8 @@ public class EdReportDateTimeClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("DATE : ").append(dialog.getDate()).toString());
-        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("TIME : ").append(dialog.getTime()).toString());
+        Logger.debug(activity.TAG, StringUtils.newBuilder("DATE : ").append(dialog.getDate()).toString());
+        Logger.debug(activity.TAG, StringUtils.newBuilder("TIME : ").append(dialog.getTime()).toString());
         String getDate = dialog.getDate();
         String getTime = dialog.getTime();
 

@@ -9,6 +9,8 @@ import com.valmeto.echeckform.mfmc.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.log.Logger;
+import common.text.StringUtils;
 
 /**
  * Saves the report title entered in the input dialog; titles of 50 or more characters are
@@ -25,7 +27,7 @@ public class EdReportTitleClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.d.b.b.a.Z(activity.TAG, e.a.a.a.a.v("puInputTitle.getComment().length()")
+        Logger.debug(activity.TAG, StringUtils.newBuilder("puInputTitle.getComment().length()")
                 .append(dialog.getComment().length()).toString());
 
         // For example, a 50-character title is rejected, the dialog stays open, and the handler
@@ -44,7 +46,7 @@ public class EdReportTitleClick implements View.OnClickListener {
             try {
                 object.put("TITLE", titleName);
             } catch (JSONException ex) {
-                e.a.a.a.a.E("JSONException ", ex, activity.TAG);
+                StringUtils.logJsonException("JSONException ", ex, activity.TAG);
             }
             // Loading is shown before the request, so the user sees progress until a reply
             // arrives.

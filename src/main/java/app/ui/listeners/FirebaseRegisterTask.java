@@ -24,7 +24,7 @@ public class FirebaseRegisterTask extends AsyncTask<Void, Void, String> {
         try {
             // 저장된 firebaseToken이 없을 때만 새로 가져옴
             if (this.login.firebaseToken == null || this.login.firebaseToken.equals("")) {
-                this.login.firebaseToken = FirebaseInstanceId.a().b().toString();
+                this.login.firebaseToken = FirebaseInstanceId.getInstance().getToken().toString();
             }
             this.login.pushRegId = this.login.firebaseToken;
 

@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.form.widget.DatePickerDialog;
 import com.valmeto.echeckform.activity.SelectStatics;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Confirm handler for the end-date picker; the date text depends on the activity's period mode.
@@ -23,9 +25,9 @@ public class SelectStaticsDateClick implements View.OnClickListener {
         // The picker date is parsed as yyyyMMdd. In "m" mode 20240315 is shown as 2024-03; in any
         // other mode it is shown as 2024-03-15.
         if (activity.periodMode.equals("m")) {
-            activity.endDateBox.setText(i.b.a.b.b(dialog.getDate(), i.b.a.s.a.a("yyyyMMdd")).a("yyyy-MM"));
+            activity.endDateBox.setText(DateTime.parse(dialog.getDate(), DateTimeFormat.forPattern("yyyyMMdd")).toString("yyyy-MM"));
         } else {
-            activity.endDateBox.setText(i.b.a.b.b(dialog.getDate(), i.b.a.s.a.a("yyyyMMdd")).a("yyyy-MM-dd"));
+            activity.endDateBox.setText(DateTime.parse(dialog.getDate(), DateTimeFormat.forPattern("yyyyMMdd")).toString("yyyy-MM-dd"));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import app.model.ChecklistItem;
 import app.form.widget.ReceiverSelectDialog;
 import com.valmeto.echeckform.activity.SignOff;
+import common.text.StringUtils;
 
 /**
  * Replaces the activity's receivers with the dialog's list and shows the checked ones on the
@@ -31,10 +32,10 @@ public class SignOffSelectedClick implements View.OnClickListener {
         for (int i = 0; i < activity.receivers.size(); i++) {
             ChecklistItem r = activity.receivers.get(i);
             if (r.checked) {
-                if (selected.length() > 0) selected = e.a.a.a.a.n(selected, ", ");
+                if (selected.length() > 0) selected = StringUtils.concat(selected, ", ");
                 // Each checked entry is shown as note(label), joined by ", "; for example "A(x),
                 // B(y)". If none are checked, the button text is empty.
-                selected = e.a.a.a.a.q("%s(%s)", new Object[]{r.note, r.label}, e.a.a.a.a.v(selected));
+                selected = StringUtils.appendFormat("%s(%s)", new Object[]{r.note, r.label}, StringUtils.newBuilder(selected));
             }
         }
         activity.receiverButton.setText(selected);

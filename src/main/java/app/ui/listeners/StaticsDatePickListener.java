@@ -5,6 +5,9 @@ import android.view.View;
 import app.form.widget.DatePickerDialog;
 
 import com.valmeto.echeckform.activity.SelectStatics;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.base.AbstractDateTime;
 
 public class StaticsDatePickListener implements View.OnClickListener {
     private final DatePickerDialog dateDialog;
@@ -21,11 +24,11 @@ public class StaticsDatePickListener implements View.OnClickListener {
         String date = this.dateDialog.getSelectedDate();
         // 항목 선택 적용
         if (statics.periodMode.equals("m")) {
-            i.b.a.p.a parsedDate = i.b.a.b.b(date, i.b.a.s.a.a("yyyyMMdd"));
-            statics.startDateBox.setText(parsedDate.a("yyyy-MM"));
+            AbstractDateTime parsedDate = DateTime.parse(date, DateTimeFormat.forPattern("yyyyMMdd"));
+            statics.startDateBox.setText(parsedDate.toString("yyyy-MM"));
         } else {
-            i.b.a.p.a parsedDate = i.b.a.b.b(date, i.b.a.s.a.a("yyyyMMdd"));
-            statics.startDateBox.setText(parsedDate.a("yyyy-MM-dd"));
+            AbstractDateTime parsedDate = DateTime.parse(date, DateTimeFormat.forPattern("yyyyMMdd"));
+            statics.startDateBox.setText(parsedDate.toString("yyyy-MM-dd"));
         }
     }
 }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import d.g.b.b;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.core.BrieFormUtil;
 import util.log.Logger;
@@ -55,8 +56,8 @@ public class CustomerCenter extends BaseActivity {
     public void onResume() {
         super.onResume();
         Logger.info("CustomerCenter", "onResume()");
-        if(d.g.c.a.a(this, Manifest.permission.CALL_PHONE)!=0)
-            b.b(this, new String[]{Manifest.permission.CALL_PHONE},1001);
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)!=0)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},1001);
 
     }
 
@@ -141,8 +142,8 @@ public class CustomerCenter extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:"+phoneNumber));
 
-            if(d.g.c.a.a(this, Manifest.permission.CALL_PHONE) != 0) {
-                b.b(this, new String[]{Manifest.permission.CALL_PHONE}, 1001);
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1001);
             }
             else {
                 startActivity(intent);

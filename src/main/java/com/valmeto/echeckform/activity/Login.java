@@ -16,10 +16,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.mfmc.R;
 
-import e.d.b.a.h.c_2;
-import e.d.b.a.h.i.y0;
-import e.d.b.a.h.p;
-import e.d.b.a.h.z;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.LoginPinSubmitListener;
 import app.ui.listeners.FirebaseRegisterTask;
@@ -32,6 +29,7 @@ import app.form.core.model.LoginInfo;
 import app.model.SessionInfo;
 import app.popup.MessageDialog;
 import app.popup.GoogleOtpPopUp;
+import util.log.Logger;
 
 /**
  * 로그인 액티비티
@@ -143,11 +141,11 @@ public class Login extends BaseActivity implements View.OnClickListener
 
 	@Override public void onDestroy()
 	{
-		e.d.b.b.a.Z(tag, "onDestroy");
+		Logger.debug(tag, "onDestroy");
 
 		if(googleOtpDialog.isShowing())
 		{
-			e.d.b.b.a.Z(tag, "puGoogleOtp is showing");
+			Logger.debug(tag, "puGoogleOtp is showing");
 			googleOtpDialog.dismiss();
 		}
 		super.onDestroy();
@@ -248,16 +246,16 @@ public class Login extends BaseActivity implements View.OnClickListener
 				if(otpResult != null && otpResult.token.compareTo("Y") == 0)
 				{
 					googleOtpDialog.dismiss();
-					e.d.b.b.a.Z(tag, "REQ_OTP : DeviceServiceCode() : " + loginInfo.deviceServiceCode);
+					Logger.debug(tag, "REQ_OTP : DeviceServiceCode() : " + loginInfo.deviceServiceCode);
 					handleDeviceService(loginInfo.deviceServiceCode);
 				}
 				else
 				{
-					e.d.b.b.a.Z(tag, "OTP Error");
+					Logger.debug(tag, "OTP Error");
 					if(googleOtpDialog != null
 							&& baseService.resultCode.compareTo("0") == 0)
 					{
-						e.d.b.b.a.Z(tag, "");
+						Logger.debug(tag, "");
 						googleOtpDialog.clearOtp();
 
 						BrieFormUtil.showToast(this, baseService.resultMessage, true);
@@ -276,7 +274,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 				if(pushSuccess)
 				{
 					int appVersion = BrieFormUtil.getVersionCode(this);
-					e.d.b.b.a.Z(tag, "Saving regId on app version " + appVersion);
+					Logger.debug(tag, "Saving regId on app version " + appVersion);
 					prefManager.putString("PushRegId", pushRegId);
 					SharedPreferences prefs = prefManager.context.getSharedPreferences("eCheckForm", 0);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -312,21 +310,21 @@ public class Login extends BaseActivity implements View.OnClickListener
 
 			if(annually())
 			{
-				firebaseToken = FirebaseInstanceId.a().b().toString();
+				firebaseToken = FirebaseInstanceId.getInstance().getToken().toString();
 				pushRegId = prefManager.getString("PushRegId");
 				if(pushRegId.isEmpty())
-					e.d.b.b.a.Q0(tag, "Registration not found.");
+					Logger.info(tag, "Registration not found.");
 				else
 				{
 					int registeredVersion = prefManager.getInt("PushAppVersion");
 					int currentVersion = BrieFormUtil.getVersionCode(this);
 					if(registeredVersion != currentVersion)
 					{
-						e.d.b.b.a.Q0(tag, "App version changed.");
+						Logger.info(tag, "App version changed.");
 						pushRegId = "";
 					}
 					else {
-						e.d.b.b.a.w("SF",pushRegId);
+						Logger.verbose("SF",pushRegId);
 					}
 				}
 
@@ -342,7 +340,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 
 			else
 			{
-				e.d.b.b.a.Z(tag, "No valid Google Play Services APK found.");
+				Logger.debug(tag, "No valid Google Play Services APK found.");
 				goHome();
 			}
 		}
@@ -367,25 +365,24 @@ public class Login extends BaseActivity implements View.OnClickListener
 	// Checks that Google Play services is available; shows the error dialog when the user can resolve it
 	private boolean annually()
 	{
-		int resultCode = z.b(this);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if(resultCode == 0)
 		{
 			return true;
 		}
 		else
 		{
-			if(z.c(resultCode))
+			if(GooglePlayServicesUtil.isUserRecoverableError(resultCode))
 			{
-				if(z.e(this, resultCode))
+				if(GooglePlayServicesUtil.isPlayServicesPossiblyUpdating(this, resultCode))
 				{
 					resultCode = 18;
 				}
-				Intent intent = p.b(this, resultCode, "d");
-				c_2.d(this, resultCode, new y0(intent, this, 9000), null).show();
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
 			}
 			else
 			{
-				e.d.b.b.a.Z(tag, "This device is not supported.");
+				Logger.debug(tag, "This device is not supported.");
 				finish();
 			}
 			return false;
@@ -397,11 +394,11 @@ public class Login extends BaseActivity implements View.OnClickListener
 		switch (deviceServiceCode)
 		{
 			case "04" :
-				e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_MAIN");
+				Logger.debug(tag, "DEVICE_SERVICE_USE_MAIN");
 				break;
 
 			case "01" :
-				e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_FIRST");
+				Logger.debug(tag, "DEVICE_SERVICE_USE_FIRST");
 				Intent deviceServiceFirstIntent = new Intent(this, DeviceServiceFirst.class);
 				deviceServiceFirstIntent.putExtra("DeviceMemberId", idEdit.getText().toString());
 				deviceServiceFirstIntent.putExtra("DeviceCustomerNumber", loginInfo.customerNumber);
@@ -410,7 +407,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 				return;
 
 			case "02" :
-				e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_ADD");
+				Logger.debug(tag, "DEVICE_SERVICE_USE_ADD");
 				Intent deviceServiceAddIntent = new Intent(this, DeviceServiceAdd.class);
 				deviceServiceAddIntent.putExtra("DeviceMemberId", idEdit.getText().toString());
 				deviceServiceAddIntent.putExtra("DeviceCustomerNumber", loginInfo.customerNumber);
@@ -419,12 +416,12 @@ public class Login extends BaseActivity implements View.OnClickListener
 				return;
 
 			case "03" :
-				e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_CANT_ADD");
+				Logger.debug(tag, "DEVICE_SERVICE_USE_CANT_ADD");
 				showDeviceMessage(getString(R.string.device_service_cannot_add));
 				return;
 
 			case "05" :
-				e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_NOT_MAIN");
+				Logger.debug(tag, "DEVICE_SERVICE_USE_NOT_MAIN");
 				showDeviceMessage(getString(R.string.device_service_not_main));
 				return;
 
@@ -443,7 +440,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	{
 		if(deviceMessageDialog == null)
 		{
-			e.d.b.b.a.Z(tag, "showDeviceMessage : " + message);
+			Logger.debug(tag, "showDeviceMessage : " + message);
 			deviceMessageDialog = new MessageDialog(this);
 			deviceMessageDialog.title = getString(R.string.notice);
 			deviceMessageDialog.message = message;

@@ -404,7 +404,7 @@ public class ViewReport extends BaseActivity {
 
 		} else {
 			Logger.debug(logTag, "Build.VERSION_CODES.O less");
-			builder = new NotificationCompat.Builder(this, null);
+			builder = new NotificationCompat.Builder(this, (String) null);
 		}
 
 		builder.setContentTitle(getString(R.string.app_name));

@@ -20,6 +20,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
 import app.ui.listeners.BaseActivity;
+import util.log.Logger;
 
 /**
  * Second statistics level. It POSTs to the URL passed in "StaticsSearch" and opens every link the
@@ -81,8 +82,8 @@ public class ViewStaticsDepth2ND extends BaseActivity
 		staticsSearch = extras.getString("StaticsSearch");
 		staticsTitle = extras.getString("StaticsTitle");
 
-		e.d.b.b.a.Z(logTag, "strStaticsSearch : " + staticsSearch);
-		e.d.b.b.a.Z(logTag, "strStaticsTitle " + staticsTitle);
+		Logger.debug(logTag, "strStaticsSearch : " + staticsSearch);
+		Logger.debug(logTag, "strStaticsTitle " + staticsTitle);
 		
 		setTitleText(staticsTitle);
 		
@@ -188,8 +189,8 @@ public class ViewStaticsDepth2ND extends BaseActivity
 		public void onPageStarted(WebView view, String url, Bitmap favicon) 
 		{
 			super.onPageStarted(view, url, favicon);	
-			e.d.b.b.a.Z(logTag, "webViewClient : onPageStarted");
-			e.d.b.b.a.Z(logTag, "URL : " + url);	
+			Logger.debug(logTag, "webViewClient : onPageStarted");
+			Logger.debug(logTag, "URL : " + url);	
 			
         	// The cookie is re-applied on every page start, so redirects keep the session.
         	CookieManager cmk = CookieManager.getInstance();

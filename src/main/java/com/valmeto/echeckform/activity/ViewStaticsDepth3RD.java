@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.ui.listeners.BaseActivity;
+import util.log.Logger;
 
 /**
  * Third and last statistics level. It has no link override, so links load inside this same
@@ -74,8 +75,8 @@ public class ViewStaticsDepth3RD extends BaseActivity
 		staticsSearch = extras.getString("StaticsSearch");
 		staticsTitle = extras.getString("StaticsTitle");
 
-		e.d.b.b.a.Z(logTag, "strStaticsSearch : " + staticsSearch);
-		e.d.b.b.a.Z(logTag, "strStaticsTitle " + staticsTitle);
+		Logger.debug(logTag, "strStaticsSearch : " + staticsSearch);
+		Logger.debug(logTag, "strStaticsTitle " + staticsTitle);
 		
 		setTitleText(staticsTitle);
 		
@@ -158,8 +159,8 @@ public class ViewStaticsDepth3RD extends BaseActivity
 		public void onPageStarted(WebView view, String url, Bitmap favicon) 
 		{
 			super.onPageStarted(view, url, favicon);	
-			e.d.b.b.a.Z(logTag, "webViewClient : onPageStarted");
-			e.d.b.b.a.Z(logTag, "URL : " + url);	
+			Logger.debug(logTag, "webViewClient : onPageStarted");
+			Logger.debug(logTag, "URL : " + url);	
 			
         	// The cookie is set only here, as each page starts, so the first POST already carries
         	// it.

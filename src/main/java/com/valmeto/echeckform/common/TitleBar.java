@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.activity.Home;
 import com.valmeto.echeckform.mfmc.R;
+import util.log.Logger;
 
 /**
  * Title bar with optional buttons and a search row. Clicks are reported to the listener as codes:
@@ -319,7 +320,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener
 		// field.
 		if(SystemClock.elapsedRealtime() - lastClickTime < 1000)
 		{    
-			e.d.b.b.a.Z(logTag, "prevent multiple click");
+			Logger.debug(logTag, "prevent multiple click");
 			
 			return;
 		}

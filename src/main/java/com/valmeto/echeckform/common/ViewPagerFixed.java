@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 /**
  * ViewPager that turns an IllegalArgumentException thrown during touch handling into a logged,
@@ -30,7 +30,7 @@ public class ViewPagerFixed extends ViewPager
          }
          catch (IllegalArgumentException iae) 
          {
-        	 a.Z(logTag, "IllegalArgumentException : " + iae);
+        	 Logger.debug(logTag, "IllegalArgumentException : " + iae);
          } 
 
          // Returning false here means the event is neither intercepted nor consumed.
@@ -46,7 +46,7 @@ public class ViewPagerFixed extends ViewPager
 		}
 		catch (IllegalArgumentException iae) 
 		{
-			a.Z(logTag, "IllegalArgumentException : " + iae);
+			Logger.debug(logTag, "IllegalArgumentException : " + iae);
 		} 
 		
 		return false;

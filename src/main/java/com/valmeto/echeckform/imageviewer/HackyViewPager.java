@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import d.a0.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 import util.log.Logger;
 
@@ -12,7 +12,7 @@ import util.log.Logger;
  * Locking makes the pager ignore all touch input, so the user cannot swipe between pages while it
  * is set.
  */
-public class HackyViewPager extends b {
+public class HackyViewPager extends ViewPager {
   public final String logTag = getClass().getSimpleName();
   public boolean locked;
 

@@ -29,7 +29,7 @@ import app.core.LoadingDialog;
 
 import util.log.Logger;
 
-import i.b.a.b;
+import org.joda.time.DateTime;
 
 import image.viewer.BitmapCache;
 import image.viewer.FileInfo;
@@ -219,8 +219,8 @@ public class ImageFolderList extends Activity implements AdapterView.OnItemClick
                 }
             }
 
-            b dateFormat = new b();
-            String photoName = "photo_" + dateFormat.b + ".jpg";
+            DateTime dateFormat = new DateTime();
+            String photoName = "photo_" + dateFormat.getMillis() + ".jpg";
 
             //create a file to write bitmap data
             File f = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files");

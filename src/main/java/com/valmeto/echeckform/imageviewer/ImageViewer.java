@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -15,6 +16,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valmeto.echeckform.mfmc.R;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import image.viewer.BitmapCache;
 import image.viewer.ImageEntry;
@@ -92,7 +96,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 	 * Creates a page view per image and removes it on destroy; each page view is also the page
 	 * key.
 	 */
-	public class ImageAdapter extends PagerAdapter implements k.a.a.a.b.d_2 {
+	public class ImageAdapter extends PagerAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
 
 		public ArrayList<ImageEntry> images;
 
@@ -124,7 +128,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			k.a.a.a.a photoView = new k.a.a.a.a(container.getContext());
+			PhotoView photoView = new PhotoView(container.getContext());
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Read only the image bounds to pick a sample size for the screen
 			options.inJustDecodeBounds = true;
@@ -154,6 +158,10 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			
 			return photoView;
+		}
+
+		@Override
+		public void onMatrixChanged(RectF rect) {
 		}
 		
 	}

@@ -21,7 +21,7 @@ import app.popup.FinishOnCancelListener;
 import app.popup.ImagePreview;
 import app.popup.MessageDialog;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
 	public Report2 orderDetail = null;
 	
 	private void logException(String preMessage, Exception ex) {
-		a.Z(tag, preMessage+ ex.getLocalizedMessage());	
+		Logger.debug(tag, preMessage+ ex.getLocalizedMessage());	
 	}	
     
     @Override
@@ -63,7 +63,7 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         
-        a.Z("PopUpOrderDetail","debug(1)");
+        Logger.debug("PopUpOrderDetail","debug(1)");
 		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
 		// Dims the window behind to 70% so the popup stands out from the screen under it.
 		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -74,7 +74,7 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
 		
 		mServerConfig = new UrlProvider(this);
 		
-		a.Z("PopUpOrderDetail","initLayout");
+		Logger.debug("PopUpOrderDetail","initLayout");
 		
       	m_btnWrite = (Button)findViewById(R.id.btn_write);
       	m_btnClose = (Button)findViewById(R.id.btn_close);
@@ -107,7 +107,7 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
  		// The whole order arrives as one JSON string in the OrderDetailPopup extra.
  		String strSource = m_strOrderDetailPopup;
 		
-		 a.Z(tag, "getOrderDetailPopup" +" ::"+ "strSource :: "+ strSource);
+		 Logger.debug(tag, "getOrderDetailPopup" +" ::"+ "strSource :: "+ strSource);
 
 		// JSON Data Parsing
 		Report2 item = new Report2();
@@ -212,7 +212,7 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
 	// Activity State
 	@Override
 	public void onStart() {
-		a.Z("PopUpOrderDetail","debug(0)");
+		Logger.debug("PopUpOrderDetail","debug(0)");
 		
 		super.onStart();
 	}

@@ -19,7 +19,7 @@ import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
 import app.response.ConfirmResponse;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 /**
  * Adds a device with an 8-character code that must be confirmed by the server before the add
@@ -136,7 +136,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 		case R.id.btn_device_add:
 		{
 			// device add, count add
-			a.Z(tag2,"m_btnDeviceAdd");
+			Logger.debug(tag2,"m_btnDeviceAdd");
 			
 			// The add dialog opens only after a code check passed on this screen.
 			if(boolIsCodeConfirm){

@@ -17,7 +17,7 @@ import app.network.callback.RequestHolderC;
 import app.popup.InputDialog;
 import app.popup.MessageDialog;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 /**
  * First device enrollment; the terms box must be checked before the enroll dialog is offered.
@@ -44,7 +44,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 		// stay without handlers.
 		if( intent != null && intent.hasExtra("DeviceCount")){
 			intDeviceCount = intent.getIntExtra("DeviceCount", 0);
-			a.Z(tag3, "intDeviceCount: " + intDeviceCount);
+			Logger.debug(tag3, "intDeviceCount: " + intDeviceCount);
 			deviceApi = new RequestHolderC(this, handler);
 			
 			cb_terms_agree = (CheckBox)findViewById(R.id.cb_terms_agree);
@@ -84,7 +84,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_device_enroll:
 			
-			a.Z(tag3,"isChecked : "+((CheckBox)(cb_terms_agree)).isChecked() );
+			Logger.debug(tag3,"isChecked : "+((CheckBox)(cb_terms_agree)).isChecked() );
 			
 			// 1.체크버튼 활성화됨
 			if(((CheckBox)(cb_terms_agree)).isChecked()){

@@ -17,10 +17,13 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.mfmc.R;
 
-import d.g.b.i_2;
+import androidx.core.app.NotificationCompat;
 
-import e.d.b.b.a;
-import e.e.a.d_2;
+import util.log.Logger;
+import com.microsoft.appcenter.AppCenter;
+import com.microsoft.appcenter.utils.AppCenterLog;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.messaging.FirebaseMessaging;
 import app.core.BrieFormUtil;
 import app.request.AppVersionParams;
 import app.request.LoginParams;
@@ -68,17 +71,17 @@ public class SceneIntro extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            a.Z(tag, "referenceId : " + referenceId);
+            Logger.debug(tag, "referenceId : " + referenceId);
             downloadIds.remove(referenceId);
             if (downloadIds.isEmpty()) {
-                a.Z(tag, "in referenceId : " + referenceId);
-                i_2 builder = new i_2(SceneIntro.this, null);
-                builder.q.icon = R.mipmap.ic_launcher;
-                builder.e("eCheckForm");
-                builder.d("다운로드가 완료되었습니다.");
+                Logger.debug(tag, "in referenceId : " + referenceId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(SceneIntro.this, (String) null);
+                builder.setSmallIcon(R.mipmap.ic_launcher);
+                builder.setContentTitle("eCheckForm");
+                builder.setContentText("다운로드가 완료되었습니다.");
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 int notificationId = 455;
-                notificationManager.notify(notificationId, builder.a());
+                notificationManager.notify(notificationId, builder.build());
 
                 //다운로드 완료 후 설치창 띄우기
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -103,14 +106,14 @@ public class SceneIntro extends BaseActivity {
     public final void installApp(){
         try {
             Uri fileUri;
-            fileUri = FileProvider.b(this, getPackageName() + ".provider", new File(BrieFormUtil.getDownloadDir(), apkName));
+            fileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(BrieFormUtil.getDownloadDir(), apkName));
             Intent install = new Intent();
             install.setAction(Intent.ACTION_INSTALL_PACKAGE);
             install.setDataAndType(fileUri, "application/vnd.android.package-archive");
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(install);
         } catch (Exception e){
-            a.Z(tag, "installAppProcess Exception : " + e.getMessage());
+            Logger.debug(tag, "installAppProcess Exception : " + e.getMessage());
         }
     }
 
@@ -140,8 +143,8 @@ public class SceneIntro extends BaseActivity {
                 introApi = new ServerRequestManager(context, handler);
                 //AppCenter start : 앱센터 시작
                 getApplication();
-                synchronized (d_2.a()) {
-                    e.e.a.n.a.b("AppCenter", "appSecret may not be null or empty.");
+                synchronized (AppCenter.getInstance()) {
+                    AppCenterLog.error("AppCenter", "appSecret may not be null or empty.");
                 }
                 prefs.putString("ServerIp", context.getString(R.string.server_main));
                 boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0; // 디버깅여부
@@ -179,27 +182,27 @@ public class SceneIntro extends BaseActivity {
                     }
                 }
 
-                a.Z("checkValid", "buildType : release");
-                boolean cert = e.d.b.a.h.c_2.c.a(SceneIntro.this) == 0;   // 구글 플레이 서비스 사용 가능 여부
+                Logger.debug("checkValid", "buildType : release");
+                boolean cert = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(SceneIntro.this) == 0;   // 구글 플레이 서비스 사용 가능 여부
 
                 boolean isValid = true;
                 if (debug) {
                     isValid = false;
-                    a.Z("checkValid", "not safe from debugger");
-                    a.Z("checkValid", "checkValid debugger check : release version");
+                    Logger.debug("checkValid", "not safe from debugger");
+                    Logger.debug("checkValid", "checkValid debugger check : release version");
                 } else if (rooting && !BrieFormUtil.isDBuild(SceneIntro.this)) {
                     isValid = false;
-                    a.Z("checkValid", "not safe from rooting");
+                    Logger.debug("checkValid", "not safe from rooting");
                 } else if (!cert) {
                     isValid = false;
-                    a.Z("checkValid", "cant use google API (PlayStore)");
+                    Logger.debug("checkValid", "cant use google API (PlayStore)");
                 }
 
                 if (isValid) {
                     if (BrieFormUtil.checkAllPermissions(SceneIntro.this)) {
                         handleIntent();
                     } else {
-                        a.Z(tag, "setPermissions is null");
+                        Logger.debug(tag, "setPermissions is null");
                     }
                 } else {
                     showNoticeDialog(getString(R.string.irregular_access), 13);
@@ -217,11 +220,11 @@ public class SceneIntro extends BaseActivity {
                     installApp();
                     break;
                 default:
-                    a.Z(tag, "onActivityResult : default" );
+                    Logger.debug(tag, "onActivityResult : default" );
                     break;
             }
         }  else {
-            a.Z(tag, "onActivityResult is not oK");
+            Logger.debug(tag, "onActivityResult is not oK");
         }
     }
 
@@ -237,26 +240,26 @@ public class SceneIntro extends BaseActivity {
                 String strMsg = bundle.getString("message");
                 if (strMsg != null) {
                     boolean differentFcmReportIdx = false;
-                    a.Z(tag, "differentFcmReportIdx strMsg : " + strMsg);
+                    Logger.debug(tag, "differentFcmReportIdx strMsg : " + strMsg);
                     String strFcmRandomKey = "";
                     try {
                         JSONObject jsonObject = new JSONObject(strMsg);
                         strFcmRandomKey = jsonObject.getString("PUSH_KEY");
                     } catch (JSONException e) {
-                        a.Z(tag, "JSONException : " + e.getMessage());
+                        Logger.debug(tag, "JSONException : " + e.getMessage());
                     }
 
-                    a.Z(tag, "strFcmRandomKey : " + strFcmRandomKey);
+                    Logger.debug(tag, "strFcmRandomKey : " + strFcmRandomKey);
 
                     // 기존 push 받아서 저장했던 random 키
-                    a.Z(tag, "mPref.getPrefString(Defines.FCM_RANDOM_KEY) : " + prefs.getString("FcmRandomKey"));
+                    Logger.debug(tag, "mPref.getPrefString(Defines.FCM_RANDOM_KEY) : " + prefs.getString("FcmRandomKey"));
                     if (strFcmRandomKey.compareTo(prefs.getString("FcmRandomKey")) != NONE) {
                         differentFcmReportIdx = true;
-                        a.Z(tag, "return : true");
+                        Logger.debug(tag, "return : true");
                         //비교를 위한 set
                         prefs.putString("FcmRandomKey", strFcmRandomKey);
                     } else {
-                        a.Z(tag, "strFcmReportIdx : false");
+                        Logger.debug(tag, "strFcmReportIdx : false");
                     }
 
                     if (differentFcmReportIdx) {
@@ -294,7 +297,7 @@ public class SceneIntro extends BaseActivity {
         String versionCode = requestHelper.getVersionCode();
         String appSignHash = BrieFormUtil.getAppSignatureHash(context);
         AppVersionParams params = new AppVersionParams(appId, "A", appSignHash, versionCode);
-        requestHelper.client.service.getAppVersion(params).C(new AppVersionCallback(requestHelper, 70010));
+        requestHelper.client.service.getAppVersion(params).enqueue(new AppVersionCallback(requestHelper, 70010));
     }
 
 
@@ -339,7 +342,7 @@ public class SceneIntro extends BaseActivity {
                     AppVersionResponse row = (AppVersionResponse) resultObj;
                     String hashCheckYn = row.getHashCheckYn();
                     if (hashCheckYn.compareTo("Y") != 0) {
-                        a.Z(requestHelper.tag, hashCheckYn.compareTo("N") == 0 ? "checkHash : Release Version" : "don't want to check hash");
+                        Logger.debug(requestHelper.tag, hashCheckYn.compareTo("N") == 0 ? "checkHash : Release Version" : "don't want to check hash");
                     }
                     String latestVersionCode = row.getVersionCode();
                     int currentVersion = Integer.parseInt(requestHelper.getVersionCode());
@@ -367,13 +370,13 @@ public class SceneIntro extends BaseActivity {
                         boolean autoLogin = false;
                         if (introApi.prefs.getUserId() != null && introApi.prefs.getUserId().length() > 0
                                 && introApi.prefs.getPassword() != null && introApi.prefs.getPassword().length() > 0) {
-                            a.Z(introApi.tag, "ID : " + introApi.prefs.getUserId());
-                            a.Z(introApi.tag, "PW : ****");
+                            Logger.debug(introApi.tag, "ID : " + introApi.prefs.getUserId());
+                            Logger.debug(introApi.tag, "PW : ****");
                             autoLogin = true;
                         }
                         if (autoLogin) {
                             LoginParams loginParams = new LoginParams(prefs.getUserId(), prefs.getPassword(), BrieFormUtil.getAndroidId(this), "Y");
-                            introApi.client.service.login(loginParams).C(new LoginCallback(introApi, 70021));
+                            introApi.client.service.login(loginParams).enqueue(new LoginCallback(introApi, 70021));
                         } else {
                             goToLogin();
                         }
@@ -390,14 +393,14 @@ public class SceneIntro extends BaseActivity {
                     prefs.putString("CustomerCode", customerResult.getCustomerNumber());
                     prefs.setCustomerName(customerResult.getCustomerName());
                     prefs.putString("UserName", customerResult.getUserName());
-                    e.d.c.g.a.a().b("news");
-                    String fcmToken = FirebaseInstanceId.a()
-                            .b();
+                    FirebaseMessaging.getInstance().subscribeToTopic("news");
+                    String fcmToken = FirebaseInstanceId.getInstance()
+                            .getToken();
                     if (fcmToken != null) {
                         PushParams pushParams = new PushParams(prefs.getUserId(), prefs.getCustomerCode(), fcmToken, "A");
-                        introApi.client.service.setPushKey(pushParams).C(new PushKeyCallback(introApi, 70012));
+                        introApi.client.service.setPushKey(pushParams).enqueue(new PushKeyCallback(introApi, 70012));
                     } else {
-                        a.Z(tag, "fcmToken is null");
+                        Logger.debug(tag, "fcmToken is null");
                     }
 
                     String useGuideYN = customerResult.getOtpYn();
@@ -442,9 +445,9 @@ public class SceneIntro extends BaseActivity {
             //FCM Push set
             case 70012:
                 if (result.compareTo("1") == 0) {
-                    a.Z(tag, "INTRO PUSH KEY SET SUCCESS");
+                    Logger.debug(tag, "INTRO PUSH KEY SET SUCCESS");
                 } else {
-                    a.Z(tag, "INTRO PUSH KEY SET FAILED");
+                    Logger.debug(tag, "INTRO PUSH KEY SET FAILED");
                 }
                 break;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.mfmc.R;
 
-import e.d.c.g.a;
+import com.google.firebase.messaging.FirebaseMessaging;
 import app.core.BrieFormUtil;
 import app.request.LoginParams;
 import app.request.PushParams;
@@ -26,6 +26,7 @@ import app.popup.MessageDialog;
 import app.form.listener.BaseActivity;
 import app.form.listener.LoginDismissClickListener;
 import app.form.listener.LoginSubmitClickListener;
+import util.log.Logger;
 
 public class SceneLogin extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener {
     public final String tag = getClass().getSimpleName();
@@ -84,7 +85,7 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
 
         if (userId != null && userId.length() > 0 && userPw != null && userPw.length() > 0) {
             LoginParams loginParams = new LoginParams(userId, userPw, deviceId, "N");
-            loginApi.client.service.login(loginParams).C(new LoginCallback(loginApi, 70020));
+            loginApi.client.service.login(loginParams).enqueue(new LoginCallback(loginApi, 70020));
         } else {
             String message = getString(R.string.please_input_id_and_password);
             showNoticeDialog(message, 10);
@@ -140,14 +141,14 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
 
                     String userId = idEdit.getText().toString();
                     String CustomerCode = loginResult.getCustomerNumber();
-                    a.a().b("news");
-                    String fcmToken = FirebaseInstanceId.a()
-                            .b();
+                    FirebaseMessaging.getInstance().subscribeToTopic("news");
+                    String fcmToken = FirebaseInstanceId.getInstance()
+                            .getToken();
                     if (fcmToken != null) {
                         PushParams pushParams = new PushParams(userId, CustomerCode, fcmToken, "A");
-                        loginApi.client.service.setPushKey(pushParams).C(new PushKeyCallback(loginApi, 70023));
+                        loginApi.client.service.setPushKey(pushParams).enqueue(new PushKeyCallback(loginApi, 70023));
                     } else {
-                        e.d.b.b.a.Z(tag, "fcmToken is null");
+                        Logger.debug(tag, "fcmToken is null");
                     }
 
 
@@ -195,9 +196,9 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
             //FCM Push set
             case 70023:
                 if (result.compareTo("1") == 0) {
-                    e.d.b.b.a.Z(tag, "LOGIN PUSH KEY SET SUCCESS");
+                    Logger.debug(tag, "LOGIN PUSH KEY SET SUCCESS");
                 } else {
-                    e.d.b.b.a.Z(tag, "LOGIN PUSH KEY SET FAILED");
+                    Logger.debug(tag, "LOGIN PUSH KEY SET FAILED");
                 }
                 break;
         }
@@ -248,43 +249,43 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
         String deviceServiceCode = customerResult.getDeviceServiceCode();
         switch (deviceServiceCode) {
             case "00":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_NOT_USE");
+                Logger.debug(tag, "DEVICE_SERVICE_NOT_USE");
                 goHome();
                 break;
             case "04":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_MAIN");
+                Logger.debug(tag, "DEVICE_SERVICE_USE_MAIN");
                 goHome();
                 break;
             case "01":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_ENROLL");
+                Logger.debug(tag, "DEVICE_SERVICE_ENROLL");
                 //장치등록화면으로 이동
                 Intent intent = new Intent(SceneLogin.this, SceneDeviceEnroll.class);
                 intent.putExtra("DeviceCount", customerResult.getDeviceCount());
                 startActivityForResult(intent, 70024);
                 break;
             case "02":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_ADD");
+                Logger.debug(tag, "DEVICE_SERVICE_ADD");
                 //장치추가하기 화면으로 이동
                 Intent intentAdd = new Intent(SceneLogin.this, SceneDeviceAdd.class);
                 intentAdd.putExtra("DeviceCount", customerResult.getDeviceCount());
                 startActivityForResult(intentAdd, 70025);
                 break;
             case "05":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_NOT_MAIN");
+                Logger.debug(tag, "DEVICE_SERVICE_USE_NOT_MAIN");
                 showNoticeDialog(getString(R.string.device_service_not_main), 10);
                 break;
             case "03":
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE_USE_CANT_ADD");
+                Logger.debug(tag, "DEVICE_SERVICE_USE_CANT_ADD");
                 showNoticeDialog(getString(R.string.device_service_cannot_add), 10);
                 break;
             default:
-                e.d.b.b.a.Z(tag, "DEVICE_SERVICE : UNDEFINED CODE");
+                Logger.debug(tag, "DEVICE_SERVICE : UNDEFINED CODE");
                 break;
         }
     }
 
     public final void goHome() {
-        e.d.b.b.a.Z(tag, "goHome");
+        Logger.debug(tag, "goHome");
 
         Intent intent = new Intent(this, SceneHome.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

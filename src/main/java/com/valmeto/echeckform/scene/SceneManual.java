@@ -27,11 +27,13 @@ import app.response.FacilityInfoResponse;
 import app.response.ManualList;
 
 import java.util.ArrayList;
+import util.log.Logger;
+import common.text.StringUtils;
 
 public class SceneManual extends BaseActivity {
     public final String tag = getClass().getSimpleName();
     public RecyclerView manualList;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ManualAdapter adapter;
     public ArrayList<ManualList.ManualItem> manuals;
     public ItemService requester;
@@ -76,7 +78,7 @@ public class SceneManual extends BaseActivity {
         // init recycler view
         manualList = (RecyclerView) findViewById(R.id.rv_manual);
         manualList.setHasFixedSize(true);  // set false if height is variable
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         manualList.setLayoutManager(layoutManager);
         manuals = new ArrayList<ManualList.ManualItem>();
         requester = new ItemService(this, handler);
@@ -98,12 +100,12 @@ public class SceneManual extends BaseActivity {
                     ManualList parsedData = (ManualList)responseObj;
                     manuals.clear();
                     manuals.addAll(parsedData.getManualList());
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     pendingUrl = parsedData.getBackManualParent();
                 }
                 else {
                     manuals.clear();
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     pendingUrl = "";
                     showNoticeDialog(resultMessage, resultOnErrorType);
                 }
@@ -129,7 +131,7 @@ public class SceneManual extends BaseActivity {
                     scanState.name = extra.getString("nfc");
                     BrieFormUtil.showToast(this, getResources().getString(R.string.nfc_error), true);
                 } catch (Exception ex) {
-                    e.a.a.a.a.F(new StringBuilder(), "Exception : ", ex, tag);
+                    StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", ex, tag);
                 }
                 break;
 
@@ -139,7 +141,7 @@ public class SceneManual extends BaseActivity {
                     scanState.name = extra.getString("barcode");
                     BrieFormUtil.showToast(this, getResources().getString(R.string.qr_error), true);
                 } catch (Exception ex) {
-                    e.a.a.a.a.F(new StringBuilder(), "Exception : ", ex, tag);
+                    StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", ex, tag);
                 }
                 break;
         }
@@ -152,11 +154,11 @@ public class SceneManual extends BaseActivity {
         requestManualList();
     }
 
-    public class ManualAdapter extends RecyclerView.e_2
+    public class ManualAdapter extends RecyclerView.Adapter
     {
         public ArrayList<ManualList.ManualItem> manuals;
 
-        public class ManualViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+        public class ManualViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView nameText;
             public ImageView folderIcon;
             public ImageView pdfIcon;
@@ -164,15 +166,15 @@ public class SceneManual extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                e.d.b.b.a.Z(tag, "list click");
-                int prePosition = this.e();
+                Logger.debug(tag, "list click");
+                int prePosition = this.getAdapterPosition();
                 // "01" is a folder, "02" is a PDF document
                 if (manuals.get(prePosition).getManualType().compareTo("01") == 0) {
                     searchManual(manuals.get(prePosition).getManualId());
                 } else if (manuals.get(prePosition).getManualType().compareTo("02") == 0) {
                     startManualDetail(manuals.get(prePosition).getManualTitle(), manuals.get(prePosition).getManualUrl(),manuals.get(prePosition).getManualId());
                 } else {
-                    e.d.b.b.a.Z(tag, "UNDEFINED MANUAL CODE");
+                    Logger.debug(tag, "UNDEFINED MANUAL CODE");
                 }
             }
 
@@ -191,14 +193,14 @@ public class SceneManual extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup viewGroup, int viewType) {
-            View view = e.a.a.a.a.K(viewGroup, R.layout.scene_manual_item, viewGroup, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = StringUtils.inflate(viewGroup, R.layout.scene_manual_item, viewGroup, false);
             ManualViewHolder viewHolder = new ManualViewHolder(view);
             return viewHolder;
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             ManualViewHolder manualViewHolder = (ManualViewHolder) holder;
             manualViewHolder.nameText.setText(manuals.get(position).getManualTitle());
@@ -213,12 +215,12 @@ public class SceneManual extends BaseActivity {
                 manualViewHolder.arrowLayout.setVisibility(View.GONE);
             }
             else {
-                e.d.b.b.a.Z(tag, "UNDEFINED MANUAL CODE");
+                Logger.debug(tag, "UNDEFINED MANUAL CODE");
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return manuals.size();
         }
     }

@@ -12,12 +12,13 @@ import app.network.callback.ItemService;
 import app.network.callback.PdfStreamCallback;
 import app.request.ManualParams;
 
-import e.c.a.a.j.d_2;
-import e.c.a.a.j.f_2;
-import e.c.a.a.j.g_2;
-import e.c.a.a.m.a;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.InputStream;
+import util.log.Logger;
 
 public class SceneManualDetail extends BaseActivity {
 
@@ -34,7 +35,10 @@ public class SceneManualDetail extends BaseActivity {
 
     };
 
-    public g_2 errorListener = new g_2() {
+    public OnPageErrorListener errorListener = new OnPageErrorListener() {
+        @Override
+        public void onPageError(int page, Throwable t) {
+        }
     };
 
     /**
@@ -54,10 +58,16 @@ public class SceneManualDetail extends BaseActivity {
         presenter.listener = eventListener;
     }
 
-    public d_2 loadCompleteListener = new d_2() {
+    public OnLoadCompleteListener loadCompleteListener = new OnLoadCompleteListener() {
+        @Override
+        public void loadComplete(int nbPages) {
+        }
     };
 
-    public f_2 pageListener = new f_2() {
+    public OnPageChangeListener pageListener = new OnPageChangeListener() {
+        @Override
+        public void onPageChanged(int page, int pageCount) {
+        }
     };
 
     /**
@@ -68,21 +78,20 @@ public class SceneManualDetail extends BaseActivity {
         // keep the stream referenced by the screen
         detail.pdfStream = pdfStream;
 
-        PDFView.b configurator = detail.pdfView.new b(
-                new a(pdfStream),
-                null
+        PDFView.Configurator configurator = detail.pdfView.fromStream(
+                pdfStream
         );
 
-        configurator.f = 0;
-        configurator.c = detail.pageListener;
-        configurator.g = true;
-        configurator.b = detail.loadCompleteListener;
-        configurator.h = new e.c.a.a.l.a(detail);
-        configurator.j = 10;
-        configurator.d = detail.errorListener;
+        configurator.defaultPage(0);
+        configurator.onPageChange(detail.pageListener);
+        configurator.enableAnnotationRendering(true);
+        configurator.onLoad(detail.loadCompleteListener);
+        configurator.scrollHandle(new DefaultScrollHandle(detail));
+        configurator.spacing(10);
+        configurator.onPageError(detail.errorListener);
 
         // start loading and rendering
-        configurator.a();
+        configurator.load();
     }
 
     @Override
@@ -93,9 +102,9 @@ public class SceneManualDetail extends BaseActivity {
         setTitleBarOptions(true, false);
         if (pdfUrl != null && pdfUrl.length()>0) {
             ManualParams params = new ManualParams(prefs.getUserId(), prefs.getCompanyId(), manualId);
-            presenter.apiClient.service.downloadManual(params, pdfUrl).C(new PdfStreamCallback(presenter, 72101));
+            presenter.apiClient.service.downloadManual(params, pdfUrl).enqueue(new PdfStreamCallback(presenter, 72101));
         } else {
-            e.d.b.b.a.Z(tag, "mPdfUrl is not valid");
+            Logger.debug(tag, "mPdfUrl is not valid");
         }
     }
 

@@ -30,7 +30,8 @@ import app.request.CodeValueParams;
 import app.response.FacilityInfoResponse;
 import app.response.ScanResponse;
 
-import e.a.a.a.a;
+import common.text.StringUtils;
+import util.log.Logger;
 
 public class SceneManualView extends BaseActivity {
     public static final int defaultCode = 0;
@@ -116,7 +117,7 @@ public class SceneManualView extends BaseActivity {
                     scanState.name = extra.getString("barcode");
                     sendScanRequest();
                 } catch (Exception e) {
-                    a.F(new StringBuilder(), "Exception : ", e, tag);
+                    StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", e, tag);
                 }
                 break;
             // NFC reading scene
@@ -126,7 +127,7 @@ public class SceneManualView extends BaseActivity {
                     scanState.name = extra.getString("nfc");
                     sendScanRequest();
                 } catch (Exception e) {
-                    a.F(new StringBuilder(), "Exception : ", e, tag);
+                    StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", e, tag);
                 }
                 break;
         }
@@ -177,7 +178,7 @@ public class SceneManualView extends BaseActivity {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    a.G(a.v("callbackWebToApp : "), message, tag);
+                    StringUtils.appendAndLog(StringUtils.newBuilder("callbackWebToApp : "), message, tag);
                     if (message != null && message.length()>0) {
                         reportParams = requestBuilder.parseResponse(9002, message);
                         // the action is picked by the request type
@@ -188,13 +189,13 @@ public class SceneManualView extends BaseActivity {
                                     approvalPending = true;
                                 }
                                 else
-                                    e.d.b.b.a.Z(tag, "ED_TYPE_PAGE REPORT_PARAM ELSE: "+ reportParams.getReportParam());
+                                    Logger.debug(tag, "ED_TYPE_PAGE REPORT_PARAM ELSE: "+ reportParams.getReportParam());
                                 break;
 
                             case "BARCODE":
                             case "CODE_SCAN":
                                 if (BrieFormUtil.checkPermissionsForRequest(SceneManualView.this, 8006)) {
-                                    e.d.b.b.a.Z(tag, " requestItem.getReportView()" + reportParams.getReportView());
+                                    Logger.debug(tag, " requestItem.getReportView()" + reportParams.getReportView());
                                     Intent intentCaptureActivity = new Intent(SceneManualView.this, CaptureActivity.class);
                                     startActivityForResult(intentCaptureActivity, 9001);
                                 }
@@ -231,7 +232,7 @@ public class SceneManualView extends BaseActivity {
     public WebViewClient viewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            e.d.b.b.a.Z(tag, "shouldOverrideUrlLoading version 6 over url : "+request.getUrl().toString());
+            Logger.debug(tag, "shouldOverrideUrlLoading version 6 over url : "+request.getUrl().toString());
             handleUrlOverride();
             // the web view never navigates away by itself
             return true;

@@ -29,6 +29,7 @@ import app.form.listener.BaseActivity;
 import app.form.listener.NoticeVisibilityAnimatorListener;
 
 import java.util.ArrayList;
+import util.log.Logger;
 
 /**
  * Notice list screen. The first page is requested in onCreate, later pages are requested while
@@ -91,7 +92,7 @@ public class SceneNotice extends BaseActivity {
     }
 
     private void initScrollListener() {
-        noticeRecycler.h(scrollListener);
+        noticeRecycler.addOnScrollListener(scrollListener);
     }
 
     // Loads the next page once the last item becomes visible
@@ -100,8 +101,8 @@ public class SceneNotice extends BaseActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int totalItemCount = layoutManager.J();
-                int lastVisibleItem = layoutManager.l1();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // This fires on every scroll callback while the last row stays visible, so several
                 // "more" requests can go out for the same cursor.
                 if (lastVisibleItem >= totalItemCount - 1) {
@@ -237,11 +238,11 @@ public class SceneNotice extends BaseActivity {
             public void onClick(View v) {
                 // The row is marked read locally right away, and the server is told through the
                 // select request on the next line.
-                items.get(e()).setReadYn("Y");
+                items.get(getAdapterPosition()).setReadYn("Y");
 
-                String selectSqnc = adapter.items.get(e()).getNoticeSqnc();
+                String selectSqnc = adapter.items.get(getAdapterPosition()).getNoticeSqnc();
                 presenter.requestNoticeSelect(new NoticeListParams(prefs.getUserId(),prefs.getSessionKey(),selectSqnc,"A"));
-                int position = e();
+                int position = getAdapterPosition();
 
                 if (selectedPositions.get(position)){
                     selectedPositions.delete(position);
@@ -292,9 +293,9 @@ public class SceneNotice extends BaseActivity {
                     intent = getIntent();
                     if (intent.hasExtra("PushMessage")) {
                         String jsonPushData = intent.getStringExtra("PushMessage");
-                        e.d.b.b.a.Z(tag, "processPushMessage : " + jsonPushData);
+                        Logger.debug(tag, "processPushMessage : " + jsonPushData);
                         PushData mPushResult = (new Gson()).fromJson(jsonPushData, PushData.class);
-                        e.d.b.b.a.Z(tag, "mPushResult.getReportSqnc() : " + mPushResult.getReportSqnc());
+                        Logger.debug(tag, "mPushResult.getReportSqnc() : " + mPushResult.getReportSqnc());
                         // The push extra is removed after it is logged, so a later first-page
                         // reload does not handle the same push again.
                         intent.removeExtra("PushMessage");

@@ -23,6 +23,7 @@ import app.response.ScanTemplate;
 import app.form.listener.BaseActivity;
 
 import java.util.ArrayList;
+import util.log.Logger;
 
 /**
  * Report picker driven by a scanned QR or NFC code. A scan fetches the matching template or
@@ -123,9 +124,9 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onClick(View view) {
-                e.d.b.b.a.Z(tag, "OnClick List");
+                Logger.debug(tag, "OnClick List");
 
-                int position = this.e();
+                int position = this.getAdapterPosition();
 
                 Intent intent = null;
                 // The web path sends Ed-prefixed extras and uses request code 25. The native path
@@ -172,7 +173,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                         reports.addAll(temp_items);
                         adapter.notifyDataSetChanged();
                     } else {
-                        e.d.b.b.a.Z(tag, "REQ_QR_REPORT TEST ERROR");
+                        Logger.debug(tag, "REQ_QR_REPORT TEST ERROR");
                     }
                 } else {
 
@@ -192,7 +193,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
             // current rows in place.
             case 70201:
                 if (code.compareTo("1") == 0) {
-                    e.d.b.b.a.Z(tag, "REQ_QR_LIST TEST OK");
+                    Logger.debug(tag, "REQ_QR_LIST TEST OK");
                     ScanTemplate result = (ScanTemplate) objResult;
 
                     if (result.getScanList() != null && result.getScanList().size() > 0) {
@@ -200,7 +201,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                         reports.addAll(result.getScanList());
                         adapter.notifyDataSetChanged();
                     } else {
-                        e.d.b.b.a.Z(tag, "REQ_QR_LIST TEST ERROR");
+                        Logger.debug(tag, "REQ_QR_LIST TEST ERROR");
                     }
                 } else {
 
@@ -259,7 +260,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                         // With RESULT_OK, data and its extras are assumed non-null.
                         bundle = data.getExtras();
                         this.scannedCode = bundle.getString("barcode");
-                        e.d.b.b.a.Z(tag, "strBarcode : " + this.scannedCode);
+                        Logger.debug(tag, "strBarcode : " + this.scannedCode);
                         // A missing or empty code sends no request and keeps the current list.
                         if (this.scannedCode == null || this.scannedCode.length() <= 0) {
                            return;

@@ -133,7 +133,7 @@ public class SceneReportForm extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = null;
-                    int position = FormViewHolder.this.e();
+                    int position = FormViewHolder.this.getAdapterPosition();
                     if(FormAdapter.this.formList.getReport().get(position).getEditformYn().compareTo("Y")==0) {
                         intent = new Intent(SceneReportForm.this, SceneMakeWebReport.class);
                         intent.putExtra("EdTemporarilyYn","Y");
@@ -154,7 +154,7 @@ public class SceneReportForm extends BaseActivity {
             };
             @Override
             public void onClick(View view) {
-                int position = this.e();
+                int position = this.getAdapterPosition();
                 switch (view.getId()) {
                     case R.id.rl_temp_list:
                         String tempCount=FormAdapter.this.formList.getReport().get(position).getReportTempCnt();

@@ -216,8 +216,8 @@ public class SceneReportTempList extends BaseActivity implements
                 // Filter "3" holds deleted reports: a long press offers rollback there, and
                 // deletion under every other filter.
                 if(filterCode.compareTo("3") == 0) {
-                    String reportIdx = items.get(e()).getReportIdx();
-                    int position = e();
+                    String reportIdx = items.get(getAdapterPosition()).getReportIdx();
+                    int position = getAdapterPosition();
                     MessageDialog dialog = new MessageDialog(SceneReportTempList.this);
                     dialog.title = getString(R.string.rollback);
                     dialog.message = getString(R.string.rollback_msg);
@@ -225,8 +225,8 @@ public class SceneReportTempList extends BaseActivity implements
                     dialog.setNegativeButton(null, 0, new ListDialogDismissListener(SceneReportTempList.this, dialog));
                     dialog.show();
                 } else {
-                    String reportIdx = items.get(e()).getReportIdx();
-                    int position = e();
+                    String reportIdx = items.get(getAdapterPosition()).getReportIdx();
+                    int position = getAdapterPosition();
                     MessageDialog dialog = new MessageDialog(SceneReportTempList.this);
                     dialog.title = getString(R.string.deletion);
                     dialog.message = getString(R.string.delete_msg);
@@ -247,10 +247,10 @@ public class SceneReportTempList extends BaseActivity implements
                 } else {
                     // Web-form reports open with requestCode 23 and native ones with 22;
                     // onActivityResult handles both the same way.
-                    if (items.get(e()).getEditformYn().compareTo("Y") == 0) {
+                    if (items.get(getAdapterPosition()).getEditformYn().compareTo("Y") == 0) {
                         intent = new Intent(SceneReportTempList.this, SceneMakeWebReport.class);
-                        intent.putExtra("EdReportUrl", items.get(e()).getReportUrl());
-                        intent.putExtra("EdTemporarilyYn", items.get(e()).getTemporarily());
+                        intent.putExtra("EdReportUrl", items.get(getAdapterPosition()).getReportUrl());
+                        intent.putExtra("EdTemporarilyYn", items.get(getAdapterPosition()).getTemporarily());
                         intent.putExtra("EdReportTitle", reportTitle);
                         intent.putExtra("EdTemplateCode", templateCode);
                         startActivityForResult(intent, 23);
@@ -258,8 +258,8 @@ public class SceneReportTempList extends BaseActivity implements
                         intent = new Intent(SceneReportTempList.this, SceneMakeNativeReport.class);
                         intent.putExtra("ReportTitle", reportTitle);
                         intent.putExtra("TemplateCode", templateCode);
-                        intent.putExtra("ReceiverYn", items.get(e()).getReceiverYn());
-                        intent.putExtra("ReportIdx", items.get(e()).getReportIdx());
+                        intent.putExtra("ReceiverYn", items.get(getAdapterPosition()).getReceiverYn());
+                        intent.putExtra("ReportIdx", items.get(getAdapterPosition()).getReportIdx());
                         intent.putExtra("EntryPath", "Report");
                         startActivityForResult(intent, 22);
                     }
@@ -289,8 +289,8 @@ public class SceneReportTempList extends BaseActivity implements
 
             if (layoutManager != null) {
 
-                int totalItemCount = layoutManager.J();
-                int lastVisibleItem = layoutManager.l1();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Fires on every scroll event while the last row is visible, so one position can
                 // request the same page more than once; each reply is appended to reports without

@@ -115,7 +115,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
          */
         recyclerView = (RecyclerView) findViewById(R.id.rv_sign_off_sent);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         presenter = new DataManager(this, handler);
 
@@ -123,7 +123,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
         this.adapter = new SentAdapter(this.orders);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -194,11 +194,11 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                     SignOffListResponse response = (SignOffListResponse) data;
                     this.orders.clear();
                     this.orders.addAll(response.getSignOffList());
-                    this.adapter.a_4.b();
+                    this.adapter.notifyDataSetChanged();
                 } else {
                     // A failed first page clears the list rather than keeping stale rows.
                     this.orders.clear();
-                    this.adapter.a_4.b();
+                    this.adapter.notifyDataSetChanged();
                 }
                 // Only the first-page response stops the refresh spinner.
                 refreshLayout.setRefreshing(false);
@@ -208,7 +208,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                     SignOffListResponse response = (SignOffListResponse) data;
                     // The next page (70601) is appended; a failure is ignored.
                     this.orders.addAll(response.getSignOffList());
-                    this.adapter.a_4.b();
+                    this.adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -219,8 +219,8 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int item_count = layoutManager.J();
-                int last_position = layoutManager.l1();
+                int item_count = layoutManager.getItemCount();
+                int last_position = layoutManager.findLastVisibleItemPosition();
                 // Reaching the last item asks for the page that starts at last_position+1. Each
                 // scroll event at the end sends a new request, so the same page may be requested
                 // more than once.
@@ -251,7 +251,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onClick(View view) {
-                showSentSignOffDetail(items.get(e()).getSeq(), items.get(e()).getTitle());
+                showSentSignOffDetail(items.get(getAdapterPosition()).getSeq(), items.get(getAdapterPosition()).getTitle());
             }
         }
 

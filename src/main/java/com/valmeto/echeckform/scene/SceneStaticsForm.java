@@ -114,13 +114,13 @@ public class SceneStaticsForm extends BaseActivity {
             }
             @Override
             public void onClick(View v) {
-                // The form is looked up through e() against the adapter's current list and passed
+                // The form is looked up through getAdapterPosition() against the adapter's current list and passed
                 // on by its search value and name.
                 Intent intent = new Intent(SceneStaticsForm.this, SceneStaticsView.class);
                 intent.putExtra("StaticsSearch", form.getStaticsList()
-                    .get(e()).getStaticsSearch());
+                    .get(getAdapterPosition()).getStaticsSearch());
                 intent.putExtra("StaticsTitle", form.getStaticsList()
-                    .get(e()).getStaticsName());
+                    .get(getAdapterPosition()).getStaticsName());
                 startActivity(intent);
             }
         }

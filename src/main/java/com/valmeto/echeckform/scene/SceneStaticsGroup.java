@@ -138,8 +138,8 @@ public class SceneStaticsGroup extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SceneStaticsGroup.this, SceneStaticsForm.class);
-                intent.putExtra("StaticsGroup", groups.getReport().get(e()).getStaticsGroup());
-                intent.putExtra("StaticsGroupTitle", groups.getReport().get(e()).getStaticsGroupTitle());
+                intent.putExtra("StaticsGroup", groups.getReport().get(getAdapterPosition()).getStaticsGroup());
+                intent.putExtra("StaticsGroupTitle", groups.getReport().get(getAdapterPosition()).getStaticsGroupTitle());
                 startActivity(intent);
             }
         }

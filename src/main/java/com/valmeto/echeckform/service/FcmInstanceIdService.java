@@ -3,14 +3,14 @@ package com.valmeto.echeckform.service;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import e.a.a.a.a;
+import common.text.StringUtils;
 
 public class FcmInstanceIdService extends FirebaseInstanceIdService {
     public final String    tag = getClass().getSimpleName();
 
     @Override
-    public void e() {
-        String refreshedToken = FirebaseInstanceId.a().b();
-        a.D("Refreshed token: ", refreshedToken, tag);
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        StringUtils.logText("Refreshed token: ", refreshedToken, tag);
     }
 }

@@ -16,19 +16,20 @@ import com.valmeto.echeckform.scene.SceneLogin;
 
 import app.core.PreferenceStore;
 
-import d.g.b.i_2;
+import androidx.core.app.NotificationCompat;
 
-import e.a.a.a.a;
-import e.d.c.g.b;
+import common.text.StringUtils;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.log.Logger;
 
 public class FcmMessagingService extends FirebaseMessagingService {
     public final String tag = getClass().getSimpleName();
 
     public NotificationManager notificationManager;
-    public i_2    notificationBuilder;
+    public NotificationCompat.Builder    notificationBuilder;
     public PreferenceStore sessionManager = null;
 
     public FcmMessagingService() {
@@ -36,24 +37,24 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e(b remoteMessage) {
-        e.d.b.b.a.Z(tag, "onMessageReceived From: " + remoteMessage.b.getString("from"));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.debug(tag, "onMessageReceived From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.k().size() > 0) {
-            e.d.b.b.a.Z(tag, " onMessageReceived Message data payload: " + remoteMessage.k());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.debug(tag, " onMessageReceived Message data payload: " + remoteMessage.getData());
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.m() != null) {
-            a.G(a.v("Message Notification title: "), remoteMessage.m().a, tag);
-            a.G(a.v("Message Notification Body: "), remoteMessage.m().b, tag);
+        if (remoteMessage.getNotification() != null) {
+            StringUtils.appendAndLog(StringUtils.newBuilder("Message Notification title: "), remoteMessage.getNotification().getTitle(), tag);
+            StringUtils.appendAndLog(StringUtils.newBuilder("Message Notification Body: "), remoteMessage.getNotification().getBody(), tag);
         }
         // 메시지를 받으면 사용자의 단말로 푸시가 오도록 처리
-        e.d.b.b.a.Z(tag, "sendNotification getData().get(\"message\") : " + remoteMessage.k().get("message"));
-        String strMsg = (String) remoteMessage.k().get("message");
-        String strTitle = remoteMessage.m().a;
-        String strBody = remoteMessage.m().b;
-        a.D("Noti: ", strMsg, tag);
+        Logger.debug(tag, "sendNotification getData().get(\"message\") : " + remoteMessage.getData().get("message"));
+        String strMsg = (String) remoteMessage.getData().get("message");
+        String strTitle = remoteMessage.getNotification().getTitle();
+        String strBody = remoteMessage.getNotification().getBody();
+        StringUtils.logText("Noti: ", strMsg, tag);
 
         String strType = null, strBadgeCnt = "1";
         try {
@@ -63,7 +64,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         } catch (JSONException ex) {
             return;
         }
-        e.d.b.b.a.Z(tag, "BADGE_CNT : " + strBadgeCnt);
+        Logger.debug(tag, "BADGE_CNT : " + strBadgeCnt);
 
         int nNotiId;
 
@@ -96,7 +97,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, SceneLogin.class);
         }
 
-        e.d.b.b.a.Z(tag, "strMsg to SceneHome : " + strMsg);
+        Logger.debug(tag, "strMsg to SceneHome : " + strMsg);
         intent.putExtra("PushMessage", strMsg);
 
         intent.putExtra("NotificationId", nNotiId);
@@ -109,27 +110,27 @@ public class FcmMessagingService extends FirebaseMessagingService {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            e.d.b.b.a.Z(tag, "Build.VERSION 8.0 이상");
+            Logger.debug(tag, "Build.VERSION 8.0 이상");
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(nNotiId), "PUSH", importance);
             mChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(mChannel);
-            notificationBuilder = new i_2(this, String.valueOf(nNotiId));
+            notificationBuilder = new NotificationCompat.Builder(this, String.valueOf(nNotiId));
         } else {
-            e.d.b.b.a.Z(tag, "Build.VERSION 8.0 미만");
-            notificationBuilder = new i_2(this, null);
+            Logger.debug(tag, "Build.VERSION 8.0 미만");
+            notificationBuilder = new NotificationCompat.Builder(this, (String) null);
         }
-        notificationBuilder.q.icon = R.mipmap.ic_launcher;
-        notificationBuilder.e(strTitle);
-        notificationBuilder.c(true);
-        notificationBuilder.q.vibrate = new long[]{500, 500, 500, 500, 1000};
-        notificationBuilder.f(defaultSoundUri);
-        notificationBuilder.d(strBody);
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.o = 1;
-        notificationBuilder.n = String.valueOf(nNotiId);
-        notificationBuilder.h = Integer.valueOf(strBadgeCnt);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(strTitle);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setVibrate(new long[]{500, 500, 500, 500, 1000});
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentText(strBody);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setBadgeIconType(1);
+        notificationBuilder.setChannelId(String.valueOf(nNotiId));
+        notificationBuilder.setNumber(Integer.valueOf(strBadgeCnt));
 
-        notificationManager.notify(/* ID of notification */nNotiId, notificationBuilder.a());
+        notificationManager.notify(/* ID of notification */nNotiId, notificationBuilder.build());
     }
 }

@@ -15,11 +15,12 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
 
-import e.d.b.b.a;
+import util.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import common.text.StringUtils;
 
 public class NotificationReceiver extends BroadcastReceiver {
     public final String tag = getClass().getSimpleName();
@@ -32,7 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String strFileName = intent.getStringExtra("FileName");
         int nNotificationId = intent.getIntExtra("NotificationId", 0);
 
-        a.w("NotificationReceiver", "onReceive() - strAction = " + strAction);
+        Logger.verbose("NotificationReceiver", "onReceive() - strAction = " + strAction);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -42,8 +43,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         if (strFilePath == null) return;
         if (strFilePath.length() == 0) return;
-        e.a.a.a.a.D("strFileName : ", strFileName, tag);
-        a.Z(tag, "strFilePath : " + strFilePath);
+        StringUtils.logText("strFileName : ", strFileName, tag);
+        Logger.debug(tag, "strFilePath : " + strFilePath);
 
         Intent intentView = new Intent(Intent.ACTION_VIEW);
         intentView.addCategory(Intent.CATEGORY_DEFAULT);
@@ -55,10 +56,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         File sharedFile = new File(BrieFormUtil.getFileDir(), strFileName);
         if (!isInDirectory(new File(BrieFormUtil.getFileDir(), "."), sharedFile)) {
-            a.Z(tag, "File outside of file dir : " + strFileName);
+            Logger.debug(tag, "File outside of file dir : " + strFileName);
             return;
         }
-        Uri uri = FileProvider.b(context, context.getPackageName() + ".provider", sharedFile);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", sharedFile);
 
         if (strExtension.equalsIgnoreCase("doc") || strExtension.equalsIgnoreCase("docx")) {
             strType = "application/msword";
@@ -81,7 +82,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             context.startActivity(intentView);
             return;
         } else {
-            a.Z(tag, "Undefined type file");
+            Logger.debug(tag, "Undefined type file");
         }
 
         if (strType != null) {

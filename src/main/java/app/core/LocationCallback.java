@@ -1,0 +1,10 @@
+package app.core;
+
+import android.location.Location;
+
+/**
+ * Receives the location fixes of a GpsLocator.
+ */
+public interface LocationCallback {
+    void onLocationReceived(Location location);
+}

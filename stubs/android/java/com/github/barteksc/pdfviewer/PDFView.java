@@ -1,0 +1,350 @@
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
+import com.github.barteksc.pdfviewer.source.DocumentSource;
+import com.github.barteksc.pdfviewer.source.InputStreamSource;
+
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for com.github.barteksc.pdfviewer.PDFView (AndroidPdfViewer), whose Pdfium renderer is
+ * native. This one renders with the platform's android.graphics.pdf.PdfRenderer: the pages are
+ * shown one below the other in a vertical scroll, each rendered (in the background) to the width
+ * of the view when it comes near the screen. The document is read in the background, as the real
+ * view does.
+ */
+public class PDFView extends RelativeLayout {
+    private static final String TAG = "PDFView";
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ScrollView scrollView;
+    private final LinearLayout pages;
+    private ExecutorService worker;
+    private PdfRenderer renderer;
+    private Configurator configuration;
+    private int pageCount;
+    private int currentPage = -1;
+    private int[][] pageSizes = new int[0][];
+
+    public PDFView(Context context, AttributeSet set) {
+        super(context, set);
+        scrollView = new ScrollView(context);
+        pages = new LinearLayout(context);
+        pages.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(pages, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new android.view.ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                onScrolled();
+            }
+        });
+        pages.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(android.view.View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                onScrolled();
+            }
+        });
+    }
+
+    public Configurator fromStream(InputStream stream) {
+        return new Configurator(new InputStreamSource(stream));
+    }
+
+    public Configurator fromSource(DocumentSource docSource) {
+        return new Configurator(docSource);
+    }
+
+    /** Frees the renderer and the page bitmaps; the view is empty afterwards. */
+    public void recycle() {
+        if (configuration != null && configuration.scrollHandle != null) {
+            configuration.scrollHandle.destroyLayout();
+        }
+        configuration = null;
+        pages.removeAllViews();
+        pageCount = 0;
+        currentPage = -1;
+        final ExecutorService oldWorker = worker;
+        final PdfRenderer oldRenderer = renderer;
+        worker = null;
+        renderer = null;
+        if (oldWorker != null) {
+            oldWorker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (oldRenderer != null) {
+                        oldRenderer.close();
+                    }
+                }
+            });
+            oldWorker.shutdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        recycle();
+        super.onDetachedFromWindow();
+    }
+
+    private void load(final Configurator config) {
+        recycle();
+        configuration = config;
+        if (config.scrollHandle != null) {
+            config.scrollHandle.setupLayout(this);
+        }
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        worker = executor;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ParcelFileDescriptor fd = config.documentSource.createDocument(getContext());
+                    final PdfRenderer opened = new PdfRenderer(fd);
+                    final int[][] sizes = new int[opened.getPageCount()][];
+                    for (int i = 0; i < sizes.length; i++) {
+                        PdfRenderer.Page page = opened.openPage(i);
+                        sizes[i] = new int[]{page.getWidth(), page.getHeight()};
+                        page.close();
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (configuration != config) {
+                                executor.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        opened.close();
+                                    }
+                                });
+                                return;
+                            }
+                            renderer = opened;
+                            loadComplete(sizes);
+                        }
+                    });
+                } catch (final Throwable t) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (configuration == config) {
+                                Log.e(TAG, "load pdf error", t);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void loadComplete(int[][] sizes) {
+        pageSizes = sizes;
+        pageCount = sizes.length;
+        if (getWidth() == 0) {
+            // not laid out yet: wait for a width to size the pages
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (renderer != null && pages.getChildCount() == 0) {
+                        loadComplete(pageSizes);
+                    }
+                }
+            });
+            return;
+        }
+        int width = getWidth();
+        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, configuration.spacing, getResources().getDisplayMetrics());
+        for (int i = 0; i < pageCount; i++) {
+            ImageView page = new ImageView(getContext());
+            page.setBackgroundColor(Color.WHITE);
+            page.setScaleType(ImageView.ScaleType.FIT_XY);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, Math.max(1, width * sizes[i][1] / Math.max(1, sizes[i][0])));
+            if (i > 0) {
+                params.topMargin = spacing;
+            }
+            pages.addView(page, params);
+        }
+        if (configuration.onLoadCompleteListener != null) {
+            configuration.onLoadCompleteListener.loadComplete(pageCount);
+        }
+        final int defaultPage = Math.max(0, Math.min(configuration.defaultPage, pageCount - 1));
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (pageCount > 0) {
+                    scrollView.scrollTo(0, pages.getChildAt(defaultPage).getTop());
+                }
+                onScrolled();
+            }
+        });
+    }
+
+    /** Renders the pages near the screen, drops the bitmaps of far ones, reports page changes. */
+    private void onScrolled() {
+        if (renderer == null || pages.getChildCount() != pageCount || pageCount == 0 || pages.getHeight() == 0) {
+            return;
+        }
+        int top = scrollView.getScrollY();
+        int bottom = top + scrollView.getHeight();
+        int middle = (top + bottom) / 2;
+        int first = -1, last = -1, shown = 0;
+        for (int i = 0; i < pageCount; i++) {
+            android.view.View page = pages.getChildAt(i);
+            if (page.getBottom() >= top && page.getTop() <= bottom) {
+                if (first < 0) {
+                    first = i;
+                }
+                last = i;
+            }
+            if (page.getTop() <= middle) {
+                shown = i;
+            }
+        }
+        if (first < 0) {
+            first = last = shown;
+        }
+        for (int i = 0; i < pageCount; i++) {
+            ImageView page = (ImageView) pages.getChildAt(i);
+            boolean near = i >= first - 1 && i <= last + 1;
+            if (near && page.getTag() == null) {
+                renderPage(i, page);
+            } else if (!near && page.getTag() != null) {
+                page.setImageDrawable(null);
+                page.setTag(null);
+            }
+        }
+        if (shown != currentPage) {
+            currentPage = shown;
+            if (configuration.scrollHandle != null) {
+                configuration.scrollHandle.setPageNum(shown + 1);
+            }
+            if (configuration.onPageChangeListener != null) {
+                configuration.onPageChangeListener.onPageChanged(shown, pageCount);
+            }
+        }
+    }
+
+    private void renderPage(final int index, final ImageView view) {
+        final Configurator config = configuration;
+        final PdfRenderer pdf = renderer;
+        final int width = view.getLayoutParams().width;
+        final int height = view.getLayoutParams().height;
+        view.setTag(Boolean.TRUE);
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    PdfRenderer.Page page = pdf.openPage(index);
+                    try {
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    } finally {
+                        page.close();
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (configuration == config && view.getTag() != null) {
+                                view.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                } catch (final Throwable t) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (configuration != config) {
+                                return;
+                            }
+                            if (config.onPageErrorListener != null) {
+                                config.onPageErrorListener.onPageError(index, t);
+                            } else {
+                                Log.e(TAG, "Cannot open page " + index, t);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** Settings of one load, made by fromStream/fromSource and started by load(). */
+    public class Configurator {
+        private final DocumentSource documentSource;
+        private OnLoadCompleteListener onLoadCompleteListener;
+        private OnPageChangeListener onPageChangeListener;
+        private OnPageErrorListener onPageErrorListener;
+        private int defaultPage = 0;
+        private boolean annotationRendering = false;
+        private ScrollHandle scrollHandle = null;
+        private int spacing = 0;
+
+        private Configurator(DocumentSource documentSource) {
+            this.documentSource = documentSource;
+        }
+
+        public Configurator defaultPage(int defaultPage) {
+            this.defaultPage = defaultPage;
+            return this;
+        }
+
+        public Configurator onLoad(OnLoadCompleteListener onLoadCompleteListener) {
+            this.onLoadCompleteListener = onLoadCompleteListener;
+            return this;
+        }
+
+        public Configurator onPageChange(OnPageChangeListener onPageChangeListener) {
+            this.onPageChangeListener = onPageChangeListener;
+            return this;
+        }
+
+        public Configurator onPageError(OnPageErrorListener onPageErrorListener) {
+            this.onPageErrorListener = onPageErrorListener;
+            return this;
+        }
+
+        /** Kept; the platform renderer draws the annotations of a page for display anyway. */
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
+            this.annotationRendering = annotationRendering;
+            return this;
+        }
+
+        public Configurator scrollHandle(ScrollHandle scrollHandle) {
+            this.scrollHandle = scrollHandle;
+            return this;
+        }
+
+        /** Space between pages, in dp. */
+        public Configurator spacing(int spacing) {
+            this.spacing = spacing;
+            return this;
+        }
+
+        public void load() {
+            PDFView.this.load(this);
+        }
+    }
+}
