@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the service once in the constructor. apiService stays null when context is null or the
+ * Builds the service once in the constructor. service stays null when context is null or the
  * network is down, so callers must check it before use.
  */
 public class ApiClient {
@@ -34,7 +34,7 @@ public class ApiClient {
     public RequestEncryptor requestInterceptor;
     public ResponseDecryptor responseInterceptor;
     public HttpLoggingInterceptor loggingInterceptor;
-    public ApiService apiService;
+    public ApiService service;
 
     /**
      * When there is no network, this reports the failure through the handler with code "-999" and
@@ -65,7 +65,7 @@ public class ApiClient {
                 // Create REST adapter which points the API endpoint.
                 // Create the client instance.
                 retrofit = builder.build();
-                apiService = retrofit.create(ApiService.class);
+                service = retrofit.create(ApiService.class);
             } else {
                 cache.sendResult(null, 70000, handler,
                         "-999", context.getString(R.string.not_connected_network), 13,
@@ -78,7 +78,7 @@ public class ApiClient {
     }
     /**
      * The type selects the interceptors. "TypeReportDown" encrypts requests but does not decrypt
-     * responses. The other types only log. An unknown type leaves apiService null, and a null type
+     * responses. The other types only log. An unknown type leaves service null, and a null type
      * throws NullPointerException in the switch.
      */
     public ApiClient(Context context, Handler handler, String type) {
@@ -105,7 +105,7 @@ public class ApiClient {
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
                         retrofit = builder.build();
-                        apiService = retrofit.create(ApiService.class);
+                        service = retrofit.create(ApiService.class);
 
                         break;
                     case "TypeExternal":
@@ -123,7 +123,7 @@ public class ApiClient {
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
                         retrofit = builder.build();
-                        apiService = retrofit.create(ApiService.class);
+                        service = retrofit.create(ApiService.class);
                         break;
                     case "TypeGetWeather":
                         httpClient = new OkHttpClient().newBuilder();
@@ -140,7 +140,7 @@ public class ApiClient {
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
                         retrofit = builder.build();
-                        apiService = retrofit.create(ApiService.class);
+                        service = retrofit.create(ApiService.class);
                         break;
                     case "TypeGetPDF":
                         httpClient = new OkHttpClient().newBuilder();
@@ -157,7 +157,7 @@ public class ApiClient {
                         // Create REST adapter which points the API endpoint.
                         // Create the client instance.
                         retrofit = builder.build();
-                        apiService = retrofit.create(ApiService.class);
+                        service = retrofit.create(ApiService.class);
                         break;
 
                 }

@@ -82,17 +82,17 @@ public interface ApiService {
     Call<ResultResponse> logout(@Body MemberSettingRequest memberSettingRequest);
 
     @POST("mobile.pass")
-    Call<ResultResponse> updatePassword(@Body MemberSettingRequest memberSettingRequest);
+    Call<ResultResponse> requestPasswordChange(@Body MemberSettingRequest memberSettingRequest);
 
     /**
      * getSetting and postSetting share one path and one request type; only the expected reply type
      * differs.
      */
     @POST("mobile.setting")
-    Call<SettingList> getSetting(@Body MemberSettingRequest memberSettingRequest);
+    Call<SettingList> requestSettingList(@Body MemberSettingRequest memberSettingRequest);
 
     @POST("mobile.setting")
-    Call<ResultResponse> postSetting(@Body MemberSettingRequest memberSettingRequest);
+    Call<ResultResponse> requestAlarmUpdate(@Body MemberSettingRequest memberSettingRequest);
 
     @POST("mobile/menu")
     Call<CategoryList> getMenu(@Body TestApiParams testApiParams);
@@ -101,7 +101,7 @@ public interface ApiService {
     Call<MenuGroupList> getMenuSetting(@Body MemberSettingRequest memberSettingRequest);
 
     @POST("mobile.push")
-    Call<ResultResponse> sendPush(@Body PushParams pushParams);
+    Call<ResultResponse> setPushKey(@Body PushParams pushParams);
 
     @POST("mobile/report.list")
     Call<ReportList> listReports(@Body ReportListParams reportListParams);
@@ -122,7 +122,7 @@ public interface ApiService {
     Call<ManualList> getManual(@Body ManualParams manualParams);
 
     @POST("mobile/mobiledevice/service")
-    Call<ResultResponse> getMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
+    Call<ResultResponse> setDevice(@Body DeviceRegisterParams deviceRegisterParams);
 
     @POST("mobile/mobiledevice/service/update")
     Call<ResultResponse> updateMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
@@ -134,10 +134,10 @@ public interface ApiService {
     Call<ResultResponse> deleteMobileDeviceService(@Body DeviceRegisterParams deviceRegisterParams);
 
     @POST("mobile/mobiledevice/service/securitykey/check")
-    Call<ConfirmResponse> checkSecurityKey(@Body DeviceRegisterParams deviceRegisterParams);
+    Call<ConfirmResponse> checkDeviceCode(@Body DeviceRegisterParams deviceRegisterParams);
 
     @POST("mobile/schedule.confirm")
-    Call<ResultResponse> confirmSchedule(@Body ScheduleParams scheduleParams);
+    Call<ResultResponse> requestScheduleConfirm(@Body ScheduleParams scheduleParams);
 
     /**
      * barcodePath is inserted unescaped (encoded = true), so it may hold slashes and query text
@@ -150,7 +150,7 @@ public interface ApiService {
     Call<FacilitySearchResponse> getBarcodeFile(@Body BarcodeSearchParams barcodeSearchParams, @Path(encoded = true, value = "barcodePath") String str);
 
     @POST("mobile/report.temp")
-    Call<ReportListResponse> saveReportTemp(@Body TemplateGroupRequest templateGroupRequest);
+    Call<ReportListResponse> getTempList(@Body TemplateGroupRequest templateGroupRequest);
 
     @POST("mobile/template.group")
     Call<TemplateGroupListResponse> getTemplateGroup(@Body TestApiParams testApiParams);
@@ -160,19 +160,19 @@ public interface ApiService {
      * converter produces.
      */
     @POST("mobile/report.save")
-    Call<Object> saveReport(@Body ReportSendRequest reportSendRequest);
+    Call<Object> sendReport(@Body ReportSendRequest reportSendRequest);
 
     @POST("mobile/report.detail")
     Call<Object> getReportDetail(@Body ReportListParams reportListParams);
 
     @POST("mobile/template.detail")
-    Call<ReportForm> getTemplateDetail(@Body TemplateReportParams templateReportParams);
+    Call<ReportForm> requestTemplate(@Body TemplateReportParams templateReportParams);
 
     /**
      * deleteReportItem and deleteReport hit the same path with different parameter types.
      */
     @POST("mobile/report.delete")
-    Call<ResultResponse> deleteReportItem(@Body ReportDeleteParams reportDeleteParams);
+    Call<ResultResponse> updateTempStatus(@Body ReportDeleteParams reportDeleteParams);
 
     /**
      * Like the setting pair, one path serves both posting and fetching, told apart by request
@@ -182,22 +182,22 @@ public interface ApiService {
     Call<ResultResponse> postOption(@Body ReportListParams reportListParams);
 
     @POST("mobile.option")
-    Call<ReceiverList> fetchOption(@Body TypeParams typeParams);
+    Call<ReceiverList> requestReceivers(@Body TypeParams typeParams);
 
     @POST("mobile/report.delete")
     Call<ResultResponse> deleteReport(@Body ReportListParams reportListParams);
 
     @POST("mobile/schedule.list")
-    Call<ScheduleList> listSchedules(@Body ScheduleParams scheduleParams);
+    Call<ScheduleList> requestScheduleList(@Body ScheduleParams scheduleParams);
 
     @POST("mobile/schedule.detail")
-    Call<ScheduleDetail> getScheduleDetail(@Body ScheduleParams scheduleParams);
+    Call<ScheduleDetail> requestScheduleDetail(@Body ScheduleParams scheduleParams);
 
     @POST("mobile/approval/send.list")
     Call<SignOffListResponse> listApprovalSends(@Body ApprovalPageRequest approvalPageRequest);
 
     @POST("mobile/approval/receiver.list")
-    Call<SignOffListResponse2> listApprovalReceivers(@Body ApprovalListRequest approvalListRequest);
+    Call<SignOffListResponse2> getApprovalList(@Body ApprovalListRequest approvalListRequest);
 
     @POST("mobile/approval/send")
     Call<ResultResponse> sendApproval(@Body ApprovalRequest approvalRequest);
@@ -221,7 +221,7 @@ public interface ApiService {
     Call<AppVersionResponse> getVersion(@Body AppVersionParams appVersionParams);
 
     @POST("mobile.otp")
-    Call<ResultResponse> requestOtp(@Body LoginParams loginParams);
+    Call<ResultResponse> requestLogin(@Body LoginParams loginParams);
 
     @POST("mobile/statics.group")
     Call<StaticsGroupListResponse> getStaticsGroup(@Body TestApiParams testApiParams);

@@ -55,7 +55,7 @@ public class ResponseHandler {
                 switch (resultController.getResult()) {
                     case "1":
                         // The login request stores the session cookie
-                        if (requestCode == 70020) {
+                        if (requestCode == 70020 || requestCode == 70021) {
                             if (response.raw().header("Set-Cookie") != null) {
                                 preferences.setStringPref("SessionId", response.raw().header("Set-Cookie").split(";\\s*")[0]);
                             } else {

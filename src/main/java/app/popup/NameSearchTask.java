@@ -5,6 +5,10 @@ import android.os.AsyncTask;
 import app.core.BrieFormUtil;
 import app.model.Selection;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -23,10 +27,11 @@ public class NameSearchTask extends AsyncTask<Void, Void, String> {
 	@Override
 	public String doInBackground(Void... params) {
 		// 조회
-		ArrayList<Selection> searchList = popup.dataHelper.getNameSearchList(popup.searchValue,
+		String searchJson = popup.dataHelper.getNameSearchList(popup.searchValue,
 				                                                               popup.searchType,
 				                                                               barcode
 		                                                                 );
+		ArrayList<Selection> searchList = parseSearchList(searchJson);
 		// allItems is written from the background thread and read in onPostExecute on the UI
 		// thread.
 		popup.allItems = searchList;
@@ -50,5 +55,28 @@ public class NameSearchTask extends AsyncTask<Void, Void, String> {
 			BrieFormUtil.showToast(popup.context, "조회결과가 없습니다.", true);
 		}
 
+	}
+
+	/**
+	 * The SEARCH_LIST rows of the search answer as selections (SEARCH_NAME shown, SEARCH_CODE as
+	 * the value), or null when there is no answer or it can't be read.
+	 */
+	public static ArrayList<Selection> parseSearchList(String json) {
+		if (json == null) {
+			return null;
+		}
+		try {
+			JSONArray rows = new JSONObject(json).getJSONArray("SEARCH_LIST");
+			ArrayList<Selection> list = new ArrayList<Selection>();
+			for (int i = 0; i < rows.length(); i++) {
+				Selection item = new Selection();
+				item.label = rows.getJSONObject(i).optString("SEARCH_NAME");
+				item.value = rows.getJSONObject(i).optString("SEARCH_CODE");
+				list.add(item);
+			}
+			return list;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 }

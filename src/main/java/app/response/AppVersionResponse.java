@@ -24,7 +24,7 @@ public class AppVersionResponse implements Serializable {
         return downAppUrl;
     }
 
-    public String getAppHashPassYn() {
+    public String getHashCheckYn() {
         return appHashPassYn;
     }
 
@@ -38,5 +38,9 @@ public class AppVersionResponse implements Serializable {
 
     public String getVerNum() {
         return verNum;
+    }
+
+    public String getVersionCode() {
+        return codeVer;
     }
 }

@@ -74,7 +74,7 @@ public class ApprovalDetail implements Serializable{
         return receiverList;
     }
 
-    public String getSeq() {
+    public String getApprovalSeq() {
         return seq;
     }
 

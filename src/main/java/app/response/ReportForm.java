@@ -95,7 +95,7 @@ public class ReportForm implements Serializable {
 			return templateDetailUpload;
 		}
 		
-		public ArrayList<WeatherAnswer> getTemplateDetailWeather() {
+		public ArrayList<WeatherAnswer> getFixedWeather() {
 			return templateDetailWeather;
 		}
 		
@@ -261,11 +261,11 @@ public class ReportForm implements Serializable {
 			@SerializedName("ANSWER_CODE") private String answerCode;
 			@SerializedName("ANSWER") private String answer;
 			
-			public String getAnswer() {
+			public String getDetail() {
 				return answer;
 			}
 			
-			public String getAnswerCode() {
+			public String getBarcode() {
 				return answerCode;
 			}
 		}

@@ -40,11 +40,11 @@ public class ScheduleList implements Serializable {
 		public ScheduleItem() {
 		}
 		
-		public String getIdx() {
+		public String getScheduleIdx() {
 			return idx;
 		}
 		
-		public String getPushDate() {
+		public String getDateTime() {
 			return pushDate;
 		}
 		
@@ -64,7 +64,7 @@ public class ScheduleList implements Serializable {
 			return senderName;
 		}
 		
-		public String getSeq() {
+		public String getScheduleSeq() {
 			return seq;
 		}
 		

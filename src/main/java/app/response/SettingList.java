@@ -27,11 +27,11 @@ public class SettingList implements Serializable {
 		@SerializedName("SET_VALUE") private String setValue;
 		@SerializedName("SET_TYPE") private String setType;
 		
-		public String getSetType() {
+		public String getAlarmType() {
 			return setType;
 		}
 		
-		public String getSetValue() {
+		public String getAlarmYn() {
 			return setValue;
 		}
 	}

@@ -13,12 +13,12 @@ public class SignOffListResponse implements Serializable {
     /**
      * The empty default applies only when the key is absent. A JSON null replaces it with null.
      */
-    @SerializedName(value = "SIGN_OFF_LIST") private ArrayList<SignOff2> signOffList = new ArrayList<>();
+    @SerializedName(value = "SIGN_OFF_LIST") private ArrayList<SignOffItem> signOffList = new ArrayList<>();
 
     /**
      * Sign-off entry with all fields kept as strings.
      */
-    public class SignOff2 {
+    public class SignOffItem {
         @SerializedName(value = "SEQ") private String seq;
         @SerializedName(value = "INSERT_DATE") private String insertDate;
         @SerializedName(value = "APPROVAL_CODE") private String approvalCode;
@@ -46,7 +46,7 @@ public class SignOffListResponse implements Serializable {
         }
     }
 
-    public ArrayList<SignOff2> getSignOffList() {
+    public ArrayList<SignOffItem> getSignOffList() {
         return signOffList;
     }
 }

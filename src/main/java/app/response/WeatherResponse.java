@@ -22,7 +22,7 @@ public class WeatherResponse implements Serializable {
         public class Temperature {
             @SerializedName(value = "eve") private String evening;
 
-            public String getEvening() {
+            public String getValue() {
                 return evening;
             }
         }

@@ -31,7 +31,7 @@ public class BarcodeConfirmListener implements View.OnClickListener {
         } else if (dialog.listView.getVisibility() == View.VISIBLE) {
             // A negative index means nothing is picked, and the value stays empty.
             if (dialog.selectedIndex >= 0) {
-                selectedValue = dialog.items.get(dialog.selectedIndex).getValue();
+                selectedValue = dialog.items.get(dialog.selectedIndex).getSearchCode();
             }
         }
 

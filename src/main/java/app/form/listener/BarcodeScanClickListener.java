@@ -30,7 +30,7 @@ public class BarcodeScanClickListener implements View.OnClickListener {
         }
         else if(report.inputPopup.mode == 2){
             idx = report.inputPopup.selectedIndex;
-            getBarcode = idx >= 0 ? report.inputPopup.items.get(idx).getBarcode() : "";
+            getBarcode = idx >= 0 ? report.inputPopup.items.get(idx).getSearchCode() : "";
         }
 
         if(report.inputPopup.mode == 0) {
@@ -41,7 +41,7 @@ public class BarcodeScanClickListener implements View.OnClickListener {
         }
         else if(report.inputPopup.mode == 2){
             idx = report.inputPopup.selectedIndex;
-            getBarcodeValue = idx >= 0 ? report.inputPopup.items.get(idx).getBarcodeValue() : "";
+            getBarcodeValue = idx >= 0 ? report.inputPopup.items.get(idx).getSearchName() : "";
         }
         Logger.log(report.tag5, "POPUP_BARCODE : " + getBarcode);
         Logger.log(report.tag5, "POPUP_BARCODE_VALUE : " + getBarcodeValue);

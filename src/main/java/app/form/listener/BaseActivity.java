@@ -53,6 +53,7 @@ import java.io.Serializable;
 public abstract class BaseActivity extends Activity implements SceneTitleBar.OnTitleBarListener, DrawerLayout.DrawerListener, SceneSlideMenu.MenuClickListener {
     public final String tag = getClass().getSimpleName();
     public PreferenceStore prefs = null;
+    public PreferenceStore iApp = null; // the same store as prefs; some scenes read it under this name
 
     public SceneTitleBar titleBar = null; //Top title bar. Optional.
     public LoadingDialog loadingDialog = null;
@@ -126,6 +127,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
             }
         }
     };
+    public Handler mHandler = handler; // the same handler; some scenes pass it under this name
 
     // 베이스 화면 구성 - 타이틀바를 구성하고 화면을 표시하는 콘텐츠를 인플레이트한다.
     public final void inflateBaseLayout() {
@@ -159,7 +161,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     public abstract void initContent();
 
     // 화면 상단바의 속성을 설정한다.
-    public void setTitleBarOption(boolean titlebar, boolean homeonback) {
+    public void setTitleBarOptions(boolean titlebar, boolean homeonback) {
         titleBarEnabled = titlebar;
         homeOnBack = homeonback;
         // The title bar is hidden only if already built; if called before inflateBaseLayout the
@@ -175,7 +177,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     }
 
     // 타이틀바이 텍스트 문자열리소스를 입력하면 해당 리소스를 표출한다.
-    public void setTitleTextRes(final int title) {
+    public void setTitleText(final int title) {
         if (titleBar != null) titleBar.setText(title);
     }
 
@@ -185,7 +187,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     }
 
     // 타이틀바의 버튼 이미지를 설정한다. (buttons: 버튼별 비트 플래그)
-    public void setTitleButtonImage(int buttons, int srcId) {
+    public void showTitleBarButtons(int buttons, int srcId) {
         if (titleBar != null) {
             // Each bit picks one button, for example buttons = 5 (1 | 4) sets the image on the
             // menu button and the first extra button; the back button bit does not call
@@ -193,31 +195,31 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
             if ((byte) (buttons & 1) > 0) {
                 titleBar.menuButton.setVisibility(View.VISIBLE);
                 titleBar.menuButton.setBackgroundResource(srcId);
-                titleBar.updateLayout();
+                titleBar.hideHomeButton();
             }
             if ((byte) (buttons & 2) > 0) {
                 titleBar.backButton.setVisibility(View.VISIBLE);
                 titleBar.backButton.setBackgroundResource(srcId);
             }
             if ((byte) (buttons & 4) > 0) {
-                titleBar.firstExtraButton.setVisibility(View.VISIBLE);
-                titleBar.firstExtraButton.setBackgroundResource(srcId);
-                titleBar.updateLayout();
+                titleBar.searchButton.setVisibility(View.VISIBLE);
+                titleBar.searchButton.setBackgroundResource(srcId);
+                titleBar.hideHomeButton();
             }
             if ((byte) (buttons & 8) > 0) {
-                titleBar.secondExtraButton.setVisibility(View.VISIBLE);
-                titleBar.secondExtraButton.setBackgroundResource(srcId);
-                titleBar.updateLayout();
+                titleBar.refreshButton.setVisibility(View.VISIBLE);
+                titleBar.refreshButton.setBackgroundResource(srcId);
+                titleBar.hideHomeButton();
             }
             if ((byte) (buttons & 0x10) > 0) {
-                titleBar.thirdExtraButton.setVisibility(View.VISIBLE);
-                titleBar.thirdExtraButton.setBackgroundResource(srcId);
-                titleBar.updateLayout();
+                titleBar.leftButton.setVisibility(View.VISIBLE);
+                titleBar.leftButton.setBackgroundResource(srcId);
+                titleBar.hideHomeButton();
             }
             if ((byte) (buttons & 0x20) > 0) {
-                titleBar.fourthExtraButton.setVisibility(View.VISIBLE);
-                titleBar.fourthExtraButton.setBackgroundResource(srcId);
-                titleBar.updateLayout();
+                titleBar.rightButton.setVisibility(View.VISIBLE);
+                titleBar.rightButton.setBackgroundResource(srcId);
+                titleBar.hideHomeButton();
             }
         }
     }
@@ -250,8 +252,8 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     }
 
     // 타이틀바의 버튼 라벨을 설정한다.
-    public void setTitleButtonLabel(final int type, final int msgId) {
-        if (titleBar != null) titleBar.setButtonLabel(type, msgId);
+    public void setTitleBarBackground(final int type, final int msgId) {
+        if (titleBar != null) titleBar.showButtonsWithText(type, msgId);
     }
 
     public void showNoticeDialog(String msg, final int resultOrder) {
@@ -332,13 +334,13 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
     }
 
     // 타이틀바 버튼 클릭 이벤트 리스너
-    public void onTitleBarClick(int button) {
+    public void onTitleButton(int button) {
         switch (button) {
             case 1: // title bar - menu click event
                 // Opening the menu also requests 70091 so the handler can refresh the menu list
                 // each time it opens.
                 drawerLayout.openDrawer(slideMenu);
-                requestManager.request(70091, new TestApiParams(prefs.getUserId(), prefs.getCompanyId()));
+                requestManager.loadRecords(70091, new TestApiParams(prefs.getUserId(), prefs.getCompanyId()));
                 break;
 
             case 2: // title bar - back key click event
@@ -471,8 +473,8 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
 
                 // Assumes a title bar exists; with titleBarEnabled false, titleBar is null and a
                 // back press throws NullPointerException.
-                if (titleBar.popupShown) {
-                    titleBar.showPopup(false);
+                if (titleBar.searchMode) {
+                    titleBar.setSearchMode(false);
                     // Back first only closes an open title bar popup.
                     return false;
                 }
@@ -494,6 +496,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
         super.onCreate(savedInstanceState);
 
         prefs = new PreferenceStore(this);
+        iApp = prefs;
         loadingDialog = new LoadingDialog(this);
         // The request manager gets this handler, so every API response goes through handleMessage
         // on the main thread.

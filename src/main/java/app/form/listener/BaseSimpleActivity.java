@@ -39,6 +39,7 @@ import androidx.fragment.app.FragmentActivity;
 public abstract class BaseSimpleActivity extends FragmentActivity implements SceneTitleBar.OnTitleBarListener, DrawerLayout.DrawerListener, SceneSlideMenu.MenuClickListener {
     public final String tag = getClass().getSimpleName();
     public PreferenceStore prefs = null;
+    public PreferenceStore loginInfo = null; // the same store as prefs; SceneMakeNativeReport reads it under this name
 
     public boolean menuEnabled = false;
     public SceneTitleBar titleBar; // 화면 최상단의 타이틀 바
@@ -134,8 +135,8 @@ public abstract class BaseSimpleActivity extends FragmentActivity implements Sce
 
                 // Assumes the title bar was built; with titleBarEnabled false it is null and back
                 // throws.
-                if (titleBar.popupShown) {
-                    titleBar.showPopup(false);
+                if (titleBar.searchMode) {
+                    titleBar.setSearchMode(false);
                     return false;
                 }
                 if (homeOnBack) {
@@ -153,6 +154,7 @@ public abstract class BaseSimpleActivity extends FragmentActivity implements Sce
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new PreferenceStore(this);
+        loginInfo = prefs;
         loadingDialog = new LoadingDialog(this);
         requestManager = new RecordService(this, handler);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.valmeto.echeckform.scene.SceneSettingDeviceService;
 
 import app.request.DeviceRegisterParams;
-import app.form.main.network.RequestHolder;
-import app.form.main.network.DeviceRequestCallback;
+import app.network.callback.RequestHolderC;
+import app.network.callback.ResponseCallbackF;
 
 //  기기 서비스 요청 버튼 클릭 이벤트
 public class DeviceServiceRequestListener implements View.OnClickListener {
@@ -26,10 +26,10 @@ public class DeviceServiceRequestListener implements View.OnClickListener {
         // This flow opens from the delete dialog, which is dismissed before the register request
         // goes out.
         service.deleteDialog.dismiss();
-        RequestHolder holder = service.requestHolder;
+        RequestHolderC holder = service.presenter;
         DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode);
         // Request code 71012 tells this register response apart from the update request, which
         // uses 71011.
-        holder.client.api.registerDevice(params).enqueue(new DeviceRequestCallback(holder, 71012));
+        holder.client.service.deleteMobileDeviceService(params).enqueue(new ResponseCallbackF(holder, 71012));
     }
 }

@@ -29,7 +29,7 @@ public class ReportViewSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         SceneReportView scene = this.scene;
-        int selectedIndex = dialog.selectedIndex;
+        int selectedIndex = dialog.selection;
         int initialState = SceneReportView.INITIAL_STATE;
         // Index 0 and below is no format, so nothing is downloaded; the same index selects both
         // the extension and the type label.
@@ -49,7 +49,7 @@ public class ReportViewSubmitListener implements View.OnClickListener {
         DownloadNotifier downloader = scene.presenter;
         String reportUrl = scene.reportUrl;
         String savePath = BrieFormUtil.getDownloadDir();
-        downloader.apiClient.downloader.download(reportModeParams, reportUrl).enqueue(
+        downloader.apiClient.service.postFormToUrl(reportModeParams, reportUrl).enqueue(
                 new DownloadCallback(downloader, fileName, savePath,
                         81002));
     }

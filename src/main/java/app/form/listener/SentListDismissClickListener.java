@@ -2,12 +2,12 @@ package app.form.listener;
 
 import android.view.View;
 
-import app.popup.CheckStatusDialog;
+import app.popup.MessageDialog;
 import com.valmeto.echeckform.scene.SceneReportListSent;
 
 public class SentListDismissClickListener implements View.OnClickListener {
-    public final CheckStatusDialog dialog;
-    public SentListDismissClickListener(SceneReportListSent scene, CheckStatusDialog dialog){
+    public final MessageDialog dialog;
+    public SentListDismissClickListener(SceneReportListSent scene, MessageDialog dialog){
         this.dialog = dialog;
     }
     @Override

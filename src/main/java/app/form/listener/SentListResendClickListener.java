@@ -2,15 +2,15 @@ package app.form.listener;
 
 import android.view.View;
 
-import app.popup.CheckStatusDialog;
+import app.popup.MessageDialog;
 import com.valmeto.echeckform.scene.SceneReportListSent;
 
 public class SentListResendClickListener implements View.OnClickListener {
     public final SceneReportListSent scene;
-    public final CheckStatusDialog dialog;
+    public final MessageDialog dialog;
     public final int position;
     public final String label;
-    public SentListResendClickListener(SceneReportListSent scene, CheckStatusDialog dialog, int position, String label){
+    public SentListResendClickListener(SceneReportListSent scene, MessageDialog dialog, int position, String label){
         this.scene = scene;
         this.dialog = dialog;
         this.position = position;

@@ -3,7 +3,7 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
 
 /**

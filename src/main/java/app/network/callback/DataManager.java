@@ -3,7 +3,7 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
 
 /**
@@ -13,13 +13,13 @@ public class DataManager {
 
 	public Context context;
 	public Handler handler;
-	public ApiClient requester;
+	public ApiClient apiClient;
 	public ResponseHandler helper;
 
 	public DataManager(Context context, Handler handler) {
 		this.context = context;
         this.handler = handler;
-		this.requester = new ApiClient(this.context, handler);
+		this.apiClient = new ApiClient(this.context, handler);
 		this.helper = new ResponseHandler(this.context);
 
 	}

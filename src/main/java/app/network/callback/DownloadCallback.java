@@ -39,9 +39,7 @@ public class DownloadCallback implements Callback<ResponseBody> {
             int downloadStartTime = (int) ((new Date()).getTime());
             downloader.downloadStartTime = downloadStartTime;
             FileDownloadTask fileDownloadTask = new FileDownloadTask(downloader.context, downloader.handler);
-            fileDownloadTask.callback = new FileDownloadTask.DownloadCallback() {
-
-            };
+            fileDownloadTask.callback = new DownloadProgressListener(this);
             fileDownloadTask.execute(response.body(), url, fileName);
         } else {
             // For HTTP errors the server's status code, not "-998", is sent as the result code.

@@ -3,7 +3,7 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
 import app.request.ManualParams;
 import app.response.ManualList;
@@ -23,7 +23,7 @@ public class ItemService {
      * Asynchronous: returns at once and reports later through the handler.
      */
     public void loadItems(int requestCode, ManualParams params) {
-        requester.apiService.getManualList(params)
+        requester.service.getManual(params)
                 .enqueue(new Callback<ManualList>() {
                     @Override
                     public void onResponse(Call<ManualList> call, Response<ManualList> resp) {

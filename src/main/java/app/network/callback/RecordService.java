@@ -3,7 +3,7 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
 import app.request.TestApiParams;
 import app.response.CategoryList;
@@ -29,7 +29,7 @@ public class RecordService {
      */
     public void loadRecords(int requestCode, TestApiParams params)  {
 
-        requester.apiService.getCategoryList(params)
+        requester.service.getMenu(params)
                 .enqueue(new Callback<CategoryList>() {
                     @Override
                     public void onResponse(Call<CategoryList> call, Response<CategoryList> resp) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import app.api2.ApiClient;
 import app.api2.ResponseHandler;
+import app.request.ScanParams;
 
 /**
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
@@ -22,5 +23,12 @@ public class RequestHolderB {
         this.sessionStore = new ResponseHandler(this.context);
 
         this.handler = handler;
+    }
+
+    /**
+     * Looks up the templates linked to a scanned code; the reply arrives as 70200.
+     */
+    public void requestQRReport(ScanParams params) {
+        apiClient.service.scanReport(params).enqueue(new ResponseCallbackC(this, 70200));
     }
 }

@@ -11,7 +11,7 @@ import app.api2.ResponseHandler;
  * All four are set in the constructor.
  */
 public class RequestHolderC {
-    public ApiClient apiClient;
+    public ApiClient client;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
@@ -19,7 +19,7 @@ public class RequestHolderC {
     public RequestHolderC(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.apiClient = new ApiClient(this.context, handler);
+        this.client = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
     }
 }

@@ -35,7 +35,7 @@ public class RequestHolderD {
      * tagged with requestCode.
      */
     public void fetchList(int requestCode, ReportListParams requestParams) {
-        Call<ReportList> call = apiClient.apiService.listReports(requestParams);
+        Call<ReportList> call = apiClient.service.listReports(requestParams);
         call.enqueue(new Callback<ReportList>() {
             @Override
             public void onResponse(Call<ReportList> call, Response<ReportList> response) {
@@ -56,7 +56,7 @@ public class RequestHolderD {
      * so any parsing happens in handleResponse.
      */
     public void fetchItem(int requestCode, ReportListParams requestParams) {
-        Call<Object> call = apiClient.apiService.getReportDetail(requestParams);
+        Call<Object> call = apiClient.service.getReportDetail(requestParams);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -68,5 +68,20 @@ public class RequestHolderD {
                 sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
             }
         });
+    }
+
+    /**
+     * Deletes (70390) or restores (70391) a sent report; the reply arrives on handler tagged with
+     * requestCode.
+     */
+    public void execute(int requestCode, ReportListParams requestParams) {
+        apiClient.service.deleteReport(requestParams).enqueue(new ResponseCallbackI(this, requestCode));
+    }
+
+    /**
+     * Sets or clears the star (important flag) of a report through mobile.option.
+     */
+    public void updateImportant(int requestCode, ReportListParams requestParams) {
+        apiClient.service.postOption(requestParams).enqueue(new ResponseCallbackH(this, requestCode));
     }
 }

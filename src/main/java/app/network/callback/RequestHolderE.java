@@ -11,14 +11,14 @@ import app.api2.ResponseHandler;
  * All four are set in the constructor.
  */
 public class RequestHolderE {
-    public ApiClient apiClient;
+    public ApiClient api;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
     public RequestHolderE(Context context, Handler handler) {
         this.context = context;
-        this.apiClient = new ApiClient(this.context, handler);
+        this.api = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
 
         this.handler = handler;

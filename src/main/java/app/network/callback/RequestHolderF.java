@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import app.api2.ApiClient;
 import app.api2.ResponseHandler;
+import app.request.TemplateGroupParams;
 
 /**
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
@@ -22,5 +23,12 @@ public class RequestHolderF {
         this.sessionStore = new ResponseHandler(this.context);
 
         this.handler = handler;
+    }
+
+    /**
+     * Lists the report forms (templates) of one template group; the reply arrives as 70103.
+     */
+    public void requestFormList(TemplateGroupParams params) {
+        apiClient.service.listTemplates(params).enqueue(new ResponseCallbackJ(this, 70103));
     }
 }

@@ -12,12 +12,12 @@ import app.api2.ResponseHandler;
  * through its public fields.
  */
 public class ServerRequestManager {
-    public final String logTag = ServerRequestManager.class.getSimpleName();
+    public final String tag = ServerRequestManager.class.getSimpleName();
     public Context context;
 
     public ApiClient client;
     public Handler handler;
-    public PreferenceStore preferences;
+    public PreferenceStore prefs;
     public ResponseHandler responseHandler;
 
     public ServerRequestManager(Context context, Handler handler) {
@@ -27,6 +27,6 @@ public class ServerRequestManager {
         // The Handler must be set before this point, since the client is built from it.
         client = new ApiClient(this.context, this.handler);
         responseHandler = new ResponseHandler(this.context);
-        preferences = new PreferenceStore(this.context);
+        prefs = new PreferenceStore(this.context);
     }
 }

@@ -12,7 +12,7 @@ import app.api2.ResponseHandler;
 public class ServerRequestManagerLite {
     public Context context;
 
-    public ApiClient client;
+    public ApiClient apiClient;
     public Handler handler;
 
     public ResponseHandler responseHandler;
@@ -22,7 +22,7 @@ public class ServerRequestManagerLite {
         this.handler = handler;
 
         // Built after the handler is assigned, as the client takes it.
-        client = new ApiClient(this.context, this.handler);
+        apiClient = new ApiClient(this.context, this.handler);
         responseHandler = new ResponseHandler(this.context);
     }
 }

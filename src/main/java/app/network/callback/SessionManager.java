@@ -3,8 +3,9 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
+import app.request.NoticeListParams;
 
 /**
  * Holds the client, handler and response helper that the session callbacks report through.
@@ -20,5 +21,20 @@ public class SessionManager {
 		this.requester = new ApiClient(this.context, handler);
 		this.helper = new ResponseHandler(this.context);
 		this.handler = handler;
+	}
+
+	/** First page of the notice list (70900). */
+	public void requestNoticeList(NoticeListParams params) {
+		requester.service.getNoticeList(params).enqueue(new SessionResultCallbackA(this, 70900));
+	}
+
+	/** Next page of the notice list (70901). */
+	public void requestNoticeMore(NoticeListParams params) {
+		requester.service.getNoticeList(params).enqueue(new SessionResultCallbackA(this, 70901));
+	}
+
+	/** One notice, which the server then marks read (70902). */
+	public void requestNoticeSelect(NoticeListParams params) {
+		requester.service.getNoticeDetail(params).enqueue(new SessionResultCallbackB(this, 70902));
 	}
 }

@@ -3,7 +3,7 @@ package app.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
-import app.main.common.api.ApiClient;
+import app.api2.ApiClient;
 import app.api2.ResponseHandler;
 import app.core.PreferenceStore;
 
@@ -16,20 +16,20 @@ import com.google.gson.Gson;
 public class WeatherManager {
 
 	public Context context;
-	public ApiClient requester;
+	public ApiClient apiClient;
 	public ApiClient fallbackRequester;
 	public ResponseHandler helper;
 	public Handler handler;
-	public PreferenceStore store;
+	public PreferenceStore loginInfo;
 
 	public WeatherManager(Context context, Handler handler) {
 		// This Gson instance is created and not kept.
 		new Gson();
 		this.context = context;
-		this.requester = new ApiClient(this.context, handler);
+		this.apiClient = new ApiClient(this.context, handler);
 		this.fallbackRequester = new ApiClient(this.context, handler, "TypeGetWeather");
 		this.helper = new ResponseHandler(this.context);
 		this.handler = handler;
-		this.store = new PreferenceStore(this.context);
+		this.loginInfo = new PreferenceStore(this.context);
 	}
 }

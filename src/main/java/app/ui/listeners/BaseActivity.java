@@ -29,7 +29,7 @@ import util.log.Logger;
 
 import com.valmeto.echeckform.activity.Board;
 import com.valmeto.echeckform.activity.GroupList;
-import com.valmeto.echeckform.activity.Home;
+import com.valmeto.echeckform.scene.SceneHome;
 import com.valmeto.echeckform.activity.Notice;
 import com.valmeto.echeckform.activity.OrderListReceived;
 import com.valmeto.echeckform.activity.OrderListSent;
@@ -92,6 +92,15 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 	 * apiClient.resultCode is accepted.
 	 */
 	public abstract void handleResult(Message msg);
+
+	/**
+	 * Title bar callback. Screens that override it pass the code on to onSlideMenuAction first.
+	 */
+	@Override
+	public void onButtonClick(int buttons, String strValue)
+	{
+		onSlideMenuAction(buttons);
+	}
 
 	@Override
 	public void onDrawerSlide(View drawerView, float slideOffset) {}	
@@ -398,7 +407,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 				else if (homeOnBack)
 				{
 					// Returns to an existing Home instance and clears the activities above it.
-					Intent intent = new Intent(this, Home.class);
+					Intent intent = new Intent(this, SceneHome.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					return true;
@@ -458,7 +467,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 	/**
 	 * Maps a menu position to a screen. Unknown positions return without navigating.
 	 */
-	public void openMenuScreen(int position)
+	public void onMenuClick(int position)
 	{
 		drawerLayout.closeDrawers();
 
@@ -596,7 +605,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 			public void onClick(View v)
 			{
 				messageDialog.dismiss();
-				Intent intent = new Intent(BaseActivity.this, Home.class);
+				Intent intent = new Intent(BaseActivity.this, SceneHome.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("LogIn", true);
 				startActivity(intent);
@@ -756,7 +765,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 	}
 
 	/**
-	 * Bits: 0x01 left, 0x02 leftSub, 0x04 right, 0x08 rightSub, 0x10 rightExtra, 0x20 rightMore.
+	 * Bits: 0x01 menu, 0x02 back, 0x04 search, 0x08 refresh, 0x10 left, 0x20 right.
 	 * For example, 0x05 shows left and right with the same resId. Buttons are only shown, never
 	 * hidden.
 	 */
@@ -767,38 +776,38 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 			// 각 비트가 타이틀바의 버튼 하나를 표시
 			if ((flags & 0x01) > 0)
 			{
-				titleBar.leftButton.setVisibility(View.VISIBLE);
-				titleBar.leftButton.setBackgroundResource(resId);
-				titleBar.updateLayout();
+				titleBar.menuButton.setVisibility(View.VISIBLE);
+				titleBar.menuButton.setBackgroundResource(resId);
+				titleBar.hideHomeButton();
 			}
 			if ((flags & 0x02) > 0)
 			{
-				titleBar.leftSubButton.setVisibility(View.VISIBLE);
-				titleBar.leftSubButton.setBackgroundResource(resId);
+				titleBar.backButton.setVisibility(View.VISIBLE);
+				titleBar.backButton.setBackgroundResource(resId);
 			}
 			if ((flags & 0x04) > 0)
 			{
-				titleBar.rightButton.setVisibility(View.VISIBLE);
-				titleBar.rightButton.setBackgroundResource(resId);
-				titleBar.updateLayout();
+				titleBar.searchButton.setVisibility(View.VISIBLE);
+				titleBar.searchButton.setBackgroundResource(resId);
+				titleBar.hideHomeButton();
 			}
 			if ((flags & 0x08) > 0)
 			{
-				titleBar.rightSubButton.setVisibility(View.VISIBLE);
-				titleBar.rightSubButton.setBackgroundResource(resId);
-				titleBar.updateLayout();
+				titleBar.refreshButton.setVisibility(View.VISIBLE);
+				titleBar.refreshButton.setBackgroundResource(resId);
+				titleBar.hideHomeButton();
 			}
 			if ((flags & 0x10) > 0)
 			{
-				titleBar.rightExtraButton.setVisibility(View.VISIBLE);
-				titleBar.rightExtraButton.setBackgroundResource(resId);
-				titleBar.updateLayout();
+				titleBar.leftButton.setVisibility(View.VISIBLE);
+				titleBar.leftButton.setBackgroundResource(resId);
+				titleBar.hideHomeButton();
 			}
 			if ((flags & 0x20) > 0)
 			{
-				titleBar.rightMoreButton.setVisibility(View.VISIBLE);
-				titleBar.rightMoreButton.setBackgroundResource(resId);
-				titleBar.updateLayout();
+				titleBar.rightButton.setVisibility(View.VISIBLE);
+				titleBar.rightButton.setBackgroundResource(resId);
+				titleBar.hideHomeButton();
 			}
 		}
 	}

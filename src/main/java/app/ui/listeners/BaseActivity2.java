@@ -933,10 +933,10 @@ abstract public class BaseActivity2 extends FragmentActivity
             report.titleBar.setButton(2);
         }
         if (report.titleBar != null) {
-            report.titleBar.setButtonText(32, R.string.ed_save);
+            report.titleBar.showTitleButtons(32, R.string.ed_save);
         }
         if (report.titleBar != null) {
-            report.titleBar.setButtonText(16, R.string.save_temp);
+            report.titleBar.showTitleButtons(16, R.string.save_temp);
         }
         // response and mobileApi point to the same client, so the handler reads the result codes
         // this API sets.

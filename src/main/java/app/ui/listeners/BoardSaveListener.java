@@ -19,7 +19,7 @@ public class BoardSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        this.write.runRequest(1);
+        this.write.startRequest(1);
         MessageDialog confirm = new MessageDialog(this.write);
         confirm.title = write.getString(R.string.notice);
         confirm.message = write.getString(R.string.board_save_ok);

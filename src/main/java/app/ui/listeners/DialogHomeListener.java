@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.popup.MessageDialog;
 
-import com.valmeto.echeckform.activity.Home;
+import com.valmeto.echeckform.scene.SceneHome;
 
 /**
  * @desc 홈 화면 다시 띄우기
@@ -22,7 +22,7 @@ public class DialogHomeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        Intent intent = new Intent(activity, Home.class);
+        Intent intent = new Intent(activity, SceneHome.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("LogIn", true);
         activity.startActivity(intent);

@@ -29,7 +29,7 @@ public class FirebaseRegisterTask extends AsyncTask<Void, Void, String> {
             this.login.pushRegId = this.login.firebaseToken;
 
             msg = "Device registered, registration ID=" + this.login.pushRegId;
-            login.runRequest(2);
+            login.startRequest(2);
         } catch (Exception e) {
             msg = StringUtils.newBuilder("Error :").append(e.getMessage()).toString();
         }

@@ -24,7 +24,7 @@ public class LoginPinSubmitListener implements View.OnClickListener {
                 + googleOtpDialog.otpBox6.getText().toString();
         if (otpCode != null && otpCode.length() == 6) {
             this.login.otpCode = otpCode;
-            this.login.runRequest(3);
+            this.login.startRequest(3);
         }
     }
 }

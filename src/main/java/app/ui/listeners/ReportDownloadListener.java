@@ -42,7 +42,7 @@ public class ReportDownloadListener implements View.OnClickListener {
         String url = "";
         String queryParam = "";
         String fileName = "";
-        int reportMode = this.dialog.fileType;
+        int reportMode = this.dialog.selection;
         Logger.log(report.logTag, "downloadFile debug (1) start nFileType :" + String.valueOf(reportMode));
         if(reportMode < 1) {
             return;

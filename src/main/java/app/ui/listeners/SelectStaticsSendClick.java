@@ -21,7 +21,7 @@ public class SelectStaticsSendClick implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         dialog.dismiss();
-        int selectIndex = dialog.selectedIndex;
+        int selectIndex = dialog.selection;
         if (selectIndex >= 1) {
             String title = ReportConstants.reportNames[selectIndex];
             // The title built here is never used, and throw null raises a NullPointerException for

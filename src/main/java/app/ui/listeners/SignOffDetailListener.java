@@ -21,6 +21,6 @@ public class SignOffDetailListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        detail.runRequest(5002);
+        detail.startRequest(5002);
     }
 }

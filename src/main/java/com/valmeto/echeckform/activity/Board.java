@@ -55,16 +55,16 @@ public class Board extends BaseActivity implements ExpandableListView.OnGroupCli
             boardList.collapseGroup(i);
         }
 
-        requestApi(1);
+        startRequest(1);
     }
 
     @Override
-    public void initView() {
-        networkClient = boardManager = new SimpleNetworkClient(getApplicationContext());
+    public void initViews() {
+        apiClient = boardManager = new SimpleNetworkClient(getApplicationContext());
 
-        setTitleRes(R.string.board_list);
-        setHeaderMode(1);
-        addHeaderButton(32, R.string.board_write);
+        setTitleText(R.string.board_list);
+        setTitleButton(1);
+        setTitleBarIcons(32, R.string.board_write);
 
         boardItems = new ArrayList<>();
         fetchedItems = new ArrayList<>();
@@ -92,7 +92,7 @@ public class Board extends BaseActivity implements ExpandableListView.OnGroupCli
             public void onGroupExpand(int i) {
                 Logger.debug("", "onGroupExpandListener : " + i);
                 Objects.requireNonNull(adapter.groups.get(i));
-                requestApi(2, i);
+                startRequestWithArgs(2, i);
             }
         });
 
@@ -100,17 +100,17 @@ public class Board extends BaseActivity implements ExpandableListView.OnGroupCli
     }
 
     @Override
-    public void setEventListeners() {
+    public void initData() {
         boardList.setOnGroupClickListener(this);
     }
 
 
     @Override
-    public void onProcRequest(int apiType, int value1, int value2) {
+    public void onRequestResult(int apiType, int value1, int value2) {
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what){
             case 1:
@@ -299,8 +299,8 @@ public class Board extends BaseActivity implements ExpandableListView.OnGroupCli
 
 
     @Override
-    public void onHeaderClick(int btnID, String value) {
-        handleMenuClick(btnID);
+    public void onButtonClick(int btnID, String value) {
+        onSlideMenuAction(btnID);
         if (btnID == 32) {
             Intent it = new Intent(Board.this, BoardWrite.class);
             startActivity(it);

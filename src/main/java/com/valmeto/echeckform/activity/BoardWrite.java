@@ -37,11 +37,11 @@ public class BoardWrite extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boardwrite);
-        setupLayout(true, false);
+        configureTitleBar(true, false);
     }
 
     @Override
-    public void onHeaderClick(int btnID, String value) {
+    public void onButtonClick(int btnID, String value) {
 
         String title    = "";
         String content = "";
@@ -105,12 +105,12 @@ public class BoardWrite extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        networkClient = boardManager = new SimpleNetworkClient(getApplicationContext());
+    public void initViews() {
+        apiClient = boardManager = new SimpleNetworkClient(getApplicationContext());
 
-        setTitleRes(R.string.board_write);
-        setHeaderMode(2);
-        addHeaderButton(32, R.string.board_write_save);
+        setTitleText(R.string.board_write);
+        setTitleButton(2);
+        setTitleBarIcons(32, R.string.board_write_save);
 
         titleEdit = (EditText)findViewById(R.id.et_board_title);
         contentEdit = (EditText)findViewById(R.id.et_board_content);
@@ -125,12 +125,12 @@ public class BoardWrite extends BaseActivity {
     }
 
     @Override
-    public void setEventListeners() {
+    public void initData() {
 
     }
 
     @Override
-    public void onProcRequest(int type, int value1, int value2) {
+    public void onRequestResult(int type, int value1, int value2) {
         switch (type){
             case 1:
                 String title = titleEdit.getText().toString();
@@ -141,7 +141,7 @@ public class BoardWrite extends BaseActivity {
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
 
     }
 }

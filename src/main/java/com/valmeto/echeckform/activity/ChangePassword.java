@@ -40,16 +40,16 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
-        setupLayout(true, false);
+        configureTitleBar(true, false);
     }
 
     @Override
-    public void initView(){
+    public void initViews(){
 
-        setTitleRes(R.string.change_password);
-        setHeaderMode(2);
+        setTitleText(R.string.change_password);
+        setTitleButton(2);
 
-        networkClient = manager = new SettingApi(getApplicationContext());
+        apiClient = manager = new SettingApi(getApplicationContext());
 
         nameText = (TextView)findViewById(R.id.tv_name);
         currentPasswordEdit = (EditText) findViewById(R.id.ed_current_password);
@@ -58,40 +58,40 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
         changeButton = (Button) findViewById(R.id.btn_change);
 
 
-        String name_data = String.format("%s(%s)%s", userPreference.getMemberName(), userPreference.getMemberId(),
+        String name_data = String.format("%s(%s)%s", preferences.getMemberName(), preferences.getMemberId(),
                 getString(R.string.sir));
         nameText.setText(name_data);
     }
 
 
     @Override
-    public void setEventListeners() {
+    public void initData() {
         changeButton.setOnClickListener(this);
     }
 
     @Override
-    public void onProcRequest(int requestCode, int arg1, int arg2) {
+    public void onRequestResult(int requestCode, int arg1, int arg2) {
         switch (requestCode){
             case 2:
                 BaseNetworkClient api = manager;
-                String memberId = userPreference.getMemberId();
+                String memberId = preferences.getMemberId();
                 String currentPassword = currentPasswordEdit.getText().toString();
                 String newPassword = newPasswordEdit.getText().toString();
                 JSONObject params = new JSONObject();
                 boolean changed = false;
                 try {
-                    params.put("CUSTOMER_NUMBER", api.account.getCustomerNumber());
+                    params.put("CUSTOMER_NUMBER", api.sessionStore.getCustomerNumber());
                     params.put("MEMBER_ID", memberId);
                     params.put("TYPE", "2");
                     params.put("MEMBER_PASS", currentPassword);
                     params.put("MEMBER_PASS_NEW", newPassword);
-                    if (api.sendRequest(api.serverInfo.getBaseUrl() + "mobile.pass", params) != null) {
+                    if (api.postJson(api.serverConfig.getBaseUrl() + "mobile.pass", params) != null) {
                         StringUtils.appendAndLog(StringUtils.builder("getResultCode() 1 : "), api.resultCode, "IFResetPassword");
                         // "0" and "1" both count as a successful change
                         changed = "1".equals(api.resultCode) || "0".equals(api.resultCode);
                     }
                 } catch (JSONException e) {
-                    api.handleError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
                 }
                 resultOk = changed;
                 Logger.error(simpleName, StringUtils.builder("onProcRequest  :: m_bResult :: ").append(resultOk).toString());
@@ -101,12 +101,12 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what) {
             case 2:
                 if(resultOk) {
-                    userPreference.setValue("Password", newPasswordEdit.getText().toString());
+                    preferences.setValue("Password", newPasswordEdit.getText().toString());
                     MessageDialog dialog = new MessageDialog(this);
                     dialog.title = getString(R.string.confirm);
                     dialog.message = getString(R.string.password_changed);
@@ -136,7 +136,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                         showErrorDialog(R.string.error_current_and_new_are_same);
                 }
                 else if(newPasswordEdit.getText().toString().equals(newPasswordConfirmEdit.getText().toString())) {
-                        requestApi(2);
+                        startRequest(2);
                     break;
                 }else{
                         showErrorDialog(R.string.error_new_and_new_confirm_are_not_same);
@@ -166,7 +166,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHeaderClick(int btnID, String value) {
-        handleMenuClick(btnID);
+    public void onButtonClick(int btnID, String value) {
+        onSlideMenuAction(btnID);
     }
 }

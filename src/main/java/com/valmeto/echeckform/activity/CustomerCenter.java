@@ -39,7 +39,7 @@ public class CustomerCenter extends BaseActivity {
 
         setContentView(R.layout.customer_center);
 
-        setupLayout(true, false);
+        configureTitleBar(true, false);
 
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
@@ -63,14 +63,14 @@ public class CustomerCenter extends BaseActivity {
 
 
     @Override
-    public void onHeaderClick(int btnID, String value) {
-        handleMenuClick(btnID);
+    public void onButtonClick(int btnID, String value) {
+        onSlideMenuAction(btnID);
     }
 
     @Override
-    public void initView() {
-        setTitleRes(R.string.customer_center_title);
-        setHeaderMode(2);
+    public void initViews() {
+        setTitleText(R.string.customer_center_title);
+        setTitleButton(2);
 
         Button callButton = (Button) findViewById(R.id.btn_customer_center_call);
         callButton.setOnClickListener(new View.OnClickListener() {
@@ -106,17 +106,17 @@ public class CustomerCenter extends BaseActivity {
     }
 
     @Override
-    public void setEventListeners() {
+    public void initData() {
 
     }
 
     @Override
-    public void onProcRequest(int apiType, int value1, int value2) {
+    public void onRequestResult(int apiType, int value1, int value2) {
 
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
 
     }
     @Override

@@ -45,11 +45,11 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_service_add);
-        setupLayout(false, false);
+        configureTitleBar(false, false);
     }
 
     @Override
-    public void onProcRequest(int apiType, int value1, int value2) {
+    public void onRequestResult(int apiType, int value1, int value2) {
         switch (apiType){
             case 5003: {
                 ContextNetworkClient api = manager;
@@ -60,7 +60,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                     params.put("MEMBER_ID", "");
                     params.put("CUSTOMER_NUMBER", "");
                     params.put("DEVICE_SECURITY_KEY", securityKey);
-                    String response = api.sendRequest(api.serverInfo.getBaseUrl() + "mobile/mobiledevice/service/securitykey/check", params);
+                    String response = api.postJson(api.serverConfig.getBaseUrl() + "mobile/mobiledevice/service/securitykey/check", params);
                     if (response != null && !response.equals("")) {
                         // the raw response stands in when it carries no CONFIRM_YN
                         try {
@@ -96,7 +96,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                     StringUtils.logException("JSONException ", e, api.tag);
                     break;
                 }
-                api.sendRequest(api.serverInfo.getBaseUrl() + "mobile/mobiledevice/service", params);
+                api.postJson(api.serverConfig.getBaseUrl() + "mobile/mobiledevice/service", params);
 
                 break;
             }
@@ -105,7 +105,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 5003:
                 if(confirmYn != null && confirmYn.compareTo("Y") == 0){
@@ -129,12 +129,12 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHeaderClick(int btnID, String value) {
-        handleMenuClick(btnID);
+    public void onButtonClick(int btnID, String value) {
+        onSlideMenuAction(btnID);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         manager = new ContextNetworkClient(this);
 
         countText = (TextView)findViewById(R.id.tv_device_count);
@@ -156,7 +156,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setEventListeners() {
+    public void initData() {
         checkButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
             case R.id.btn_device_add_code:
                 // check code
                 if(codeEdit.getText().length() == 8){
-                    requestApi(5003);
+                    startRequest(5003);
                 } else {
                     Toast.makeText(this, getString(R.string.device_service_code_empty), Toast.LENGTH_SHORT).show();
                 }

@@ -45,7 +45,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_service_first);
-        setupLayout(false, false);
+        configureTitleBar(false, false);
     }
 
     /**
@@ -53,7 +53,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
      * enrollResult for handleMessage.
      */
     @Override
-    public void processRequest(int procId, int param1, int param2) {
+    public void onRequestResult(int procId, int param1, int param2) {
         if (procId != 5001) { return; }
 
         // Build the device registration request and post it to the server
@@ -69,7 +69,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
             request.put("DEVICE_UUID", BrieFormUtil.getDeviceUuid(service.context));
             request.put("DEVICE_MAIN_YN", "Y");
         } catch (JSONException e) {
-            StringUtils.logException("JSONException : ", e, service.logTag);
+            StringUtils.logException("JSONException : ", e, service.tag);
             // Null marks a failed request, the same as an empty server response below.
             enrollResult = null;
             return;
@@ -77,7 +77,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
 
         // The endpoint path is appended straight onto the server URL, so getServerUrl must already
         // end with a separator.
-        String response = service.post(service.serverInfo.getServerUrl() + "mobile/mobiledevice/service", request);
+        String response = service.postJson(service.serverConfig.getServerUrl() + "mobile/mobiledevice/service", request);
         if (response != null && !response.equals(""))
             enrollResult = response;
         else
@@ -138,12 +138,12 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestError(int code, String messageId) {
-        showRequestError(code);
+    public void onButtonClick(int code, String messageId) {
+        onSlideMenuAction(code);
     }
 
     @Override
-    public void initLayout() {
+    public void initViews() {
 
         Intent intent = getIntent();
 
@@ -167,7 +167,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         enrollButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -175,7 +175,7 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             // Always reports success with RESULT_OK, even when enrollResult is null. The case then
             // falls through into default, which only breaks.

@@ -63,7 +63,7 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 
 		getApplicationContext();
 		setContentView(R.layout.ed_form_list);
-		setupLayout(true, true);
+		configureTitleBar(true, true);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void processRequest(int procId, int param1, int param2) {
+	public void onRequestResult(int procId, int param1, int param2) {
 		switch (procId) {
 		case 1:
 			forms = formService.getFormList(templateCode);
@@ -96,7 +96,7 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		switch (msg.what) {
 		case 1:
 			// A null result keeps the rows already shown instead of clearing them.
@@ -129,10 +129,10 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void initLayout() {
+	public void initViews() {
 
 		// The loader also becomes the request handler that runs processRequest for startRequest.
-		requestHandler = formService = new FormListLoader(getApplicationContext());
+		apiClient = formService = new FormListLoader(getApplicationContext());
 
 		// A null or empty group title leaves the title blank.
 		if (groupTitle != null && !groupTitle.isEmpty())
@@ -140,7 +140,7 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 		else
 			setTitleText("");
 
-		setTitleButton(1, R.drawable.btn_menu);
+		showTitleBarItems(1, R.drawable.btn_menu);
 
 		// The adapter holds this same list, so refills must clear and add in place rather than
 		// replace it.
@@ -152,7 +152,7 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		listView.setOnItemClickListener(this);
 	}
 

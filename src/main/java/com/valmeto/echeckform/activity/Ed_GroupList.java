@@ -40,16 +40,16 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 		setContentView(R.layout.ed_group_list);
 
 		Logger.debug(logTag, "Ed_GroupList"); //$NON-NLS-1$
-		setupLayout(true, true);
+		configureTitleBar(true, true);
 	}
 
 	@Override
-	public void initLayout() {
+	public void initViews() {
 		Logger.debug(logTag, "initLayout debug(0)");    //$NON-NLS-1$
-		requestHandler = groupService = new TemplateGroupLoader(getApplicationContext());
+		apiClient = groupService = new TemplateGroupLoader(getApplicationContext());
 
-		setTitleTextResource(R.string.editform_name);
-		setTitleButton(1, R.drawable.btn_menu);
+		setTitleText(R.string.editform_name);
+		showTitleBarItems(1, R.drawable.btn_menu);
 
 		displayedGroups = new ArrayList<UserInfo>();
 		adapter = new EdGroupAdapter(this, displayedGroups);
@@ -59,7 +59,7 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void processRequest(int procId, int param1, int param2) {
+	public void onRequestResult(int procId, int param1, int param2) {
 		// Only request id 1 loads groups; other ids are ignored.
 		if (procId != 1)
 			return;
@@ -69,7 +69,7 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		switch(msg.what) {
 		case 1:{
 
@@ -156,7 +156,7 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		listView.setOnItemClickListener(this);
 	}
 
@@ -168,8 +168,8 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onRequestError(int code, String message) {
-		showRequestError(code);
+	public void onButtonClick(int code, String message) {
+		onSlideMenuAction(code);
 	}
 
 	public class EdGroupHolder {

@@ -106,11 +106,11 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.ed_view_report);
 
-		initActivity(true, false);
+		configureTitleBar(true, false);
 	}
 
 	@Override
-	public void setupWebView() {
+	public void initViews() {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -149,13 +149,13 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		// 상단 네비게이션 타이틀 표시
 		setTitleText(reportTitle);
 
-		setTitleLeftButton(2);
+		setTitleButton(2);
 
 		// 임시 저장 정책이 허용 되어 있을때
 		if (temporarilyYn.compareTo("Y") == 0) {
 			// 저장, 임시 저장 버튼 표시
-			addTitleRightButton(32, R.string.ed_save);
-			addTitleRightButton(16, R.string.ed_temp_save1);
+			setTitleBarIcons(32, R.string.ed_save);
+			setTitleBarIcons(16, R.string.ed_temp_save1);
 		}
 
 		WebSettings webSettings = webView.getSettings();
@@ -185,7 +185,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.acceptCookie();
 			cookieManager.setAcceptThirdPartyCookies(webView,true);
-			cookieManager.setCookie(serverInfo.getBaseUrl(), sessionManager.getSessionCookie());
+			cookieManager.setCookie(storage.getBaseUrl(), sessionManager.getSessionCookie());
 
 			// View Key
 			// 해당 값을 AES 암호화 후 Base64 인코딩한다. 클라이언트 키의 앞 16바이트를 AES IV 값으로 한다.
@@ -241,18 +241,18 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		btnPrev.setOnClickListener(this);
 		btnNext.setOnClickListener(this);
 	}
 
 	@Override
-	public void onPageChanged(int i, int i1, int i2) {
+	public void onRequestResult(int i, int i1, int i2) {
 
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleResult(Message msg) {
 
 	}
 
@@ -280,9 +280,9 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void handleDialogAction(int positive, String text) {
+	public void onButtonClick(int positive, String text) {
 
-		handleTitleButton(positive);
+		onSlideMenuAction(positive);
 
 		switch (positive) {
 			case 2:
@@ -495,7 +495,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 						case "SESSION_EXPIRED":
 							Logger.log(TAG, "ED_TYPE_SESSION_EXPIRED");
 
-							showSessionExpired( getString(R.string.session_exfired) );
+							showErrorAndHome( getString(R.string.session_exfired) );
 							break;
 
 						case "PROGRESS_OFF":
@@ -835,7 +835,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 			cookieManager.acceptCookie();
 			cookieManager.setAcceptThirdPartyCookies(webView,true);
 			//현재 쿠키를 세팅해준다.
-			cookieManager.setCookie(serverInfo.getBaseUrl(), sessionManager.getSessionCookie());
+			cookieManager.setCookie(storage.getBaseUrl(), sessionManager.getSessionCookie());
 		}
 	};
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
+import com.valmeto.echeckform.scene.SceneHome;
 
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.FormListDismissListener;
@@ -57,11 +58,11 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form_list);
 
-		setupLayout(true, true);
+		configureTitleBar(true, true);
 	}
 
 	@Override
-	public void processRequest(int procId, int param1, int param2) {
+	public void onRequestResult(int procId, int param1, int param2) {
 		switch (procId) {
 		case 1: // 문서 양식 내역 조회
 			forms = formService.getFormList(templateGroup);
@@ -76,14 +77,14 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onRequestError(int code, String messageId) {
-		showRequestError(code);
+	public void onButtonClick(int code, String messageId) {
+		onSlideMenuAction(code);
 
 		// Error code 32 also toggles between favorite mode and temp-list mode. The title button
 		// shows the label for the state being left, then the flag flips.
 		if (code == 32
 				&& adapter != null) {
-			setTitleTextButton(32,
+			setTitleBarIcons(32,
 					adapter.tempVisible ? R.string.favorite_complete
 							: R.string.favorite);
 
@@ -106,7 +107,7 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		switch (msg.what) {
 		case 1:
 			// A null result keeps the current rows.
@@ -152,8 +153,8 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void initLayout() {
-		requestHandler = formService = new FormListLoader(this);
+	public void initViews() {
+		apiClient = formService = new FormListLoader(this);
 
 		Intent intent = getIntent();
 		// Assumes the caller supplied extras, as GroupList does; otherwise this is null.
@@ -163,7 +164,7 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 		groupTitle = extras.getString("TemplateGroupTitle"); //$NON-NLS-1$
 
 		setTitleText(groupTitle);
-		setTitleButton(1, R.drawable.btn_menu);
+		showTitleBarItems(1, R.drawable.btn_menu);
 
 		displayedForms = new ArrayList<FormItem>();
 		adapter = new FormAdapter(this, displayedForms);
@@ -175,11 +176,11 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 		// The favorite title button is added only in the build whose package name matches this
 		// one.
 		if(getPackageName().compareTo("com.valmeto.echeckform.dev") == 0) //$NON-NLS-1$
-			setTitleTextButton(32, R.string.favorite);
+			setTitleBarIcons(32, R.string.favorite);
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		listView.setOnItemClickListener(this);
 	}
 
@@ -192,7 +193,7 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 
 		switch (nextScreenEvent) {
 		case 11:
-			intent = new Intent(this, Home.class);
+			intent = new Intent(this, SceneHome.class);
 			break;
 		case 2:
 			intent = new Intent(this, ReportListSent.class);

@@ -41,19 +41,19 @@ public class GroupList extends BaseActivity implements AdapterView.OnItemClickLi
         setContentView(R.layout.group_list);
 
         Logger.debug(logTag, "GROUP_LIST"); //$NON-NLS-1$
-        setupLayout(true, true);
+        configureTitleBar(true, true);
         // Loads once at creation, not on resume, so the list is not refreshed when the user
         // returns to it.
         startRequest(1);
     }
 
     @Override
-    public void initLayout() {
+    public void initViews() {
         // The loader also serves as the request handler that runs processRequest.
-        requestHandler = groupService = new TemplateGroupLoader(getApplicationContext());
+        apiClient = groupService = new TemplateGroupLoader(getApplicationContext());
 
-        setTitleTextResource(R.string.make_report);
-        setTitleButton(1, R.drawable.btn_menu);
+        setTitleText(R.string.make_report);
+        showTitleBarItems(1, R.drawable.btn_menu);
 
         displayedGroups = new ArrayList<UserInfo>();
         adapter = new GroupAdapter(this, displayedGroups);
@@ -63,7 +63,7 @@ public class GroupList extends BaseActivity implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void processRequest(int procId, int param1, int param2) {
+    public void onRequestResult(int procId, int param1, int param2) {
         // Only request id 1 is handled.
         if (procId != 1)
             return;
@@ -73,7 +73,7 @@ public class GroupList extends BaseActivity implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 1: {
 
@@ -116,13 +116,13 @@ public class GroupList extends BaseActivity implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    public void onRequestError(int code, String messageId) {
-        showRequestError(code);
+    public void onButtonClick(int code, String messageId) {
+        onSlideMenuAction(code);
     }
 
     public class GroupHolder {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.mfmc.R;
+import com.valmeto.echeckform.scene.SceneHome;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import app.ui.listeners.BaseActivity;
@@ -63,11 +64,11 @@ public class Login extends BaseActivity implements View.OnClickListener
 		super.onCreate(icicle);
 		setContentView(R.layout.login);
 
-		initLayout(false, false);
+		configureTitleBar(false, false);
 	}
 
 	@Override
-	public void onServerError(int errorCode, String errorMessage)
+	public void onButtonClick(int errorCode, String errorMessage)
 	{
 
 	}
@@ -77,7 +78,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	{
 		service = new ContextTask(getApplicationContext());
 		googleOtpDialog = new GoogleOtpPopUp(this);
-		baseService = service;
+		apiClient = service;
 
 		idEdit = (EditText) findViewById(R.id.ed_id);
 		passwordEdit = (EditText) findViewById(R.id.ed_password);
@@ -90,17 +91,17 @@ public class Login extends BaseActivity implements View.OnClickListener
 		loginInfo = new LoginInfo();
 		otpResult = new SessionInfo();
 
-		if(prefManager.isAutoLogin())
+		if(preferences.isAutoLogin())
 		{
-			idEdit.setText(prefManager.getUserId());
-			passwordEdit.setText(prefManager.getPassword());
+			idEdit.setText(preferences.getUserId());
+			passwordEdit.setText(preferences.getPassword());
 			startRequest(1);
 		}
 		else
 		{
-			if(prefManager.isSaveId())
+			if(preferences.isSaveId())
 			{
-				idEdit.setText(prefManager.getUserId());
+				idEdit.setText(preferences.getUserId());
 			}
 			else
 			{
@@ -111,7 +112,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void setListeners()
+	public void initData()
 	{
 		loginButton.setOnClickListener(this);
 		passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -199,7 +200,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void requestServer(int resultCode, int t_type, int oldValue)
+	public void onRequestResult(int resultCode, int t_type, int oldValue)
 	{
 		switch(resultCode)
 		{
@@ -216,7 +217,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void handleMessage(Message msg)
+	public void handleResult(Message msg)
 	{
 		switch(msg.what)
 		{
@@ -253,12 +254,12 @@ public class Login extends BaseActivity implements View.OnClickListener
 				{
 					Logger.debug(tag, "OTP Error");
 					if(googleOtpDialog != null
-							&& baseService.resultCode.compareTo("0") == 0)
+							&& apiClient.resultCode.compareTo("0") == 0)
 					{
 						Logger.debug(tag, "");
 						googleOtpDialog.clearOtp();
 
-						BrieFormUtil.showToast(this, baseService.resultMessage, true);
+						BrieFormUtil.showToast(this, apiClient.resultMessage, true);
 					}
 					else
 					{
@@ -275,8 +276,8 @@ public class Login extends BaseActivity implements View.OnClickListener
 				{
 					int appVersion = BrieFormUtil.getVersionCode(this);
 					Logger.debug(tag, "Saving regId on app version " + appVersion);
-					prefManager.putString("PushRegId", pushRegId);
-					SharedPreferences prefs = prefManager.context.getSharedPreferences("eCheckForm", 0);
+					preferences.putString("PushRegId", pushRegId);
+					SharedPreferences prefs = preferences.context.getSharedPreferences("eCheckForm", 0);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("PushAppVersion", appVersion);
 					editor.apply();
@@ -289,7 +290,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 
 	public void goHome()
 	{
-		Intent intent = new Intent(this, Home.class);
+		Intent intent = new Intent(this, SceneHome.class);
 		intent.setAction(null);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -302,21 +303,21 @@ public class Login extends BaseActivity implements View.OnClickListener
 		if(loginInfo.userName != null && loginInfo.userName.length() > 0)
 
 		{
-			prefManager.putString("CustomerCode", loginInfo.customerNumber);
-			prefManager.setCustomerName(loginInfo.customerName);
-			prefManager.putString("UserName", loginInfo.userName);
-			prefManager.putString("UserID", idEdit.getText().toString());
-			prefManager.putString("Password", passwordEdit.getText().toString());
+			preferences.putString("CustomerCode", loginInfo.customerNumber);
+			preferences.setCustomerName(loginInfo.customerName);
+			preferences.putString("UserName", loginInfo.userName);
+			preferences.putString("UserID", idEdit.getText().toString());
+			preferences.putString("Password", passwordEdit.getText().toString());
 
 			if(annually())
 			{
 				firebaseToken = FirebaseInstanceId.getInstance().getToken().toString();
-				pushRegId = prefManager.getString("PushRegId");
+				pushRegId = preferences.getString("PushRegId");
 				if(pushRegId.isEmpty())
 					Logger.info(tag, "Registration not found.");
 				else
 				{
-					int registeredVersion = prefManager.getInt("PushAppVersion");
+					int registeredVersion = preferences.getInt("PushAppVersion");
 					int currentVersion = BrieFormUtil.getVersionCode(this);
 					if(registeredVersion != currentVersion)
 					{

@@ -233,11 +233,11 @@ public class Notice extends BaseActivity
     }
 
     @Override
-    public void setupList() {
-        api = presenter = new NoticeApi(getApplicationContext());
+    public void initViews() {
+        apiClient = presenter = new NoticeApi(getApplicationContext());
 
-        setHeaderTitle(R.string.notice_list);
-        setHeaderButton(1);
+        setTitleText(R.string.notice_list);
+        setTitleButton(1);
 
         notices = new ArrayList<Notice2>();
         fetchedNotices = new ArrayList<Notice2>();
@@ -258,35 +258,35 @@ public class Notice extends BaseActivity
                 // the cached content is used.
                 Notice2 item = adapter.items.get(groupPosition);
                 if (!item.checked) {
-                    requestItem(REQ_CHILD_ITEM, groupPosition);
+                    startRequestWithArgs(REQ_CHILD_ITEM, groupPosition);
                 }
             }
         });
     }
 
     @Override
-    public void setupListeners() {
+    public void initData() {
         listView.setOnGroupClickListener(this);
     }
 
     @Override
-    public void onProcRequest(int what, int arg1, int arg2) {
+    public void onRequestResult(int what, int arg1, int arg2) {
         switch(what) {
             case REQ_NOTICE_LIST_REFRESH:
                 Logger.warn("onProcRequest", "REQ_NOTICE_LIST_REFRESH");
                 // Runs off the UI thread. The result is only held in fetchedNotices and copied
                 // into notices by onProcResponse.
-                fetchedNotices = presenter.getNoticeList(userInfo.getMemberId(), "", 20);
+                fetchedNotices = presenter.getNoticeList(preferences.getMemberId(), "", 20);
                 break;
             case REQ_NOTICE_LIST_ADD:
                 Logger.warn("onProcRequest", "REQ_NOTICE_LIST_ADD");
                 // The userId of the last entry, which is the loading placeholder, serves as the
                 // cursor for the next page of 20.
-                fetchedNotices = presenter.getNoticeList(userInfo.getMemberId(), notices.get(notices.size() - 1).userId, 20);
+                fetchedNotices = presenter.getNoticeList(preferences.getMemberId(), notices.get(notices.size() - 1).userId, 20);
                 break;
             case REQ_CHILD_ITEM: {
                 Logger.warn("onProcRequest", "REQ_CHILD_ITEM");
-                String memberId = userInfo.getMemberId();
+                String memberId = preferences.getMemberId();
                 String noticeNumber = notices.get(arg1).noticeNumber;
                 JSONObject request = new JSONObject();
                 Evidence detail = null;
@@ -295,7 +295,7 @@ public class Notice extends BaseActivity
                 requestDetail:
                 {
                     try {
-                        request.put("CUSTOMER_NUMBER", presenter.customerInfo.getCustomerNumber());
+                        request.put("CUSTOMER_NUMBER", presenter.sessionStore.getCustomerNumber());
                         request.put("MEMBER_ID", memberId);
                         request.put("NOTICE_SQNC", noticeNumber);
                     } catch (JSONException e) {
@@ -303,7 +303,7 @@ public class Notice extends BaseActivity
                         break requestDetail;
                     }
                     // A null result skips the error report, so only parse failures reach onError.
-                    String result = presenter.post(presenter.serverConfig.getServerUrl() + "mobile/notice.detail", request);
+                    String result = presenter.postJson(presenter.serverConfig.getServerUrl() + "mobile/notice.detail", request);
                     if (result != null) {
                         Logger.error("IFNoticeList", "getNoticeDetail strResult : " + result);
                         Evidence parsed = new Evidence();
@@ -355,7 +355,7 @@ public class Notice extends BaseActivity
     }
 
     @Override
-    public void onProcResponse(Message msg) {
+    public void handleResult(Message msg) {
         switch(msg.what) {
             case REQ_NOTICE_LIST_REFRESH:
                 // A null fetch keeps the current list. A last entry with an empty userId means
@@ -408,8 +408,8 @@ public class Notice extends BaseActivity
     }
 
     @Override
-    public void onProcError(int what, String error) {
-        showErrorMessage(what);
+    public void onButtonClick(int what, String error) {
+        onSlideMenuAction(what);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class Notice extends BaseActivity
         Logger.info(TAG, "position: "+position);
         // Tapping the footer loads more items, and returning true stops the footer from expanding.
         if (notices.get(position).loading) {
-            request(REQ_NOTICE_LIST_ADD);
+            startRequest(REQ_NOTICE_LIST_ADD);
             return true;
         }
         return false;
@@ -429,7 +429,7 @@ public class Notice extends BaseActivity
 
         setContentView(R.layout.notice);
 
-        initActivity(true, false);
+        configureTitleBar(true, false);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class Notice extends BaseActivity
 
         // The refresh happens asynchronously, so the search below only sees notices that were
         // loaded before this resume.
-        request(REQ_NOTICE_LIST_REFRESH);
+        startRequest(REQ_NOTICE_LIST_REFRESH);
 
         Intent intent = getIntent();
         if (intent.hasExtra("PushMessage")) {

@@ -122,7 +122,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 		filterSpinner.setSelection(0);
 		// The request reads keyword while it runs, so the search term cleared on the next line can
 		// still apply to this refresh, depending on when runRequest executes.
-		sendRequest(30);
+		startRequest(30);
 		keyword="";
 	}
 	
@@ -131,22 +131,22 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_list_received);
-		setupToolbar(true, true);
+		configureTitleBar(true, true);
 		// Arms the one-time skip in onItemSelected for the selection event the spinner fires after
 		// its adapter is set.
 		spinnerDefault = true;
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initData() {
 		filterSpinner.setOnItemSelectedListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void initLayout() {
-		setTitleRes(R.string.order_received);
-		setMenuType(13);
+	public void initViews() {
+		setTitleText(R.string.order_received);
+		setTitleButton(13);
 		orderService = new OrderApi(getApplicationContext());
 		// apiClient is assigned the same instance, presumably so BaseActivity can drive requests
 		// through it.
@@ -178,27 +178,27 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 	
 	/* Search, Refresh dialog result */
 	@Override
-	public void onDialogResult(int buttonType, String typedText) {
+	public void onButtonClick(int buttonType, String typedText) {
         // Search replaces the keyword and reloads from the first page; refresh clears the keyword
         // first.
-        closeDialog(buttonType);
+        onSlideMenuAction(buttonType);
         
         switch (buttonType) {
             case 64:	// search
                 keyword = typedText;
-                sendRequest(30);
+                startRequest(30);
                 break;
                 
             case 8:		// refresh
                 keyword = "";
-                sendRequest(30);
+                startRequest(30);
                 break;
         }
     }
 	
 	/* Request Function*/
 	@Override
-	public void runRequest(int type, int arg1, int arg2) {
+	public void onRequestResult(int type, int arg1, int arg2) {
 		switch(type){
 			case 30:		// refresh list
 				Logger.debug(tag, "REQ_LIST_ORDER_REFRESH");
@@ -277,7 +277,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 				// The placeholder has no order fields, so it must never reach the detail branch.
 				if(orderList.get(position).loading){
 				
-					sendRequest(31);		// load next page
+					startRequest(31);		// load next page
 				
 				}else {
 					
@@ -306,7 +306,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 		// Every user change of filter reloads from the first page.
 		if(spinnerDefault == false ){
 	        Logger.debug(tag, "spinnerDefault : false : go Refresh" );
-			sendRequest(30);
+			startRequest(30);
 		}
 		else {
 	        Logger.debug(tag, "spinnerDefault : true : go false" );

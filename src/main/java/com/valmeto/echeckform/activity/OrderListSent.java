@@ -116,7 +116,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 		// This refresh is sent before the spinner is reset. Setting the selection to 0 can fire
 		// onItemSelected, which issues a second refresh unless spinnerDefault is still set or the
 		// position does not change.
-		sendRequest(30);
+		startRequest(30);
 		filterSpinner.setSelection(0);
 	}
 	
@@ -124,7 +124,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_list_sent);
-		setupToolbar(true, true);
+		configureTitleBar(true, true);
 		// Arms the one-time skip in onItemSelected for the selection event the spinner fires after
 		// its adapter is set.
 		spinnerDefault = true;
@@ -132,16 +132,16 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 
 	
 	@Override
-	public void bindListeners() {
+	public void initData() {
 		sendButton.setOnClickListener(this);
 		filterSpinner.setOnItemSelectedListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void initLayout() {
-		setTitleRes(R.string.order_sent);
-		setMenuType(13);
+	public void initViews() {
+		setTitleText(R.string.order_sent);
+		setTitleButton(13);
 		
 		orderService = new OrderApi2(getApplicationContext());
 		// apiClient is assigned the same instance, presumably so BaseActivity can drive requests
@@ -178,29 +178,29 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onDialogResult(int buttonType, String typedText) {
+	public void onButtonClick(int buttonType, String typedText) {
         // Search sets the typed text and reloads from the first page; refresh clears it but keeps
         // the spinner filter.
-        closeDialog(buttonType);
+        onSlideMenuAction(buttonType);
         
         switch (buttonType) {
             case 64:	// search
                 searchText = typedText;
                 Logger.debug(tag, "onTBClick TB_BUTTON_SEARCH");
-                sendRequest(30);
+                startRequest(30);
                 break;
 
             case 8:		// refresh
                 Logger.debug(tag, "onTBClick TB_BUTTON_REFRESH");
                 searchText = "";
-                sendRequest(30);
+                startRequest(30);
                 break;
         }
     }
 	
 	/* Request Function*/
 	@Override
-	public void runRequest(int type, int arg1, int arg2) {
+	public void onRequestResult(int type, int arg1, int arg2) {
 		switch(type){
 			case 30:		// refresh list
 				fetchedOrders = orderService.getOrderList(
@@ -289,7 +289,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 				// The placeholder has no order fields, so it must never reach the detail branch.
 				if(orderList.get(position).loading)
 				{
-					sendRequest(31);		// load next page
+					startRequest(31);		// load next page
 				}
 				else 
 				{
@@ -317,7 +317,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 		if(spinnerDefault == false )
 		{
 	        Logger.debug(tag, "spinnerDefault : false : go Refresh" );
-			sendRequest(30);
+			startRequest(30);
 		}
 		else
 		{

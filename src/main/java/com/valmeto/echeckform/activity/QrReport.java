@@ -27,12 +27,12 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 	public ScanResult reportInfo = null;
 	
 	@Override
-	public void setupWebView() {
+	public void initViews() {
 		api = new UserApi(this);
 		apiClient = api;
 		
 		setTitleText(R.string.qr_report);
-		addTitleButton(1, R.drawable.btn_menu); // menu button
+		showTitleBarItems(1, R.drawable.btn_menu); // menu button
 		if(titleBar != null) {
 			// re-attach the title text with a left margin, vertically centered
 			ViewGroup titleGroup = (ViewGroup)(titleBar.titleText.getParent());
@@ -52,13 +52,13 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		qrButton.setOnClickListener(this);
 		nfcButton.setOnClickListener(this);
 	}
 
 	@Override
-	public void runRequest(int requestId, int arg1, int arg2) {
+	public void onRequestResult(int requestId, int arg1, int arg2) {
 		switch(requestId) {
 		case 1: // look up the report template for the scanned code
 			reportInfo = api.getQrReportTemplate(scanCode);
@@ -68,7 +68,7 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		int requestId = msg.what;
 		switch(requestId) {
 		case 1: // report template lookup finished
@@ -167,7 +167,7 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qr_report);
 
-        setupActivity(true, true);
+        configureTitleBar(true, true);
 	}
 
 	@Override
@@ -177,6 +177,6 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onButtonClick(int buttonId, String extra) {
-		dismissDialog(buttonId);
+		onSlideMenuAction(buttonId);
 	}
 }

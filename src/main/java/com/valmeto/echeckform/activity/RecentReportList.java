@@ -23,9 +23,9 @@ public class RecentReportList extends BaseActivity {
 	public CountryAdapter adapter;
 	
 	@Override
-	public void setupWebView() {
+	public void initViews() {
 		setTitleText(R.string.recent_report);
-		addTitleButton(1, R.drawable.btn_menu); // menu button
+		showTitleBarItems(1, R.drawable.btn_menu); // menu button
 		
 		recyclerView = findViewById(R.id.rv_recent_report);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -67,17 +67,17 @@ public class RecentReportList extends BaseActivity {
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		
 	}
 
 	@Override
-	public void runRequest(int requestId, int arg1, int arg2) {
+	public void onRequestResult(int requestId, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleResult(Message msg) {
 
 	}
 	
@@ -86,11 +86,11 @@ public class RecentReportList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recent_report_list);
 		
-		setupActivity(true, true);
+		configureTitleBar(true, true);
 	}
 
 	@Override
 	public void onButtonClick(int buttonId, String extra) {
-		dismissDialog(buttonId);
+		onSlideMenuAction(buttonId);
 	}
 }

@@ -53,14 +53,14 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 	public Boolean ignoreSelection = false;
 
 	@Override
-	public void setupWebView() {
+	public void initViews() {
 		api = new ReportApi2(this.getApplicationContext());
 		apiClient = api;
 
 		setTitleText(R.string.received_report);
-		addTitleButton(1, R.drawable.btn_menu); // menu button
-		addTitleButton(4, R.drawable.btn_search); // search button
-		addTitleButton(8, R.drawable.btn_refresh); // refresh button
+		showTitleBarItems(1, R.drawable.btn_menu); // menu button
+		showTitleBarItems(4, R.drawable.btn_search); // search button
+		showTitleBarItems(8, R.drawable.btn_refresh); // refresh button
 
 		filterSpinner = (Spinner) findViewById(R.id.sp_filter);
 		filters = new ArrayList<KeyValuePair>();
@@ -91,40 +91,40 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void setListeners() {
+	public void initData() {
 		filterSpinner.setOnItemSelectedListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void runRequest(int requestId, int nIndex, int arg2) {
+	public void onRequestResult(int requestId, int nIndex, int arg2) {
 		switch(requestId) {
 			case 20: // first page of received reports
-				reports = api.getReportList(sessionStore.getMemberId(), "2", filterValue, lastReportSeq, "", 20);
+				reports = api.getReportList(preferences.getMemberId(), "2", filterValue, lastReportSeq, "", 20);
 				break;
 			case 21: { // next page, continuing after the last loaded report
 				// The next page starts after the sortKey of the last row, so receivedReports must
 				// not be empty. When a loading footer is last, its sortKey is a copy of the last
 				// real row's key.
-				reports = api.getReportList(sessionStore.getMemberId(), "2", filterValue, lastReportSeq, receivedReports.get(receivedReports.size() - 1).sortKey, 20);
+				reports = api.getReportList(preferences.getMemberId(), "2", filterValue, lastReportSeq, receivedReports.get(receivedReports.size() - 1).sortKey, 20);
 				break;
 			}
 			case 22: // detail of a report from the list
 				// nIndex is the list position passed through startIndexedRequest.
-				reportDetail = api.getReportDetail(sessionStore.getMemberId(), receivedReports.get(nIndex).reportSeq);
+				reportDetail = api.getReportDetail(preferences.getMemberId(), receivedReports.get(nIndex).reportSeq);
 				break;
 			case 23: // detail of the report from a push message
-				reportDetail = api.getReportDetail(sessionStore.getMemberId(), pushReportSeq);
+				reportDetail = api.getReportDetail(preferences.getMemberId(), pushReportSeq);
 				break;
 			case 24: // store the important flag of a report
-				api.changeReportImportant(sessionStore.getMemberId(), receivedReports.get(nIndex).reportSeq, receivedReports.get(nIndex).importantYn);
+				api.changeReportImportant(preferences.getMemberId(), receivedReports.get(nIndex).reportSeq, receivedReports.get(nIndex).importantYn);
 				break;
 			default : break;
 		}
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		int requestId = msg.what;
 		int nTab = 1;
 		int nIndex = msg.arg1;
@@ -236,7 +236,7 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 				if (receivedReports.get(position).isFooter) {
 					startRequest(21);
 				} else {
-					startIndexedRequest(22, position);
+					startRequestWithArgs(22, position);
 				}
 				break;
 		}
@@ -248,7 +248,7 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 		customerInfo = new PreferenceStore(this.getApplicationContext());
 		setContentView(R.layout.report_list_received);
 
-        setupActivity(true, true);
+        configureTitleBar(true, true);
 
         // This is set after setupActivity so the first selection callback after setSelection(0)
         // does not start a second first-page request.
@@ -439,7 +439,7 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 							info.importantYn = "Y";
 						}
 
-						startIndexedRequest(24, position);
+						startRequestWithArgs(24, position);
 					}
 				});
 
@@ -481,7 +481,7 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onButtonClick(int buttonId, String extra) {
-		dismissDialog(buttonId);
+		onSlideMenuAction(buttonId);
 
 		switch(buttonId) {
 		// The value entered in dialog 64 becomes lastReportSeq for a new first-page request.

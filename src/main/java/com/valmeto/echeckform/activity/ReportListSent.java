@@ -80,15 +80,15 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
     public Boolean spinnerDefault = false;
 
     @Override
-    public void initView() {
+    public void initViews() {
         setTitleText(R.string.sent_report);
-        setTitleIcon(1, R.drawable.btn_menu);
-        setTitleIcon(4, R.drawable.btn_search);
-        setTitleIcon(8, R.drawable.btn_refresh);
+        showTitleBarItems(1, R.drawable.btn_menu);
+        showTitleBarItems(4, R.drawable.btn_search);
+        showTitleBarItems(8, R.drawable.btn_refresh);
 
         // The same client is stored both as the base networkClient and as api, so that base-class
         // error handling and the typed report calls share one instance.
-        networkClient = api = new ReportApi2(getApplicationContext());
+        apiClient = api = new ReportApi2(getApplicationContext());
 
         filterSpinner = (Spinner) findViewById(R.id.sp_filter);
         filterItems = new ArrayList<KeyValuePair>();
@@ -116,8 +116,8 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onTBClick(int type, String searchString) {
-        onTitleButton(type);
+    public void onButtonClick(int type, String searchString) {
+        onSlideMenuAction(type);
         switch (type) {
             case 8:
                 Logger.info(tag, "onTBClick 1");
@@ -140,12 +140,12 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
 
     // Request codes: 30 list, 31 next page, 32 open report, 33 star flag, 34/35 delete
     @Override
-    public void onRequest(int reqId, int data1, int data2) {
+    public void onRequestResult(int reqId, int data1, int data2) {
         switch (reqId) {
             case 30:
                 // The last argument is the page size of 20. An empty start sequence asks for the
                 // first page.
-                sentList = api.getReportList(prefs.getMemberId(), "1", filterType, searchKeyword, "", 20);
+                sentList = api.getReportList(preferences.getMemberId(), "1", filterType, searchKeyword, "", 20);
                 break;
             case 31:
                 // Paging continues from the sequence of the last row. That row is the footer,
@@ -153,34 +153,34 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 // reportList is not empty, which holds because the footer that triggers loadMore
                 // is only added when there are rows.
                 String lastSeq = reportList.get(reportList.size() - 1).sequence;
-                sentList = api.getReportList(prefs.getMemberId(), "1", filterType, searchKeyword, lastSeq, 20);
+                sentList = api.getReportList(preferences.getMemberId(), "1", filterType, searchKeyword, lastSeq, 20);
                 break;
             case 32:
-                reportResult = api.getReportDetail(prefs.getMemberId(), reportList.get(data1).reportIdx);
+                reportResult = api.getReportDetail(preferences.getMemberId(), reportList.get(data1).reportIdx);
                 break;
             // Star toggle. The flag has already been flipped locally in the adapter's click
             // handler, so SET_VALUE sends the new state. On failure the local flag is not
             // reverted.
             case 33: {
                 BaseNetworkClient client = api;
-                String memberId = prefs.getMemberId();
+                String memberId = preferences.getMemberId();
                 String reportIdx = reportList.get(data1).reportIdx;
                 String importantFlag = reportList.get(data1).importantFlag;
                 JSONObject object = new JSONObject();
                 try {
                     object.put("OPTION_TYPE", "REPORT_SEND_IMPORTANT");
                     object.put("MEMBER_ID", memberId);
-                    object.put("CUSTOMER_NUMBER", client.preferences.getCustomerCode());
+                    object.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerCode());
                     object.put("REPORT_SEQ", reportIdx);
                     object.put("ORDER_REPORT_SEQ", "");
                     object.put("SET_VALUE", importantFlag);
                 } catch (JSONException e) {
-                    client.handleError("-1", e.getMessage(), BrieFormUtil.getTimestamp(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getTimestamp(), true);
                     break;
                 }
                 // A null response or a result code of "1" ends the request here. Either way,
                 // message 33 only refreshes the list.
-                if (client.post(client.serverInfo.getServerUrl() + "mobile.option", object) == null
+                if (client.postJson(client.serverConfig.getServerUrl() + "mobile.option", object) == null
                         || "1".equals(client.resultCode)) {
                     break;
                 }
@@ -188,10 +188,10 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 break;
             }
             case 34:
-                api.deleteReport(prefs.getMemberId(), reportList.get(data1).reportIdx, true);
+                api.deleteReport(preferences.getMemberId(), reportList.get(data1).reportIdx, true);
                 break;
             case 35:
-                api.deleteReport(prefs.getMemberId(), reportList.get(data1).reportIdx, false);
+                api.deleteReport(preferences.getMemberId(), reportList.get(data1).reportIdx, false);
                 break;
             default:
                 break;
@@ -199,7 +199,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 30:
                 // A null sentList means the request failed. The list is then left as it was rather
@@ -288,7 +288,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 if (reportList.get(pos).isFooter) {
                     loadMore();
                 } else {
-                    sendRequest(32, pos);
+                    startRequestWithArgs(32, pos);
                 }
                 break;
             default:
@@ -335,7 +335,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         filterSpinner.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -345,7 +345,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report_list_sent);
-        this.setupTitleBar(true, true);
+        this.configureTitleBar(true, true);
         session = new PreferenceStore(getApplicationContext());
         // Set before onResume, so the first automatic spinner callback is swallowed, as described
         // at spinnerDefault.
@@ -506,7 +506,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                         } else {
                             report.importantFlag = "Y";
                         }
-                        sendRequest(33, position);
+                        startRequestWithArgs(33, position);
                     }
                 });
                 final String noConfirm = getString(R.string.not_confirmed_yet);

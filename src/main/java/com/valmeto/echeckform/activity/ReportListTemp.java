@@ -51,7 +51,7 @@ public class ReportListTemp extends BaseActivity implements android.widget.Adapt
     public Boolean spinnerDefault = false;
 
     @Override
-    public void initView() {
+    public void initViews() {
         setTitleText(R.string.temp_report);
         setTitleButton(1);
         setTitleButton(8);
@@ -100,24 +100,24 @@ public class ReportListTemp extends BaseActivity implements android.widget.Adapt
     }
 
     @Override
-    public void onTBClick(int type, String searchString) {
-        onTitleButton(type);
+    public void onButtonClick(int type, String searchString) {
+        onSlideMenuAction(type);
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         deleteButton.setOnClickListener(this);
         filterSpinner.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    public void onRequest(int reqId, int data1, int data2) {
+    public void onRequestResult(int reqId, int data1, int data2) {
 
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleResult(Message msg) {
 
     }
 
@@ -157,7 +157,7 @@ public class ReportListTemp extends BaseActivity implements android.widget.Adapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report_list_temp);
-        this.setupTitleBar(true, true);
+        this.configureTitleBar(true, true);
         this.spinnerDefault = true;
     }
 

@@ -190,25 +190,25 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
      * array. The result goes into scheduleItems for onHandleMessage to display.
      */
     @Override
-    public void runRequest(int what, int arg1, int arg2) {
+    public void onRequestResult(int what, int arg1, int arg2) {
 
         switch (what) {
             case 1:
                 BaseNetworkClient client = this.requester;
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("CUSTOMER_NUMBER", client.session.getCustomerNumber());
-                    params.put("MEMBER_ID", client.session.getMemberId());
+                    params.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
+                    params.put("MEMBER_ID", client.sessionStore.getMemberId());
                     params.put("GROUP_TYPE", selectedFilter);
                     params.put("SCHEDULE_DATE", selectedDate);
                 } catch (JSONException e) {
-                    client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     // A failure while building the request clears the previous result, so the
                     // handler leaves the visible list as it is.
                     scheduleItems = null;
                     break;
                 }
-                String response = client.post(client.config.getServerUrl() + "mobile/schedule.list", params);
+                String response = client.postJson(client.serverConfig.getServerUrl() + "mobile/schedule.list", params);
                 ArrayList<ScheduleItem> list = null;
                 if (response != null) {
                     try {
@@ -253,9 +253,9 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
                         // list.
                         list = parsed;
                     } catch (JSONException e) {
-                        client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
+                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
                     } catch (Exception e) {
-                        client.reportError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
+                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
                     }
                 }
                 scheduleItems = list;
@@ -268,15 +268,15 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
 
     @Override
     public void onButtonClick(int buttonId, String action) {
-        this.processButtonClick(buttonId);
+        this.onSlideMenuAction(buttonId);
     }
 
     @Override
-    public void setupWebView() {
+    public void initViews() {
         selectedDate = BrieFormUtil.getCurrentDate();
         // The same client is stored both as the base networkClient and as the typed requester used
         // by runRequest.
-        networkClient = requester = new FileApi(this);
+        apiClient = requester = new FileApi(this);
 
         //-----------------------------------------------
         //  일자
@@ -319,19 +319,19 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
         scheduleList = (ListView)findViewById(R.id.lv_schedule_list);
         scheduleList.setAdapter(adapter);
 
-        setHeaderTitle(R.string.schedule);
-        setHeaderButton(1, R.drawable.btn_menu);
+        setTitleText(R.string.schedule);
+        showTitleBarItems(1, R.drawable.btn_menu);
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         scheduleList.setOnItemClickListener(this);
         filterSpinner.setOnItemSelectedListener(this);
         yearButton.setOnClickListener(this);
     }
     
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleResult(Message msg) {
         
         switch (msg.what) {
             case 1:
@@ -354,7 +354,7 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.schedule_list);
-        initHeader(true, true);
+        configureTitleBar(true, true);
 
         // Set after the layout is built, so the spinner's first automatic selection is ignored and
         // onResume sends the request instead.

@@ -62,17 +62,17 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.schedule_detail);
-        initHeader(true, true);
+        configureTitleBar(true, true);
     }
 
     @Override
     public void onButtonClick(int buttonId, String action) {
-        this.processButtonClick(buttonId);
+        this.onSlideMenuAction(buttonId);
     }
 
     @Override
-    public void setupWebView() {
-        networkClient = requester = new FileApi(this);
+    public void initViews() {
+        apiClient = requester = new FileApi(this);
 
         Intent intent = getIntent();
         // Extras come from either the list screen or a push message. A missing extra leaves the
@@ -81,8 +81,8 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
         scheduleTitle = intent.getStringExtra("ScheduleTitle");
         scheduleIdx = intent.getStringExtra("ScheduleIdx");
 
-        setHeaderTitleText(scheduleTitle);
-        setHeaderButton(1, R.drawable.btn_menu);
+        setTitleText(scheduleTitle);
+        showTitleBarItems(1, R.drawable.btn_menu);
 
         startDateView = (TextView)findViewById(R.id.tv_schedule_start_date);
         endDateView = (TextView)findViewById(R.id.tv_schedule_end_date);
@@ -106,7 +106,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         // contents are read-only on this screen
         contentsArea.editText.setKeyListener(null);
         contentsArea.editText.setFocusable(false);
@@ -125,23 +125,23 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
      * the same identifying parameters.
      */
     @Override
-    public void runRequest(int what, int arg1, int arg2) {
+    public void onRequestResult(int what, int arg1, int arg2) {
 
         switch (what) {
             case 1: {
                 BaseNetworkClient client = this.requester;
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("CUSTOMER_NUMBER", client.session.getCustomerNumber());
-                    params.put("MEMBER_ID", client.session.getMemberId());
+                    params.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
+                    params.put("MEMBER_ID", client.sessionStore.getMemberId());
                     params.put("SEQ", scheduleSeq);
                     params.put("IDX", scheduleIdx);
                 } catch (JSONException e) {
-                    client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     detail = null;
                     break;
                 }
-                String response = client.post(client.config.getServerUrl() + "mobile/schedule.detail", params);
+                String response = client.postJson(client.serverConfig.getServerUrl() + "mobile/schedule.detail", params);
                 ScheduleDetailInfo result = null;
                 if (response != null) {
                     ScheduleDetailInfo info = new ScheduleDetailInfo();
@@ -197,9 +197,9 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                         }
                         result = info;
                     } catch (JSONException e) {
-                        client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
+                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
                     } catch (Exception e) {
-                        client.reportError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
+                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
                     }
                 }
                 // This is null after any failure, and the handler then leaves the previous values
@@ -211,17 +211,17 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                 BaseNetworkClient client = this.requester;
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("CUSTOMER_NUMBER", client.session.getCustomerNumber());
-                    params.put("MEMBER_ID", client.session.getMemberId());
+                    params.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
+                    params.put("MEMBER_ID", client.sessionStore.getMemberId());
                     params.put("SEQ", scheduleSeq);
                     params.put("IDX", scheduleIdx);
                 } catch (JSONException e) {
-                    client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     break;
                 }
                 // The CONFIRM_YN response field is read but not stored. The confirm request stores
                 // nothing that the handler reads.
-                String response = client.post(client.config.getServerUrl() + "mobile/schedule.confirm", params);
+                String response = client.postJson(client.serverConfig.getServerUrl() + "mobile/schedule.confirm", params);
                 if (response != null) {
                     try {
                         JSONObject responseObject = new JSONObject(response);
@@ -229,9 +229,9 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                             responseObject.getString("CONFIRM_YN");
                         }
                     } catch (JSONException e) {
-                        client.reportParseError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
+                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
                     } catch (Exception e) {
-                        client.reportError("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
+                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what) {
             case 1:

@@ -74,7 +74,7 @@ public class SelectStatics extends BaseActivity {
 
     @Override
     public void onButtonClick(int id, String tag) {
-        handleDefaultButton(id);
+        onSlideMenuAction(id);
         switch (id) {
             case 2:
                 onBackPressed();
@@ -121,31 +121,31 @@ public class SelectStatics extends BaseActivity {
         title = i.getStringExtra("StaticsTitle");
         url = i.getStringExtra("strURL");
         setTitleText(title);
-        setToolbarButtons(10);
+        setTitleButton(10);
         statsClient = new OrderApprovalClient(getApplicationContext());
-        networkClient = statsClient;
+        apiClient = statsClient;
 
         Logger.debug(logTag, "URL: " + url);
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
     }
 
     @Override
-    public void processRequest(int requestCode, int arg1, int arg2) {
+    public void onRequestResult(int requestCode, int arg1, int arg2) {
         switch (requestCode) {
             case 1: //결제 승인시
 
                 // The outcome is stored in approved, which handleMessage case 1 and onBackPressed
                 // read afterwards.
-                approved = statsClient.submitOrderApproval(memberPreferences.getMemberId(), null, startDate, endDate);
+                approved = statsClient.submitOrderApproval(preferences.getMemberId(), null, startDate, endDate);
                 break;
         }
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 1:
                 // The screen closes only on approval. On failure the user stays here.
@@ -174,7 +174,7 @@ public class SelectStatics extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_statics);
-        setupBaseLayout(true, false);
+        configureTitleBar(true, false);
         // 기본 레이아웃을 불러오는 메소드
         long mNow = System.currentTimeMillis(); // 단말기의 현재 시간을 밀리 초단위로 return
         time = new Date(mNow); // 현재 시각

@@ -54,17 +54,17 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
 
     @Override
     public void onButtonClick(int id, String tag) {
-        handleDefaultButton(id);
+        onSlideMenuAction(id);
     }
 
     @Override
     public void initViews() {
-        setTitleRes(R.string.setting_alarm_title);
-        setToolbarButtons(2);
+        setTitleText(R.string.setting_alarm_title);
+        setTitleButton(2);
 
         memberManager = new PreferenceStore(this);
         this.settingService = new ApprovalListApi(getApplicationContext());
-        networkClient = this.settingService;
+        apiClient = this.settingService;
 
         LinearLayout ll_main = (LinearLayout) findViewById(R.id.ll_main);
         alarmItems = new ArrayList<SettingItemView>(); // 현재 화면에서 관리하고자 하는 것은 Response 가 아니라 알람 목록들이다.
@@ -85,11 +85,11 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
     }
 
     @Override
-    public void processRequest(int requestCode, int arg1, int arg2) {
+    public void onRequestResult(int requestCode, int arg1, int arg2) {
         switch (requestCode) {
             // Loads saved settings. settingItems stays null when the request fails, the response
             // has no SETTING, or any entry fails to parse. In those cases every row keeps its
@@ -102,13 +102,13 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                 ArrayList<KeyValuePair> items = null;
                 String response;
                 try {
-                    request.put("CUSTOMER_NUMBER", client.customerInfo.getCustomerNumber());
+                    request.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
                     request.put("MEMBER_ID", memberId);
                     // The same mobile.setting endpoint both reads and writes. A request without
                     // SET_TYPE or SET_VALUE is the read.
-                    response = client.sendRequest(client.serverInfo.getServerUrl() + "mobile.setting", request);
+                    response = client.postJson(client.serverConfig.getServerUrl() + "mobile.setting", request);
                 } catch (JSONException e) {
-                    client.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
                     response = null;
                 }
                 if (response != null) {
@@ -129,9 +129,9 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                             items = parsed;
                         }
                     } catch (JSONException e) {
-                        client.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
                     } catch (Exception e) {
-                        client.reportException("-1", e.getMessage(), BrieFormUtil.getCallerName());
+                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
                     }
                 }
                 this.settingItems = items;
@@ -147,18 +147,18 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                 JSONObject request = new JSONObject();
                 boolean result = false;
                 try {
-                    request.put("CUSTOMER_NUMBER", client.customerInfo.getCustomerNumber());
+                    request.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
                     request.put("MEMBER_ID", memberId);
                     request.put("SET_TYPE", code);
                     request.put("SET_VALUE", value);
                     // Saving counts as a success only when a response came back and resultCode is
                     // "1" or "0".
-                    if (client.sendRequest(client.serverInfo.getServerUrl() + "mobile.setting", request) != null
+                    if (client.postJson(client.serverConfig.getServerUrl() + "mobile.setting", request) != null
                             && ("1".equals(client.resultCode) || "0".equals(client.resultCode))) {
                         result = true;
                     }
                 } catch (JSONException e) {
-                    client.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
                 }
                 // Saved is overwritten on every save request, so it reflects only the last one.
                 this.saved = result;
@@ -168,7 +168,7 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what) {
             case 30:
@@ -187,7 +187,7 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_alarm);
-        setupBaseLayout(true, false);
+        configureTitleBar(true, false);
 
         // The settings load starts as soon as the layout exists, and handleMessage case 30 applies
         // the result to the rows.

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmeto.echeckform.mfmc.R;
+import com.valmeto.echeckform.scene.SceneHome;
 
 import app.api.ContextNetworkClient;
 import app.core.BrieFormUtil;
@@ -56,30 +57,30 @@ public class SettingDeviceService extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_device_service);
-		initBaseLayout(true, false);
+		configureTitleBar(true, false);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume, so the list is fresh after returning from another screen.
-		this.requestData(3001);
+		this.startRequest(3001);
 	}
 	
 	@Override
-	public void onError(int type, String message) {
-		hideLoading(type);	
+	public void onButtonClick(int type, String message) {
+		onSlideMenuAction(type);	
 		// 8: refresh button of the header
 		if(type == 8){
-			this.requestData(3001);
+			this.startRequest(3001);
 		}
 	}
 	
 	@Override
-	public void initView() {
-		setHeaderTitle(R.string.setting_device_service);
-		setHeaderType(2);
-		setHeaderButton(8, R.drawable.btn_refresh);
+	public void initViews() {
+		setTitleText(R.string.setting_device_service);
+		setTitleButton(2);
+		showTitleBarItems(8, R.drawable.btn_refresh);
 		
 		apiClient = new ContextNetworkClient(this);
 		
@@ -94,35 +95,35 @@ public class SettingDeviceService extends BaseActivity {
 	}
 
 	@Override
-	public void initListener() {
+	public void initData() {
 		
 		
 	}
 
 	@Override
-	public void onRequest(int type, int param1, int param2) {
+	public void onRequestResult(int type, int param1, int param2) {
 		switch (type) {
 		case 3001:
 			// Only stores the result; the views are filled in onMessage 3001, since this may run
 			// away from the UI thread.
-			deviceSecurityInfo = apiClient._deviceSecurityInfo(preferenceStore.getMemberId(), preferenceStore.getCustomerCode());
+			deviceSecurityInfo = apiClient._deviceSecurityInfo(preferences.getMemberId(), preferences.getCustomerCode());
 			break;
 		case 3002:
 			// Guard against sending a change or delete before any row has been picked.
 			if(selectedUuid.length() > 0 && selectedSeq.length() > 0){
-				apiClient._deviceInfochange(preferenceStore.getMemberId(), preferenceStore.getCustomerCode(), selectedUuid, selectedSeq);
+				apiClient._deviceInfochange(preferences.getMemberId(), preferences.getCustomerCode(), selectedUuid, selectedSeq);
 			}
 			break;
 		case 3003:
 			if(selectedUuid.length() > 0 && selectedSeq.length() > 0){
-				apiClient._deviceInfoDelete(preferenceStore.getMemberId(), preferenceStore.getCustomerCode(), selectedUuid, selectedSeq);
+				apiClient._deviceInfoDelete(preferences.getMemberId(), preferences.getCustomerCode(), selectedUuid, selectedSeq);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onMessage(Message message) {
+	public void handleResult(Message message) {
 		switch (message.what) {
 		case 3001:
 			// A null result leaves the old list and code on screen.
@@ -139,15 +140,15 @@ public class SettingDeviceService extends BaseActivity {
 		// After the main device changes, the saved login, auto-login and push registration are
 		// wiped and the user is sent back to Home to log in again.
 		case 3002:
-			preferenceStore.setStringPref("UserID", "");
-			preferenceStore.setStringPref("Password", "");
-			preferenceStore.setStringPref("UserName", "");
-			preferenceStore.setBooleanPref("SetAutoLogin", false);
-			preferenceStore.removePref("PushRegId");
-			preferenceStore.removePref("PushAppVersion");
+			preferences.setStringPref("UserID", "");
+			preferences.setStringPref("Password", "");
+			preferences.setStringPref("UserName", "");
+			preferences.setBooleanPref("SetAutoLogin", false);
+			preferences.removePref("PushRegId");
+			preferences.removePref("PushAppVersion");
 			
 
-			Intent intent = new Intent(this, Home.class);
+			Intent intent = new Intent(this, SceneHome.class);
 			// CLEAR_TOP with SINGLE_TOP reuses an existing Home and drops the screens above it, so
 			// back does not return here.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -157,7 +158,7 @@ public class SettingDeviceService extends BaseActivity {
 			break;
 		// After a delete, the list is requested again so the removed device disappears.
 		case 3003:
-			this.requestData(3001);
+			this.startRequest(3001);
 			break;
 		}
 	}

@@ -29,11 +29,11 @@ public class SettingHome extends BaseActivity implements RadioGroup.OnCheckedCha
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_home);
-		initBaseLayout(true, false);
+		configureTitleBar(true, false);
 		
 		// Index set by saveHomeTab; the switch below must keep the same index-to-button mapping as
 		// onCheckedChanged.
-		int defaultPos = preferenceStore.getIntPref("HomeDefaultTab");
+		int defaultPos = preferences.getIntPref("HomeDefaultTab");
 		
 		switch(defaultPos){
 		case 0:
@@ -63,7 +63,7 @@ public class SettingHome extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 	
 	@Override
-	public void onError(int code, String error) {
+	public void onButtonClick(int code, String error) {
 		// 2: back button of the header
 		if(code == 2){
 			onBackPressed();
@@ -71,9 +71,9 @@ public class SettingHome extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 	
 	@Override
-	public void initView() {
-		setHeaderTitle(R.string.setting_home);
-		setHeaderType(2);
+	public void initViews() {
+		setTitleText(R.string.setting_home);
+		setTitleButton(2);
 		
 		tabGroup = (RadioGroup)findViewById(R.id.rg_home);
 		
@@ -87,17 +87,17 @@ public class SettingHome extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 
 	@Override
-	public void initListener() {
+	public void initData() {
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 
 	@Override
-	public void onRequest(int requestCode, int param1, int param2) {
+	public void onRequestResult(int requestCode, int param1, int param2) {
 				
 	}
 
 	@Override
-	public void onMessage(Message message) {
+	public void handleResult(Message message) {
 		
 	}
 	
@@ -143,7 +143,7 @@ public class SettingHome extends BaseActivity implements RadioGroup.OnCheckedCha
 	
 	
 	public void saveHomeTab(int pos){
-		Context ctx = preferenceStore.context;
+		Context ctx = preferences.context;
 		// Writes straight to the "eCheckForm" file, which has to be the one preferenceStore reads
 		// from, or the choice is lost.
 		SharedPreferences sp = ctx.getSharedPreferences("eCheckForm", Context.MODE_PRIVATE);

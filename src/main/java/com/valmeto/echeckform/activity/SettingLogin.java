@@ -23,14 +23,14 @@ public class SettingLogin extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_login);
-		initBaseLayout(true, false);
+		configureTitleBar(true, false);
 		autoLoginBox = (CheckBox)findViewById(R.id.checkbox_auto_login);
 		autoLoginBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Flips the stored value and does not read the box state, so it only stays in step
 				// because the box is set from the same value below.
-				preferenceStore.setBooleanPref("SetAutoLogin", !preferenceStore.isAutoLoginSet());
+				preferences.setBooleanPref("SetAutoLogin", !preferences.isAutoLoginSet());
 			}
 		});
 		
@@ -38,14 +38,14 @@ public class SettingLogin extends BaseActivity{
 		saveIdBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				preferenceStore.setBooleanPref("SaveId", !preferenceStore.isSaveIdSet());
+				preferences.setBooleanPref("SaveId", !preferences.isSaveIdSet());
 			}
 		});
 		
 		// Shows the stored values; setChecked does not fire the click listeners, so nothing is
 		// toggled here.
-		autoLoginBox.setChecked(preferenceStore.isAutoLoginSet());
-		saveIdBox.setChecked(preferenceStore.isSaveIdSet());
+		autoLoginBox.setChecked(preferences.isAutoLoginSet());
+		saveIdBox.setChecked(preferences.isSaveIdSet());
 		
 		new Handler().postDelayed(new Runnable() {
 			
@@ -58,7 +58,7 @@ public class SettingLogin extends BaseActivity{
 	}
 	
 	@Override
-	public void onError(int type, String message) {
+	public void onButtonClick(int type, String message) {
 		// 1 is a header button; it just closes the screen.
 		if(type == 1){
 			finish();
@@ -66,24 +66,24 @@ public class SettingLogin extends BaseActivity{
 	}
 	
 	@Override
-	public void initView() {
-		setHeaderTitle(R.string.setting_login_title);
-		setHeaderButton(2, R.drawable.btn_home);
+	public void initViews() {
+		setTitleText(R.string.setting_login_title);
+		showTitleBarItems(2, R.drawable.btn_home);
 	}
 
 	@Override
-	public void initListener() {
+	public void initData() {
 		
 		
 	}
 
 	@Override
-	public void onRequest(int type, int param1, int param2) {
+	public void onRequestResult(int type, int param1, int param2) {
 		
 	}
 
 	@Override
-	public void onMessage(Message message) {	
+	public void handleResult(Message message) {	
 		
 		
 	}

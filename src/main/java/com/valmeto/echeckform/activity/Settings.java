@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valmeto.echeckform.imageextractor.ExtractFromVideo;
 import com.valmeto.echeckform.mfmc.R;
+import com.valmeto.echeckform.scene.SceneHome;
 
 import app.api.ApprovalListApi;
 import app.core.BrieFormUtil;
@@ -71,7 +72,7 @@ public class Settings extends BaseActivity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        setupToolbar(true, true);
+        configureTitleBar(true, true);
         refreshHomeTabText();
 
         int availableVersion = BrieFormUtil.getVersionCode(this);
@@ -105,22 +106,22 @@ public class Settings extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void onRequest(int reqCode, int param1, int param2) {
+    public void onRequestResult(int reqCode, int param1, int param2) {
         switch (reqCode) {
             // settings menu
             case 1001: {
                 JSONObject params = new JSONObject();
                 SectionList result = null;
                 try {
-                    params.put("CUSTOMER_NUMBER", controller.userInfo.getCustomerNumber());
+                    params.put("CUSTOMER_NUMBER", controller.sessionStore.getCustomerNumber());
                 } catch (JSONException e) {
-                    controller.reportError("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
+                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
                     // With no request sent, menu is cleared so that stale rows from an earlier
                     // load are not shown again.
                     menu = null;
                     break;
                 }
-                String response = controller.requestPost(controller.serverConfig.getBaseUrl() + "mobile/menu/setting", params);
+                String response = controller.postJson(controller.serverConfig.getBaseUrl() + "mobile/menu/setting", params);
                 if (response != null) {
                     // Parsing fills a fresh list. A JSON error partway through still hands back
                     // the sections parsed up to that point, so the rows that came before the bad
@@ -169,13 +170,13 @@ public class Settings extends BaseActivity implements OnClickListener {
                 // member ID.
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("CUSTOMER_NUMBER", controller.userInfo.getCustomerNumber());
-                    params.put("MEMBER_ID", controller.userInfo.getMemberId());
+                    params.put("CUSTOMER_NUMBER", controller.sessionStore.getCustomerNumber());
+                    params.put("MEMBER_ID", controller.sessionStore.getMemberId());
                 } catch (JSONException e) {
-                    controller.reportError("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
+                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
                     break;
                 }
-                if (controller.requestPost(controller.serverConfig.getBaseUrl() + "mobile.logout", params) != null
+                if (controller.postJson(controller.serverConfig.getBaseUrl() + "mobile.logout", params) != null
                         && !"1".equals(controller.resultCode)) {
                     "0".equals(controller.resultCode);
                 }
@@ -188,14 +189,14 @@ public class Settings extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void onError(int reqCode, String errMsg) {
+    public void onButtonClick(int reqCode, String errMsg) {
         // Errors for either request code are passed to the shared handler, and no menu rows or
         // preferences are changed here.
-        handleError(reqCode);
+        onSlideMenuAction(reqCode);
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         // Message 1001 arrives after the settings-menu request has finished, and 1002 arrives
         // after the logout request has finished.
         if (msg.what == 1001) {
@@ -264,7 +265,7 @@ public class Settings extends BaseActivity implements OnClickListener {
             preferences.removePref("PushRegId");
             preferences.removePref("PushAppVersion");
 
-            Intent intent = new Intent(this, Home.class);
+            Intent intent = new Intent(this, SceneHome.class);
             // CLEAR_TOP removes the activities stacked above an existing Home, and SINGLE_TOP
             // delivers this intent to that Home instead of making a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -318,7 +319,7 @@ public class Settings extends BaseActivity implements OnClickListener {
                         logoutDialog.dismiss();
                         // Logout is sent to the server only after the user confirms. The local
                         // cleanup happens when message 1002 is handled.
-                        sendRequest(1002);
+                        startRequest(1002);
                     }
                 });
                 logoutDialog.show();
@@ -383,11 +384,11 @@ public class Settings extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         Logger.logWarn(tag, "initLayout()");
 
-        setTitleRes(R.string.setting);
-        setNavigationIndex(1);
+        setTitleText(R.string.setting);
+        setTitleButton(1);
 
         // The controller and the empty menu are created here, before the first request in onResume
         // uses them.
@@ -437,7 +438,7 @@ public class Settings extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         homeLayout.setOnClickListener(this);
         alarmLayout.setOnClickListener(this);
         deviceServiceLayout.setOnClickListener(this);
@@ -470,7 +471,7 @@ public class Settings extends BaseActivity implements OnClickListener {
         }
         // The menu request runs again on every resume, so rows track the current server menu after
         // returning from a sub-screen.
-        sendRequest(1001);
+        startRequest(1001);
     }
 
     public void refreshHomeTabText() {

@@ -74,21 +74,21 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_off);
         // Both flags are consumed by BaseActivity.
-        initLayout(true, false);
+        configureTitleBar(true, false);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         presenter = new ApprovalApi(SignOff.this);
         approvalData = new FormBundle();
 
         receivers = new ArrayList<>();
 
-        setActionBarTitle(R.string.approval);
-        setActionBarStyle(2);
+        setTitleText(R.string.approval);
+        setTitleButton(2);
         // Menu ids 32 and 16 must match the cases in onMenuClick.
-        addMenu(32, R.string.sign_off_send);
-        addMenu(16, R.string.sign_off_hold);
+        setTitleBarIcons(32, R.string.sign_off_send);
+        setTitleBarIcons(16, R.string.sign_off_hold);
 
         lineButton = (Button) findViewById(R.id.btn_sign_off_line);
         receiverButton = (Button) findViewById(R.id.btn_sign_off_receiver);
@@ -115,7 +115,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         lineButton.setOnClickListener(this);
         receiverButton.setOnClickListener(this);
         signImage.setOnClickListener(this);
@@ -166,11 +166,11 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The approval lines are reloaded on every resume, including the return from SignOffLine,
         // so approvalData is replaced each time.
-        startTask(6001);
+        startRequest(6001);
     }
 
     @Override
-    public void runTask(int reqCode, int arg1, int arg2) {
+    public void onRequestResult(int reqCode, int arg1, int arg2) {
 
         // The local reportTitle shadows the field, so what is sent is the edited text, not the
         // original Intent extra.
@@ -198,7 +198,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 6001:
                 if (approvalData != null) {
@@ -218,16 +218,16 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                 } else
-                    showMessage(appData.getValue("ResultSetMessage"));
+                    showNotice(preferences.getValue("ResultSetMessage"));
                 break;
 
         }
     }
 
     @Override
-    public void onMenuClick(int id, String name) {
+    public void onButtonClick(int id, String name) {
         // The menu is dismissed before any validation, so it closes even when input is rejected.
-        dismissMenu(id);
+        onSlideMenuAction(id);
         switch (id) {
             case 16: // hold save
                 // Hold save asks for a file choice in a popup before anything is sent. A plain
@@ -245,7 +245,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 break;
             case 32: // send approval
                 if (validateInput()) {
-                    startTask(6002);
+                    startRequest(6002);
                 } else {
                     Logger.debug(tag, "입력값필요.");
                 }

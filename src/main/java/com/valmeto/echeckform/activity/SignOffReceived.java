@@ -166,7 +166,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void initViews() {
         setTitleText(R.string.sign_off_received);
-        setTitleButton(1, R.drawable.btn_menu);
+        showTitleBarItems(1, R.drawable.btn_menu);
 
         items = new ArrayList<SignOffItem>();
         loadedItems = new ArrayList<SignOffItem>();
@@ -204,7 +204,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
      * 생성된 이벤트의 리스너를 처리
      */
     @Override
-    public void bindListeners() {
+    public void initData() {
         listView.setOnItemClickListener(this);
         filterSpinner.setOnItemSelectedListener(this);
     }
@@ -214,7 +214,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
      * what 에는 각 지정한 수치가 들어감
      */
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         // 7001 is handled here only once runRequest has stored its result in loadedItems.
         switch(msg.what) {
             case 7001: {
@@ -236,14 +236,14 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_off_received);
-        initTitleBar(true, true);
+        configureTitleBar(true, true);
 
         initialLoad = true;
     }
 
     @Override
-    public void onRequestResult(int requestType, String message) {
-        dismissProgress(requestType);
+    public void onButtonClick(int requestType, String message) {
+        onSlideMenuAction(requestType);
     }
 
     /**
@@ -330,22 +330,22 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
      * @param requestType : requestType = 종류
      */
     @Override
-    public void runRequest(int requestType, int parameter1, int parameter2) {
+    public void onRequestResult(int requestType, int parameter1, int parameter2) {
         if(requestType == 7001) {
             JSONObject params = new JSONObject();
             try {
-                params.put("MEMBER_ID", apiClient.loginInfo.getMemberId());
-                params.put("CUSTOMER_NUMBER", apiClient.loginInfo.getCustomerNumber());
+                params.put("MEMBER_ID", apiClient.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("APPROVAL_TYPE", selectedFilter);
             } catch(JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 // Setting null makes handleMessage keep the current rows instead of clearing them.
                 loadedItems = null;
                 return;
             }
 
             ArrayList<SignOffItem> list = null;
-            String result = apiClient.sendRequest(apiClient.serverInfo.getServerUrl() + "mobile/approval/receiver.list", params);
+            String result = apiClient.postJson(apiClient.serverConfig.getServerUrl() + "mobile/approval/receiver.list", params);
             // A null result leaves list null, so the screen keeps its old rows. A parse error part
             // way through keeps the items parsed so far.
             if(result != null) {

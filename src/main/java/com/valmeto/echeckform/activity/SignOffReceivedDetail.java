@@ -202,8 +202,8 @@ public class SignOffReceivedDetail extends BaseActivity {
         files = new ArrayList<Comment>();
 
         setTitleText(R.string.sign_off_received_detail);
-        setTitleMode(2);
-        addRightButton(16, R.string.preview);
+        setTitleButton(2);
+        setTitleBarIcons(16, R.string.preview);
 
         Intent intent = getIntent();
         sequence = intent.getStringExtra("Sequence");
@@ -223,14 +223,14 @@ public class SignOffReceivedDetail extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initData() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_off_received_detail);
-        initTitleBar(true, true);
+        configureTitleBar(true, true);
 
         // Runs in onCreate and not in onResume, so the details load once. Coming back from the
         // preview screen does not reload them.
@@ -238,7 +238,7 @@ public class SignOffReceivedDetail extends BaseActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch(msg.what) {
             case 5001: {
                 // Null means building the request failed. A null server response also gives an
@@ -259,7 +259,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                     // request code 32. A missing openYn makes compareTo throw unless SignOffDetail
                     // gives it a default.
                     if(detail.openYn.compareTo("Y") == 0) {
-                        addRightButton(32, R.string.sign_off);
+                        setTitleBarIcons(32, R.string.sign_off);
                     } else {
                         if(titleBar != null) {
                             titleBar.setRightButtonVisible(false);
@@ -307,8 +307,8 @@ public class SignOffReceivedDetail extends BaseActivity {
     }
 
     @Override
-    public void onRequestResult(int requestType, String message) {
-        dismissProgress(requestType);
+    public void onButtonClick(int requestType, String message) {
+        onSlideMenuAction(requestType);
 
         // Request code 16 is the preview button added in initViews. Request code 32 is the approve
         // button added after the details load.
@@ -366,22 +366,22 @@ public class SignOffReceivedDetail extends BaseActivity {
     }
 
     @Override
-    public void runRequest(int requestType, int parameter1, int parameter2) {
+    public void onRequestResult(int requestType, int parameter1, int parameter2) {
         if(requestType == 5001) {
             JSONObject params = new JSONObject();
             try {
-                params.put("MEMBER_ID", apiClient.loginInfo.getMemberId());
-                params.put("CUSTOMER_NUMBER", apiClient.loginInfo.getCustomerNumber());
+                params.put("MEMBER_ID", apiClient.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("SEQ", sequence);
                 params.put("APPROVAL_GB", approvalGb);
             } catch(JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 detail = null;
                 return;
             }
 
             SignOffDetail info = null;
-            String result = apiClient.sendRequest(apiClient.serverInfo.getServerUrl() + "mobile/approval/receiver.detail", params);
+            String result = apiClient.postJson(apiClient.serverConfig.getServerUrl() + "mobile/approval/receiver.detail", params);
             if(result != null) {
                 Logger.log(apiClient.tag, "strResult : " + result);
                 info = new SignOffDetail();
@@ -437,8 +437,8 @@ public class SignOffReceivedDetail extends BaseActivity {
             BaseNetworkClient client = apiClient;
             JSONObject params = new JSONObject();
             try {
-                params.put("MEMBER_ID", client.loginInfo.getMemberId());
-                params.put("CUSTOMER_NUMBER", client.loginInfo.getCustomerNumber());
+                params.put("MEMBER_ID", client.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", client.sessionStore.getCustomerNumber());
                 // Depends on request 5001 having produced a non-null detail. Otherwise this throws
                 // before the request is sent.
                 params.put("APPROVAL_SEQ", detail.seq);
@@ -447,13 +447,13 @@ public class SignOffReceivedDetail extends BaseActivity {
                 params.put("RECEIVER_RESULT", receiverResult);
                 params.put("COMMENT", comment);
             } catch(JSONException e) {
-                client.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 shouldFinish = false;
                 return;
             }
 
             // 결과 코드 "1" 또는 "0"이면 처리 완료
-            shouldFinish = client.sendRequest(client.serverInfo.getServerUrl() + "mobile/approval/receiver.confirm", params) != null
+            shouldFinish = client.postJson(client.serverConfig.getServerUrl() + "mobile/approval/receiver.confirm", params) != null
                     && ("1".equals(client.resultCode) || "0".equals(client.resultCode));
         }
     }

@@ -70,7 +70,7 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_off_sent);
-        setupToolbar(true, true);
+        configureTitleBar(true, true);
 
         // Set before onResume runs, so the selection made there is treated as the initial one and
         // skipped.
@@ -90,7 +90,7 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
         if (initialLoad) {
             initialLoad = false;
         } else {
-            requestData(4001);
+            startRequest(4001);
         }
     }
 
@@ -137,18 +137,18 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
             intent.removeExtra("PushMessage");
         }
 
-        requestData(4001);
+        startRequest(4001);
     }
 
     @Override
-    public void onMenuItemClick(int index, String menuText) {
-        dismissDialog(index);
+    public void onButtonClick(int index, String menuText) {
+        onSlideMenuAction(index);
     }
 
     @Override
     public void initViews() {
-        setToolbarTitle(R.string.sign_off_sent);
-        setLeftButton(1, R.drawable.btn_menu);
+        setTitleText(R.string.sign_off_sent);
+        showTitleBarItems(1, R.drawable.btn_menu);
 
         apiClient = new ApprovalRequest(this);
 
@@ -180,7 +180,7 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
         signOffListView.setOnItemClickListener(this);
         filterSpinner.setOnItemSelectedListener(this);
     }
@@ -190,23 +190,23 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
      * fetchedItems rather than touching views here.
      */
     @Override
-    public void onRequest(int requestCode, int option1, int option2) {
+    public void onRequestResult(int requestCode, int option1, int option2) {
         if (requestCode == 4001) {
             JSONObject params = new JSONObject();
             ArrayList<SignOffItem> list = null;
 
             try {
-                params.put("MEMBER_ID", apiClient.preferences.getMemberId());
-                params.put("CUSTOMER_NUMBER", apiClient.preferences.getCustomerNumber());
+                params.put("MEMBER_ID", apiClient.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("APPROVAL_TYPE", approvalType);
             } catch (JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 // Null tells handleMessage to keep the rows already shown.
                 fetchedItems = null;
                 return;
             }
 
-            String response = apiClient.post(apiClient.serverInfo.getBaseUrl() + "mobile/approval/send.list", params);
+            String response = apiClient.postJson(apiClient.serverConfig.getBaseUrl() + "mobile/approval/send.list", params);
 
             // A null response leaves list null, so the old rows stay. A parse failure instead
             // keeps whatever rows were added before the error.
@@ -253,7 +253,7 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         // Fills the list only when a fetch produced a list; an empty list clears the rows shown.
         if (msg.what == 4001) {
             if (fetchedItems != null) {

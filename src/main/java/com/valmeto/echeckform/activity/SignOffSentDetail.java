@@ -71,7 +71,7 @@ public class SignOffSentDetail extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_off_sent_detail);
-        setupToolbar(true, true);
+        configureTitleBar(true, true);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class SignOffSentDetail extends BaseActivity {
 
         // The detail is reloaded on every resume, so changes made in screens opened from here show
         // on return.
-        requestData(5001);
+        startRequest(5001);
     }
 
     @Override
-    public void onMenuItemClick(int index, String menuText) {
-        dismissDialog(index);
+    public void onButtonClick(int index, String menuText) {
+        onSlideMenuAction(index);
 
         // Index 32 is the preview button added in initViews; index 16 is the send button added
         // only for held requests.
@@ -126,7 +126,7 @@ public class SignOffSentDetail extends BaseActivity {
 
                     confirmDialog.show();
                 } else {
-                    requestData(5002);
+                    startRequest(5002);
                 }
 
                 break;
@@ -142,10 +142,10 @@ public class SignOffSentDetail extends BaseActivity {
         grantItems = new ArrayList<>();
         attachedFiles = new ArrayList<>();
 
-        setToolbarTitle(R.string.sign_off_sent_detail);
-        setBackButton(2);
+        setTitleText(R.string.sign_off_sent_detail);
+        setTitleButton(2);
 
-        addRightButton(32, R.string.preview);
+        setTitleBarIcons(32, R.string.preview);
 
         Intent intent = getIntent();
         // Null when the intent carries no "Sequence" extra; the value is sent to the server as SEQ
@@ -173,27 +173,27 @@ public class SignOffSentDetail extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRequest(int requestCode, int option1, int option2) {
+    public void onRequestResult(int requestCode, int option1, int option2) {
         if (requestCode == 5001) {
             JSONObject params = new JSONObject();
             SignOffDetail detail = null;
 
             try {
-                params.put("MEMBER_ID", apiClient.preferences.getMemberId());
-                params.put("CUSTOMER_NUMBER", apiClient.preferences.getCustomerNumber());
+                params.put("MEMBER_ID", apiClient.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("SEQ", sequence);
             } catch (JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 signOffDetail = null;
                 return;
             }
 
-            String response = apiClient.post(apiClient.serverInfo.getBaseUrl() + "mobile/approval/send.detail", params);
+            String response = apiClient.postJson(apiClient.serverConfig.getBaseUrl() + "mobile/approval/send.detail", params);
 
             // A null response leaves detail null, so handleMessage skips the redraw and the
             // buttons it would add.
@@ -283,11 +283,11 @@ public class SignOffSentDetail extends BaseActivity {
             JSONObject params = new JSONObject();
 
             try {
-                params.put("MEMBER_ID", apiClient.preferences.getMemberId());
-                params.put("CUSTOMER_NUMBER", apiClient.preferences.getCustomerNumber());
+                params.put("MEMBER_ID", apiClient.sessionStore.getMemberId());
+                params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("SEQ", sequence);
             } catch (JSONException e) {
-                apiClient.handleError("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
                 sendBackSuccess = false;
                 return;
             }
@@ -296,7 +296,7 @@ public class SignOffSentDetail extends BaseActivity {
 
             // A null response counts as failure; otherwise resultCode, set by the post call,
             // decides.
-            if (apiClient.post(apiClient.serverInfo.getBaseUrl() + "mobile/approval/sendback", params) != null) {
+            if (apiClient.postJson(apiClient.serverConfig.getBaseUrl() + "mobile/approval/sendback", params) != null) {
                 // Result codes "1" and "0" count as a successful send back
                 if ("1".equals(apiClient.resultCode) || "0".equals(apiClient.resultCode)) {
                     Logger.log(apiClient.tag, "22");
@@ -311,7 +311,7 @@ public class SignOffSentDetail extends BaseActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
         switch (msg.what) {
             case 5001:
                 // Header fields fill only after a successful load; a failed reload keeps the old
@@ -336,7 +336,7 @@ public class SignOffSentDetail extends BaseActivity {
                     // holdYn must be non-null here or compareTo throws. Each resume that reloads a
                     // held request calls addRightButton(16) again.
                     if (signOffDetail.holdYn.compareTo("Y") == 0) {
-                        addRightButton(16, R.string.sign_off_send);
+                        setTitleBarIcons(16, R.string.sign_off_send);
                     }
 
                     String referenceList = "";
@@ -372,7 +372,7 @@ public class SignOffSentDetail extends BaseActivity {
                     Logger.log(tag, "SEND SUCCESS");
                     finish();
                 } else {
-                    showMessage(preferences.getValue("ResultSetMessage"));
+                    showNotice(preferences.getValue("ResultSetMessage"));
                 }
                 break;
         }

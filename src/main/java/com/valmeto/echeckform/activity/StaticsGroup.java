@@ -120,16 +120,16 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statics_group);
-		initActivity(true, true);
+		configureTitleBar(true, true);
 	}
 	
 	@Override
 	public void initViews() {
 		apiClient = new StaticsGroupApi(this.getApplicationContext());
-		baseApi = apiClient;
+		apiClient = apiClient;
 		
-		setTitleResource(R.string.statics);
-		setTitleButton(1, R.drawable.btn_menu);
+		setTitleText(R.string.statics);
+		showTitleBarItems(1, R.drawable.btn_menu);
 
 		groupItems = new ArrayList<StaticsGroupItem>();
 		groupAdapter = new GroupAdapter(this, groupItems);
@@ -139,7 +139,7 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public void processRequest(int reqId, int subId, int seq) {
+	public void onRequestResult(int reqId, int subId, int seq) {
 		switch (reqId) {
 
 		// Requests the groups for this customer and member and parses the REPORT array. Fields
@@ -192,11 +192,11 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	public void onButtonClick(int reqId, String param) {
-		processButtonClick(reqId);
+		onSlideMenuAction(reqId);
 	}
 	
 	@Override
-	public void setListeners() {
+	public void initData() {
 		listView.setOnItemClickListener(this);		
 	}
 
@@ -215,7 +215,7 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public void handleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		switch (msg.what) {
 
 		case RESULT_GET_GROUP:

@@ -121,13 +121,13 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statics_form);
-		initActivity(true, true);
+		configureTitleBar(true, true);
 	}
 	
 	@Override
 	public void initViews() {
 		apiClient = new StaticsListApi(this.getApplicationContext());
-		baseApi = apiClient;
+		apiClient = apiClient;
 		
 		items = new ArrayList<StaticsItem>();
 		itemAdapter = new StaticsAdapter(this, items);
@@ -141,12 +141,12 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 		groupTitle = bundle.getString(STATICS_GROUP_TITLE);
 		setTitleText(groupTitle);
 
-		setTitleButton(1, R.drawable.btn_menu);
+		showTitleBarItems(1, R.drawable.btn_menu);
 		getApplicationContext();
 	}
 	
 	@Override
-	public void processRequest(int reqId, int subId, int seq) {
+	public void onRequestResult(int reqId, int subId, int seq) {
 		switch (reqId) {
 
 		case REQUEST_GET_NAME: {
@@ -217,11 +217,11 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 
 	@Override
 	public void onButtonClick(int reqId, String param) {
-		processButtonClick(reqId);
+		onSlideMenuAction(reqId);
 	}
 	
 	@Override
-	public void setListeners() {
+	public void initData() {
 		listView.setOnItemClickListener(this);		
 	}
 
@@ -236,7 +236,7 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	public void handleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		switch (msg.what) {
 
 		case RESULT_GET_NAME:

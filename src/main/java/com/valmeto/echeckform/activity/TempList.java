@@ -74,7 +74,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	public void initViews() {
 		apiClient = new ScheduleRequest(this.getApplicationContext());
 		reportManager = new ReportApi2(this.getApplicationContext());
-		networkClient = apiClient;
+		apiClient = apiClient;
 
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
@@ -105,8 +105,8 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		progressBar = (ProgressBar) this.findViewById(R.id.progressbar_detail);
 		progressBar.setVisibility(View.GONE);
 
-		setTitleBarText(this.reportTitle);
-		setTitleBarIcon(1, R.drawable.btn_menu);
+		setTitleText(this.reportTitle);
+		showTitleBarItems(1, R.drawable.btn_menu);
 
 		this.reportList = new ArrayList<ReportItem2>();
 		this.reportAdapter = new ReportAdapter(this, this.reportList);
@@ -118,7 +118,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void requestData(int messageCode, int param1, int param2) {
+	public void onRequestResult(int messageCode, int param1, int param2) {
 		StringUtils.appendAndLog(StringUtils.newBuilder("m_strFilter : "), this.groupType, this.tag);
 
 		switch (messageCode) {
@@ -133,13 +133,13 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 				request.put("MEMBER_ID", client.sessionStore.getMemberId());
 				request.put("GROUP_TYPE", this.groupType);
 			} catch (JSONException e) {
-				client.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+				client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 				// A null result tells handleMessage to keep the current list rather than clear it.
 				this.fetchedReports = null;
 				break;
 			}
 
-			String response = client.sendRequest(client.serverInfo.getBaseUrl() + "mobile/report.temp", request);
+			String response = client.postJson(client.serverConfig.getBaseUrl() + "mobile/report.temp", request);
 			if (response != null) {
 				ArrayList<ReportItem2> parsed = new ArrayList<ReportItem2>();
 				try {
@@ -176,9 +176,9 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 					}
 					reports = parsed;
 				} catch (JSONException e) {
-					client.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), false);
+					client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), false);
 				} catch (Exception e) {
-					client.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
+					client.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
 				}
 			}
 			// Null when the request or parsing failed; an empty server array gives an empty list,
@@ -189,16 +189,16 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		case 34:
 			// param1 indexes reportList, so the position must still be valid when this runs; the
 			// reload in handleMessage follows only after the delete call returns.
-			this.reportManager.deleteReport(sessionStore.getMemberId(), this.reportList.get(param1).reportIdx, true);
+			this.reportManager.deleteReport(preferences.getMemberId(), this.reportList.get(param1).reportIdx, true);
 			break;
 		case 35:
-			this.reportManager.deleteReport(sessionStore.getMemberId(), this.reportList.get(param1).reportIdx, false);
+			this.reportManager.deleteReport(preferences.getMemberId(), this.reportList.get(param1).reportIdx, false);
 			break;
 		}
 	}
 
 	@Override
-	public void handleMessage(Message message) {
+	public void handleResult(Message message) {
 		switch (message.what) {
 		case 1:
 			if (this.fetchedReports != null) {
@@ -211,7 +211,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 			break;
 		case 34:
 		case 35:
-			loadData(1);
+			startRequest(1);
 			break;
 		}
 	}
@@ -286,7 +286,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		this.groupType = this.filters.get(this.filterSpinner.getSelectedItemPosition()).key;
 
 		if (!this.skipSelection) {
-			loadData(1);
+			startRequest(1);
 		} else {
 			this.skipSelection = Boolean.FALSE;
 		}
@@ -298,16 +298,16 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		// Resets the filter to the first entry on every return, then reloads regardless of whether
 		// the selection actually changed.
 		this.filterSpinner.setSelection(0);
-		loadData(1);
+		startRequest(1);
 	}
 
 	@Override
-	public void onDialogResult(int messageCode, String value) {
-		closeDialog(messageCode);
+	public void onButtonClick(int messageCode, String value) {
+		onSlideMenuAction(messageCode);
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initData() {
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
 		this.filterSpinner.setOnItemSelectedListener(this);
@@ -357,7 +357,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ed_detail_list);
-		initTitleBar(true, true);
+		configureTitleBar(true, true);
 
 		this.skipSelection = Boolean.TRUE;
 	}

@@ -37,19 +37,19 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initViews() {
-		setTitleBarRes(R.string.customer_version_title);
-		setTitleBarIcon(2, R.drawable.btn_home);
+		setTitleText(R.string.customer_version_title);
+		showTitleBarItems(2, R.drawable.btn_home);
 
 		this.updateButton = (Button) this.findViewById(R.id.btn_update);
 
 		this.versionApi = new TemplateTask(getApplicationContext());
-		this.networkClient = this.versionApi;
+		this.apiClient = this.versionApi;
 
-		this.loadData(1);
+		this.startRequest(1);
 	}
 
 	@Override
-	public void requestData(int messageCode, int param1, int param2) {
+	public void onRequestResult(int messageCode, int param1, int param2) {
 		if (messageCode == 1) {
 			String hashCode = BrieFormUtil.getAppSignatureHash(this);
 			TemplateTask api = this.versionApi;
@@ -75,12 +75,12 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 				request.put("APP_HASH", hashCode);
 				request.put("CURRENT_VERSION", versionCode);
 			} catch (JSONException e) {
-				api.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+				api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 			} catch (Exception e) {
-				api.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
+				api.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
 			}
 
-			String response = api.sendRequest(api.serverInfo.getBaseUrl() + "mobile.ver", request);
+			String response = api.postJson(api.serverConfig.getBaseUrl() + "mobile.ver", request);
 			Reason versionInfo;
 			// An empty body is handled like no response, leaving latestVersion null so
 			// handleMessage changes nothing.
@@ -110,9 +110,9 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 						result.getString("APP_HASH_PASS_YN");
 					}
 				} catch (JSONException e) {
-					api.reportJsonError("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+					api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
 				} catch (Exception e) {
-					api.reportError("-1", e.getMessage(), BrieFormUtil.getCallerName());
+					api.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
 				}
 			} else {
 				versionInfo = null;
@@ -123,7 +123,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void handleMessage(Message message) {
+	public void handleResult(Message message) {
 		if (message.what == 1) {
 			if (this.latestVersion != null) {
 				String currentVersion = String.valueOf(BrieFormUtil.getVersionCode(this));
@@ -171,14 +171,14 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDialogResult(int messageCode, String value) {
+	public void onButtonClick(int messageCode, String value) {
 		if (messageCode == 1) {
 			this.finish();
 		}
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initData() {
 		this.updateButton.setOnClickListener(this);
 	}
 
@@ -186,7 +186,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.version_infomation);
-		initTitleBar(true, false);
+		configureTitleBar(true, false);
 		// The posted runnable has an empty body, so the 100 ms delay has no effect.
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -86,8 +86,8 @@ public class ViewReport extends BaseActivity {
 	 * @param act
 	 */
 	@Override
-	public void onTopMenuClick(int title, String act) {
-		selectTopMenu(title);
+	public void onButtonClick(int title, String act) {
+		onSlideMenuAction(title);
 
 		switch(title)
 		{
@@ -138,7 +138,7 @@ public class ViewReport extends BaseActivity {
 	}
 
 	@Override
-	public void initLayout() {
+	public void initViews() {
 		session = new PreferenceStore(this); // 저장된 사용자 session 클래스 할당
 		serverConfig = new UrlProvider(this);
 
@@ -166,12 +166,12 @@ public class ViewReport extends BaseActivity {
 		Logger.debug("REPORT_IDX ==", this.reportIdx);
 
 
-		setTopTitle(reportTitle);
-		addLeftTopMenu(2);
+		setTitleText(reportTitle);
+		setTitleButton(2);
 
 		if(session.getStringPref("SignOffYn").compareTo("Y") == 0
 			&& isSignOff == true){
-			addRightTopMenu(16, R.string.approval);
+			setTitleBarIcons(16, R.string.approval);
 		}
 
 
@@ -309,22 +309,22 @@ public class ViewReport extends BaseActivity {
 		// 화면 구성
 		setContentView(R.layout.view_report);
 
-		initTopMenu(true, false);
+		configureTitleBar(true, false);
 
 	}
 
 	@Override
-	public void initListeners() {}
+	public void initData() {}
 
 	@Override
-	public void runBackgroundTask(int id, int delayInSeconds, int ode) {
+	public void onRequestResult(int id, int delayInSeconds, int ode) {
 		if (id == 1) {
-			approved = this.signOffManager.submitOrderApproval(loginUser.getUserId(), reportIdx, reportCode, temporarilyYn);
+			approved = this.signOffManager.submitOrderApproval(preferences.getUserId(), reportIdx, reportCode, temporarilyYn);
 		}
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleResult(Message msg) {
 		if (msg.what == 1) {
 			if (approved)
 				onBackPressed();   // 서명 및 승인 성공 시

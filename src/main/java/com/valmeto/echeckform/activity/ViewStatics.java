@@ -73,9 +73,9 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.statics_view);
 
-        setupActionBar(true, false);
+        configureTitleBar(true, false);
 
-        sendMessage(1);
+        startRequest(1);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         title = extra.getString("StaticsTitle");
         setTitleText(title);
 
-        setTitleMode(2);
+        setTitleButton(2);
 
         WebSettings webSettings = webView.getSettings();
 
@@ -133,11 +133,11 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.acceptCookie();
 
-        cookieManager.setCookie(cookieDomain.getUrl(), session.getSessionId());
+        cookieManager.setCookie(storage.getServerUrl(), session.getSessionId());
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
@@ -150,11 +150,11 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 case 9001:
                     scanResult = (String) data.getExtras().getString("barcode");
-                    sendMessage(3);
+                    startRequest(3);
                     break;
                 case 9002:
                     scanResult = (String) data.getExtras().getString("nfc");
-                    sendMessage(3);
+                    startRequest(3);
                     break;
             }
         } catch (Exception e) {
@@ -180,12 +180,12 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void processRequest(int arg1, int arg2, int arg3) {
+    public void onRequestResult(int arg1, int arg2, int arg3) {
 
         switch (arg1) {
             case 1: {
                 showProgress();
-                String customerNumber = prefs.getCustomerCode();
+                String customerNumber = preferences.getCustomerCode();
                 String payload = null;
                 // Encrypt the customer parameters with AES/CBC for the initial POST
                 try {
@@ -305,7 +305,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what) {
             case 1:
@@ -317,7 +317,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
                 switch (message.type) {
                     case "SESSION_EXPIRED":
                         Logger.log(tag, "ED_TYPE_SESSION_EXPIRED");
-                        showMessage(getString(R.string.session_exfired));
+                        showNotice(getString(R.string.session_exfired));
                         break;
                     case "PAGE":
                         if (message.reportParam != null
@@ -402,10 +402,10 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
             // connect webview with cookie.
             CookieManager cm = CookieManager.getInstance();
             cm.acceptCookie();
-            cm.setCookie(cookieDomain.getUrl(), session.getSessionId());
+            cm.setCookie(storage.getServerUrl(), session.getSessionId());
 
             if (signOffRequired) {
-                addTitleButton(16, R.string.approval);
+                setTitleBarIcons(16, R.string.approval);
             }
         }
 
@@ -452,7 +452,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onButtonClick(int type, String fieldName) {
-        hideTitleButton(type);
+        onSlideMenuAction(type);
 
         switch (type) {
             case 16:
@@ -489,7 +489,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
 
                     if (data != null && data.length() > 0) {
                         callbackData = data;
-                        sendMessage(2);
+                        startRequest(2);
                     }
                 }
             });

@@ -36,7 +36,7 @@ public class ViewStaticsDepth1ST extends BaseActivity {
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.view_statics_depth);
 
-        setupActionBar(true, false);
+        configureTitleBar(true, false);
 
         showProgress();
     }
@@ -44,7 +44,7 @@ public class ViewStaticsDepth1ST extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        sendMessage(1);
+        startRequest(1);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ViewStaticsDepth1ST extends BaseActivity {
         Logger.log(tag, "strStaticsSearch : " + searchUrl);
         Logger.log(tag, "strStaticsTitle " + title);
         setTitleText(title);
-        setTitleMode(2);
+        setTitleButton(2);
 
         WebSettings webSettings = webView.getSettings();
 
@@ -91,19 +91,19 @@ public class ViewStaticsDepth1ST extends BaseActivity {
         // connect webview with cookie.
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.acceptCookie();
-        cookieManager.setCookie(cookieDomain.getUrl(), prefs.getSessionId());
+        cookieManager.setCookie(storage.getServerUrl(), preferences.getSessionId());
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
     }
 
     @Override
-    public void processRequest(int i, int i1, int i2) {
+    public void onRequestResult(int i, int i1, int i2) {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleResult(Message msg) {
 
         switch (msg.what) {
             case 1:
@@ -143,12 +143,12 @@ public class ViewStaticsDepth1ST extends BaseActivity {
             Logger.log(tag, "webViewClient : onPageStarted");
 
             Logger.log(tag, "URL : " + url);
-            Logger.log(tag, "SESSION : " + (prefs.getSessionId() != null ? "***" : "null"));
+            Logger.log(tag, "SESSION : " + (preferences.getSessionId() != null ? "***" : "null"));
 
             // connect webview with cookie.
             CookieManager cm = CookieManager.getInstance();
             cm.acceptCookie();
-            cm.setCookie(cookieDomain.getUrl(), prefs.getSessionId());
+            cm.setCookie(storage.getServerUrl(), preferences.getSessionId());
         }
 
         @Override
@@ -194,7 +194,7 @@ public class ViewStaticsDepth1ST extends BaseActivity {
 
     @Override
     public void onButtonClick(int type, String fieldName) {
-        hideTitleButton(type);
+        onSlideMenuAction(type);
 
         switch (type) {
             case 2:

@@ -45,7 +45,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
         
         setContentView(R.layout.view_statics_depth);
         
-        initLayout(true, false);
+        configureTitleBar(true, false);
 	}
 	
 	@Override
@@ -53,13 +53,13 @@ public class ViewStaticsDepth2ND extends BaseActivity
 	{
         super.onResume();
  
-        requestCheck(1);
+        startRequest(1);
 	}
 	
 	@Override
 	public void onButtonClick(int buttons, String strValue) 
 	{
-		handleTitleBarButton(buttons);
+		onSlideMenuAction(buttons);
 		
 		switch (buttons)
 		{
@@ -87,7 +87,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
 		
 		setTitleText(staticsTitle);
 		
-		setTitleBarButtons(2);
+		setTitleButton(2);
 	
 		WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -112,7 +112,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
     	// session.
     	CookieManager cmk = CookieManager.getInstance();
         cmk.acceptCookie();
-        cmk.setCookie(serverInfo.getServerUrl(), sessionInfo.getSessionCookie());
+        cmk.setCookie(storage.getServerUrl(), preferences.getSessionCookie());
 	}
 	
 	@Override
@@ -121,18 +121,18 @@ public class ViewStaticsDepth2ND extends BaseActivity
 	}
 	
 	@Override
-	public void onEvent(int iEventType, int objectId, int state) 
+	public void onRequestResult(int iEventType, int objectId, int state) 
 	{
 		switch (iEventType)
 		{
 			case 1:
-				startLoading();
+				showProgress();
 				break;
 		}
 	}
 	
 	@Override
-	public void handleMessage(Message message)
+	public void handleResult(Message message)
 	{
 		switch (message.what)
 		{
@@ -160,7 +160,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
 			// Progress reaches 100 only once the page has finished loading.
 			if(newProgress >= 100)
 			{
-				dismissProgress();
+				hideProgress();
 			}
 		}
 	};
@@ -195,7 +195,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
         	// The cookie is re-applied on every page start, so redirects keep the session.
         	CookieManager cmk = CookieManager.getInstance();
             cmk.acceptCookie();
-            cmk.setCookie(serverInfo.getServerUrl(), sessionInfo.getSessionCookie());
+            cmk.setCookie(storage.getServerUrl(), preferences.getSessionCookie());
 		}
 	};
 	
@@ -207,7 +207,7 @@ public class ViewStaticsDepth2ND extends BaseActivity
 		// Only links on the server's host or on the current page's host open the next level. Any
 		// other link just shows an error toast.
 		if(pageURL[0] != null && pageURL[0].length() > 0
-				&& (isSameHost(pageURL[0], activity.serverInfo.getServerUrl())
+				&& (isSameHost(pageURL[0], activity.storage.getServerUrl())
 						|| isSameHost(pageURL[0], activity.staticsSearch)))
 		{
 			Intent intent = new Intent(activity, ViewStaticsDepth3RD.class);

@@ -39,7 +39,7 @@ public class ViewStaticsDepth3RD extends BaseActivity
         
         setContentView(R.layout.view_statics_depth);
         
-        initLayout(true, false);
+        configureTitleBar(true, false);
 	}
 	
 	@Override
@@ -47,13 +47,13 @@ public class ViewStaticsDepth3RD extends BaseActivity
 	{
         super.onResume();
  
-        requestCheck(1);
+        startRequest(1);
 	}
 	
 	@Override
 	public void onButtonClick(int buttons, String strValue) 
 	{
-		handleTitleBarButton(buttons);
+		onSlideMenuAction(buttons);
 		
 		switch (buttons)
 		{
@@ -80,7 +80,7 @@ public class ViewStaticsDepth3RD extends BaseActivity
 		
 		setTitleText(staticsTitle);
 		
-		setTitleBarButtons(2);
+		setTitleButton(2);
 	
 		WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -108,18 +108,18 @@ public class ViewStaticsDepth3RD extends BaseActivity
 	}
 	
 	@Override
-	public void onEvent(int iEventType, int objectId, int state) 
+	public void onRequestResult(int iEventType, int objectId, int state) 
 	{
 		switch (iEventType)
 		{
 			case 1:
-				startLoading();
+				showProgress();
 				break;
 		}
 	}
 	
 	@Override
-	public void handleMessage(Message message)
+	public void handleResult(Message message)
 	{
 		switch (message.what)
 		{
@@ -147,7 +147,7 @@ public class ViewStaticsDepth3RD extends BaseActivity
 			// Progress reaches 100 only once the page has finished loading.
 			if(newProgress >= 100)
 			{
-				dismissProgress();
+				hideProgress();
 			}
 		}
 	};
@@ -166,7 +166,7 @@ public class ViewStaticsDepth3RD extends BaseActivity
         	// it.
         	CookieManager cmk = CookieManager.getInstance();
             cmk.acceptCookie();
-            cmk.setCookie(serverInfo.getServerUrl(), sessionInfo.getSessionCookie());
+            cmk.setCookie(storage.getServerUrl(), preferences.getSessionCookie());
 		}
 	};
 }

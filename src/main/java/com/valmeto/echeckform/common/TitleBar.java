@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valmeto.echeckform.activity.Home;
+import com.valmeto.echeckform.scene.SceneHome;
 import com.valmeto.echeckform.mfmc.R;
 import util.log.Logger;
 
@@ -341,7 +341,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener
 				break;
 			// Home goes straight to Home without calling the listener.
 			case R.id.btn_titlebar_home:
-				intent = new Intent(context, Home.class);
+				intent = new Intent(context, SceneHome.class);
 				context.startActivity(intent);
 				break;
 			case R.id.btn_titlebar_refresh:

@@ -44,7 +44,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 	public String imageTheme = "";
 	
 	@Override
-	public void initContent() {
+	public void initViews() {
 		Intent intent = this.getIntent();
 		long bucketId = intent.getLongExtra("BucketId", 0);
 		intent.getStringExtra("BucketName");
@@ -68,7 +68,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 	}
 	
 	@Override
-	public void setListeners() {
+	public void initData() {
 		selectButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(this);
@@ -79,10 +79,10 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 	public void onButtonClick(int id, String tag) {}
 	
 	@Override
-	public void onResultReceived(int requestCode, int resultCode, int intentFlag) {}
+	public void onRequestResult(int requestCode, int resultCode, int intentFlag) {}
 	
 	@Override
-	public void handleMessage(Message msg) {}
+	public void handleResult(Message msg) {}
 	
 	@Override
 	public void onBackPressed() {
@@ -187,7 +187,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.template_image_viewer);
 
-		setTitleBarOptions(false, false);
+		configureTitleBar(false, false);
 		
 		// Restores the pager lock kept by onSaveInstanceState under "isLocked".
 		if (savedInstanceState != null) {

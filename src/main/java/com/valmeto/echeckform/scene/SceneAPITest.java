@@ -12,7 +12,7 @@ import com.squareup.picasso.RequestCreator;
 import app.core.ImageUtils;
 import app.form.listener.BaseActivity;
 import app.network.callback.ApiCallback;
-import app.network.callback.ApiClient;
+import app.network.callback.ExternalApiManager;
 
 /**
  * Test screen for calls through the API client and for image loading.
@@ -20,7 +20,7 @@ import app.network.callback.ApiClient;
 public class SceneAPITest extends BaseActivity implements View.OnClickListener {
 	private final String tag2 = this.getClass().getSimpleName();
 
-	public ApiClient apiClient;
+	public ExternalApiManager apiClient;
 	public Button apiButton1;
 	public Button apiButton2;
 	public Button apiButton3;
@@ -37,7 +37,7 @@ public class SceneAPITest extends BaseActivity implements View.OnClickListener {
 		
 		// The listener must be set before any call is made, so results go to the empty callback
 		// below.
-		apiClient = new ApiClient(this, handler);
+		apiClient = new ExternalApiManager(this, handler);
 		apiClient.listener = callbackListener;
 		
 		apiButton1 = (Button) findViewById(R.id.btn_test_api1);
@@ -55,14 +55,14 @@ public class SceneAPITest extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onButtonClick(int id, String tag) {
+	public void onAction(int id, String tag) {
 		onTitleButton(id);
 	}
 	
 	@Override
 	public void handleApiResult(int requestMode, String successOrNot, Object responseData, String message, int resultCode) {}
 	
-	public ApiClient.ApiListener callbackListener = new ApiClient.ApiListener() {
+	public ExternalApiManager.ApiListener callbackListener = new ExternalApiManager.ApiListener() {
 		
 	};
 
@@ -79,7 +79,7 @@ public class SceneAPITest extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_test_api1:
 			
 			// 90001 is the request code the callback passes back to identify this call.
-			apiClient.client.service.testApi("").enqueue(new ApiCallback(apiClient, 90001));
+			apiClient.requester.service.downloadUrl("").enqueue(new ApiCallback(apiClient, 90001));
 			
 			break;
 		case R.id.btn_test_api2:

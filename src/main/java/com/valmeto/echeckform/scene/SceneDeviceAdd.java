@@ -162,7 +162,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onButtonClick(int id, String tag) {
+	public void onAction(int id, String tag) {
 		onTitleButton(id);
 	}
 	@Override

@@ -123,7 +123,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onButtonClick(int id, String tag) {
+	public void onAction(int id, String tag) {
 		onTitleButton(id);
 	}
 	@Override

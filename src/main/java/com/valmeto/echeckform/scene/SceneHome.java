@@ -84,7 +84,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
 
         // onResume calls loadRecords on this requester, so it must exist before the first resume
         // that has no push extra.
-        requester= new RecordService(this, apiClient);
+        requester= new RecordService(this, handler);
 
         menuGrid = findViewById(R.id.gl_block_menu);
         homeMakeReportLayout = findViewById(R.id.rl_home_make_report);

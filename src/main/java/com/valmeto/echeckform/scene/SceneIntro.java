@@ -31,7 +31,7 @@ import app.request.PushParams;
 import app.response.AppVersionResponse;
 import app.response.CustomerInfo;
 import app.network.callback.ActivityRequestHelper;
-import app.network.callback.AppVersionCallback;
+import app.network.callback.ResponseCallbackO;
 import app.network.callback.LoginCallback;
 import app.network.callback.PushKeyCallback;
 import app.network.callback.ServerRequestManager;
@@ -139,7 +139,7 @@ public class SceneIntro extends BaseActivity {
             @Override
             public void run() {
                 context = SceneIntro.this;
-                requestHelper = new ActivityRequestHelper(context, handler);
+                requestHelper = new ActivityRequestHelper(SceneIntro.this, handler);
                 introApi = new ServerRequestManager(context, handler);
                 //AppCenter start : 앱센터 시작
                 getApplication();
@@ -297,7 +297,7 @@ public class SceneIntro extends BaseActivity {
         String versionCode = requestHelper.getVersionCode();
         String appSignHash = BrieFormUtil.getAppSignatureHash(context);
         AppVersionParams params = new AppVersionParams(appId, "A", appSignHash, versionCode);
-        requestHelper.client.service.getAppVersion(params).enqueue(new AppVersionCallback(requestHelper, 70010));
+        requestHelper.apiClient.service.getVersion(params).enqueue(new ResponseCallbackO(requestHelper, 70010));
     }
 
 

@@ -48,7 +48,7 @@ import app.form.listener.NativeReportConfirmListener;
 import app.form.listener.ReportFormView;
 import app.form.listener.ShowDialogRunnable;
 import app.network.callback.ConfigService;
-import app.network.callback.DeviceInfoCallback;
+import app.network.callback.ConfigResultCallbackA;
 import app.network.callback.FileUploadCallback;
 import app.network.callback.PageCallback;
 import app.network.callback.ReceiverListCallback;
@@ -459,9 +459,9 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                 case "E": {
                                     SignatureFormItem signItem = new SignatureFormItem(formManager.activity);
                                     signItem.setViewItem(subItem);
-                                    if (subItem.getFixedFiles().size() > 0) {
-                                        signItem.setFixedSignImage(subItem.getFixedFiles().get(0).getFileUrl());
-                                        signItem.setFixedFileIdx(subItem.getFixedFiles().get(0).getFileIdx());
+                                    if (subItem.getTemplateDetailUpload().size() > 0) {
+                                        signItem.setFixedSignImage(subItem.getTemplateDetailUpload().get(0).getFileUploadPath());
+                                        signItem.setFixedFileIdx(subItem.getTemplateDetailUpload().get(0).getFileUploadIdx());
                                     }
                                     formManager.formContainer.addView(signItem);
                                     break;
@@ -477,14 +477,14 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                         // A fixed map file replaces live GPS: the helper is
                                         // stopped and isMapDone is reset before the fixed image is
                                         // set.
-                                        if (subItem.getFixedFiles().size() > 0) {
+                                        if (subItem.getTemplateDetailUpload().size() > 0) {
                                             if (locationItem.locationHelper != null) {
                                                 locationItem.locationHelper.stopGps();
                                                 locationItem.isMapDone = false;
                                             }
-                                            locationItem.setFixedMapImage(subItem.getFixedFiles().get(0).getFileUrl());
-                                            locationItem.setFixedFileIdx(subItem.getFixedFiles().get(0).getFileIdx());
-                                            locationItem.setStrFixedFileValue(subItem.getFixedFiles().get(0).getFileValue());
+                                            locationItem.setFixedMapImage(subItem.getTemplateDetailUpload().get(0).getFileUploadPath());
+                                            locationItem.setFixedFileIdx(subItem.getTemplateDetailUpload().get(0).getFileUploadIdx());
+                                            locationItem.setStrFixedFileValue(subItem.getTemplateDetailUpload().get(0).getFileUploadValue());
                                         }
                                         locationItem.setViewItem(subItem);
                                         formManager.formContainer.addView(locationItem);
@@ -499,7 +499,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                     imageList.setViewItem(subItem);
                                     // A list without fixed files starts with one empty slot to
                                     // tap. Otherwise the server's images are shown.
-                                    if (subItem.getFixedFiles().size() == 0) {
+                                    if (subItem.getTemplateDetailUpload().size() == 0) {
                                         imageList.addDefaultImage();
                                     } else {
                                         imageList.setFixedImages(subItem);
@@ -568,17 +568,17 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 } else {
                     for (int i = 0; i < fileRecorder.size(); i++) {
                         CheckRecord record = fileRecorder.get(i);
-                        if ("D".equals(record.itemType)) {
+                        if ("D".equals(record.label)) {
                             // Upload keys go back to views by the itemIndex and subIndex recorded
                             // in UploadItem.setData, so the container must not change between
                             // upload and reply.
-                            BrieFormImageList imageList = (BrieFormImageList) formManager.formContainer.getChildAt(record.itemIndex);
-                            ((ImageItemView) imageList.imageContainer.getChildAt(record.subIndex)).setUploadKey(record.uploadKey);
-                        } else if ("E".equals(record.itemType)) {
-                            ((SignatureFormItem) formManager.formContainer.getChildAt(record.itemIndex)).setUploadKey(record.uploadKey);
-                        } else if ("H".equals(record.itemType)) {
-                            LocationItemView locationItem = (LocationItemView) formManager.formContainer.getChildAt(record.itemIndex);
-                            locationItem.setUploadKey(record.uploadKey);
+                            BrieFormImageList imageList = (BrieFormImageList) formManager.formContainer.getChildAt(record.rowIndex);
+                            ((ImageItemView) imageList.imageContainer.getChildAt(record.columnIndex)).setUploadKey(record.result);
+                        } else if ("E".equals(record.label)) {
+                            ((SignatureFormItem) formManager.formContainer.getChildAt(record.rowIndex)).setUploadKey(record.result);
+                        } else if ("H".equals(record.label)) {
+                            LocationItemView locationItem = (LocationItemView) formManager.formContainer.getChildAt(record.rowIndex);
+                            locationItem.setUploadKey(record.result);
                             // The location item's latitude and longitude are sent with the report
                             // as the GPS values.
                             formManager.titleText = locationItem.getLatitude();
@@ -961,8 +961,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 searchText
         );
 
-        codePresenter.apiClient.service.requestDeviceInfo(params, keyItem)
-                .enqueue(new DeviceInfoCallback(codePresenter, 70115));
+        codePresenter.requester.service.getBarcodeData(params, keyItem)
+                .enqueue(new ConfigResultCallbackA(codePresenter, 70115));
     }
 
     public final void loadReceivers() {

@@ -161,7 +161,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         Bundle bundle = data.getExtras();
                         String strCode = bundle.getString("barcode");
                         //바코드를 저장한다.
-                        barcodeHandler.scannedCode = strCode;
+                        barcodeHandler.name = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70121, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
@@ -174,7 +174,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         Bundle bundle = data.getExtras();
                         String strCode = bundle.getString("nfc");
                         //바코드를 저장한다.
-                        barcodeHandler.scannedCode = strCode;
+                        barcodeHandler.name = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70122, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
@@ -404,7 +404,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 if (code.compareTo("1") == 0) {
                     FacilityInfoResponse response = (FacilityInfoResponse) object;
                     if (inputPopup == null) return;
-                    inputPopup.setScanResult(barcodeHandler.scannedCode, response.getFacilityInfo());
+                    inputPopup.setScanResult(barcodeHandler.name, response.getFacilityInfo());
                 } else {
                     showNoticeDialog(message, type);
                 }
@@ -669,7 +669,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     public final void sendRequest(int address, String url, String value) {
         ConfigService configService = barcodeHandler;
         DeviceBarcodeParams params = new DeviceBarcodeParams(prefs.getDeviceId(), prefs.getUserId(), value);
-        configService.requester.api.requestFacilityInfo(params, url).enqueue(new ConfigResultCallbackA(configService, address));
+        configService.requester.service.getBarcodeData(params, url).enqueue(new ConfigResultCallbackA(configService, address));
     }
 
     /**

@@ -102,7 +102,7 @@ public class SceneManualDetail extends BaseActivity {
         setTitleBarOptions(true, false);
         if (pdfUrl != null && pdfUrl.length()>0) {
             ManualParams params = new ManualParams(prefs.getUserId(), prefs.getCompanyId(), manualId);
-            presenter.apiClient.service.downloadManual(params, pdfUrl).enqueue(new PdfStreamCallback(presenter, 72101));
+            presenter.requester.service.postDataToUrl(params, pdfUrl).enqueue(new PdfStreamCallback(presenter, 72101));
         } else {
             Logger.debug(tag, "mPdfUrl is not valid");
         }

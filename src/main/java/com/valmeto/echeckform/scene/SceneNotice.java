@@ -23,7 +23,7 @@ import com.valmeto.echeckform.mfmc.R;
 import app.network.callback.SessionManager;
 import app.request.NoticeListParams;
 import app.response.NoticeList;
-import app.common.core.response.NoticeSelectResponse;
+import app.response.Notice2;
 import app.response.PushData;
 import app.form.listener.BaseActivity;
 import app.form.listener.NoticeVisibilityAnimatorListener;
@@ -53,7 +53,7 @@ public class SceneNotice extends BaseActivity {
         // exist. So initContent, which creates the presenter, has to run inside initBase, before
         // the request two lines below.
         setContentView(R.layout.scene_notice);
-        initBase(true, true);
+        setTitleBarOptions(true, true);
         // An empty cursor asks for the first page. The last argument is the page size, 20 items.
         NoticeListParams params = new NoticeListParams(this.prefs.getUserId(),this.prefs.getSessionKey(),"",20);
         presenter.requestNoticeList(params);
@@ -320,7 +320,7 @@ public class SceneNotice extends BaseActivity {
                 break;
             case 70902:
                 if (code.compareTo("1") == 0) {
-                    NoticeSelectResponse result = (NoticeSelectResponse) objResult;
+                    Notice2 result = (Notice2) objResult;
                 }
 
                 break;
@@ -331,6 +331,6 @@ public class SceneNotice extends BaseActivity {
 
     @Override
     public void onAction(int id, String value) {
-        handleAction(id);
+        onTitleButton(id);
     }
 }

@@ -17,7 +17,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.valmeto.echeckform.activity.NFCReader;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.core.network.QrReportPresenter;
+import app.network.callback.RequestHolderB;
 import app.request.ScanParams;
 import app.response.ScanTemplate;
 import app.form.listener.BaseActivity;
@@ -33,7 +33,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
     public final String tag = this.getClass().getSimpleName();
 
-    public QrReportPresenter presenter;
+    public RequestHolderB presenter;
 
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -53,7 +53,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_qr_report);
 
-        initBase(true, true);
+        setTitleBarOptions(true, true);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
         reports = new ArrayList<ScanTemplate.ScanItem>();
 
-        presenter = new QrReportPresenter(SceneQrReport.this, handler);
+        presenter = new RequestHolderB(SceneQrReport.this, handler);
 
         adapter = new QrReportAdapter(reports);
         recyclerView.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onAction(int id, String value) {
-        handleAction(id);
+        onTitleButton(id);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.common.core.network.ReportFormPresenter;
+import app.network.callback.RequestHolderF;
 import app.request.TemplateGroupParams;
 import app.response.ReportTypeListResponse;
 import app.form.listener.BaseActivity;
@@ -30,7 +30,7 @@ public class SceneReportForm extends BaseActivity {
     public String templateGroup;
     public ReportTypeListResponse formList;
 
-    public ReportFormPresenter presenter;
+    public RequestHolderF presenter;
 
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -45,7 +45,7 @@ public class SceneReportForm extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_report_form);
 
-        initBase(true, true);
+        setTitleBarOptions(true, true);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SceneReportForm extends BaseActivity {
 
         Intent intent = this.getIntent();
         this.templateGroup = intent.getStringExtra("TemplateGroup");
-        setTitleString(intent.getStringExtra("TemplateGroupTitle"));
+        setTitleText(intent.getStringExtra("TemplateGroupTitle"));
 
         showTitleBarButtons(1, R.drawable.btn_menu);
 
@@ -70,7 +70,7 @@ public class SceneReportForm extends BaseActivity {
         adapter = new FormAdapter(formList);
         recyclerView.setAdapter(adapter);
 
-        presenter = new ReportFormPresenter(SceneReportForm.this, handler);
+        presenter = new RequestHolderF(SceneReportForm.this, handler);
 
     }
 
@@ -207,7 +207,7 @@ public class SceneReportForm extends BaseActivity {
 
     @Override
     public void onAction(int id, String value) {
-        handleAction(id);
+        onTitleButton(id);
     }
 
     @Override

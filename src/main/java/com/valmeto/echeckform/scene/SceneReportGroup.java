@@ -81,7 +81,7 @@ public class SceneReportGroup extends BaseActivity implements SwipeRefreshLayout
         TestApiParams params = new TestApiParams(
                 prefs.getMemberId(), prefs.getCustomerNumber());
         // Request code 70102 must match the case in handleApiResult, or the result is ignored.
-        presenter.client.api.getTemplateGroupList(params).enqueue(new TemplateGroupCallback(presenter, 70102));
+        presenter.apiClient.service.getTemplateGroup(params).enqueue(new TemplateGroupCallback(presenter, 70102));
     }
 
     @Override

@@ -186,8 +186,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                 switch (view.getId()) {
                     case R.id.btn_status:
                         CheckStatusDialog dialog = new CheckStatusDialog(SceneReportListSent.this, items.get(getAdapterPosition()).getReportReceivers());
-                        dialog.k = getString(R.string.receiver_check_status);
-                        dialog.d(null, 0,
+                        dialog.title = getString(R.string.receiver_check_status);
+                        dialog.setPositiveButton(null, 0,
                                 new SentListCloseClickListener(SceneReportListSent.this, dialog));
                         dialog.show();
                         break;
@@ -218,20 +218,20 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                 // filter "3": rollback, otherwise: delete
                 if (filterCode.compareTo("3") == 0) {
                     MessageDialog dialog = new MessageDialog((SceneReportListSent) SceneReportListSent.this);
-                    dialog.k = SceneReportListSent.this.getString(R.string.rollback);
-                    dialog.O = SceneReportListSent.this.getString(R.string.rollback_msg);
-                    dialog.d(null, 0,
+                    dialog.title = SceneReportListSent.this.getString(R.string.rollback);
+                    dialog.message = SceneReportListSent.this.getString(R.string.rollback_msg);
+                    dialog.setPositiveButton(null, 0,
                             new SentListRetryClickListener(SceneReportListSent.this, dialog, getAdapterPosition(), items.get(getAdapterPosition()).getReportSqnc()));
-                    dialog.c(null, 0,
+                    dialog.setNegativeButton(null, 0,
                             new SentListDismissListener(SceneReportListSent.this, dialog));
                     dialog.show();
                 } else {
                     MessageDialog dialog = new MessageDialog((SceneReportListSent) SceneReportListSent.this);
-                    dialog.k = SceneReportListSent.this.getString(R.string.deletion);
-                    dialog.O = SceneReportListSent.this.getString(R.string.delete_msg);
-                    dialog.d(null, 0,
+                    dialog.title = SceneReportListSent.this.getString(R.string.deletion);
+                    dialog.message = SceneReportListSent.this.getString(R.string.delete_msg);
+                    dialog.setPositiveButton(null, 0,
                             new SentListResendClickListener(SceneReportListSent.this, dialog, getAdapterPosition(), items.get(getAdapterPosition()).getReportSqnc()));
-                    dialog.c(null, 0,
+                    dialog.setNegativeButton(null, 0,
                             new SentListDismissClickListener(SceneReportListSent.this, dialog));
                     dialog.show();
                 }
@@ -464,7 +464,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
     @Override
     public void onAction(int position, String query) {
         // Codes other than 8 and 64 only show the exit dialog and skip the reload.
-        showExitDialog(position);
+        onTitleButton(position);
         // 8: clear the keyword, 64: search with the query
         switch (position) {
             case 8:

@@ -58,7 +58,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
         scheduleTitle = intent.getStringExtra("ScheduleTitle");
         scheduleIdx = intent.getStringExtra("ScheduleIdx");
 
-        setTitleString(scheduleTitle);
+        setTitleText(scheduleTitle);
         showTitleBarButtons(1, R.drawable.btn_menu);
 
         contentView = (TextView)findViewById(R.id.tv_schedule_content);

@@ -209,7 +209,7 @@ public class SceneSettingDeviceService extends BaseActivity {
         DeviceRegisterParams params = new DeviceRegisterParams(prefs.getMemberId(), prefs.getCustomerNumber());
         // 71010 is the list request. The response is handled in the matching case of
         // handleApiResult.
-        presenter.server.service.getDeviceList(params).enqueue(new ResponseCallbackB(presenter, 71010));
+        presenter.client.service.getMobileDeviceServiceDetail(params).enqueue(new ResponseCallbackB(presenter, 71010));
     }
 
     @Override

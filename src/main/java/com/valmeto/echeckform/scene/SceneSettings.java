@@ -76,7 +76,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
         //-- 서버 통신
         MemberSettingRequest req = new MemberSettingRequest(prefs.getCustomerNumber());
         // 71000 requests the menu list. The reply is handled in handleApiResult.
-        presenter.server.service.getSettingMenu(req).enqueue(new ResponseCallbackP(presenter, 71000));
+        presenter.apiClient.service.getMenuSetting(req).enqueue(new ResponseCallbackP(presenter, 71000));
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                         // Logout sends both member id and customer number. Its result comes back
                         // as 71001.
                         MemberSettingRequest req = new MemberSettingRequest(prefs.getMemberId(), prefs.getCustomerNumber());
-                        presenter.server.service.logout(req).enqueue(new ResponseCallbackQ(presenter, 71001));
+                        presenter.apiClient.service.logout(req).enqueue(new ResponseCallbackQ(presenter, 71001));
                     }
                 });
                 logoutDialog.show();

@@ -79,7 +79,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
         // presenter inside onCreate, so initContent has to have created it by the time
         // super.onCreate returns. The reply comes back as callback code 70450.
         TestApiParams params = new TestApiParams(prefs.getMemberId(), prefs.getCustomerNumber());
-        presenter.apiClient.service.getApprovalEnvironment(params).enqueue(new PageCallbackLite(presenter, 70450));
+        presenter.apiClient.service.getApprovalLineReceiver(params).enqueue(new ScheduleCallback(presenter, 70450));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
          String fileTitle = reportTitleEdit.getText().toString();
          Logger.log(tag12,"getSelectedReceiver() : "+ getSelectedReceivers().toString());
          ApprovalRequest item = new ApprovalRequest(prefs.getMemberId(),prefs.getCustomerNumber(), reportIdx,title,content,reportView,reportParam,fileTitle,lineKey,getSelectedReceivers(),signData,aIsSave?"Y":"N", aIsFile?"Y":"N");
-         presenter.apiClient.service.sendApproval(item).enqueue(new ScheduleCallback(presenter, 70451));
+         presenter.apiClient.service.sendApproval(item).enqueue(new PageCallbackLite(presenter, 70451));
     }
 
     /**

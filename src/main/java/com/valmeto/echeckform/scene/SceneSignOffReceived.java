@@ -25,7 +25,7 @@ import app.network.callback.DataManager;
 import app.network.callback.DataResultCallbackD;
 import app.request.ApprovalListRequest;
 import app.response.PushData;
-import app.response.SignOffListResponse;
+import app.response.SignOffListResponse2;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
     public Boolean initialFilterPending = false;
     public String filter = "ALL";
     public ArrayList<KeyValuePair> filterItems;
-    public ArrayList<SignOffListResponse.SignOffItem> items;
+    public ArrayList<SignOffListResponse2.SignOffItem> items;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
         switch (requestCode) {
             case 70500:
                 if (resultCode.compareTo("1") == 0) {
-                    SignOffListResponse response = (SignOffListResponse) resultData;
+                    SignOffListResponse2 response = (SignOffListResponse2) resultData;
                     // A fresh load (70500) replaces the list and empties it on failure. A page
                     // load (70501) only appends on success and leaves the list unchanged
                     // otherwise. Both stop the refresh spinner path only for 70500.
@@ -132,7 +132,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
                 break;
             case 70501:
                 if (resultCode.compareTo("1") == 0){
-                    SignOffListResponse response = (SignOffListResponse) resultData;
+                    SignOffListResponse2 response = (SignOffListResponse2) resultData;
                     items.addAll(response.getSignOffList());
                     adapter.notifyDataSetChanged();
                 }
@@ -204,9 +204,9 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
     }//end openDetail
 
     public class ReceivedAdapter extends RecyclerView.Adapter<ReceivedAdapter.ReceivedHolder>{
-        public ArrayList<SignOffListResponse.SignOffItem> items;
+        public ArrayList<SignOffListResponse2.SignOffItem> items;
 
-        public ReceivedAdapter(ArrayList<SignOffListResponse.SignOffItem> aData) {
+        public ReceivedAdapter(ArrayList<SignOffListResponse2.SignOffItem> aData) {
             items = aData;
         }
 

@@ -182,7 +182,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
 
         // The detail request is sent with the Sequence extra that initContent reads, so it depends
         // on initContent having already set up the presenter and the sequence.
-        presenter.client.service.requestSentDetail(
+        presenter.apiClient.service.getApprovalSendDetail(
             new ApprovalPageRequest(
                 prefs.getMemberId(),
                 prefs.getCustomerCode(),
@@ -191,7 +191,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
     }
 
     public final void submitSignOff(){
-        presenter.client.service.submitSentSignOff(
+        presenter.apiClient.service.sendBackApproval(
             new ApprovalPageRequest(
                 prefs.getMemberId(),
                 prefs.getCustomerCode(),

@@ -67,7 +67,7 @@ public class SceneStaticsForm extends BaseActivity {
         super.onResume();
         // The forms are requested again on each resume, so the list refreshes when returning from
         // a form.
-        presenter.client.service.requestStaticsForm(new StaticsGroupRequest(
+        presenter.apiClient.service.listStatics(new StaticsGroupRequest(
             prefs.getCustomerCode(), staticsGroup))
             .enqueue(new ResponseCallbackA(presenter, 70702));
     }

@@ -15,7 +15,7 @@ import app.network.callback.RequestHolderA;
 import app.network.callback.ServiceResultCallbackB;
 import app.request.TestApiParams;
 import app.response.StaticsGroupListResponse;
-import app.form.core.ui.BaseActivity;
+import app.form.listener.BaseActivity;
 
 import common.text.StringUtils;
 

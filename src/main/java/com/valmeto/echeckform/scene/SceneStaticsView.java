@@ -23,7 +23,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.api2.ResponseHandler;
 import app.core.BrieFormUtil;
-import app.form.core.ui.BaseActivity;
+import app.form.listener.BaseActivity;
 import app.form.listener.StaticsViewLoadRunnable;
 import app.network.callback.ConfigService;
 import app.network.callback.WebViewBridge;

@@ -18,7 +18,7 @@ import com.valmeto.echeckform.activity.ViewStaticsDepth2ND;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
-import app.form.core.ui.BaseActivity;
+import app.form.listener.BaseActivity;
 
 import common.text.StringUtils;
 import util.log.Logger;

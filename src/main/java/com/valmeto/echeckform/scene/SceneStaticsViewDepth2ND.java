@@ -18,7 +18,7 @@ import com.valmeto.echeckform.activity.ViewStaticsDepth3RD;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
-import app.form.core.ui.BaseActivity;
+import app.form.listener.BaseActivity;
 
 import common.text.StringUtils;
 

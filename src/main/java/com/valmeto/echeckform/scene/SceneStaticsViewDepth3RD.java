@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.form.core.ui.BaseActivity;
+import app.form.listener.BaseActivity;
 
 import common.text.StringUtils;
 

@@ -1,31 +1,31 @@
-package app.network.callback;
+package app.form.core.presenter;
 
-import app.response.TemplateGroupListResponse;
+import app.response.ResultResponse;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a TemplateGroupListResponse call owned by a RequestHolderG. Every reply or failure
- * is posted to the owner's handler under the requestCode passed in at construction.
+ * Callback for a ResultResponse call owned by a ScheduleRequestHolder. Results reach the owner's handler
+ * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackM implements Callback<TemplateGroupListResponse> {
-    public final RequestHolderG owner;
+public class ScheduleConfirmCallback implements Callback<ResultResponse> {
+    public final ScheduleRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackM(RequestHolderG owner, int requestCode) {
+    public ScheduleConfirmCallback(ScheduleRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<TemplateGroupListResponse> call, Response<TemplateGroupListResponse> response) {
+    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<TemplateGroupListResponse> call, Throwable t) {
+    public void onFailure(Call<ResultResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

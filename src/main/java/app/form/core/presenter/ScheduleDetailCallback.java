@@ -1,31 +1,31 @@
-package app.network.callback;
+package app.form.core.presenter;
 
-import app.response.ResultResponse;
+import app.response.ScheduleDetail;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ResultResponse call owned by a RequestHolderC. Results reach the owner's handler
+ * Callback for a ScheduleDetail call owned by a ScheduleRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackD implements Callback<ResultResponse> {
-    public final RequestHolderC owner;
+public class ScheduleDetailCallback implements Callback<ScheduleDetail> {
+    public final ScheduleRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackD(RequestHolderC owner, int requestCode) {
+    public ScheduleDetailCallback(ScheduleRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+    public void onResponse(Call<ScheduleDetail> call, Response<ScheduleDetail> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<ResultResponse> call, Throwable t) {
+    public void onFailure(Call<ScheduleDetail> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

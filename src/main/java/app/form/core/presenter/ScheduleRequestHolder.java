@@ -1,4 +1,4 @@
-package app.network.callback;
+package app.form.core.presenter;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,13 +10,13 @@ import app.api2.ResponseHandler;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderH {
+public class ScheduleRequestHolder {
     public ApiClient apiClient;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderH(Context context, Handler handler) {
+    public ScheduleRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
         this.apiClient = new ApiClient(this.context, handler);

@@ -1,7 +1,5 @@
 package app.network.callback;
 
-import app.response.ReceiverList;
-
 import com.valmeto.echeckform.mfmc.R;
 
 import retrofit2.Response;
@@ -9,27 +7,28 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Passes a receiver list reply to the shared handler under the caller's request code.
+ * Passes an untyped weather reply straight to the shared response handler.
  */
-public class WeatherResponseCallback implements Callback<ReceiverList> {
+public class ReportSendCallback implements Callback<Object> {
 
 	@Override
-	public void onResponse(Call<ReceiverList> call, Response<ReceiverList> resp) {
+	public void onResponse(Call<Object> call, Response<Object> resp) {
+
 		weatherManager.helper.handleResponse(requestCode, resp, weatherManager.handler);
+
 	}
 
 	@Override
-	public void onFailure(Call<ReceiverList> call, Throwable ex) {
+	public void onFailure(Call<Object> call, Throwable ex) {
 
-		// Network failure is reported as -998 with the exception message, the same convention as
-		// the other callbacks.
+		// Failure before any response is reported as -998 with the exception message.
 		weatherManager.helper.sendResult(null, requestCode, weatherManager.handler, "-998", weatherManager.context.getString(R.string.network_error), 10, ex.getMessage());
 	}
 
 	public final WeatherManager weatherManager;
 	public final int requestCode;
 
-	public WeatherResponseCallback(WeatherManager weatherManager, int requestCode) {
+	public ReportSendCallback(WeatherManager weatherManager, int requestCode) {
 		this.weatherManager = weatherManager;
 		this.requestCode = requestCode;
 	}

@@ -1,31 +1,31 @@
-package app.network.callback;
+package app.form.core.presenter;
 
-import app.response.ScheduleDetail;
+import app.response.ScheduleList;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ScheduleDetail call owned by a RequestHolderH. Results reach the owner's handler
+ * Callback for a ScheduleList call owned by a ScheduleRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackL implements Callback<ScheduleDetail> {
-    public final RequestHolderH owner;
+public class ScheduleListCallback implements Callback<ScheduleList> {
+    public final ScheduleRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackL(RequestHolderH owner, int requestCode) {
+    public ScheduleListCallback(ScheduleRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<ScheduleDetail> call, Response<ScheduleDetail> response) {
+    public void onResponse(Call<ScheduleList> call, Response<ScheduleList> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<ScheduleDetail> call, Throwable t) {
+    public void onFailure(Call<ScheduleList> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

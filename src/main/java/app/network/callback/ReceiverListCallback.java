@@ -1,5 +1,7 @@
 package app.network.callback;
 
+import app.response.ReceiverList;
+
 import com.valmeto.echeckform.mfmc.R;
 
 import retrofit2.Response;
@@ -7,28 +9,27 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Passes an untyped weather reply straight to the shared response handler.
+ * Passes a receiver list reply to the shared handler under the caller's request code.
  */
-public class WeatherRawCallback implements Callback<Object> {
+public class ReceiverListCallback implements Callback<ReceiverList> {
 
 	@Override
-	public void onResponse(Call<Object> call, Response<Object> resp) {
-
+	public void onResponse(Call<ReceiverList> call, Response<ReceiverList> resp) {
 		weatherManager.helper.handleResponse(requestCode, resp, weatherManager.handler);
-
 	}
 
 	@Override
-	public void onFailure(Call<Object> call, Throwable ex) {
+	public void onFailure(Call<ReceiverList> call, Throwable ex) {
 
-		// Failure before any response is reported as -998 with the exception message.
+		// Network failure is reported as -998 with the exception message, the same convention as
+		// the other callbacks.
 		weatherManager.helper.sendResult(null, requestCode, weatherManager.handler, "-998", weatherManager.context.getString(R.string.network_error), 10, ex.getMessage());
 	}
 
 	public final WeatherManager weatherManager;
 	public final int requestCode;
 
-	public WeatherRawCallback(WeatherManager weatherManager, int requestCode) {
+	public ReceiverListCallback(WeatherManager weatherManager, int requestCode) {
 		this.weatherManager = weatherManager;
 		this.requestCode = requestCode;
 	}

@@ -8,11 +8,11 @@ import app.response.ResultResponse;
  * Confirmation replies follow the same ResultResponse path, reported to the full manager's Handler
  * under this request code.
  */
-public class ConfirmCallback implements retrofit2.Callback<ResultResponse> {
+public class PushKeyCallback implements retrofit2.Callback<ResultResponse> {
     public final ServerRequestManager manager;
     public final int requestCode;
 
-    public ConfirmCallback(ServerRequestManager manager, int requestCode) {
+    public PushKeyCallback(ServerRequestManager manager, int requestCode) {
         this.manager = manager;
         this.requestCode = requestCode;
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Collects the upload key of one image per call into the shared results list; only the call whose
  * index is last reports the whole list.
  */
-public class ImageListCallback implements retrofit2.Callback<UploadResult> {
+public class FileUploadCallback implements retrofit2.Callback<UploadResult> {
     public final WeatherManager owner;
     public final ArrayList imageItems;
     public final int index;
@@ -28,7 +28,7 @@ public class ImageListCallback implements retrofit2.Callback<UploadResult> {
      * The imageItems and results lists are shared across all calls of one batch, so every call
      * appends to the same results list.
      */
-    public ImageListCallback(WeatherManager owner, ArrayList imageItems, int index, ArrayList results, int requestCode) {
+    public FileUploadCallback(WeatherManager owner, ArrayList imageItems, int index, ArrayList results, int requestCode) {
         this.owner = owner;
         this.imageItems = imageItems;
         this.index = index;
