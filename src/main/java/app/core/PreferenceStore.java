@@ -87,9 +87,10 @@ public class PreferenceStore {
 
     // ---------------------------------------------------------------- server and session
 
-    /** The server base URL (pref ServerIp). */
+    /** The server base URL (pref ServerIp); R.string.server_main until SceneIntro has set it. */
     public String getServerIpPref() {
-        return getString(KEY_SERVER_IP);
+        String serverIp = getString(KEY_SERVER_IP);
+        return serverIp.length() > 0 ? serverIp : context.getString(com.valmeto.echeckform.mfmc.R.string.server_main);
     }
 
     /** The session cookie kept from the login reply (pref SessionId). */
@@ -190,6 +191,10 @@ public class PreferenceStore {
     }
 
     public String getSiteCode() {
+        return getCustomerCode();
+    }
+
+    public String getCompanyCode() {
         return getCustomerCode();
     }
 

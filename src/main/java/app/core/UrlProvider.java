@@ -27,4 +27,8 @@ public class UrlProvider {
     public String getBaseUrl() {
         return getServerIp();
     }
+
+    public String getUrl() {
+        return getServerIp();
+    }
 }

@@ -7,4 +7,5 @@ public class Option {
     public String label = "";
     public String value = "";
     public String code = "";
+    public String id = "", name = "", openYn = "", key = "";
 }

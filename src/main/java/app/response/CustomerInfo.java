@@ -10,19 +10,19 @@ import java.io.Serializable;
  */
 public class CustomerInfo implements Serializable {
 	@SerializedName("DEVICE_COUNT")
-	private String deviceCount = "";
+	public String deviceCount = "";
 	@SerializedName("DEVICE_SERVICE_CODE")
-	private String deviceServiceCode = "";
+	public String deviceServiceCode = "";
 	@SerializedName("MENU_TYPE")
 	private String menuType = "";
 	@SerializedName("USER_NAME")
-	private String userName = "";
+	public String userName = "";
 	@SerializedName("CUSTOMER_NAME")
-	private String customerName = "";
+	public String customerName = "";
 	@SerializedName("CUSTOMER_NUMBER")
-	private String customerNumber = "";
+	public String customerNumber = "";
 	@SerializedName("OTP_YN")
-	private String otpYn = "";
+	public String otpYn = "";
 	
 	/**
 	 * Result and ResultMessage have no default and no getter, so they stay null when absent.

@@ -15,18 +15,18 @@ public class ReportListResponse implements Serializable {
     /**
      * Report row. The dates and flags are raw strings, unparsed.
      */
-    public class Report {
-        @SerializedName(value = "REPORT_IDX") private String reportIdx;
-        @SerializedName(value = "REPORT_URL") private String reportUrl;
-        @SerializedName(value = "REPORT_TITLE") private String reportTitle;
-        @SerializedName(value = "INSERT_DATE") private String insertDate;
-        @SerializedName(value = "UPDATE_DATE") private String updateDate;
+    public static class Report {
+        @SerializedName(value = "REPORT_IDX") public String reportIdx;
+        @SerializedName(value = "REPORT_URL") public String reportUrl;
+        @SerializedName(value = "REPORT_TITLE") public String reportTitle;
+        @SerializedName(value = "INSERT_DATE") public String insertDate;
+        @SerializedName(value = "UPDATE_DATE") public String updateDate;
         /**
          * The editform, temporarily and receiver flags are kept as text for callers to compare.
          */
-        @SerializedName(value = "EDITFORM_YN") private String editformYn;
-        @SerializedName(value = "TEMPORARILY") private String temporarily;
-        @SerializedName(value = "RECEIVER_YN") private String receiverYn;
+        @SerializedName(value = "EDITFORM_YN") public String editformYn;
+        @SerializedName(value = "TEMPORARILY") public String temporarily;
+        @SerializedName(value = "RECEIVER_YN") public String receiverYn;
 
         public String getReportTitle() {
             return reportTitle;

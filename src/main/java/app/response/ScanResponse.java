@@ -11,16 +11,16 @@ public class ScanResponse implements Serializable {
     /**
      * The default "" is what callers see when the server sends no TYPE.
      */
-    @SerializedName(value = "TYPE") private String type = "";
-    @SerializedName(value = "MESSAGE") private String message = "";
-    @SerializedName(value = "TARGET_VALUE") private String targetValue = "";
-    @SerializedName(value = "TARGET_CODE") private String targetCode = "";
-    @SerializedName(value = "CODE") private String code = "";
-    @SerializedName(value = "URL") private String url = "";
-    @SerializedName(value = "VALUE") private String value = "";
-    @SerializedName(value = "SCAN_SEARCH_TYPE") private String scanSearchType = "";
-    @SerializedName(value = "REPORT_PARAM") private String reportParam = "";
-    @SerializedName(value = "REPORT_VIEW") private String reportView = "";
+    @SerializedName(value = "TYPE") public String type = "";
+    @SerializedName(value = "MESSAGE") public String message = "";
+    @SerializedName(value = "TARGET_VALUE") public String targetValue = "";
+    @SerializedName(value = "TARGET_CODE") public String targetCode = "";
+    @SerializedName(value = "CODE") public String code = "";
+    @SerializedName(value = "URL") public String url = "";
+    @SerializedName(value = "VALUE") public String value = "";
+    @SerializedName(value = "SCAN_SEARCH_TYPE") public String scanSearchType = "";
+    @SerializedName(value = "REPORT_PARAM") public String reportParam = "";
+    @SerializedName(value = "REPORT_VIEW") public String reportView = "";
 
     public String getCode() {
         return code;

@@ -62,11 +62,11 @@ public class ScanTemplate implements Serializable{
 	 * so nulls passed in stay null.
 	 */
 	public static class ScanItem {
-		@SerializedName("RECEIVER_YN") private String receiverYn = "";
-		@SerializedName("EDITFORM_YN") private String editformYn = "";
-		@SerializedName("TEMPLATE_CODE") private String templateCode = "";
-		@SerializedName("EDITFORM_URL") private String editformUrl = "";
-		@SerializedName("TITLE") private String title = "";
+		@SerializedName("RECEIVER_YN") public String receiverYn = "";
+		@SerializedName("EDITFORM_YN") public String editformYn = "";
+		@SerializedName("TEMPLATE_CODE") public String templateCode = "";
+		@SerializedName("EDITFORM_URL") public String editformUrl = "";
+		@SerializedName("TITLE") public String title = "";
 		
 		/**
 		 * Argument order differs from field order: URL, code, title, receiver flag, edit-form

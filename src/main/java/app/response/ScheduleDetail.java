@@ -26,28 +26,28 @@ public class ScheduleDetail implements Serializable {
 	/**
 	 * Schedule fields, including the report and template needed to open a linked report form.
 	 */
-	public class ScheduleInfo {
-		@SerializedName("TITLE") private String title;
+	public static class ScheduleInfo {
+		@SerializedName("TITLE") public String title;
 		/**
 		 * Dates are kept as strings in whatever format the server sends.
 		 */
-		@SerializedName("START_DATE_TIME") private String startDateTime;
-		@SerializedName("END_DATE_TIME") private String endDateTime;
-		@SerializedName("SENDER_NAME") private String senderName;
-		@SerializedName("SENDER_ID") private String senderId;
-		@SerializedName("CONTENTS") private String contents;
-		@SerializedName("SCHEDULE_TYPE") private String scheduleType;
-		@SerializedName("REPORT_FLAG") private String reportFlag;
-		@SerializedName("REPORT_IDX") private String reportIdx;
-		@SerializedName("TEMPLATE_CODE") private String templateCode;
-		@SerializedName("EDITFORM_YN") private String editformYn;
-		@SerializedName("RECEIVER_YN") private String receiverYn;
-		@SerializedName("REPORT_URL") private String reportUrl;
-		@SerializedName("REPORT_TITLE") private String reportTitle;
+		@SerializedName("START_DATE_TIME") public String startDateTime;
+		@SerializedName("END_DATE_TIME") public String endDateTime;
+		@SerializedName("SENDER_NAME") public String senderName;
+		@SerializedName("SENDER_ID") public String senderId;
+		@SerializedName("CONTENTS") public String contents;
+		@SerializedName("SCHEDULE_TYPE") public String scheduleType;
+		@SerializedName("REPORT_FLAG") public String reportFlag;
+		@SerializedName("REPORT_IDX") public String reportIdx;
+		@SerializedName("TEMPLATE_CODE") public String templateCode;
+		@SerializedName("EDITFORM_YN") public String editformYn;
+		@SerializedName("RECEIVER_YN") public String receiverYn;
+		@SerializedName("REPORT_URL") public String reportUrl;
+		@SerializedName("REPORT_TITLE") public String reportTitle;
 		/**
 		 * TEMPORARILY_YN is stored but has no getter.
 		 */
-		@SerializedName("TEMPORARILY_YN") private String temporarilyYn;
+		@SerializedName("TEMPORARILY_YN") public String temporarilyYn;
 		
 		public ScheduleInfo() {
 		

@@ -24,18 +24,18 @@ public class ScheduleList implements Serializable {
 		return schedules;
 	}
 	
-	public class ScheduleItem {
-		@SerializedName("TITLE") private String title;
-		@SerializedName("SENDER_ID") private String senderId;
-		@SerializedName("PUSH_DATE") private String pushDate;
-		@SerializedName("SENDER_NAME") private String senderName;
-		@SerializedName("SCHEDULE_TYPE") private String scheduleType;
-		@SerializedName("REPORT_FLAG") private String reportFlag;
+	public static class ScheduleItem {
+		@SerializedName("TITLE") public String title;
+		@SerializedName("SENDER_ID") public String senderId;
+		@SerializedName("PUSH_DATE") public String pushDate;
+		@SerializedName("SENDER_NAME") public String senderName;
+		@SerializedName("SCHEDULE_TYPE") public String scheduleType;
+		@SerializedName("REPORT_FLAG") public String reportFlag;
 		/**
 		 * IDX and SEQ are both kept; which identifies the schedule depends on the caller.
 		 */
-		@SerializedName("IDX") private String idx;
-		@SerializedName("SEQ") private String seq;
+		@SerializedName("IDX") public String idx;
+		@SerializedName("SEQ") public String seq;
 		
 		public ScheduleItem() {
 		}

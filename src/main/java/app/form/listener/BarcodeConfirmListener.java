@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valmeto.echeckform.scene.SceneMakeNativeReport;
 
-import app.form.widget.BarcodeFormView;
+import app.form.widget.BarcodeEditView;
 import app.popup.SelectionDialog;
 
 /**
@@ -35,7 +35,7 @@ public class BarcodeConfirmListener implements View.OnClickListener {
             }
         }
 
-        BarcodeFormView item = (BarcodeFormView) scene.currentItem;
+        BarcodeEditView item = (BarcodeEditView) scene.currentItem;
         // An empty value changes nothing and runs no lookup, but the dialog still closes.
         if (item != null && selectedValue.length() > 0) {
             item.setBarcode(selectedValue);

@@ -13,7 +13,7 @@ import com.valmeto.echeckform.component.BrieFormRadioList;
 import com.valmeto.echeckform.component.BrieFormSpinner;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.form.widget.BarcodeFormView;
+import app.form.widget.BarcodeEditView;
 import app.form.widget.DateTimeItemView;
 import app.form.widget.EmailItemView;
 import app.form.widget.FormItemView;
@@ -62,10 +62,10 @@ public class ReportFormView {
     /**
      * Adds a barcode item to the form. Each item is appended, so child order matches call order.
      */
-    public void addItem(app.response.ReportForm.ReportSub item,
+    public void addCodeItem(app.response.ReportForm.ReportSub item,
                          boolean isEditable,
-                         BarcodeFormView.CodeItemListener listener) {
-        BarcodeFormView view = new BarcodeFormView(activity);
+                         BarcodeEditView.CodeItemListener listener) {
+        BarcodeEditView view = new BarcodeEditView(activity);
         view.setBarCodeInputBtn(isEditable);
         view.setSubSeq(item.getReportSubSeq());
         view.setTitleText(item.getReportSubTitle());
@@ -133,7 +133,7 @@ public class ReportFormView {
                     // already read the items.
                     activity.runOnUiThread(imageList::refreshItems);
                     for (int j = 0; j < imageList.getItemCount(); j++) {
-                        String path = imageList.getItemValue(j);
+                        String path = imageList.getImagePath(j);
                         // An image keeps its text only when an upload key exists, unless
                         // hideSignatures forces the text through.
                         String text = hideImages
@@ -161,17 +161,17 @@ public class ReportFormView {
                     uploadKey = locationView.getUploadKey();
                     answers.add(buildAnswer("", "", "", answerValue, uploadKey));
                 } else if (itemType.equals("J")) {
-                    answerValue = ((NumberFormItem) formContainer.getChildAt(i)).getText();
+                    answerValue = ((EmailItemView) formContainer.getChildAt(i)).getText();
                     answers.add(buildAnswer("", "", "", answerValue, ""));
                 } else if (itemType.equals("K")) {
                     answerValue = ((PhoneFormItem) formContainer.getChildAt(i)).getText();
                     answers.add(buildAnswer("", "", "", answerValue, ""));
                 } else if (itemType.equals("L")) {
-                    answerValue = ((EmailItemView) formContainer.getChildAt(i)).getText();
+                    answerValue = ((NumberFormItem) formContainer.getChildAt(i)).getText();
                     answers.add(buildAnswer("", "", "", answerValue, ""));
                 } else if (itemType.equals("M") || itemType.equals("T")) {
                     // Barcode types "M" and "T" send the barcode and its detail text.
-                    BarcodeFormView barcodeView = (BarcodeFormView) formContainer.getChildAt(i);
+                    BarcodeEditView barcodeView = (BarcodeEditView) formContainer.getChildAt(i);
                     String barcodeValue = barcodeView.getBarcode();
                     option = barcodeView.getDetail();
                     answers.add(buildAnswer("", "", barcodeValue, option, ""));

@@ -3,7 +3,7 @@ package app.form.listener;
 import android.view.View;
 
 import app.popup.ReceiverSelectPopup;
-import app.response.Receiver;
+import app.response.ReceiverList.Receiver;
 import com.valmeto.echeckform.scene.SceneSignOff;
 
 public class SignOffApplyClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class SignOffApplyClickListener implements View.OnClickListener {
                 if (name.length() > 0) {
                     name = name + ", ";
                 }
-                name = name + String.format("%s(%s)", item.getName(), item.getId());
+                name = name + String.format("%s(%s)", item.getReceiverName(), item.getReceiverId());
             }
         }
         scene.receiverButton.setText(name);

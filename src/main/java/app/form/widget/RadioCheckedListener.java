@@ -25,9 +25,9 @@ public class RadioCheckedListener implements CompoundButton.OnCheckedChangeListe
             // Assumes the listener set on the item is a BrieFormRadioList; any other listener type
             // throws ClassCastException here.
             BrieFormRadioList brieFormRadioList = (BrieFormRadioList) radioItem.checkedChangedListener;
-            for(int i=0;i<brieFormRadioList.radioLayout.getChildCount(); i++)
+            for(int i=0;i<brieFormRadioList.radioGroup.getChildCount(); i++)
             {
-                RadioItemView radioItem = (RadioItemView)brieFormRadioList.radioLayout.getChildAt(i);
+                RadioItemView radioItem = (RadioItemView)brieFormRadioList.radioGroup.getChildAt(i);
                 // Unchecking siblings fires this listener with false, which does nothing, so the
                 // loop cannot recurse.
                 radioItem.setChecked(false);

@@ -74,9 +74,9 @@ public class SignatureFormItem extends FormItemView implements View.OnClickListe
                     signatureItemView.dismiss();
                     // The bitmap is read after dismiss, so the dialog has to keep its drawing once
                     // it is closed.
-                    signImage = signatureItemView.getSignBitmap();
+                    signImage = signatureItemView.getBitmap();
                     // the encoded string is not kept
-                    Base64.encodeToString(signatureItemView.signatureView.getBitmapByteArray(), Base64.DEFAULT);
+                    Base64.encodeToString(signatureItemView.signatureBoard.getBitmapByteArray(), Base64.DEFAULT);
                     signImageView.setImageBitmap(signImage);
                 }
             });

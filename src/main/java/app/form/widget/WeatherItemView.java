@@ -39,6 +39,11 @@ public class WeatherItemView extends FormItemView implements View.OnClickListene
 	public double             latitude;
 	public double             longitude;
 	public GpsLocator         location;
+	/** The same views and GPS helper under the names the report screen reads. */
+	public TextView           weatherText;
+	public TextView           temperatureText;
+	public TextView           precipitationText;
+	public GpsLocator         locationHelper;
 
 	public WeatherItemView(Context context) {
 		super(context);
@@ -56,11 +61,15 @@ public class WeatherItemView extends FormItemView implements View.OnClickListene
 		readWeatherLayout = (LinearLayout)findViewById(R.id.btn_read_weather);
 
 		readWeatherLayout.setOnClickListener(this);
+		weatherText = weatherView;
+		temperatureText = temperatureView;
+		precipitationText = precipitationView;
 
 		// The context must be an Activity or this cast throws; GPS starts as soon as the view is
 		// built.
 		location = new GpsLocator((Activity) context, this);
 		location.startGps();
+		locationHelper = location;
 	}
 
 	@Override
@@ -82,7 +91,7 @@ public class WeatherItemView extends FormItemView implements View.OnClickListene
 					// 현재 위치의 날씨 정보 요청
 					String latitudeText = getLatitude();
 					String longitudeText = getLongitude();
-					WeatherManager weatherManager = scene.weatherManager;
+					WeatherManager weatherManager = scene.reportPresenter;
 					String url = "http://api.openweathermap.org/data/2.5/forecast/daily?&APPID=YOUR_OPENWEATHERMAP_APP_ID&lat="
 							+ latitudeText + "&lon=" + longitudeText + "&mode=json&units=metric&cnt=1";
 					weatherManager.fallbackRequester.service.getUrlJson(url).enqueue(new WeatherReportCallback(weatherManager, 70114));

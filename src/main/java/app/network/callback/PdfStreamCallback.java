@@ -2,7 +2,6 @@ package app.network.callback;
 
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneManualDetail;
-import com.valmeto.echeckform.scene.SceneManualDetail$a;
 
 import java.io.InputStream;
 
@@ -24,7 +23,7 @@ public class PdfStreamCallback implements Callback<ResponseBody> {
 				InputStream is = body.source().inputStream();
 				// Requires the item service listener to be that screen's listener; any other type
 				// fails the cast.
-				SceneManualDetail.showPdf(((SceneManualDetail$a) itemService.listener).this$0, is);
+				SceneManualDetail.loadPdf((SceneManualDetail) itemService.context, is);
 				return;
 			}
 		}

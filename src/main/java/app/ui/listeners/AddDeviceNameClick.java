@@ -30,7 +30,7 @@ public class AddDeviceNameClick implements View.OnClickListener {
             activity.deviceName = checkDeviceName;
             // The dialog is dismissed and deviceName is set before message 5002 is posted, so the
             // handler sees the new name.
-            activity.sendHandlerMessage(5002);
+            activity.startRequest(5002);
         } else {
             BrieFormUtil.showToastRes(activity, R.string.device_service_name_empty, true);
         }

@@ -30,7 +30,7 @@ public class DeviceServiceFirstNameClick implements View.OnClickListener {
             activity.deviceName = checkDeviceName;
             // Message 5001 is posted only after deviceName is set, so the handler sees the new
             // name.
-            activity.sendHandlerMessage(5001);
+            activity.startRequest(5001);
         } else {
             BrieFormUtil.showToastRes(activity, R.string.device_service_name_empty, true);
         }

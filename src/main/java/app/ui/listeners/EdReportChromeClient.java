@@ -32,7 +32,7 @@ public class EdReportChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int progress) {
         // Loading is hidden only when progress reaches 100.
-        if (progress >= 100) reportActivity.hideLoading();
+        if (progress >= 100) reportActivity.hideProgress();
     }
 
     @Override

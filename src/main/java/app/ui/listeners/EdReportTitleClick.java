@@ -50,7 +50,7 @@ public class EdReportTitleClick implements View.OnClickListener {
             }
             // Loading is shown before the request, so the user sees progress until a reply
             // arrives.
-            activity.showLoading();
+            activity.showProgress();
             activity.sendRequest("EdReportSave", object.toString());
         }
     }

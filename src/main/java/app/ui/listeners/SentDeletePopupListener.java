@@ -20,6 +20,6 @@ public class SentDeletePopupListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        this.sent.runRequestThread(34, this.position);
+        this.sent.startRequestWithArgs(34, this.position);
     }
 }

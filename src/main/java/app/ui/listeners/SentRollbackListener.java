@@ -20,6 +20,6 @@ public class SentRollbackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        this.sent.runRequestThread(35, this.position);
+        this.sent.startRequestWithArgs(35, this.position);
     }
 }

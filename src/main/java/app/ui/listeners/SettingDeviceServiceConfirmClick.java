@@ -17,6 +17,6 @@ public class SettingDeviceServiceConfirmClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.deleteDialog.dismiss();
-        activity.sendHandlerMessage(3003);
+        activity.startRequest(3003);
     }
 }

@@ -17,6 +17,6 @@ public class SettingDeviceServiceSaveClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.updateDialog.dismiss();
-        activity.sendHandlerMessage(3002);
+        activity.startRequest(3002);
     }
 }

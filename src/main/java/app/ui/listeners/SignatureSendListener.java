@@ -22,7 +22,7 @@ public class SignatureSendListener implements View.OnClickListener {
         final Bitmap bmpSign = this.signatureDialog.getBitmap();
         Logger.log(reportView.TAG, "bmpSign : " + bmpSign);
         if (reportView.signHandler != null) {
-            reportView.new SignImageTask(bmpSign, reportView.signHandler).execute(new String[0]);
+            reportView.new SaveSignImageTask(bmpSign, reportView.signHandler).execute(new String[0]);
         } else {
             Logger.log(reportView.TAG, "handler is null");
         }

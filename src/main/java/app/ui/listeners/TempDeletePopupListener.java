@@ -25,6 +25,6 @@ public class TempDeletePopupListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         Logger.log(this.list.tag, "runRequestThread showDeletePopup");
-        this.list.runRequestThread(34, this.position);
+        this.list.startRequestWithArgs(34, this.position);
     }
 }

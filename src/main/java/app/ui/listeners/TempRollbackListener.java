@@ -25,6 +25,6 @@ public class TempRollbackListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         Logger.log(this.list.tag, "runRequestThread REQ_ROLLBACK_REPORT");
-        this.list.runRequestThread(35, this.position);
+        this.list.startRequestWithArgs(35, this.position);
     }
 }

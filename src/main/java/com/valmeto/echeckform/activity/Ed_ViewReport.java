@@ -38,7 +38,7 @@ import app.form.widget.ConfirmDialog;
 import app.form.widget.DatePickerDialog;
 import app.form.widget.RadioDialog;
 import app.form.widget.SignatureItemView;
-import app.model.ReportResponse;
+import app.response.ScanResponse;
 import app.popup.InputDialog;
 import app.popup.MessageDialog;
 import common.text.StringUtils;
@@ -48,13 +48,13 @@ import app.ui.listeners.EdReportCancelListener;
 import app.ui.listeners.EdReportChromeClient;
 import app.ui.listeners.EdReportDateTimeClick;
 import app.ui.listeners.EdReportDialogDismissClick;
-import app.ui.listeners.EdReportEssClick;
+import app.ui.listeners.EdReportDateClick;
 import app.ui.listeners.EdReportKeyDismissClick;
 import app.ui.listeners.EdReportPriceDismissClick;
 import app.ui.listeners.EdReportTitleClick;
 import app.ui.listeners.ReportDialogDismissListener;
 import app.ui.listeners.ReportDismissListener;
-import app.ui.listeners.SignDialogPositiveListener;
+import app.ui.listeners.SignatureDismissClick;
 import app.ui.listeners.SignatureSendListener;
 import app.ui.listeners.ViewReportDismissListener;
 
@@ -322,7 +322,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 				// 보고서 제목 입력 후 저장
 				InputDialog titleDialog = new InputDialog(this);
 				titleDialog.title = getString(R.string.report_title_text);
-				titleDialog.setCancelButton(null, 0, new EdReportCancelListener(this, titleDialog));
+				titleDialog.setCancelButton(null, 0, new EdReportPriceDismissClick(this, titleDialog));
 				titleDialog.setConfirmButton(null, 0, new EdReportTitleClick(this, titleDialog));
 				titleDialog.show();
 				titleDialog.setInputText(reportTitle);
@@ -331,8 +331,8 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 웹에서 전달된 JSON 요청 파싱
-	private ReportResponse parseRequestItem(String json) {
-		ReportResponse item = new ReportResponse();
+	private ScanResponse parseRequestItem(String json) {
+		ScanResponse item = new ScanResponse();
 		try {
 			JSONObject object = new JSONObject(json);
 			if (object.has("TYPE")) {
@@ -378,7 +378,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 				public void run() {
 					Logger.log(TAG, StringUtils.startBuilder( "callbackWebToApp : " ).append( message ).toString() );
 
-					ReportResponse requestItem = parseRequestItem(message);
+					ScanResponse requestItem = parseRequestItem(message);
 
 					if (requestItem == null) {
 						return;
@@ -483,7 +483,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 								errorDialog = new MessageDialog(Ed_ViewReport.this);
 								errorDialog.title = getString(R.string.notice);
 								errorDialog.message = requestItem.message;
-								errorDialog.setConfirmButton(null, 0, new EdReportEssClick(Ed_ViewReport.this));
+								errorDialog.setConfirmButton(null, 0, new EdReportAlertDismissClick(Ed_ViewReport.this));
 							}
 							if (errorDialog.isShowing()) {
 								errorDialog.dismiss();
@@ -809,7 +809,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 
 		final SignatureItemView signatureView = new SignatureItemView(Ed_ViewReport.this);
 		signatureView.title = getString(R.string.sign);
-		signatureView.setCancelButton(null, 0, new SignDialogPositiveListener(this, signatureView));
+		signatureView.setCancelButton(null, 0, new SignatureDismissClick(this, signatureView));
 		signatureView.setConfirmButton(null, 0, new SignatureSendListener(this, signatureView));
 
 		signatureView.show();
@@ -894,7 +894,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		DatePickerDialog datePicker = new DatePickerDialog(this, initDate);
 		datePicker.title = getString(R.string.pick_date);
 		datePicker.setCancelButton(null, 0, new ReportDialogDismissListener(Ed_ViewReport.this, datePicker));
-		datePicker.setConfirmButton(null, 0, new ReportDismissListener(Ed_ViewReport.this, datePicker));
+		datePicker.setConfirmButton(null, 0, new EdReportDateClick(Ed_ViewReport.this, datePicker));
 		datePicker.show();
 	}
 
@@ -917,7 +917,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		RadioDialog radioDialog = new RadioDialog(Ed_ViewReport.this);
 		radioDialog.title = getString( R.string.select );
 		radioDialog.setConfirmButton(null, 0, new ViewReportDismissListener(Ed_ViewReport.this, radioDialog));
-		radioDialog.setCancelButton(null, 0, new EdReportPriceDismissClick(Ed_ViewReport.this, radioDialog));
+		radioDialog.setCancelButton(null, 0, new ReportDismissListener(Ed_ViewReport.this, radioDialog));
 		radioDialog.show();
 	}
 
@@ -927,8 +927,8 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.title = getString(R.string.notice);
 		dialog.message = strText;
-		dialog.setConfirmButton(null, 0, new EdReportAlertDismissClick(Ed_ViewReport.this, dialog));
-		dialog.setOnCancelListener( new EdReportKeyDismissClick(Ed_ViewReport.this, dialog ) );
+		dialog.setConfirmButton(null, 0, new EdReportKeyDismissClick(Ed_ViewReport.this, dialog));
+		dialog.setOnCancelListener( new EdReportCancelListener(Ed_ViewReport.this, dialog ) );
 		dialog.show();
 	}
 }

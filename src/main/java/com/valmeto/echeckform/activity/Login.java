@@ -26,7 +26,7 @@ import app.ui.listeners.LoginExitListener;
 import app.ui.listeners.LoginDismissClick;
 import app.api.ContextTask;
 import app.core.BrieFormUtil;
-import app.form.core.model.LoginInfo;
+import app.response.CustomerInfo;
 import app.model.SessionInfo;
 import app.popup.MessageDialog;
 import app.popup.GoogleOtpPopUp;
@@ -53,7 +53,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 	public boolean pushSuccess = false;
 
 	public ContextTask                   service;
-	public LoginInfo                     loginInfo;
+	public CustomerInfo                     loginInfo;
 	public SessionInfo                   otpResult;
 	public String                        pushRegId;
 	public String                        firebaseToken = "";
@@ -88,7 +88,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 		LinearLayout callNumberLayout = (LinearLayout)findViewById(R.id.ll_login_call_number);
 		TextView callTextView = (TextView)findViewById(R.id.tv_login_call_text);
 
-		loginInfo = new LoginInfo();
+		loginInfo = new CustomerInfo();
 		otpResult = new SessionInfo();
 
 		if(preferences.isAutoLogin())

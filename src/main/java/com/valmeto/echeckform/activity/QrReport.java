@@ -13,7 +13,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.UserApi;
-import app.model.ScanResult;
+import app.response.ScanTemplate.ScanItem;
 import app.ui.listeners.BaseActivity;
 import util.log.Logger;
 
@@ -24,7 +24,7 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 	public ImageButton qrButton = null;
 	public ImageButton nfcButton = null;
 	public String scanCode = "";
-	public ScanResult reportInfo = null;
+	public ScanItem reportInfo = null;
 	
 	@Override
 	public void initViews() {

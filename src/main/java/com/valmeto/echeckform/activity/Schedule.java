@@ -27,7 +27,7 @@ import app.core.BrieFormUtil;
 import app.core.FileTypeAdapter;
 import app.form.widget.DatePickerDialog;
 import app.model.KeyValuePair;
-import app.form.core.model.ScheduleItem;
+import app.response.ScheduleList.ScheduleItem;
 import common.text.StringUtils;
 
 import java.util.ArrayList;

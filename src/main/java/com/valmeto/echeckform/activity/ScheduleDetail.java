@@ -16,7 +16,7 @@ import app.ui.listeners.BaseActivity;
 import app.api.BaseNetworkClient;
 import app.api.FileApi;
 import app.core.BrieFormUtil;
-import app.form.core.model.ScheduleDetailInfo;
+import app.response.ScheduleDetail.ScheduleInfo;
 import util.log.Logger;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
     public final String logTag = this.getClass().getSimpleName();
     public FileApi requester;
 
-    public ScheduleDetailInfo detail;
+    public ScheduleInfo detail;
     public String scheduleSeq = "";
     public String scheduleTitle = "";
     public String scheduleIdx = "";
@@ -142,9 +142,9 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                     break;
                 }
                 String response = client.postJson(client.serverConfig.getServerUrl() + "mobile/schedule.detail", params);
-                ScheduleDetailInfo result = null;
+                ScheduleInfo result = null;
                 if (response != null) {
-                    ScheduleDetailInfo info = new ScheduleDetailInfo();
+                    ScheduleInfo info = new ScheduleInfo();
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         // SCHEDULE is read as a string and parsed again as an object, the same way

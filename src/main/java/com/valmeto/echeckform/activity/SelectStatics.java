@@ -23,11 +23,11 @@ import org.joda.time.format.DateTimeFormat;
 
 import util.log.Logger;
 import app.ui.listeners.BaseActivity;
-import shared.echeck.app.base.DownloadCancelClick;
-import shared.echeck.app.base.DownloadConfirmClick;
-import shared.echeck.app.base.EndDateCancelClick;
+import app.ui.listeners.ReportDialogDismissClick;
+import app.ui.listeners.SelectStaticsSendClick;
+import app.ui.listeners.SelectStaticsDialogDismissClick;
 import app.ui.listeners.SelectStaticsDateClick;
-import shared.echeck.app.base.StartDateCancelClick;
+import app.ui.listeners.SelectStaticsDismissClick;
 import app.ui.listeners.StaticsDatePickListener;
 import app.form.widget.DatePickerDialog;
 import app.api.OrderApprovalClient;
@@ -100,8 +100,8 @@ public class SelectStatics extends BaseActivity {
                 if (flag == 0) {
                     PopUpDownload firstDialog = new PopUpDownload(this);
                     firstDialog.title = getString(R.string.download);
-                    firstDialog.setPositiveButton(null, 0, new DownloadConfirmClick(this, firstDialog)); // 확인 클릭시
-                    firstDialog.setNegativeButton(null, 0, new DownloadCancelClick(this, firstDialog)); // 취소 클릭시
+                    firstDialog.setPositiveButton(null, 0, new SelectStaticsSendClick(this, firstDialog)); // 확인 클릭시
+                    firstDialog.setNegativeButton(null, 0, new ReportDialogDismissClick(this, firstDialog)); // 취소 클릭시
                     firstDialog.show();
                 }
 
@@ -295,7 +295,7 @@ public class SelectStatics extends BaseActivity {
                 firstDialog.title = getString(R.string.pick_date); //DatePickerDialog 타이틀 설정
 
                 firstDialog.setPositiveButton(null, 0, new StaticsDatePickListener(SelectStatics.this, firstDialog));
-                firstDialog.setNegativeButton(null, 0, new StartDateCancelClick(SelectStatics.this, firstDialog));
+                firstDialog.setNegativeButton(null, 0, new SelectStaticsDismissClick(SelectStatics.this, firstDialog));
                 firstDialog.show();
             }
         });
@@ -330,7 +330,7 @@ public class SelectStatics extends BaseActivity {
                 secondDialog.title = getString(R.string.pick_date); //DatePickerDialog 타이틀 설정
 
                 secondDialog.setPositiveButton(null, 0, new SelectStaticsDateClick(SelectStatics.this, secondDialog));
-                secondDialog.setNegativeButton(null, 0, new EndDateCancelClick(SelectStatics.this, secondDialog));
+                secondDialog.setNegativeButton(null, 0, new SelectStaticsDialogDismissClick(SelectStatics.this, secondDialog));
                 secondDialog.show();
 
             }

@@ -21,7 +21,7 @@ import app.popup.SignOffFilePopup;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.SignOffDismissClick;
 import app.ui.listeners.SignOffDismissListener2;
-import app.ui.listeners.SignOffFileCancelClick;
+import app.ui.listeners.SignOffConfirmListener;
 import app.ui.listeners.SignOffMenuDismissClick;
 import app.ui.listeners.SignOffSelectedClick;
 import app.ui.listeners.SignOffSignatureClick;
@@ -235,8 +235,8 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 if (validateInput()) {
                     SignOffFilePopup receiverDialog = new SignOffFilePopup(this);
                     receiverDialog.title = getString(R.string.sign_off_file_title);
-                    receiverDialog.setPositiveButton(null, 0, new SignOffDismissListener2(this, receiverDialog));
-                    receiverDialog.setNegativeButton(null, 0, new SignOffFileCancelClick(this, receiverDialog));
+                    receiverDialog.setPositiveButton(null, 0, new SignOffConfirmListener(this, receiverDialog));
+                    receiverDialog.setNegativeButton(null, 0, new SignOffDismissListener2(this, receiverDialog));
                     receiverDialog.show();
                 } else {
                     Logger.debug(tag, "입력값필요.");

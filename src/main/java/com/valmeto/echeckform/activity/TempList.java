@@ -25,7 +25,7 @@ import app.api.ScheduleRequest;
 import app.core.FileTypeAdapter;
 import app.core.BrieFormUtil;
 import app.model.KeyValuePair;
-import app.model.ReportItem2;
+import app.response.ReportListResponse.Report;
 import app.popup.MessageDialog;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.TempDeletePopupListener;
@@ -53,14 +53,14 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	public ScheduleRequest apiClient;
 	public ReportApi2 reportManager;
 
-	public ArrayList<ReportItem2> fetchedReports;
+	public ArrayList<Report> fetchedReports;
 
 	// Set in onCreate so the first spinner selection does not load the list a second time
 	public Boolean skipSelection = Boolean.FALSE;
 
 	public ListView listView;
 	public ProgressBar progressBar;
-	public ArrayList<ReportItem2> reportList;
+	public ArrayList<Report> reportList;
 	public ReportAdapter reportAdapter;
 
 	public String groupType = "0";
@@ -108,7 +108,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		setTitleText(this.reportTitle);
 		showTitleBarItems(1, R.drawable.btn_menu);
 
-		this.reportList = new ArrayList<ReportItem2>();
+		this.reportList = new ArrayList<Report>();
 		this.reportAdapter = new ReportAdapter(this, this.reportList);
 
 		this.listView = (ListView) this.findViewById(R.id.lv_ed_detail);
@@ -124,7 +124,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 		switch (messageCode) {
 		case 1: {
 			BaseNetworkClient client = this.apiClient;
-			ArrayList<ReportItem2> reports = null;
+			ArrayList<Report> reports = null;
 
 			JSONObject request = new JSONObject();
 			try {
@@ -141,7 +141,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 
 			String response = client.postJson(client.serverConfig.getBaseUrl() + "mobile/report.temp", request);
 			if (response != null) {
-				ArrayList<ReportItem2> parsed = new ArrayList<ReportItem2>();
+				ArrayList<Report> parsed = new ArrayList<Report>();
 				try {
 					JSONObject result = new JSONObject(response);
 					// REPORT is read as a string and reparsed, so the server sends the array as
@@ -150,7 +150,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 					JSONArray array = new JSONArray(result.getString("REPORT"));
 					for (int index = 0; index < array.length(); index++) {
 						JSONObject entry = array.getJSONObject(index);
-						ReportItem2 item = new ReportItem2();
+						Report item = new Report();
 						if (entry.has("REPORT_TITLE")) {
 							item.reportTitle = entry.getString("REPORT_TITLE");
 						}
@@ -370,7 +370,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 	
 	public class ReportAdapter extends BaseAdapter {
-		public ArrayList<ReportItem2> reports;
+		public ArrayList<Report> reports;
 		public Context context;
 
 		@Override
@@ -431,7 +431,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 			return resultView;
 		}
 
-		public ReportAdapter(Context context, ArrayList<ReportItem2> reports) {
+		public ReportAdapter(Context context, ArrayList<Report> reports) {
 			this.reports = reports;
 			this.context = context;
 		}

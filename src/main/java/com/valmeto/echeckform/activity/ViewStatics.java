@@ -29,7 +29,7 @@ import app.core.BrieFormUtil;
 import app.core.PreferenceStore;
 import app.api.FormWebHandler;
 import app.api.MobileApi;
-import app.model.ReportResponse;
+import app.response.ScanResponse;
 import util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +60,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
     public String scanResult = "";
     public String jsResponse = "";
 
-    public ReportResponse message;
+    public ScanResponse message;
     public String reportParam = "";
     public String reportView = "";
 
@@ -84,7 +84,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         session = new PreferenceStore(this);
         staticsHelper = new FormWebHandler(this);
 
-        message = new ReportResponse();
+        message = new ScanResponse();
 
         webView = (WebView) findViewById(R.id.wv_statics);
 
@@ -220,7 +220,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
             }
             case 3: {
                 showProgress();
-                ReportResponse response = message;
+                ScanResponse response = message;
                 String type;
                 String value;
                 switch (response.type) {
@@ -264,8 +264,8 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
             }
             case 2: {
                 showProgress();
-                ReportResponse parsed = null;
-                ReportResponse response = new ReportResponse();
+                ScanResponse parsed = null;
+                ScanResponse response = new ScanResponse();
                 try {
                     JSONObject object = new JSONObject(callbackData);
                     if (object.has("TYPE")) {

@@ -45,7 +45,7 @@ public class BrieFormCheckList extends FormItemView {
      * Unchecked options read as "". The index is a child position in checkContainer and must be
      * below getItemCount().
      */
-    public String getTextAt(int idx) {
+    public String getItemText(int idx) {
         String result = "";
         CheckItemView itemView = (CheckItemView) checkContainer.getChildAt(idx);
         if (itemView.isChecked() == true) {
@@ -171,7 +171,7 @@ public class BrieFormCheckList extends FormItemView {
 
 
     //Rank Text 가져오는 함수
-    public String getRankTextAt(int idx) {
+    public String getItemOrder(int idx) {
         // Returns "" for an unchecked row even if it once held a rank.
         String result = "";
         CheckItemView itemView = (CheckItemView) checkContainer.getChildAt(idx);
@@ -182,7 +182,7 @@ public class BrieFormCheckList extends FormItemView {
     }
 
     //SubOptionValue 값 가져오는 함수
-    public String getSubOptionValueAt(int idx) {
+    public String getItemValue(int idx) {
         // Returns "" for an unchecked row, so callers cannot tell an empty value from an unchecked
         // option.
         String result = "";

@@ -33,7 +33,7 @@ public class BrieFormEditText extends FormItemView {
      * Only a field marked required ("Y") is checked. A required field passes with at least one
      * character. Every other field is always valid.
      */
-    public boolean isValueValid() {
+    public boolean isValid() {
         boolean result = true;
         if ("Y".equals(getRequired())) {
             result = (editText != null && StringUtils.textLength(editText) > 0);

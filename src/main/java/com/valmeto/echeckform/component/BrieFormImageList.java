@@ -75,7 +75,7 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
      * A required list passes when any row has a non-empty image path or reports an existing image
      * through getImageExist(). A list that is not required is always valid.
      */
-    public boolean isValueValid() {
+    public boolean isValid() {
         boolean result = true;
         if ("Y".equals(getRequired())) {
             result = false;
@@ -90,14 +90,14 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
         return result;
     }
 
-    public String getImagePathAt(int idx) {
+    public String getImagePath(int idx) {
         String result = "";
         ImageItemView itemView = (ImageItemView) imageContainer.getChildAt(idx);
         result = itemView.getImagePath();
         return result;
     }
 
-    public String getTextAt(int idx) {
+    public String getItemText(int idx) {
         String result = "";
         ImageItemView itemView = (ImageItemView) imageContainer.getChildAt(idx);
         result = itemView.getText();
@@ -123,7 +123,7 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
     public Boolean getUseDescription(){
         return useDescription;
     }
-    public String getUploadKeyAt(int idx) {
+    public String getItemUploadKey(int idx) {
         String result = "";
         ImageItemView itemView = (ImageItemView) imageContainer.getChildAt(idx);
         result = itemView.getUploadKey();
@@ -156,7 +156,7 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
         init(context);
     }
 
-    public void removeEmptyImages() {
+    public void refreshItems() {
         Logger.debug(tag, "rearrangeItem");
 
         // Walks backwards because removeViewAt shifts every later child down one position.
@@ -171,7 +171,7 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
         }
     }
 
-    public void setImagePathAt(int idx, String path) {
+    public void setImagePath(int idx, String path) {
         // Adds at most one row, so idx may exceed the current count by at most one. With 2 rows,
         // index 2 works but index 3 has no child to set.
         if (idx >= imageContainer.getChildCount()) {

@@ -35,7 +35,7 @@ public class BrieFormRadioList extends FormItemView implements RadioItemView.OnC
      * A required list passes only when some radio button is checked. A list that is not required
      * is always valid.
      */
-    public boolean isValueValid() {
+    public boolean isValid() {
         boolean result = true;
         if ("Y".equals(getRequired())) {
             result = false;

@@ -70,7 +70,7 @@ public class BrieFormSpinner extends FormItemView implements AdapterView.OnItemS
 		
         items = new ArrayList<String>();   
         values = new ArrayList<String>();  
-        ArrayList<ReportForm.ReportSub.Option> defaultOptions = new ArrayList<ReportForm.ReportSub.Option>();
+        ArrayList<ReportForm.ReportSub.ReportOption> defaultOptions = new ArrayList<ReportForm.ReportSub.ReportOption>();
 
         
         adapter = new ItemAdapter(getContext(), android.R.layout.simple_spinner_item, items, values);
@@ -175,19 +175,19 @@ public class BrieFormSpinner extends FormItemView implements AdapterView.OnItemS
 	      			         			
 		for(int j=0;j<item.getReportSubOptions().size();j++){
 			
-			arrayDsp.add(((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
-			arrayVal.add(((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubOptionValue());
+			arrayDsp.add(((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
+			arrayVal.add(((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubOptionValue());
 			
-			if("Y".equals(((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn())){
+			if("Y".equals(((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn())){
 				    nIndex = j;
 				    
 				    StringUtils.logIndex( "nIndex : ", nIndex, tag );
-		   		    Logger.log(tag,"TITLE : "+((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
-					Logger.log(tag,"default : "+((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn());
+		   		    Logger.log(tag,"TITLE : "+((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
+					Logger.log(tag,"default : "+((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn());
 				
 			}else{
-				 Logger.log(tag,"TITLE : "+((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
-	   		     Logger.log(tag,"default : "+((ReportForm.ReportSub.Option) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn());
+				 Logger.log(tag,"TITLE : "+((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubOptionTitle());
+	   		     Logger.log(tag,"default : "+((ReportForm.ReportSub.ReportOption) item.getReportSubOptions().get(j)).getReportSubDefaultCheckYn());
 			}
 		}			    
 		

@@ -29,7 +29,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
 import app.core.ImageUtils;
-import app.form.widget.BarcodeFormView;
+import app.form.widget.BarcodeEditView;
 import app.form.widget.DateTimeItemView;
 import app.form.widget.EmailItemView;
 import app.form.widget.FormItemView;
@@ -78,6 +78,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import com.google.zxing.client.android.CaptureActivity;
+import com.valmeto.echeckform.activity.NFCReader;
+import app.network.callback.ConfigResultCallbackB;
+import app.request.BarcodeSearchParams;
 
 /**
  * Builds one inspection report form from a server template and submits it. Flow: receivers (when
@@ -251,9 +256,9 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
                 FacilityInfoResponse info = (FacilityInfoResponse)data;
 
-                // currentItem must already hold the BarcodeFormView that started the lookup. It is
+                // currentItem must already hold the BarcodeEditView that started the lookup. It is
                 // cleared after use so that a late reply cannot target a stale view.
-                BarcodeFormView view = (BarcodeFormView)currentItem;
+                BarcodeEditView view = (BarcodeEditView)currentItem;
                 view.setDetail(info.getFacilityInfo());
 
                 currentItem = null;
@@ -500,7 +505,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                     // A list without fixed files starts with one empty slot to
                                     // tap. Otherwise the server's images are shown.
                                     if (subItem.getTemplateDetailUpload().size() == 0) {
-                                        imageList.addDefaultImage();
+                                        imageList.addImageItem();
                                     } else {
                                         imageList.setFixedImages(subItem);
                                     }
@@ -750,10 +755,10 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 break;
             case 400:
 
-                // Barcode and NFC results both fill the BarcodeFormView held in currentItem. They
+                // Barcode and NFC results both fill the BarcodeEditView held in currentItem. They
                 // then start a facility lookup whose reply (70115) clears currentItem.
                 String resultValue = data.getExtras().getString("barcode");
-                BarcodeFormView view = (BarcodeFormView)currentItem;
+                BarcodeEditView view = (BarcodeEditView)currentItem;
 
                 if (view == null || resultValue.length() <= 0) {
                     return;
@@ -766,7 +771,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             case 401:
 
                 String resultStr = data.getExtras().getString("nfc");
-                BarcodeFormView view2 = (BarcodeFormView)currentItem;
+                BarcodeEditView view2 = (BarcodeEditView)currentItem;
 
                 if (view2 == null || resultStr.length() <= 0) {
                     return;
@@ -828,7 +833,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         return false;
     }
 
-    public BrieFormImageList.OnImageItemClickListener imageItemListener = new BrieFormImageList.OnImageItemClickListener() {
+    public BrieFormImageList.OnItemClickListener imageItemListener = new BrieFormImageList.OnItemClickListener() {
 
         @Override
         public void onItemClick(final BrieFormImageList view, final int subIndexFixed) {
@@ -944,13 +949,13 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         }
     };
 
-    public BarcodeFormView.CodeItemListener codeItemListener = new BarcodeFormView.CodeItemListener() {
+    public BarcodeEditView.CodeItemListener codeItemListener = new SceneReportListener() {
     };
 
-    public WeatherItemView.OnWeatherClickListener weatherListener = new WeatherItemView.OnWeatherClickListener() {
+    public WeatherItemView.OnWeatherClickListener weatherListener = new SceneReportListener() {
     };
 
-    public SelectionDialog.SelectionListener selectionListener = new SelectionDialog.SelectionListener() {
+    public SelectionDialog.SelectionListener selectionListener = new SceneReportListener() {
     };
 
     public final void lookupScanCode(String keyItem, String searchText){
@@ -1238,7 +1243,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 // bar code, qr code
                 else if(type.equals("M") || type.equals("T")) {
 
-                    BarcodeFormView view = (BarcodeFormView)formManager.formContainer.getChildAt(i);
+                    BarcodeEditView view = (BarcodeEditView)formManager.formContainer.getChildAt(i);
                     boolean valid = true;
 
                     // Treated as required unless requiredYn is "N". A null requiredYn means not
@@ -1322,13 +1327,13 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
                 // With no drawn bitmap, signPath stays "". The item is still added so that its
                 // fixedFileIdx reaches the server.
-                if (signItem.signBitmap != null) {
+                if (signItem.signImage != null) {
                     File file = new File(BrieFormUtil.getTempDir(signItem.context), BrieFormUtil.createImageFileName());
                     FileOutputStream stream = null;
                     try {
                         file.createNewFile();
                         stream = new FileOutputStream(file);
-                        signItem.signBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        signItem.signImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     } catch (Exception e) {
                         Logger.debug("saveSignImage", "Exception : " + e);
                     } finally {
@@ -1339,7 +1344,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                 Logger.debug("saveSignImage", "IOException : " + e);
                             }
                         } else {
-                            Logger.debug(signItem.logTag, "osStream is null");
+                            Logger.debug(signItem.tag, "osStream is null");
                         }
                     }
                     signPath = file.getPath();
@@ -1492,5 +1497,69 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
             reportPresenter.apiClient.service.sendReport(reportParams)
                     .enqueue(new ReportSendCallback(reportPresenter, 70106));
+    }
+
+    /**
+     * What the form rows ask of this screen: the weather row reaches the screen through
+     * {@link #scene}; the code row asks for a barcode scan (400), an NFC read (401) or a typed code
+     * that is searched at the item's server link (70116) and picked from the found list.
+     */
+    public class SceneReportListener implements WeatherItemView.OnWeatherClickListener,
+            BarcodeEditView.CodeItemListener, SelectionDialog.SelectionListener {
+        public final SceneMakeNativeReport scene = SceneMakeNativeReport.this;
+
+        @Override
+        public void onScanClick(BarcodeEditView view) {
+            currentItem = view;
+            startActivityForResult(new Intent(scene, CaptureActivity.class), 400);
+        }
+
+        @Override
+        public void onNfcClick(BarcodeEditView view) {
+            currentItem = view;
+            startActivityForResult(new Intent(scene, NFCReader.class), 401);
+        }
+
+        @Override
+        public void onInputClick(final BarcodeEditView view) {
+            currentItem = view;
+            selectionDialog = new SelectionDialog(scene);
+            selectionDialog.title = getString(R.string.input_barcode);
+            selectionDialog.setPositiveButton(null, 0, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SelectionDialog dialog = selectionDialog;
+                    if (dialog.listView.getVisibility() == View.VISIBLE) {
+                        if (dialog.selectedIndex < 0) {
+                            return;
+                        }
+                        FacilitySearchResponse.SearchItem item = dialog.items.get(dialog.selectedIndex);
+                        view.setBarcode(item.getSearchCode());
+                        view.setDetail(item.getSearchName());
+                        dialog.dismiss();
+                        selectionDialog = null;
+                        currentItem = null;
+                        return;
+                    }
+                    String text = dialog.inputView.getText().toString().trim();
+                    if (text.length() <= 0) {
+                        return;
+                    }
+                    BarcodeSearchParams params = new BarcodeSearchParams(loginInfo.getCompanyCode(),
+                            view.getItemInfo().scanSearchType, text);
+                    codePresenter.requester.service.getBarcodeFile(params, view.getItemInfo().getItemKey())
+                            .enqueue(new ConfigResultCallbackB(codePresenter, 70116));
+                }
+            });
+            selectionDialog.setNegativeButton(null, 0, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectionDialog.dismiss();
+                    selectionDialog = null;
+                    currentItem = null;
+                }
+            });
+            selectionDialog.show();
+        }
     }
 }

@@ -68,8 +68,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
         // Always asks for the first page with a blank offset and a size of 20; later pages come
         // from the scroll listener.
         ReportListParams params = new ReportListParams(
-                prefs.h(),
-                prefs.a(),
+                prefs.getMemberId(),
+                prefs.getCustomerNumber(),
                 "1",
                 filterCode,
                 keyword,
@@ -85,8 +85,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
      */
     public static void deleteReport(SceneReportListSent activity, int position, int apiCode, final String command, final String reportIdx) {
         ReportListParams params = new ReportListParams(
-                activity.prefs.h(),
-                activity.prefs.a(),
+                activity.prefs.getMemberId(),
+                activity.prefs.getCustomerNumber(),
                 command,
                 reportIdx
         );
@@ -197,8 +197,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                         // when the server confirms.
                         String isStar = starCheckBox.isChecked() ? "Y" : "N";
                         ReportListParams param = new ReportListParams(
-                                prefs.h(),
-                                prefs.a(),
+                                prefs.getMemberId(),
+                                prefs.getCustomerNumber(),
                                 "REPORT_SEND_IMPORTANT",
                                 reportIdx,
                                 "",
@@ -269,8 +269,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                 @Override
                 public void onClick(View view) {
                     ReportListParams params = new ReportListParams(
-                            prefs.h(),
-                            prefs.a(),
+                            prefs.getMemberId(),
+                            prefs.getCustomerNumber(),
                             items.get(getAdapterPosition()).getReportSqnc()
                     );
                     openPosition = getAdapterPosition();
@@ -292,8 +292,8 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
             // flight. Example: 20 items loaded with row 19 visible sends offset "20".
             if (current >= count - 1) {
                 ReportListParams params = new ReportListParams(
-                        prefs.h(),
-                        prefs.a(),
+                        prefs.getMemberId(),
+                        prefs.getCustomerNumber(),
                         "1",
                         filterCode,
                         keyword,

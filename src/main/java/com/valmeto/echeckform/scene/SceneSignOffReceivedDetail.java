@@ -187,7 +187,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
                     else {
                         // A signature is required only when the result is "Y"; any other result
                         // may be submitted without touching the pad.
-                        if (popup.getSignOffResult().compareTo("Y") != 0 || popup.signaturePad.getTouch()) {
+                        if (popup.getSignOffResult().compareTo("Y") != 0 || popup.signatureBoard.getTouch()) {
                             popup.dismiss();
                             signOffReceived(signOffData.getApprovalSeq(), signOffData.getIdx(),
                                     popup.getSignatureDataUrl(), popup.getSignOffResult(), popup.getComment());

@@ -1,8 +1,8 @@
-package app.model;
+package app.mobile.core.model;
 
 /**
  * A title and a value, both defaulting to empty.
  */
-public class TitleValue  {
+public class StaticsGroupItem  {
     public String title = "", value = "";
 }

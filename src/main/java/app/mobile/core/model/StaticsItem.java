@@ -1,8 +1,8 @@
-package app.model;
+package app.mobile.core.model;
 
 /**
  * A user and password pair, both defaulting to empty strings.
  */
-public class CredentialPair {
+public class StaticsItem {
     public String user = "", password = "";
 }

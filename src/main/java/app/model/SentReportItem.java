@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * List element type; its callers read no member of it.
+ */
+public class SentReportItem {
+}
