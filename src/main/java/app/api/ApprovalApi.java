@@ -7,6 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.BrieFormUtil;
+import app.model.Answer;
+import app.model.ChecklistItem;
+import app.model.FormBundle;
+import app.model.TaskGroup;
 import util.log.Logger;
 import common.text.StringUtils;
 
@@ -61,5 +65,53 @@ public class ApprovalApi extends BaseNetworkClient {
 			Logger.debug(tag, "22");
 		}
 		return sent;
+	}
+
+	/**
+	 * The approval lines (pages: title, key as note, members as answers with name in value, team
+	 * in text and id in comment) and the receivers (checklist: id as label, name as note); null
+	 * when the request fails.
+	 */
+	public FormBundle getSignOffLineItem() {
+		try {
+			JSONObject reqJson = new JSONObject();
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
+			reqJson.put("MEMBER_ID", sessionStore.getMemberId());
+			String result = postJson(serverConfig.getServerUrl() + "mobile/approval/linereceiver", reqJson);
+			if (result == null || result.length() == 0) {
+				return null;
+			}
+			JSONObject obj = new JSONObject(result);
+			FormBundle bundle = new FormBundle();
+			JSONArray lines = obj.optJSONArray("SIGN_OFF_LINE_LIST");
+			for (int i = 0; lines != null && i < lines.length(); i++) {
+				JSONObject line = lines.getJSONObject(i);
+				TaskGroup group = new TaskGroup();
+				group.title = line.optString("TITLE");
+				group.note = line.optString("APPROVAL_KEY");
+				JSONArray members = line.optJSONArray("SIGN_OFF_LINE_ITEM");
+				for (int j = 0; members != null && j < members.length(); j++) {
+					JSONObject member = members.getJSONObject(j);
+					Answer answer = new Answer();
+					answer.value = member.optString("LINE_MEMBER");
+					answer.text = member.optString("CODE_DET_NAME");
+					answer.comment = member.optString("LINE_ID");
+					group.answers.add(answer);
+				}
+				bundle.pages.add(group);
+			}
+			JSONArray receivers = obj.optJSONArray("RECEIVER_LIST");
+			for (int i = 0; receivers != null && i < receivers.length(); i++) {
+				JSONObject receiver = receivers.getJSONObject(i);
+				ChecklistItem item = new ChecklistItem();
+				item.label = receiver.optString("RECEIVER_ID");
+				item.note = receiver.optString("RECEIVER_NAME");
+				bundle.checklist.add(item);
+			}
+			return bundle;
+		} catch (Exception e) {
+			setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
+		}
+		return null;
 	}
 }

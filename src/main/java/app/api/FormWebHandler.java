@@ -12,9 +12,9 @@ import util.log.Logger;
 
 public class FormWebHandler {
 
-    public final String logTag = FormWebHandler.class.getSimpleName();
+    public final String tag = FormWebHandler.class.getSimpleName();
 
-    public MobileApi callback;
+    public MobileApi mobileApi;
     public Context context;
 
     public FormWebHandler(Context context) {
@@ -29,10 +29,10 @@ public class FormWebHandler {
             // ignored.
             switch (msg.what) {
                 case 0:
-                    Logger.log(logTag, "taskHandler complete");
+                    Logger.log(tag, "taskHandler complete");
                     break;
                 case -1:
-                    Logger.log(logTag, "taskHandler failed");
+                    Logger.log(tag, "taskHandler failed");
                     // The dialog is built from the stored context, so this message must be handled
                     // while that context can still show dialogs.
                     showErrMessage(context.getString(R.string.network_error));
@@ -42,7 +42,7 @@ public class FormWebHandler {
     };
 
     private void showErrMessage(String strText) {
-        Logger.log(logTag, "showErrMessage strText : "+strText);
+        Logger.log(tag, "showErrMessage strText : "+strText);
 
         MessageDialog dialog = new MessageDialog(context);
         dialog.title = context.getString(R.string.notice);

@@ -190,4 +190,24 @@ public class ReportApi2 extends BaseNetworkClient {
 		// After a parse error this compares the previous deleteResult, not the current one.
 		return ("1".equals(deleteResult) || "0".equals(deleteResult));
 	}
+
+	/**
+	 * Stores the received report's important (star) flag through mobile.option; true when the
+	 * server kept it.
+	 */
+	public boolean changeReportImportant(String member_id, String reportSeq, String importantYn)
+	{
+		JSONObject reqJson = new JSONObject();
+		try {
+			reqJson.put("CUSTOMER_NUMBER", sessionStore.getCustomerNumber());
+			reqJson.put("MEMBER_ID", member_id);
+			reqJson.put("OPTION_TYPE", "REPORT_RECEIVE_IMPORTANT");
+			reqJson.put("REPORT_SEQ", reportSeq);
+			reqJson.put("SET_VALUE", importantYn);
+		} catch (JSONException e) {
+			setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
+			return false;
+		}
+		return postJson(serverInfo.getBaseUrl() + "mobile.option", reqJson) != null;
+	}
 }

@@ -49,6 +49,10 @@ public class PreferenceStore {
         return getString(key);
     }
 
+    public void setValue(String key, String value) {
+        putString(key, value);
+    }
+
     public void setStringPref(String key, String value) {
         putString(key, value);
     }

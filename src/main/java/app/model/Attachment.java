@@ -6,4 +6,6 @@ package app.model;
 public class Attachment {
     public String path = "";
     public String type = "";
+    // A report option's sub entry (ANSWER_SUB_TITLE, ANSWER_SUB_URL)
+    public String text = "", value = "";
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public class CategoryItem {
     public String name = "", code = "";
-    public ArrayList<SubCategory> subItems =
-            new ArrayList<SubCategory>();
+    public ArrayList<ItemInfo> subItems =
+            new ArrayList<ItemInfo>();
 }

@@ -7,4 +7,8 @@ public class Evidence {
     public String path = "";
     public String caption = "";
     public String timestamp = "";
+    // The opened notice's number, title and contents
+    public String noticeNumber = "";
+    public String title = "";
+    public String content = "";
 }

@@ -11,4 +11,6 @@ public class FormData implements Serializable {
     public String note = "", remark = "";
     public ArrayList<SignatureItem> items =
             new ArrayList<SignatureItem>();
+    // Set from a template option by the older report screen
+    public String defaultYn = "", itemValue = "", bbSubTitle = "", ccSubTitle = "";
 }

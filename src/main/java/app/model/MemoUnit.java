@@ -6,4 +6,6 @@ package app.model;
 public class MemoUnit {
     public String title = "";
     public String body = "";
+    // A stored scan: the code and its detail text
+    public String barcode = "", detail = "";
 }

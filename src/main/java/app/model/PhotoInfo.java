@@ -5,4 +5,6 @@ package app.model;
  */
 public class PhotoInfo  {
     public String path = "", caption = "", date = "";
+    // A stored upload of a template item
+    public String fileIdx = "", imageUrl = "", fileValue = "";
 }

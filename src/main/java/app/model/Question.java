@@ -6,4 +6,7 @@ package app.model;
 public class Question {
     public String text = "";
     public String answer = "";
+    // Settings menu item: code and title
+    public String itemCode = "";
+    public String itemTitle = "";
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public class QuestionList {
     public String title = "";
-    public ArrayList<QuestionEntry> questions =
-            new ArrayList<QuestionEntry>();
+    public ArrayList<DeviceInfo> questions =
+            new ArrayList<DeviceInfo>();
 }

@@ -14,4 +14,14 @@ public class Section {
     public final Question getQuestion(int index) {
         return questions.get(index);
     }
+
+    // Settings menu group: code, name and its items
+    public String groupCode = "";
+    public String groupName = "";
+    public ArrayList<Question> items =
+            new ArrayList<Question>();
+
+    public final Question getItem(int index) {
+        return items.get(index);
+    }
 }

@@ -44,7 +44,7 @@ public class SettingItemView extends LinearLayout implements View.OnClickListene
         // The value is updated before notifying, so the handler reads the new state. The listener
         // must be a SettingAlarm and the view tag an integer string, or the cast or parse throws.
         value = rb? "Y": "N";
-        ((SettingAlarm) listener).handleEvent(31,
+        ((SettingAlarm) listener).startRequestWithArgs(31,
                 Integer.parseInt(getTag().toString()));
     }
 

@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class SignatureItem implements Serializable {
     public String name = "";
     public String data = "";
+    // The option sub entry's title
+    public String text = "";
 }

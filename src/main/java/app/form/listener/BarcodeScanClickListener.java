@@ -48,12 +48,12 @@ public class BarcodeScanClickListener implements View.OnClickListener {
         if(getBarcode.length() > 0 && getBarcodeValue.length() > 0) {
             report.barcodeData = new CodeValueParams(
                     "SCAN",
-                    report.sessionState.getServerIpPref(),
-                    report.sessionState.getSessionId(),
+                    report.sessionState.getTargetCode(),
+                    report.sessionState.getTargetValue(),
                     getBarcode,
                     getBarcodeValue);
 
-            String uri = report.requestFactory.buildUrl(9001, "EdReportBarcode", BrieFormUtil.toJson(report.barcodeData));
+            String uri = report.requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(report.barcodeData));
             SceneMakeWebReport.postLoadUrl(report, uri);
             report.inputPopup.dismiss();
         }

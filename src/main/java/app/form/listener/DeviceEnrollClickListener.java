@@ -28,7 +28,7 @@ public class DeviceEnrollClickListener implements View.OnClickListener {
         Logger.log(scene.tag3, "getDeviceName : " + getDeviceName);
         if(getDeviceName.length() > 0){
             popup.dismiss();
-            scene.deviceCountText = getDeviceName;
+            scene.strDeviceCount = getDeviceName;
 
             RequestHolderC deviceApi = scene.deviceApi;
             DeviceRegisterParams params = new DeviceRegisterParams(

@@ -11,6 +11,6 @@ public class DeviceEnrollDismissClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        scene.termsDialog.dismiss();
+        scene.alertDialog.dismiss();
     }
 }

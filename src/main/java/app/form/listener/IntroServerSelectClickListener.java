@@ -42,6 +42,6 @@ public class IntroServerSelectClickListener implements View.OnClickListener {
                 }
             }
         });
-        scene.continueIntro();
+        scene.requestAppVersion();
     }
 }

@@ -37,7 +37,7 @@ public class IntroUpdateClickListener implements View.OnClickListener {
         else{
             // download the update apk into the public downloads folder
             if(url != null && url.length() > 0){
-                scene.apkFileName = "/eCheckForm_" + versionName + "_" + BrieFormUtil.getTimeStamp() + ".apk";
+                scene.apkName = "/eCheckForm_" + versionName + "_" + BrieFormUtil.getTimeStamp() + ".apk";
                 DownloadManager downloadManager = (DownloadManager) scene.getSystemService("download");
                 Uri uri = Uri.parse(url);
                 scene.registerReceiver(scene.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
@@ -48,7 +48,7 @@ public class IntroUpdateClickListener implements View.OnClickListener {
                 request.setTitle(scene.getString(R.string.app_name));
                 request.setDescription(scene.getString(R.string.app_name) + scene.getString(R.string.app_downloading));
                 request.setVisibleInDownloadsUi(true);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, scene.apkFileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, scene.apkName);
                 long enqueue = downloadManager.enqueue(request);
                 scene.downloadIds.add(Long.valueOf(enqueue));
             }

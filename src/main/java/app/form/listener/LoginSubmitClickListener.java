@@ -23,7 +23,7 @@ public class LoginSubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String _googleOpt = scene.optionDialog.otpInput.getText().toString();
         if(_googleOpt == null || _googleOpt.length() != 6){
-            Logger.log(scene.tag4, scene.getString(R.string.google_opt_input_string));
+            Logger.log(scene.tag, scene.getString(R.string.google_opt_input_string));
         }
         else{
             ServerRequestManager loginApi = scene.loginApi;

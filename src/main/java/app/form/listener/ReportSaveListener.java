@@ -32,7 +32,7 @@ public class ReportSaveListener implements View.OnClickListener {
             // for request 9006.
             String params = BrieFormUtil.toJsonString(value);
 
-            String url = report.requestFactory.createUrl(9006, "EdReportSave", params);
+            String url = report.requestBuilder.buildScriptCall(9006, "EdReportSave", params);
 
             SceneMakeWebReport.postLoadUrl(report, url);
 

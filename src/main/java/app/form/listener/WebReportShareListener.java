@@ -26,7 +26,7 @@ public class WebReportShareListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bitmap is read before the dismiss so the drawing is captured first.
         Bitmap signature = signatureView.getBitmap();
-        SignImageTask task = new SignImageTask(scene, scene.inputListener);
+        SignImageTask task = new SignImageTask(scene, scene.handler);
         task.execute(signature);
         signatureView.dismiss();
     }

@@ -59,8 +59,8 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 					// registered as the listener; any other implementation throws
 					// ClassCastException here.
 					BrieFormImageList imageList = (BrieFormImageList) onImageClickListener;
-					if (imageList.imageSelectListener != null) {
-						imageList.imageSelectListener.onImageSelect(imageList, index);
+					if (imageList.itemClickListener != null) {
+						imageList.itemClickListener.onItemClick(imageList, index);
 					}
 				}
 			}
@@ -71,31 +71,31 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 					BrieFormImageList imageList = (BrieFormImageList) onImageClickListener;
 
 					// 삭제되는 기존 파일의 인덱스 보관
-					String deletedIdx = ((ImageItemView) imageList.imageLayout.getChildAt(index)).getFixedFileIdx();
+					String deletedIdx = ((ImageItemView) imageList.imageContainer.getChildAt(index)).getFixedFileIdx();
 					if (deletedIdx != null && deletedIdx.length() > 0) {
 						// Only one deleted file index is kept, so a later delete of an existing
 						// file overwrites the earlier value.
-						imageList.deletedFileIdx = ((ImageItemView) imageList.imageLayout.getChildAt(index)).getFixedFileIdx();
-						((ImageItemView) imageList.imageLayout.getChildAt(index)).setImageExist(false);
+						imageList.fixedFileIdx = ((ImageItemView) imageList.imageContainer.getChildAt(index)).getFixedFileIdx();
+						((ImageItemView) imageList.imageContainer.getChildAt(index)).setImageExist(false);
 					} else {
 						// Deleting a row with no file index resets deletedFileIdx to empty, which
 						// also drops any value kept by an earlier delete.
-						imageList.deletedFileIdx = "";
+						imageList.fixedFileIdx = "";
 					}
 
 					// The view is removed before renumbering so that indexes run from 0 to
 					// childCount minus 1 with no gap; e.g. removing row 1 of 3 leaves rows 0 and
 					// 1.
-					imageList.imageLayout.removeView(this);
+					imageList.imageContainer.removeView(this);
 
 					// 남은 이미지의 순번 재지정
-					for (int i = 0; i < imageList.imageLayout.getChildCount(); i++) {
-						((ImageItemView) imageList.imageLayout.getChildAt(i)).setIndex(i);
+					for (int i = 0; i < imageList.imageContainer.getChildCount(); i++) {
+						((ImageItemView) imageList.imageContainer.getChildAt(i)).setIndex(i);
 					}
 
 					// After a removal the count is normally below the maximum, so the add button
 					// is re-enabled; it stays off only if rows still reach maxImageCount.
-					if (imageList.imageLayout.getChildCount() >= imageList.maxImageCount) {
+					if (imageList.imageContainer.getChildCount() >= imageList.imageLimit) {
 						imageList.addButton.setEnabled(false);
 					} else {
 						imageList.addButton.setEnabled(true);

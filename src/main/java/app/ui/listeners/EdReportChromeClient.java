@@ -50,7 +50,7 @@ public class EdReportChromeClient extends WebChromeClient {
         Logger.debug(reportActivity.TAG, "onShowFileChooser");
         // The callback is kept on the activity so the result of request 9000 can be given back to
         // it.
-        reportActivity.mFilePathCallback = filePathCallback;
+        reportActivity.mUploadMessages = filePathCallback;
 
         Intent takePictureIntent = null;
 

@@ -51,7 +51,7 @@ public class EdReportTitleClick implements View.OnClickListener {
             // Loading is shown before the request, so the user sees progress until a reply
             // arrives.
             activity.showProgress();
-            activity.sendRequest("EdReportSave", object.toString());
+            activity.callWebServer("EdReportSave", object.toString());
         }
     }
 }

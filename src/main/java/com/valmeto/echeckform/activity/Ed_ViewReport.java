@@ -92,6 +92,14 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 	public String reportTitle = "";
 
 	public final Handler handler = new Handler();
+	// Shows the text in msg.obj as a toast; arg2 is the toast length
+	@SuppressLint("HandlerLeak")
+	public final Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			android.widget.Toast.makeText(getApplicationContext(), (String) msg.obj, msg.arg2).show();
+		}
+	};
 	public String scheduleSeq = "";
 	public String scheduleIdx = "";
 
@@ -534,9 +542,9 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 				if (!url.isEmpty()) {
 					reportHelper = new MobileApi(Ed_ViewReport.this);
 					if (type.compareTo("01") == 0) {
-						result = reportHelper.requestScanList(url, "01", code);
+						result = reportHelper.getNameSearchList(url, "01", code);
 					} else {
-						result = reportHelper.requestCodeName(url, code, "Y");
+						result = reportHelper.checkBarcode(url, code, "Y");
 					}
 				}
 			} catch (Exception e) {

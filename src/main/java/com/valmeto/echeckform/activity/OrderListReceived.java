@@ -18,6 +18,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.api.OrderApi;
 import app.core.BrieFormUtil;
+import com.valmeto.echeckform.popup.PopUpOrderDetail;
 import app.core.FileTypeAdapter;
 import app.core.ReportConstants;
 import app.model.KeyValuePair;
@@ -204,7 +205,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 				Logger.debug(tag, "REQ_LIST_ORDER_REFRESH");
 				// An empty last sequence requests the first page, 20 rows at a time.
 				fetchedOrders = orderService.getOrderList(
-						session.getCurrentTime(), selectedFilter, keyword , "", 20);
+						preferences.getMemberId(), selectedFilter, keyword , "", 20);
 				break;
 				
 			case 31:		// load next page
@@ -214,7 +215,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 				// last row's lastSeq.
 				Logger.debug(tag, "REQ_LIST_ORDER_ADD  ||| m_arOrderList.get(m_arOrderList.size()-1).getLastSeq()"+orderList.get(orderList.size()-1).lastSeq);
 				fetchedOrders = orderService.getOrderList(
-						session.getCurrentTime(), selectedFilter, keyword , orderList.get(orderList.size()-1).lastSeq, 20);
+						preferences.getMemberId(), selectedFilter, keyword , orderList.get(orderList.size()-1).lastSeq, 20);
 				break;
 			case 32:		// order detail
 				Logger.debug(tag, "REQ_ORDER_DETAIL");
@@ -281,7 +282,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 				
 				}else {
 					
-					Intent in = new Intent(OrderListReceived.this, OrderReceivedDetail.class);
+					Intent in = new Intent(OrderListReceived.this, PopUpOrderDetail.class);
 					in.putExtra("Sequence", orderList.get(position).sequence);
 					in.putExtra("OrderTitle", orderList.get(position).orderTitle);
 					in.putExtra("ReportTitle", orderList.get(position).reportTitle);
@@ -461,7 +462,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 	/* 기타 추가 기능 Function  */
 	public void openDetailFromPush(String title, String reportTitle, String senderId, String senderName){
 		
-		Intent in = new Intent(OrderListReceived.this, OrderReceivedDetail.class);
+		Intent in = new Intent(OrderListReceived.this, PopUpOrderDetail.class);
 		
 		in.putExtra("Sequence", pushSequence);
 		in.putExtra("OrderTitle", title);

@@ -19,6 +19,7 @@ import com.valmeto.echeckform.mfmc.R;
 
 import app.api.OrderApi2;
 import app.core.BrieFormUtil;
+import com.valmeto.echeckform.popup.PopUpOrderDetail;
 import app.core.FileTypeAdapter;
 import app.core.ReportConstants;
 import app.model.KeyValuePair;
@@ -97,7 +98,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 				String form = jObj.getString("REPORT_TITLE");
 				pushSequence = jObj.getString("REPORT_SQNC");
 				
-				Intent in = new Intent(this, OrderSentDetail.class);
+				Intent in = new Intent(this, PopUpOrderDetail.class);
 				in.putExtra("Sequence", pushSequence);
 				in.putExtra("OrderTitle", title);
 				in.putExtra("ReportTitle", form);
@@ -204,11 +205,11 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 		switch(type){
 			case 30:		// refresh list
 				fetchedOrders = orderService.getOrderList(
-						session.getCurrentTime(), keyword, searchText ,"", 20);
+						preferences.getMemberId(), keyword, searchText ,"", 20);
 				break;
 			case 31:		// load next page
 				fetchedOrders = orderService.getOrderList(
-						session.getCurrentTime(), keyword, searchText ,orderList.get(orderList.size()-1).lastSeq, 20);
+						preferences.getMemberId(), keyword, searchText ,orderList.get(orderList.size()-1).lastSeq, 20);
 				break;
 		}
 	}
@@ -294,7 +295,7 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 				else 
 				{
 					
-					Intent in = new Intent(OrderListSent.this, OrderSentDetail.class);
+					Intent in = new Intent(OrderListSent.this, PopUpOrderDetail.class);
 					in.putExtra("Sequence", orderList.get(position).sequence);
 					in.putExtra("OrderTitle", orderList.get(position).orderTitle);
 					in.putExtra("ReportTitle", orderList.get(position).formTitle);

@@ -84,10 +84,10 @@ public class QrReport extends BaseActivity implements View.OnClickListener {
 				Intent viewIntent = null;
 				// editFormYn is read without a null check. Only exactly "Y" opens the edit-form
 				// viewer; any other value opens MakeReport.
-				if(reportInfo.editFormYn.compareTo("Y") == 0) {    // 양식편집내용보고서조회
+				if(reportInfo.editformYn.compareTo("Y") == 0) {    // 양식편집내용보고서조회
 					viewIntent = new Intent(QrReport.this, Ed_ViewReport.class);
 					viewIntent.putExtra("EdTemporarilyYn", "Y");
-					viewIntent.putExtra("EdReportUrl", reportInfo.editFormUrl);
+					viewIntent.putExtra("EdReportUrl", reportInfo.editformUrl);
 					viewIntent.putExtra("EdTemplateCode", reportInfo.templateCode);
 					viewIntent.putExtra("EdReportTitle", reportInfo.title);
 

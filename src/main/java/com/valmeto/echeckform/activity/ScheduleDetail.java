@@ -110,9 +110,9 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
         // contents are read-only on this screen
         contentsArea.editText.setKeyListener(null);
         contentsArea.editText.setFocusable(false);
-        contentsArea.editControls.setVisibility(View.GONE);
-        contentsArea.readOnlyView.setVisibility(View.VISIBLE);
-        contentsArea.extraControls.setVisibility(View.GONE);
+        contentsArea.titleView.setVisibility(View.GONE);
+        contentsArea.scheduleView.setVisibility(View.VISIBLE);
+        contentsArea.dividerView.setVisibility(View.GONE);
         // The complete buttons, confirmComplete and completeReport, get no click listener and act
         // only as status indicators.
         confirmButton.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                             info.templateCode = schedule.getString("TEMPLATE_CODE");
                         }
                         if (schedule.has("EDITFORM_YN")) {
-                            info.editFormYn = schedule.getString("EDITFORM_YN");
+                            info.editformYn = schedule.getString("EDITFORM_YN");
                         }
                         if (schedule.has("REPORT_URL")) {
                             info.reportUrl = schedule.getString("REPORT_URL");
@@ -319,7 +319,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
         Class<?> cls = null;
         int requestCode = 0;
         Intent intent;
-        if( detail.editFormYn.compareTo("Y") == 0 ) {
+        if( detail.editformYn.compareTo("Y") == 0 ) {
             cls = Ed_ViewReport.class;
             intent = new Intent(ScheduleDetail.this, cls);
             intent.putExtra("ScheduleSeq", scheduleSeq);

@@ -337,7 +337,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                         return;
                     } else if(popup.getSignOffResult().compareTo("Y") == 0) {
                         // Approval with "Y" also needs the signature pad to have been touched.
-                        if(!popup.signaturePad.getTouch()) {
+                        if(!popup.signatureBoard.getTouch()) {
                             BrieFormUtil.showToast(getApplicationContext(), getString(R.string.approval_sign), true);
                             return;
                         }

@@ -161,7 +161,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 							item.temporarily = entry.getString("TEMPORARILY");
 						}
 						if (entry.has("EDITFORM_YN")) {
-							item.editFormYn = entry.getString("EDITFORM_YN");
+							item.editformYn = entry.getString("EDITFORM_YN");
 						}
 						if (entry.has("REPORT_IDX")) {
 							item.reportIdx = entry.getString("REPORT_IDX");
@@ -229,7 +229,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 			// Reads fetchedReports while the adapter shows reportList; both hold the same items
 			// after a successful load, but a later failed fetch sets fetchedReports to null while
 			// the list stays on screen. A null editFormYn would also throw here.
-			if (fetchedReports.get(position).editFormYn.compareTo("Y") == 0) {
+			if (fetchedReports.get(position).editformYn.compareTo("Y") == 0) {
 				intent = new Intent(this, Ed_ViewReport.class);
 				intent.putExtra("EdReportUrl", fetchedReports.get(position).reportUrl);
 				intent.putExtra("EdTemporarilyYn", fetchedReports.get(position).temporarily);
@@ -422,7 +422,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 
 			// A report without EDITFORM_YN from the server has a null editFormYn and this call
 			// would throw.
-			if (this.reports.get(index).editFormYn.compareTo("Y") == 0) {
+			if (this.reports.get(index).editformYn.compareTo("Y") == 0) {
 				holder.gubunView.setBackgroundColor(Color.GREEN);
 			} else {
 				holder.gubunView.setBackgroundColor(TempList.this.getResources().getColor(R.color.wallet_holo_blue_light));

@@ -227,7 +227,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
                     case "NFC":
                     case "BARCODE":
                         staticsHelper.mobileApi = new MobileApi(staticsHelper.context);
-                        value = staticsHelper.mobileApi.requestScanValue(response.url, scanResult, "Y");
+                        value = staticsHelper.mobileApi.checkBarcode(response.url, scanResult, "Y");
                         type = "SCAN";
                         break;
                     default:

@@ -146,7 +146,7 @@ public class BrieFormCheckList extends FormItemView {
                                 // and checkContainer, so both must keep the same order.
                                 for (int j = 0; j<selectedItems.size(); j++){
                                     if(checkItems.get(i).date == selectedItems.get(j).email){
-                                        checkItems.get(i).note = selectedItems.get(j).rank;
+                                        checkItems.get(i).note = selectedItems.get(j).phone;
                                         //체크박스 업데이트
                                         updateRankTextAt(i, checkItems.get(i).note);
                                     }

@@ -211,6 +211,16 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
         }
     }
 
+    /**
+     * Called after a row was removed: shows the Add button again while the list is below its limit.
+     */
+    public void updateLayout() {
+        if (imageContainer.getChildCount() < imageLimit) {
+            addButton.setVisibility(View.VISIBLE);
+        }
+        requestLayout();
+    }
+
     public void setImageLimit(int limit){
         imageLimit = limit;
     }

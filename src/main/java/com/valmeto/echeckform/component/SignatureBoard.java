@@ -48,6 +48,21 @@ public class SignatureBoard extends View
 	{
 		return bgColor;
 	}
+
+	/** Clears the signature: the board shows its background again and counts as untouched. */
+	public void erase()
+	{
+		if (canvas != null)
+		{
+			canvas.drawColor(bgColor);
+		}
+		if (path != null)
+		{
+			path.reset();
+		}
+		touched = false;
+		invalidate();
+	}
 	
 	public byte[] getBitmapByteArray()
 	{

@@ -98,7 +98,7 @@ public class ImgEditer extends Activity {
 				Memo memo = memoView;
 				memo.cursorBitmap = BitmapFactory.decodeResource(memo.getResources(), R.drawable.drawing_clear_cursor);
 				memo.imagePath = imagePath;
-				memo.applyImagePath(imagePath);
+				memo.readExifRotation(imagePath);
 				new BitmapFactory.Options().inMutable = true;
 				// The template is scaled to these sizes, so they must already be non-zero when
 				// this runs.
@@ -140,8 +140,8 @@ public class ImgEditer extends Activity {
 						float scale = (scaleX > scaleY ? scaleY : scaleX) / 2.0F;
 						memo.imageMatrix.postScale(scale, scale);
 						// For the example above, 1080 / 1080 * 0.5 = 0.5.
-						memo.scaleRatio = (float) memo.imageWidth / memo.viewWidth * scale;
-						memo.adjustImageMatrix();
+						memo.imageScale = (float) memo.imageWidth / memo.viewWidth * scale;
+						memo.updateStrokeScale();
 						// Saved after adjustImageMatrix, so entering crop mode can reset the view
 						// to this exact placement.
 						memo.initialMatrix.set(memo.imageMatrix);
@@ -156,7 +156,7 @@ public class ImgEditer extends Activity {
 							errorMessage = "\uba54\ubaa8\ub9ac\uac00 \ubd80\uc871\ud569\ub2c8\ub2e4. 0x05";
 							break loadBackground;
 						}
-						memo.drawingCanvas = new Canvas(memo.drawingBitmap);
+						memo.drawCanvas = new Canvas(memo.drawingBitmap);
 						memo.invalidate();
 						return;
 					}
@@ -259,6 +259,8 @@ public class ImgEditer extends Activity {
 		// The listener has no overrides, so only Memo's defaults apply.
 		memoView.editListener = new Memo.EditListener()
 		{
+			public void onDrawTouch(int action) {
+			}
 		};
 
 		// 버튼들을 비활성화합니다.

@@ -57,7 +57,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 		viewPager = (HackyViewPager) findViewById(R.id.vp_image_viewer);
 
 		// Creates a new page adapter and sets everything up
-		imageAdapter = new ImageAdapter(BitmapCache.images);
+		imageAdapter = new ImageAdapter(BitmapCache.entries);
 
 		viewPager = (HackyViewPager) findViewById(R.id.vp_image_viewer);
 		viewPager.setAdapter(imageAdapter);
@@ -218,7 +218,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		if (viewPager != null) {
-			outState.putBoolean("isLocked", viewPager.isLocked);
+			outState.putBoolean("isLocked", viewPager.locked);
 		}
 		
 		super.onSaveInstanceState(outState);
@@ -237,7 +237,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 			intentResult = new Intent();
 			// Reads the shared list, not the adapter, so both must hold the same entries in the
 			// same order.
-			intentResult.putExtra("SelectedImagePath", BitmapCache.images.get(currentIndex).path);
+			intentResult.putExtra("SelectedImagePath", BitmapCache.entries.get(currentIndex).path);
 			intentResult.putExtra("EditImage", false);
 			setResult(Activity.RESULT_OK, intentResult);
 			finish();
@@ -245,7 +245,7 @@ public class ImageViewer extends BaseActivity implements View.OnClickListener, V
 		case R.id.btn_edit:
 			intentResult = new Intent();
 			// Same result as select, but EditImage is true so the caller opens the editor.
-			intentResult.putExtra("SelectedImagePath", BitmapCache.images.get(currentIndex).path);
+			intentResult.putExtra("SelectedImagePath", BitmapCache.entries.get(currentIndex).path);
 			intentResult.putExtra("EditImage", true);
 			setResult(Activity.RESULT_OK, intentResult);
 			finish();

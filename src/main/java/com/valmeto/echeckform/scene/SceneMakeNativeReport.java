@@ -432,6 +432,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                 case "J": {
                                     EmailItemView emailItem = new EmailItemView(formManager.activity);
                                     emailItem.setViewItem(subItem);
+                                    // the widget's own code is "L"; the screen reads the item back by the template's code
+                                    emailItem.setType(sublistType);
                                     formManager.formContainer.addView(emailItem);
                                     break;
                                 }
@@ -448,6 +450,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                                 case "L": {
                                     NumberFormItem numberItem = new NumberFormItem(formManager.activity);
                                     numberItem.setViewItem(subItem);
+                                    // the widget's own code is "J"; the screen reads the item back by the template's code
+                                    numberItem.setType(sublistType);
                                     formManager.formContainer.addView(numberItem);
                                     break;
                                 }

@@ -675,7 +675,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     /**
      * Sends a command result to the web page as a barcode script call.
      */
-    public static void sendWebResult(SceneMakeWebReport report, String command, String targetCode, String values) {
+    public static void sendBarcode(SceneMakeWebReport report, String command, String targetCode, String values) {
         report.loadUrl(report.requestBuilder.buildScriptCall(9007, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams(command, targetCode, values))));
     }
 

@@ -422,6 +422,9 @@ final class Api {
         JsonArray items = new JsonArray();
         for (JsonElement e : arr(t, "REPORT_SUB")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
+            item.add("TEMPLATE_DETAIL_UPLOAD", new JsonArray());
+            item.add("TEMPLATE_DETAIL_WEATHER", new JsonArray());
+            item.add("TEMPLATE_DETAIL_SCAN", obj("ANSWER_CODE", "", "ANSWER", ""));
             String type = s(item, "REPORT_SUB_TYPE");
             if (!c.p("SCAN_CODE").isEmpty() && (type.equals("M") || type.equals("T"))) {
                 JsonObject f = st.facility(c.p("SCAN_CODE"));
