@@ -55,11 +55,11 @@ public class NoticeApi extends BaseNetworkClient {
                 Notice2 newData = new Notice2();
                 // Each field is optional, so a notice missing a key keeps the Notice2 default for
                 // it.
-                if (obj.has("NOTICE_SQNC")) newData.sequence = obj.getString("NOTICE_SQNC");
+                if (obj.has("NOTICE_SQNC")) newData.noticeNumber = obj.getString("NOTICE_SQNC");
                 if (obj.has("NOTICE_TITLE")) newData.title = obj.getString("NOTICE_TITLE");
-                if (obj.has("NOTICE_INSERT_DATE")) newData.insertDate = obj.getString("NOTICE_INSERT_DATE");
-                if (obj.has("READ_YN")) newData.readYn = obj.getString("READ_YN");
-                newData.lastSeq = lastSeq;
+                if (obj.has("NOTICE_INSERT_DATE")) newData.noticeDate = obj.getString("NOTICE_INSERT_DATE");
+                if (obj.has("READ_YN")) newData.readFlag = obj.getString("READ_YN");
+                newData.userId = lastSeq;
                 ret.add(newData);
             }
         } catch (JSONException e) {

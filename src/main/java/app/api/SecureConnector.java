@@ -49,6 +49,9 @@ public class SecureConnector {
             Logger.log(logTag, "MalformedURLException : "+e);
         } catch (IOException e) {
             Logger.log(logTag, "IOException : "+e);
+        } catch (ClassCastException e) {
+            // A plain http:// server address has no TLS connection to set up.
+            Logger.log(logTag, "Not an https address : "+e);
         }
 
         // Returns null on a malformed URL or an open failure, and callers must check for it.

@@ -14,4 +14,11 @@ public class BaseParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
     }
+
+    // The message a dialog shows
+    public String subject = "";
+
+    public String getSubject() {
+        return subject;
+    }
 }

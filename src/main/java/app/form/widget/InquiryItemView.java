@@ -55,7 +55,7 @@ public class InquiryItemView extends FormItemView implements View.OnClickListene
                 // ClassCastException; a null listener throws NullPointerException.
                 MakeReport makeReport = ((MakeReportHandler) inqClickListener).makeReport;
                 // currentView is set before the request starts so the result goes to this item.
-                makeReport.currentView = this;
+                makeReport.currentItem = this;
                 makeReport.startRequest(9);
                 break;
         }

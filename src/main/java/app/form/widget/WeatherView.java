@@ -74,7 +74,7 @@ public class WeatherView extends FormItemView implements View.OnClickListener, L
                 WeatherHandler listener = (WeatherHandler) this.clickListener;
                 if (!listener.report.isFinishing())
                 {
-                    listener.report.currentView = this;
+                    listener.report.currentItem = this;
                     // ask the report screen to fetch the weather for this position
                     listener.report.startRequest(7);
                 }
@@ -95,7 +95,7 @@ public class WeatherView extends FormItemView implements View.OnClickListener, L
             WeatherHandler listener = (WeatherHandler) this.clickListener;
             if (listener.report.checkGpsPermission())
             {
-                listener.report.currentView = this;
+                listener.report.currentItem = this;
                 if (locationHelper != null)
                 {
                     locationHelper.startGps();

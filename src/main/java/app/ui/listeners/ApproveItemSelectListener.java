@@ -26,12 +26,12 @@ implements ApproveListPopup.ItemSelectListener
 	public void onItemSelected( int position, CallJspInfo aiApprove )
 	{
 		// Assumes report.currentView is a BarcodeEditView when an item is picked.
-		final BarcodeEditView currentBarcodeView = (BarcodeEditView) report.currentView;
+		final BarcodeEditView currentBarcodeView = (BarcodeEditView) report.currentItem;
 
 		// position indexes the items list passed in, not the aiApprove argument.
 		currentBarcodeView.setCallJSPInfo( (CallJspInfo) items.get( position ) );
 		dialog.dismiss();
 		// Cleared so the selection is applied only once.
-		report.currentView = null;
+		report.currentItem = null;
 	}
 }

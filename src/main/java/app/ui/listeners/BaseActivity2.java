@@ -21,7 +21,6 @@ import app.core.BrieFormUtil;
 import app.core.LoadingDialog;
 import app.core.PreferenceStore;
 import app.form.widget.BarcodeEditView;
-import app.form.widget.BarcodeEditViewSecond;
 import app.form.widget.DateTimeItemView;
 import app.form.widget.EmailItemView;
 import app.form.widget.ExtraTextField;
@@ -281,12 +280,12 @@ abstract public class BaseActivity2 extends FragmentActivity
                     // Case 1 runs after the template request: each template item becomes one view
                     // in mainLayout, in template order. Later steps address these views by child
                     // index, so the order of addView calls matters.
-                    String titleString = mContext.reportTemplate.title;
+                    String titleString = mContext.selectedCategory.code;
                     if (mContext.titleBar != null) {
                         mContext.titleBar.setText(titleString);
                     }
-                    for (int i = 0; i < mContext.reportTemplate.items.size(); i++) {
-                        ItemInfo tmpItem = mContext.reportTemplate.items.get(i);
+                    for (int i = 0; i < mContext.selectedCategory.subItems.size(); i++) {
+                        ItemInfo tmpItem = mContext.selectedCategory.subItems.get(i);
                         switch (tmpItem.subType) {
                             case "A": {
                                 BrieFormEditText edit = new BrieFormEditText(mContext);
@@ -300,7 +299,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 edit.setText(tmpItem.defaultText);
                                 edit.setStrSortNum(tmpItem.sortNum);
 
-                                mContext.mainLayout.addView(edit);
+                                mContext.containerView.addView(edit);
                             }
                             break;
                             case "B": {
@@ -333,7 +332,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 }
                                 spinner.setOptions(titleArray, subTitleArray);
                                 spinner.setSelection(defaultNum);
-                                mContext.mainLayout.addView(spinner);
+                                mContext.containerView.addView(spinner);
                             }
                             break;
 
@@ -351,12 +350,12 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 // visibleYn is not "Y", so index j in the template may not match
                                 // the position in formItems.
                                 if (stype.equals("CD")) {
-                                    checkList.hasSubItems = true;
+                                    checkList.showImage = true;
                                     // equals is called on inputYn itself, so a null inputYn throws
                                     // for "CD" items.
-                                    if (tmpItem.inputYn.equals("Y")) {
-                                        checkList.showInput = true;
-                                        checkList.inputView.setVisibility(View.VISIBLE);
+                                    if (tmpItem.orderYn.equals("Y")) {
+                                        checkList.showRank = true;
+                                        checkList.preferenceButton.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 checkList.setMinCheck(tmpItem.minCheck);
@@ -374,7 +373,7 @@ abstract public class BaseActivity2 extends FragmentActivity
 
                                     FormData formItem = new FormData();
 
-                                    if (!checkList.hasSubItems) {
+                                    if (!checkList.showImage) {
                                         formItem.title = tmpItem.options.get(j).title;
                                         formItem.defaultYn = tmpItem.options.get(j).defaultYn;
                                         formItem.itemValue = tmpItem.options.get(j).itemValue; //fReportItemValue
@@ -391,8 +390,8 @@ abstract public class BaseActivity2 extends FragmentActivity
                                             for(int k=0; k<tmpItem.options.get(j).subItems.size(); k++){
                                                 SignatureItem signItem = new SignatureItem();
                                                 signItem.text = tmpItem.options.get(j).subItems.get(k).text;
-                                                signItem.value = tmpItem.options.get(j).subItems.get(k).value;
-                                                formItem.subItems.add(signItem);
+                                                signItem.name = tmpItem.options.get(j).subItems.get(k).value;
+                                                formItem.items.add(signItem);
                                             }
                                             formItems.add(formItem);
                                         }
@@ -402,11 +401,11 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 checkList.setItems(formItems);
                                 // itemList gets its own list holding the same FormData objects
                                 // passed to setItems.
-                                checkList.itemList = new ArrayList<FormData>();
+                                checkList.checkItems = new ArrayList<FormData>();
 
-                                checkList.itemList.addAll(formItems);
+                                checkList.checkItems.addAll(formItems);
 
-                                mContext.mainLayout.addView(checkList);
+                                mContext.containerView.addView(checkList);
                             }
                             break;
 
@@ -425,10 +424,10 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 // each stored image becomes an ImageItemView whose index is its
                                 // position in imageContainer.
                                 if (tmpItem.images.size() == 0) {
-                                    imageList.setEmptyState();
+                                    imageList.updateLayout();
                                 } else {
                                     imageList.imageContainer.removeAllViews();
-                                    imageList.imageCount = tmpItem.images.size();
+                                    imageList.fixedImageCount = tmpItem.images.size();
                                     for (int j = 0; j < tmpItem.images.size(); j++) {
 
                                         ImageItemView imageItemView = new ImageItemView(imageList.context);
@@ -450,12 +449,12 @@ abstract public class BaseActivity2 extends FragmentActivity
                                         imageList.addButton.setVisibility(View.GONE);
                                 }
 
-                                mContext.mainLayout.addView(imageList);
+                                mContext.containerView.addView(imageList);
 
                                 // The tag stores this view's position in mainLayout (the child
                                 // count after addView, minus 1). It is what later lets a click be
                                 // traced back to this list.
-                                imageList.setTag(mContext.mainLayout.getChildCount() - 1);
+                                imageList.setTag(mContext.containerView.getChildCount() - 1);
                                 imageList.setOnItemClickListener(mContext);
                             }
                             break;
@@ -483,7 +482,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                     sign.setFixedSignImage(tmpItem.images.get(0).imageUrl);
                                     sign.setFixedFileIdx(tmpItem.images.get(0).fileIdx);
                                 }
-                                mContext.mainLayout.addView(sign);
+                                mContext.containerView.addView(sign);
                             }
                             break;
 
@@ -533,7 +532,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 dateItem.setButtonsVisible(true,
                                         (tmpItem.dateType.compareTo("1") != 0) ? true : false);
                                 dateItem.setStrSortNum(tmpItem.sortNum);
-                                mContext.mainLayout.addView(dateItem);
+                                mContext.containerView.addView(dateItem);
 
                             }
                             break;
@@ -548,7 +547,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                     text.setText(tmpItem.defaultText);
                                 }
 
-                                mContext.mainLayout.addView(text);
+                                mContext.containerView.addView(text);
                             }
                             break;
 
@@ -572,7 +571,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                     map.setTitleText(tmpItem.title);
                                     map.setRequired(tmpItem.required);
                                     map.setStrSortNum(tmpItem.sortNum);
-                                    mContext.mainLayout.addView(map);
+                                    mContext.containerView.addView(map);
                                 }
                             }
                             break;
@@ -613,8 +612,8 @@ abstract public class BaseActivity2 extends FragmentActivity
                                         for (int k = 0; k < tmpItem.options.get(j).subItems.size(); k++) {
                                             SignatureItem signItem = new SignatureItem();
                                             signItem.text = tmpItem.options.get(j).subItems.get(k).text;
-                                            signItem.value = tmpItem.options.get(j).subItems.get(k).value;
-                                            item.subItems.add(signItem);
+                                            signItem.name = tmpItem.options.get(j).subItems.get(k).value;
+                                            item.items.add(signItem);
                                         }
                                         radioItems.add(item);
                                     }
@@ -622,9 +621,9 @@ abstract public class BaseActivity2 extends FragmentActivity
 
                                 }
 
-                                radios.setOptions(radioItems, idPossible);
+                                radios.addItems(radioItems, idPossible);
                                 radios.setSelected(defaultNum);
-                                mContext.mainLayout.addView(radios);
+                                mContext.containerView.addView(radios);
                             }
                             break;
 
@@ -638,7 +637,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 edit.setText(tmpItem.defaultText);
                                 edit.setStrSortNum(tmpItem.sortNum);
 
-                                mContext.mainLayout.addView(edit);
+                                mContext.containerView.addView(edit);
                             }
                             break;
 
@@ -652,7 +651,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 edit.setText(tmpItem.defaultText);
                                 edit.setStrSortNum(tmpItem.sortNum);
 
-                                mContext.mainLayout.addView(edit);
+                                mContext.containerView.addView(edit);
                             }
                             break;
 
@@ -666,7 +665,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 edit.setText(tmpItem.defaultText);
                                 edit.setStrSortNum(tmpItem.sortNum);
 
-                                mContext.mainLayout.addView(edit);
+                                mContext.containerView.addView(edit);
                             }
                             break;
 
@@ -684,7 +683,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 inquiry.setBarcode(tmpItem.barcodes.get(0).barcode);
                                 inquiry.itemInfo = tmpItem;
                                 inquiry.setBarcodeClickListener(mContext.barcodeCallback);
-                                mContext.mainLayout.addView(inquiry);
+                                mContext.containerView.addView(inquiry);
                             }
                             break;
                             case "N": {
@@ -697,7 +696,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 inquiry.setStrSortNum(tmpItem.sortNum);
                                 inquiry.itemInfo = tmpItem;
                                 inquiry.setInqClickListener(mContext.jspCallback);
-                                mContext.mainLayout.addView(inquiry);
+                                mContext.containerView.addView(inquiry);
                             }
                             break;
 
@@ -722,13 +721,13 @@ abstract public class BaseActivity2 extends FragmentActivity
                                     upview.setRequired(tmpItem.required);
                                     upview.setStrSortNum(tmpItem.sortNum);
                                     upview.setWeatherClickListener(mContext.weatherCallback);
-                                    mContext.mainLayout.addView(upview);
+                                    mContext.containerView.addView(upview);
                                 }
                             }
                             break;
 
                             case "T": {
-                                BarcodeEditViewSecond barcodeView = new BarcodeEditViewSecond(mContext, mContext);
+                                BarcodeEditView barcodeView = new BarcodeEditView(mContext, mContext);
                                 barcodeView.setSubSeq(tmpItem.subSeq);
                                 barcodeView.setTitleText(tmpItem.title);
                                 barcodeView.setStrSortNum(tmpItem.sortNum);
@@ -737,7 +736,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 if (tmpItem.defaultText != null) tmpItem.defaultText.length();
                                 barcodeView.itemInfo = tmpItem;
                                 barcodeView.setBarcodeClickListener(mContext.nfcCallback);
-                                mContext.mainLayout.addView(barcodeView);
+                                mContext.containerView.addView(barcodeView);
                             }
                             break;
                             case "Z": {
@@ -750,7 +749,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 etf.setStrSortNum(tmpItem.sortNum);
 
                                 etf.itemInfo = tmpItem;
-                                mContext.mainLayout.addView(etf);
+                                mContext.containerView.addView(etf);
                             }
                             break;
 
@@ -763,7 +762,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 edit.setText(tmpItem.defaultText);
                                 edit.setStrSortNum(tmpItem.sortNum);
 
-                                mContext.mainLayout.addView(edit);
+                                mContext.containerView.addView(edit);
                             }
                             break;
                         }
@@ -777,7 +776,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                     // back, a warning is shown instead of loading the template; otherwise request
                     // 1 builds the form.
                     if(mContext.receiverMode.compareTo("Y")==0) {
-                        if((mContext.receivers == null) || (mContext.receivers.size() == 0)){
+                        if((mContext.checkItems == null) || (mContext.checkItems.size() == 0)){
                             MessageDialog dialog = new MessageDialog(mContext);
                             dialog.title = mContext.getString(R.string.warn);
                             dialog.message = mContext.getString(R.string.can_not_retrieve_receiver_list_comp);
@@ -807,18 +806,18 @@ abstract public class BaseActivity2 extends FragmentActivity
                                 int nIndex = mContext.reportSubItems.get(i).viewIndex;
                                 int nChild = mContext.reportSubItems.get(i).childIndex;
                                 String sUploadKey = mContext.reportSubItems.get(i).uploadKey;
-                                BrieFormImageList imagelist = (BrieFormImageList)mContext.mainLayout.getChildAt(nIndex);
+                                BrieFormImageList imagelist = (BrieFormImageList)mContext.containerView.getChildAt(nIndex);
                                 ImageItemView imageItemView = (ImageItemView)imagelist.imageContainer.getChildAt(nChild);
                                 imageItemView.setUploadKey(sUploadKey);
                             }else if("E".equals(mContext.reportSubItems.get(i).itemType)){
                                 int nIndex = mContext.reportSubItems.get(i).viewIndex;
                                 String sUploadKey = mContext.reportSubItems.get(i).uploadKey;
-                                SignatureFormItem sign = (SignatureFormItem)mContext.mainLayout.getChildAt(nIndex);
+                                SignatureFormItem sign = (SignatureFormItem)mContext.containerView.getChildAt(nIndex);
                                 sign.setUploadKey(sUploadKey);
                             } else if("H".equals(mContext.reportSubItems.get(i).itemType)){
                                 int nIndex = mContext.reportSubItems.get(i).viewIndex;
                                 String sUploadKey = mContext.reportSubItems.get(i).uploadKey;
-                                MapFormItem map = (MapFormItem)mContext.mainLayout.getChildAt(nIndex);
+                                MapFormItem map = (MapFormItem)mContext.containerView.getChildAt(nIndex);
                                 map.setUploadKey(sUploadKey);
                             }
                         }//end of for
@@ -835,7 +834,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                     // both paths before the dialog or the finish.
                     if (mContext.sendResult == null || mContext.sendResult.length() <= 0) {
                         //Failed Case
-                        Logger.debug(mContext.logTag, "REQ_SEND_REPORT ERROR");
+                        Logger.debug(mContext.Tag, "REQ_SEND_REPORT ERROR");
 
                         MessageDialog dialog = new MessageDialog(mContext);
                         dialog.title = mContext.getString(R.string.failure);
@@ -847,7 +846,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                         dialog.show();
 
                     } else {
-                        Logger.debug(mContext.logTag, "REQ_SEND_REPORT PASS");
+                        Logger.debug(mContext.Tag, "REQ_SEND_REPORT PASS");
 
                         // isTemporary is read before clearTempDir and getFixedIndex run, so the
                         // branch below follows its value from before those calls.
@@ -873,7 +872,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                             data.putExtra("ReportSent", true);
                             data.putExtra("ReportTempId", mContext.tempReportId);
                             data.putExtra("ReportTemp", mContext.isTemporary);
-                            data.putExtra("EntryPath", mContext.reportKind);
+                            data.putExtra("EntryPath", mContext.reportType);
 
                             mContext.setResult(Activity.RESULT_OK, data);
                         }
@@ -925,7 +924,7 @@ abstract public class BaseActivity2 extends FragmentActivity
         // Everything from here on runs on every call, including when the layout id is non-zero but
         // contentHolder already exists. It assumes the activity is a MakeReport.
         MakeReport report = (MakeReport) this;
-        report.preferenceStore = new PreferenceStore(report);
+        report.userInfo = new PreferenceStore(report);
         if (report.titleBar != null) {
             report.titleBar.setText(R.string.make_report);
         }
@@ -940,12 +939,12 @@ abstract public class BaseActivity2 extends FragmentActivity
         }
         // response and mobileApi point to the same client, so the handler reads the result codes
         // this API sets.
-        report.response = report.mobileApi = new MobileApi(report.getApplicationContext());
+        report.response = report.apiService = new MobileApi(report.getApplicationContext());
         Intent intent = report.getIntent();
-        report.reportKind = intent.getStringExtra("EntryPath");
-        report.sequence = intent.getStringExtra("Sequence");
-        report.senderId = intent.getStringExtra("SenderId");
-        report.senderName = intent.getStringExtra("SenderName");
+        report.reportType = intent.getStringExtra("EntryPath");
+        report.orderSequence = intent.getStringExtra("Sequence");
+        report.orderReceiverId = intent.getStringExtra("SenderId");
+        report.orderReceiverName = intent.getStringExtra("SenderName");
         report.tempReportId = intent.getIntExtra("ReportTempId", 0);
         report.templateCode = intent.getStringExtra("TemplateCode");
         report.receiverMode = intent.getStringExtra("ReceiverYn");
@@ -963,16 +962,16 @@ abstract public class BaseActivity2 extends FragmentActivity
         if (report.scheduleIdx == null) {
             report.scheduleIdx = "";
         }
-        Logger.debug(report.logTag, "REPORT_TYPE: " + report.templateCode);
-        Logger.debug(report.logTag, "REPORT_IDX: " + report.reportIdx);
+        Logger.debug(report.Tag, "REPORT_TYPE: " + report.templateCode);
+        Logger.debug(report.Tag, "REPORT_IDX: " + report.reportIdx);
         // sv_main and ll_main must exist in the inflated layout; mainLayout is where case 1 of the
         // handler adds every form view.
         report.scrollView = (ScrollView) report.findViewById(R.id.sv_main);
-        report.mainLayout = (LinearLayout) report.findViewById(R.id.ll_main);
-        report.receiverView = new BrieFormReceiver(report);
+        report.containerView = (LinearLayout) report.findViewById(R.id.ll_main);
+        report.receiverPanel = new BrieFormReceiver(report);
         new ArrayList<>();
         report.reportSubItems = new ArrayList<>();
-        report.receivers = new ArrayList<>();
+        report.checkItems = new ArrayList<>();
         new ArrayList<>();
     }
         /**

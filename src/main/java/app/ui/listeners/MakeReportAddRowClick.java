@@ -32,9 +32,9 @@ public class MakeReportAddRowClick implements View.OnClickListener {
         checkItem.label = activity.userInfo.getLabel();
         checkItem.note = activity.userInfo.getNote();
         checkItem.checked = true;
-        activity.receivers.add(checkItem);
-        activity.receiverView.setReceiver(activity.receivers);
-        activity.receiverView.setSelected(true);
+        activity.checkItems.add(checkItem);
+        activity.receiverPanel.setReceiver(activity.checkItems);
+        activity.receiverPanel.setSelected(true);
         // Fields are revalidated after the receiver list changes, so checks include the new entry.
         activity.validateFields();
         dialog.dismiss();

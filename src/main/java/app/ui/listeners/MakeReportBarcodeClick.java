@@ -23,13 +23,13 @@ public class MakeReportBarcodeClick implements View.OnClickListener {
         final String getValue = dialog.getSelectedValue();
 
         // The cast fails if currentView is set to any view other than a BarcodeEditView.
-        BarcodeEditView curBar = (BarcodeEditView) listener.report.currentView;
+        BarcodeEditView curBar = (BarcodeEditView) listener.report.currentItem;
         if (curBar != null) {
             // An empty selection leaves the barcode unchanged and posts no update; the popup still
             // closes.
             if (getValue.length() > 0) {
                 curBar.setBarcode(getValue);
-                listener.report.requestUpdate(10);
+                listener.report.startRequest(10);
             }
         }
         dialog.dismiss();

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.form.widget.BarcodeEditViewSecond;
+import app.form.widget.BarcodeEditView;
 import app.popup.NameSearchPopup;
 import com.valmeto.echeckform.activity.MakeReport;
 
@@ -22,11 +22,11 @@ public class MakeReportBarcodeTwoClick implements View.OnClickListener {
     public void onClick(View v) {
         final String getValue = dialog.getSelectedValue();
         // The cast fails if currentView is not a BarcodeEditViewSecond.
-        BarcodeEditViewSecond curBar = (BarcodeEditViewSecond) listener.report.currentView;
+        BarcodeEditView curBar = (BarcodeEditView) listener.report.currentItem;
         if (curBar != null) {
             if (getValue.length() > 0) {
                 curBar.setBarcode(getValue);
-                listener.report.requestUpdate(11);
+                listener.report.startRequest(11);
             }
         }
         dialog.dismiss();

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.form.widget.CallJspEditView;
+import app.form.widget.InquiryItemView;
 import app.model.CallJspInfo;
 import app.popup.ApproveListPopup;
 import com.valmeto.echeckform.activity.MakeReport;
@@ -22,9 +22,9 @@ public class MakeReportChoiceCallback  implements ApproveListPopup.ItemSelectLis
     }
 
     @Override
-    public void onItemChosen(int pos, CallJspInfo value) {
-        ((CallJspEditView) activity.currentView).setCallJSPInfo((CallJspInfo) items.get(pos));
+    public void onItemSelected(int pos, CallJspInfo value) {
+        ((InquiryItemView) activity.currentItem).setCallJSPInfo((CallJspInfo) items.get(pos));
         dialog.dismiss();
-        activity.currentView = null;
+        activity.currentItem = null;
     }
 }

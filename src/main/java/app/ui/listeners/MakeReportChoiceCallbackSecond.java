@@ -22,9 +22,9 @@ public class MakeReportChoiceCallbackSecond implements ApproveListPopup.ItemSele
     }
 
     @Override
-    public void onItemChosen(int pos, CallJspInfo value) {
-        ((InquiryItemView) activity.currentView).setCallJSPInfo((CallJspInfo) items.get(pos));
+    public void onItemSelected(int pos, CallJspInfo value) {
+        ((InquiryItemView) activity.currentItem).setCallJSPInfo((CallJspInfo) items.get(pos));
         dialog.dismiss();
-        activity.currentView = null;
+        activity.currentItem = null;
     }
 }

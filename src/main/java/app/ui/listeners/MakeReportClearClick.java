@@ -20,6 +20,6 @@ public class MakeReportClearClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.currentView = null;
+        activity.currentItem = null;
     }
 }

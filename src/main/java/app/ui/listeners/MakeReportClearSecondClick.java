@@ -20,6 +20,6 @@ public class MakeReportClearSecondClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.currentView = null;
+        activity.currentItem = null;
     }
 }

@@ -21,6 +21,6 @@ public class ReportDialogResetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        report.currentView = null;
+        report.currentItem = null;
     }
 }

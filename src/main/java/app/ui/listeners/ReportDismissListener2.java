@@ -22,7 +22,7 @@ public class ReportDismissListener2 implements View.OnClickListener {
 		this.dialog.dismiss();
 		// Clearing currentView after dismissing leaves the report with no active view held once
 		// the approval list closes.
-		this.report.currentView = null;
+		this.report.currentItem = null;
 	}
 
 }

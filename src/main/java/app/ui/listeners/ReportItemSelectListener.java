@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import java.util.ArrayList;
 
-import app.form.widget.BarcodeEditViewSecond;
+import app.form.widget.BarcodeEditView;
 import app.model.CallJspInfo;
 import app.popup.ApproveListPopup;
 
@@ -21,8 +21,8 @@ public class ReportItemSelectListener implements ApproveListPopup.ItemSelectList
 
     @Override
     public void onItemSelected(int position, CallJspInfo selectedItem) {
-        ((BarcodeEditViewSecond) report.currentView).setCallJSPInfo((CallJspInfo) items.get(position));
+        ((BarcodeEditView) report.currentItem).setCallJSPInfo((CallJspInfo) items.get(position));
         dialog.dismiss();
-        report.currentView = null;
+        report.currentItem = null;
     }
 }

@@ -47,13 +47,11 @@ import app.core.PreferenceStore;
 import app.core.ReportConstants;
 import app.form.widget.ApproveAdapter;
 import app.form.widget.BarcodeEditView;
-import app.form.widget.BarcodeEditViewSecond;
-import app.form.widget.CallJspEditView;
+import app.form.widget.InquiryItemView;
 import app.form.widget.DateTimeItemView;
 import app.form.widget.EmailItemView;
 import app.form.widget.ExtraTextField;
 import app.form.widget.FormItemView;
-import app.form.widget.InquiryItemView;
 import app.form.widget.MapFormItem;
 import app.form.widget.NumberFormItem;
 import app.form.widget.PhoneFormItem;
@@ -73,6 +71,7 @@ import app.model.MemoUnit;
 import app.model.PhotoInfo;
 import app.model.Remark;
 import app.model.ReportSubOption;
+import app.model.ReportSubItem;
 import app.popup.ActionSheetDialog;
 import app.popup.ApproveListPopup;
 import app.popup.MessageDialog;
@@ -87,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAttachImageListener {
+public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnItemClickListener {
 
     public static final int UNUSED_INDEX = 0;
     public NfcAdapter nfcAdapter;
@@ -103,24 +102,24 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
     public FormItemView currentItem = null;
     public String templateCode = "";
     public String sendResult = "";
-    public String existingReportKey = "";
+    public String reportIdx = "";
     public String gpsLatitude = "";
     public String gpsLongitude = "";
     public String reportType = "";
     public String orderSequence = "";
     public String orderReceiverId = "";
     public String orderReceiverName = "";
-    public String _loginType = "";
-    public String scheduledReportKey = "";
-    public String scheduledReceiverId = "";
+    public String receiverMode = "";
+    public String scheduleSeq = "";
+    public String scheduleIdx = "";
     public int activeImageList = -1;
     public int activeImageItem = -1;
     public int requestType = 0;
     public boolean isTemporary = false;
-    public BarcodeEditView.BarcodeFormListener mBarcodeFormListener = new BarcodeEditView.BarcodeFormListener() {};
-    public BarcodeEditViewSecond.NfcFormListener mNfcFormListener = new BarcodeEditViewSecond.NfcFormListener() {};
-    public WeatherView.WeatherClickListener mWeatherClickListener = new WeatherView.WeatherClickListener() {};
-    public InquiryItemView.OnInquiryClickListener mOnInquiryClickListener = new InquiryItemView.OnInquiryClickListener() {};
+    public BarcodeEditView.BarcodeFormListener barcodeCallback = new BarcodeDialog(this);
+    public BarcodeEditView.NfcFormListener nfcCallback = new BarcodeSecondDialog(this);
+    public WeatherView.WeatherClickListener weatherCallback = new WeatherHandler(this);
+    public InquiryItemView.OnInquiryClickListener jspCallback = new MakeReportHandler(this);
 
     public static void showErrorMessage(final MakeReport activity, final String message) {
         Logger.debug(activity.Tag, "showErrMessage : run :" + message);
@@ -141,7 +140,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             listView.setAdapter(adapter);
             popup.listView.setOnItemClickListener(popup);
         }
-        popup.title = ((CallJspEditView) activity.currentItem).getTitle();
+        popup.title = ((InquiryItemView) activity.currentItem).getTitle();
         popup.setPositiveButton(activity.getString(com.valmeto.echeckform.mfmc.R.string.button_ok), 0, new MakeReportClearClick(activity, popup));
         popup.selectListener = new MakeReportChoiceCallback(activity, list, popup);
         popup.setCancelable(false);
@@ -169,7 +168,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
         // Unless the login type is "N", at least one receiver must be selected before any form
         // item is checked; the receiver panel sits at child index 0, so 0 is returned as the
         // failing index.
-        if (_loginType.compareTo("N") != 0 && receiverPanel.getSelectedReceiverCount() == 0) {
+        if (receiverMode.compareTo("N") != 0 && receiverPanel.getSelectedReceiverCount() == 0) {
             receiverPanel.getTitle();
             showReceiverError(0);
             return 0;
@@ -307,15 +306,15 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 item = view;
                 // A barcode item passes when requiredYn is null or "N", or when something has been
                 // scanned.
-                boolean isValid = view.info.requiredYn == null || view.info.requiredYn.compareTo("N") == 0 || view.scannedCode.length() > 0;
+                boolean isValid = view.itemInfo.required == null || view.itemInfo.required.compareTo("N") == 0 || view.scannedCode.length() > 0;
                 if (!isValid) {
                     errorTitle = item.getTitle();
                     break;
                 }
             } else if (type.equals("T")) {
-                BarcodeEditViewSecond view = (BarcodeEditViewSecond) containerView.getChildAt(invalid);
+                BarcodeEditView view = (BarcodeEditView) containerView.getChildAt(invalid);
                 item = view;
-                boolean isValid = view.info.requiredYn == null || view.info.requiredYn.compareTo("N") == 0 || view.scannedCode.length() > 0;
+                boolean isValid = view.itemInfo.required == null || view.itemInfo.required.compareTo("N") == 0 || view.scannedCode.length() > 0;
                 if (!isValid) {
                     errorTitle = item.getTitle();
                     break;
@@ -376,10 +375,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 final BrieFormCheckList checkList = (BrieFormCheckList) containerView.getChildAt(answerIndex);
                 while (i < checkList.getItemCount()) {
                     JSONObject checkAnswer = new JSONObject();
-                    checkAnswer.put("REPORT_SUB_VALUE", checkList.getValue(i));
-                    checkAnswer.put("REPORT_SUB_VALUE_TEXT", checkList.getValueText(i));
+                    checkAnswer.put("REPORT_SUB_VALUE", checkList.getItemValue(i));
+                    checkAnswer.put("REPORT_SUB_VALUE_TEXT", checkList.getItemText(i));
                     checkAnswer.put("UPLOAD_KEY", "");
-                    checkAnswer.put("REPORT_SUB_ORDER", checkList.getOrder(i));
+                    checkAnswer.put("REPORT_SUB_ORDER", checkList.getItemOrder(i));
                     checkAnswer.put("REPORT_SUB_OPTION_VALUE", "");
                     out.put(checkAnswer);
                     i++;
@@ -395,7 +394,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imgList.updateItems();
+                        imgList.refreshItems();
                     }
                 });
 
@@ -405,20 +404,20 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                     // left empty and the text is sent only for images that already have an upload
                     // key.
                     if (locationUpload) {
-                        answer2.put("REPORT_SUB_VALUE", imgList.getValue(i));
+                        answer2.put("REPORT_SUB_VALUE", imgList.getImagePath(i));
                         answer2.put("REPORT_SUB_ORDER", "");
                         answer2.put("REPORT_SUB_OPTION_VALUE", "");
-                        answer2.put("REPORT_SUB_VALUE_TEXT", imgList.getValueText(i));
+                        answer2.put("REPORT_SUB_VALUE_TEXT", imgList.getItemText(i));
                     } else {
                         answer2.put("REPORT_SUB_VALUE", "");
-                        if (imgList.getUploadKey(i) == null || imgList.getUploadKey(i).length() == 0) {
+                        if (imgList.getItemUploadKey(i) == null || imgList.getItemUploadKey(i).length() == 0) {
                             answer2.put("REPORT_SUB_VALUE_TEXT", "");
                         } else {
-                            answer2.put("REPORT_SUB_VALUE_TEXT", imgList.getValueText(i));
+                            answer2.put("REPORT_SUB_VALUE_TEXT", imgList.getItemText(i));
                         }
                     }
-                    answer2.put("UPLOAD_KEY", imgList.getUploadKey(i));
-                    Logger.debug(Tag, "UploadKey: " + imgList.getUploadKey(i));
+                    answer2.put("UPLOAD_KEY", imgList.getItemUploadKey(i));
+                    Logger.debug(Tag, "UploadKey: " + imgList.getItemUploadKey(i));
                     out.put(answer2);
                     i++;
                 }
@@ -494,7 +493,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 answer.put("REPORT_SUB_ORDER", "");
                 answer.put("REPORT_SUB_OPTION_VALUE", "");
             } else if (type.equals("T")) {
-                BarcodeEditViewSecond barcode2 = (BarcodeEditViewSecond) containerView.getChildAt(answerIndex);
+                BarcodeEditView barcode2 = (BarcodeEditView) containerView.getChildAt(answerIndex);
                 answer = new JSONObject();
                 answer.put("REPORT_SUB_VALUE", barcode2.getBarcode());
                 answer.put("REPORT_SUB_VALUE_TEXT", barcode2.getDetail());
@@ -536,7 +535,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 out.put(precipitationAnswer);
                 return out;
             } else if (type.equals("Q")) {
-                CallJspEditView jspEdit2 = (CallJspEditView) containerView.getChildAt(answerIndex);
+                InquiryItemView jspEdit2 = (InquiryItemView) containerView.getChildAt(answerIndex);
                 answer = new JSONObject();
                 answer.put("REPORT_SUB_VALUE", jspEdit2.getCallJSPInfo().getValue());
                 answer.put("REPORT_SUB_VALUE_TEXT", jspEdit2.getCallJSPInfo().getText());
@@ -580,10 +579,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
         JSONArray receivers = new JSONArray();
         try {
             for (int i = 0; i < checkItems.size(); i++) {
-                if (checkItems.get(i).selected) {
+                if (checkItems.get(i).checked) {
                     JSONObject obj = new JSONObject();
-                    obj.put("RECEIVER_ID", checkItems.get(i).id);
-                    obj.put("RECEIVER_NAME", checkItems.get(i).name);
+                    obj.put("RECEIVER_ID", checkItems.get(i).label);
+                    obj.put("RECEIVER_NAME", checkItems.get(i).note);
                     receivers.put(obj);
                 }
             }
@@ -609,9 +608,9 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             // because buildAnswerList can change them.
             root.put("RECEIVER", doMakeReceiver());
             root.put("TEMPORARILY", isTemporary ? "Y" : "N");
-            root.put("REPORT_IDX", existingReportKey);
-            root.put("SCHEDULE_SEQ", scheduledReportKey);
-            root.put("SCHEDULE_RECEIVER_IDX", scheduledReceiverId);
+            root.put("REPORT_IDX", reportIdx);
+            root.put("SCHEDULE_SEQ", scheduleSeq);
+            root.put("SCHEDULE_RECEIVER_IDX", scheduleIdx);
             JSONArray items = new JSONArray();
             for (int i = 1; i < containerView.getChildCount(); ++i) {
                 JSONObject item = new JSONObject();
@@ -652,17 +651,17 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 if (i2 >= checkItems.size()) {
                     break;
                 }
-                if (orderReceiverId.equals(checkItems.get(i2).id)) {
-                    checkItems.get(i2).selected = true;
+                if (orderReceiverId.equals(checkItems.get(i2).label)) {
+                    checkItems.get(i2).checked = true;
                     isValid = true;
                 }
                 i = i2 + 1;
             }
             if (!isValid) {
                 ChecklistItem item = new ChecklistItem();
-                item.id = orderReceiverId;
-                item.name = orderReceiverName;
-                item.selected = true;
+                item.label = orderReceiverId;
+                item.note = orderReceiverName;
+                item.checked = true;
                 checkItems.add(item);
             }
             receiverPanel.setEnabled(false);
@@ -725,7 +724,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
     }
 
     @Override
-    public void onAttachImageRequested(BrieFormImageList imgList, int itemIndex) {
+    public void onItemClick(BrieFormImageList imgList, int itemIndex) {
         ActionSheetDialog dlg = new ActionSheetDialog(this, imgList.getReportDefaultText());
         dlg.title = getString(com.valmeto.echeckform.mfmc.R.string.attach_image);
         dlg.cameraClickListener = new View.OnClickListener() {
@@ -860,8 +859,8 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             GpsLocator loc = mapItem.locator;
             if (loc != null) {
                 loc.start();
-                mapItem.placeholderView.setVisibility(View.GONE);
-                mapItem.addressView.setVisibility(View.VISIBLE);
+                mapItem.mapImage.setVisibility(View.GONE);
+                mapItem.mapContainer.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -894,7 +893,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             case 1: {
                 MobileApi api = apiService;
                 final String code = templateCode;
-                final String existing = existingReportKey;
+                final String existing = reportIdx;
 
                 JSONObject param = new JSONObject();
                 CategoryItem report = null;
@@ -922,22 +921,22 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                                 JSONObject sub = items.getJSONObject(i);
                                 ItemInfo item = new ItemInfo();
                                 item.subSeq = sub.getString("REPORT_SUB_SEQ");
-                                item.type = sub.getString("REPORT_SUB_TYPE");
+                                item.subType = sub.getString("REPORT_SUB_TYPE");
                                 item.title = sub.getString("REPORT_SUB_TITLE");
-                                item.dateTimeType = sub.getString("REPORT_SUB_DATE_TIME_TYPE");
+                                item.dateType = sub.getString("REPORT_SUB_DATE_TIME_TYPE");
                                 String temp = sub.getString("REPORT_SUB_IMAGE_LIMIT");
                                 // An empty image limit or text max size becomes Integer.MAX_VALUE
                                 // as a string, meaning no limit.
                                 item.imageLimit = ((temp == null || temp.length() <= 0) ? String.valueOf(Integer.MAX_VALUE) : temp);
                                 temp = sub.getString("REPORT_SUB_TEXT_MAX_SIZE");
-                                item.textMaxSize = ((temp == null || temp.length() <= 0) ? String.valueOf(Integer.MAX_VALUE) : temp);
+                                item.maxLength = ((temp == null || temp.length() <= 0) ? String.valueOf(Integer.MAX_VALUE) : temp);
                                 item.reporterYn = sub.getString("REPORT_SUB_REPOTER_YN");
-                                item.requiredYn = sub.getString("REPORT_SUB_REQUIRED_YN");
+                                item.required = sub.getString("REPORT_SUB_REQUIRED_YN");
                                 item.defaultText = sub.getString("REPORT_SUB_DEFAULT_TEXT");
                                 item.serverLink = sub.getString("REPORT_SUB_SERVER_LINK");
                                 item.scanCodeYn = sub.getString("REPORT_SUB_SCAN_YN");
                                 item.sortNum = sub.getString("REPORT_SUB_SORT_NUM");
-                                item.theme = sub.getString("REPORT_SUB_THEME");
+                                item.subTheme = sub.getString("REPORT_SUB_THEME");
                                 if (sub.has("SCAN_SEARCH_TYPE")) {
                                     item.scanSearchType = sub.getString("SCAN_SEARCH_TYPE");
                                 }
@@ -954,27 +953,27 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                                 JSONObject barcode = sub.getJSONObject("TEMPLATE_DETAIL_SCAN");
                                 MemoUnit memo = new MemoUnit();
                                 if (barcode.has("ANSWER")) {
-                                    memo.answer = barcode.getString("ANSWER");
+                                    memo.detail = barcode.getString("ANSWER");
                                 }
                                 if (barcode.has("ANSWER_CODE")) {
-                                    memo.answerCode = barcode.getString("ANSWER_CODE");
+                                    memo.barcode = barcode.getString("ANSWER_CODE");
                                 }
-                                item.scans.add(memo);
+                                item.barcodes.add(memo);
 
                                 JSONArray photos = sub.getJSONArray("TEMPLATE_DETAIL_UPLOAD");
                                 for (int j = 0; j < photos.length(); j++) {
                                     JSONObject photo = photos.getJSONObject(j);
                                     PhotoInfo img = new PhotoInfo();
                                     if (photo.has("FILE_UPLOAD_IDX")) {
-                                        img.uploadIdx = photo.getString("FILE_UPLOAD_IDX");
+                                        img.fileIdx = photo.getString("FILE_UPLOAD_IDX");
                                     }
                                     if (photo.has("FILE_UPLOAD_PATH")) {
-                                        img.uploadPath = photo.getString("FILE_UPLOAD_PATH");
+                                        img.imageUrl = photo.getString("FILE_UPLOAD_PATH");
                                     }
                                     if (photo.has("FILE_UPLOAD_VALUE")) {
-                                        img.uploadValue = photo.getString("FILE_UPLOAD_VALUE");
+                                        img.fileValue = photo.getString("FILE_UPLOAD_VALUE");
                                     }
-                                    item.uploads.add(img);
+                                    item.images.add(img);
                                 }
 
                                 JSONArray weather = sub.getJSONArray("TEMPLATE_DETAIL_WEATHER");
@@ -982,7 +981,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                                     JSONObject temp2 = weather.getJSONObject(j);
                                     Remark weatherItem = new Remark();
                                     if (temp2.has("ANSWER")) {
-                                        weatherItem.answer = temp2.getString("ANSWER");
+                                        weatherItem.text = temp2.getString("ANSWER");
                                     }
                                     if (temp2.has("ANSWER_CODE")) {
                                         temp2.getString("ANSWER_CODE");
@@ -1002,16 +1001,16 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                                         option.title = opt.getString("REPORT_SUB_OPTION_TITLE");
                                     }
                                     if (opt.has("REPORT_SUB_OPTION_VALUE")) {
-                                        option.value = opt.getString("REPORT_SUB_OPTION_VALUE");
+                                        option.itemValue = opt.getString("REPORT_SUB_OPTION_VALUE");
                                     }
                                     if (opt.has("REPORT_SUB_DEFAULT_CHECK_YN")) {
-                                        option.defaultCheckYn = opt.getString("REPORT_SUB_DEFAULT_CHECK_YN");
+                                        option.defaultYn = opt.getString("REPORT_SUB_DEFAULT_CHECK_YN");
                                     }
                                     if (opt.has("REPORT_SUB_OPTION_ETC_YN")) {
                                         option.etcYn = opt.getString("REPORT_SUB_OPTION_ETC_YN");
                                     }
                                     if (opt.has("REPORT_SUB_OPTION_USE_YN")) {
-                                        option.useYn = opt.getString("REPORT_SUB_OPTION_USE_YN");
+                                        option.visibleYn = opt.getString("REPORT_SUB_OPTION_USE_YN");
                                     }
                                     if (opt.has("REPORT_SUB_OPTION_URL")) {
                                         JSONArray urls = opt.getJSONArray("REPORT_SUB_OPTION_URL");
@@ -1019,12 +1018,12 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                                             JSONObject url = urls.getJSONObject(k);
                                             Attachment obj2 = new Attachment();
                                             if (url.has("ANSWER_SUB_TITLE")) {
-                                                obj2.title = url.getString("ANSWER_SUB_TITLE");
+                                                obj2.text = url.getString("ANSWER_SUB_TITLE");
                                             }
                                             if (url.has("ANSWER_SUB_URL")) {
-                                                obj2.url = url.getString("ANSWER_SUB_URL");
+                                                obj2.value = url.getString("ANSWER_SUB_URL");
                                             }
-                                            option.urls.add(obj2);
+                                            option.subItems.add(obj2);
                                         }
                                     }
                                     item.options.add(option);
@@ -1129,11 +1128,11 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                         // and then the result is dropped.
                         if (MakeReport.this.currentItem != null) {
                             WeatherView weatherView = (WeatherView) MakeReport.this.currentItem;
-                            weatherView.setTextTemperature(info.temperature);
+                            weatherView.setTextTemperature(info.date);
                             // An empty precipitation value is shown as "0.0".
-                            weatherView.setTextPrecipitation(TextUtils.isEmpty(info.precipitation) ? "0.0" : info.precipitation);
-                            weatherView.setTextWeather(info.weather);
-                            weatherView.setWeatherId(info.weatherId);
+                            weatherView.setTextPrecipitation(TextUtils.isEmpty(info.inspector) ? "0.0" : info.inspector);
+                            weatherView.setTextWeather(info.site);
+                            weatherView.setWeatherId(info.status);
                             MakeReport.this.currentItem = null;
                         }
                     }
@@ -1141,17 +1140,17 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 return;
             }
             case 8: {
-                final CallJspEditView jspEdit = (CallJspEditView) currentItem;
+                final InquiryItemView jspEdit = (InquiryItemView) currentItem;
                 final FormSection section = apiService.getApproveInfo(jspEdit.getItemInfo().serverLink);
                 if (section != null) {
-                    jspEdit.setCallJSPInfos(section.infos);
+                    jspEdit.setCallJSPInfos(section.items);
                     run = new Runnable() {
                         @Override
                         public void run() {
-                            if (section.result.compareTo("T") == 0 && section.infos.size() > 0) {
-                                MakeReport.showApproveList(MakeReport.this, section.infos);
+                            if (section.description.compareTo("T") == 0 && section.items.size() > 0) {
+                                MakeReport.showApproveList(MakeReport.this, section.items);
                             } else {
-                                MakeReport.showErrorMessage(MakeReport.this, section.message);
+                                MakeReport.showErrorMessage(MakeReport.this, section.title);
                             }
                         }
                     };
@@ -1170,7 +1169,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 if (formSection != null) {
 
                     if (!ReportConstants.GoogleDesignatedCode.contains(" ")) {
-                        jspEdit2.setCallJSPInfos(formSection.infos);
+                        jspEdit2.setCallJSPInfos(formSection.items);
                     }
 
                     run = new Runnable() {
@@ -1179,10 +1178,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                             if (ReportConstants.GoogleDesignatedCode.contains(" ")) {
                                 throw null;
                             }
-                            if (formSection.result.compareTo("T") == 0 && formSection.infos.size() > 0) {
-                                MakeReport.showOptionList(MakeReport.this, formSection.infos);
+                            if (formSection.description.compareTo("T") == 0 && formSection.items.size() > 0) {
+                                MakeReport.showOptionList(MakeReport.this, formSection.items);
                             } else {
-                                MakeReport.showErrorMessage(MakeReport.this, formSection.message);
+                                MakeReport.showErrorMessage(MakeReport.this, formSection.title);
                             }
                         }
                     };
@@ -1223,7 +1222,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             }
             case 11: {
                 Logger.debug(Tag, "REQ_CHECK_BARCODE_SIMPLE");
-                final BarcodeEditViewSecond barcodeView2 = (BarcodeEditViewSecond) currentItem;
+                final BarcodeEditView barcodeView2 = (BarcodeEditView) currentItem;
                 String scanCode2 = barcodeView2.getBarcode();
                 final String detail = scanCode2;
                 if (barcodeView2.getItemInfo().serverLink != null && barcodeView2.getItemInfo().serverLink.length() > 0) {
@@ -1251,7 +1250,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             }
             case 12: {
                 Logger.info(Tag, "REQ_CHECK_NFC_SIMPLE  : nfc check run");
-                final BarcodeEditViewSecond nfcEditViewSecond = (BarcodeEditViewSecond) currentItem;
+                final BarcodeEditView nfcEditViewSecond = (BarcodeEditView) currentItem;
                 final String nfcResult2 = nfcEditViewSecond.getStrNfc();
                 if (nfcEditViewSecond.getItemInfo().serverLink != null && nfcEditViewSecond.getItemInfo().serverLink.length() > 0) {
                     final String processedNfcResult2 = apiService.checkNfcBarcode(nfcEditViewSecond.getItemInfo().serverLink, nfcResult2, nfcEditViewSecond.getItemInfo().scanCodeYn);
@@ -1277,7 +1276,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             }
             case 13: {
                 Logger.debug(Tag, "REQ_SEARCH_BARCODE_SIMPLE");
-                BarcodeEditViewSecond barcodeView3 = (BarcodeEditViewSecond) currentItem;
+                BarcodeEditView barcodeView3 = (BarcodeEditView) currentItem;
                 final FormPageData formPageData;
                 if (!ReportConstants.GoogleDesignatedCode.contains(" "))
                     formPageData = apiService.getBarcodeInfo(barcodeView3.getItemInfo().serverLink);
@@ -1285,7 +1284,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                     formPageData = null;
                 if (formPageData != null) {
                     if (!ReportConstants.GoogleDesignatedCode.contains(" "))
-                        barcodeView3.setCallJSPInfos(formPageData.infos);
+                        barcodeView3.setCallJSPInfos(formPageData.items);
 
                     run = new Runnable() {
                         @Override
@@ -1293,10 +1292,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                             if (ReportConstants.GoogleDesignatedCode.contains(" ")) {
                                 throw null;
                             }
-                            if (formPageData.result.compareTo("T") == 0 && formPageData.infos.size() > 0) {
-                                MakeReport.this.showBarcodeAlertSimple(formPageData.infos);
+                            if (formPageData.description.compareTo("T") == 0 && formPageData.items.size() > 0) {
+                                MakeReport.this.showBarcodeAlertSimple(formPageData.items);
                             } else {
-                                MakeReport.showErrorMessage(MakeReport.this, formPageData.message);
+                                MakeReport.showErrorMessage(MakeReport.this, formPageData.title);
                             }
                         }
                     };
@@ -1317,7 +1316,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
 
                 if (formPageData2 != null) {
                     if (!ReportConstants.GoogleDesignatedCode.contains(" "))
-                        barcodeView4.setCallJSPInfos(formPageData2.infos);
+                        barcodeView4.setCallJSPInfos(formPageData2.items);
 
                     run = new Runnable() {
                         @Override
@@ -1325,10 +1324,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                             if (ReportConstants.GoogleDesignatedCode.contains(" ")) {
                                 throw null;
                             }
-                            if (formPageData2.result.compareTo("T") == 0 && formPageData2.infos.size() > 0) {
-                                MakeReport.this.showSecondBarcodeAlert(formPageData2.infos);
+                            if (formPageData2.description.compareTo("T") == 0 && formPageData2.items.size() > 0) {
+                                MakeReport.this.showSecondBarcodeAlert(formPageData2.items);
                             } else {
-                                MakeReport.showErrorMessage(MakeReport.this, formPageData2.message);
+                                MakeReport.showErrorMessage(MakeReport.this, formPageData2.title);
                             }
                         }
                     };
@@ -1374,7 +1373,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 if (formSection2 != null) {
 
                     if (!ReportConstants.GoogleDesignatedCode.contains(" ")) {
-                        jspMember.setCallJSPInfos(formSection2.infos);
+                        jspMember.setCallJSPInfos(formSection2.items);
                     }
                     run = new Runnable() {
                         @Override
@@ -1382,10 +1381,10 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                             if (ReportConstants.GoogleDesignatedCode.contains(" ")) {
                                 throw null;
                             }
-                            if (formSection2.result.compareTo("T") == 0 && formSection2.infos.size() > 0) {
-                                MakeReport.showOptionList(MakeReport.this, formSection2.infos);
+                            if (formSection2.description.compareTo("T") == 0 && formSection2.items.size() > 0) {
+                                MakeReport.showOptionList(MakeReport.this, formSection2.items);
                             } else {
-                                MakeReport.showErrorMessage(MakeReport.this, formSection2.message);
+                                MakeReport.showErrorMessage(MakeReport.this, formSection2.title);
                             }
                         }
                     };
@@ -1408,7 +1407,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
         return ((FormItemView) containerView.getChildAt(index)).getType();
     }
 
-    public final boolean hasLocationPermission() {
+    public final boolean checkGpsPermission() {
         // -1 is PackageManager.PERMISSION_DENIED. Both fine and coarse location must be granted.
         // Otherwise a request is made and the answer arrives in onRequestPermissionsResult with
         // code 1001.
@@ -1432,7 +1431,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             String barcode;
             String nfc;
             BarcodeEditView barcodeEdit;
-            BarcodeEditViewSecond barcodeSecond;
+            BarcodeEditView barcodeSecond;
             switch (requestCode) {
 
                 case 100:
@@ -1509,7 +1508,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 case 403:
                 case 404:
                     barcode = data.getExtras().getString("barcode");
-                    barcodeSecond = (BarcodeEditViewSecond) currentItem;
+                    barcodeSecond = (BarcodeEditView) currentItem;
                     if (barcodeSecond != null && barcode.length() > 0) {
                         barcodeSecond.setBarcode(barcode);
                         startRequest(11);
@@ -1517,7 +1516,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                     return;
                 case 405:
                     nfc = data.getExtras().getString("nfc");
-                    BarcodeEditViewSecond barcodeSecondNfc = (BarcodeEditViewSecond) currentItem;
+                    BarcodeEditView barcodeSecondNfc = (BarcodeEditView) currentItem;
                     if (barcodeSecondNfc != null && nfc.length() > 0) {
                         barcodeSecondNfc.setStrNfc(nfc);
                         barcodeSecondNfc.setBarcode(nfc);
@@ -1529,7 +1528,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
                 default:
                     return;
             }
-            ((BrieFormImageList) containerView.getChildAt(activeImageList)).setImage(activeImageItem, path);
+            ((BrieFormImageList) containerView.getChildAt(activeImageList)).setImagePath(activeImageItem, path);
         }
     }
 
@@ -1553,7 +1552,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
             listView.setAdapter(adapter);
             options.listView.setOnItemClickListener(options);
         }
-        options.title = ((BarcodeEditViewSecond) currentItem).getTitle();
+        options.title = ((BarcodeEditView) currentItem).getTitle();
         options.setPositiveButton(getString(com.valmeto.echeckform.mfmc.R.string.button_ok), 0, new ReportDialogResetListener(this, options));
         options.selectListener = new ReportItemSelectListener(this, list, options);
         options.setCancelable(false);
@@ -1573,5 +1572,121 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnAtt
         alert.selectListener = new ApproveItemSelectListener(this, list, alert);
         alert.setCancelable(false);
         alert.show();
+    }
+
+    // The upload keys the file request returned, per image/signature/map view (BaseActivity2 case 3)
+    public ArrayList<ReportSubItem> reportSubItems;
+    public int tempReportId = 0;
+    // Files still waiting for upload when a send fails
+    public int pendingCount = 0;
+    public final BackHandler backHandler = new BackHandler(this);
+
+    /** Back asks before the unsaved report is left. */
+    public static class BackHandler {
+        public final MakeReport report;
+
+        public BackHandler(MakeReport report) {
+            this.report = report;
+        }
+
+        public void handle() {
+            MessageDialog dialog = new MessageDialog(report);
+            dialog.title = report.getString(com.valmeto.echeckform.mfmc.R.string.notice);
+            dialog.message = report.getString(com.valmeto.echeckform.mfmc.R.string.you_wanna_exit);
+            dialog.setPositiveButton(null, 0, new app.ui.listeners.MakeReportFinishClick(report, dialog));
+            dialog.setNegativeButton(null, 0, new MakeReportDismissListener(report, dialog));
+            dialog.show();
+        }
+    }
+
+    /**
+     * What a code row ("M" barcode items) asks of the screen: scan (result 400), read an NFC tag
+     * (402) or type/search the code (the result goes through request 10).
+     */
+    public static class BarcodeDialog implements BarcodeEditView.BarcodeFormListener {
+        public final MakeReport report;
+
+        public BarcodeDialog(MakeReport report) {
+            this.report = report;
+        }
+
+        @Override
+        public void onScanClick(BarcodeEditView view) {
+            if (!BrieFormUtil.checkPermission(report, 8006))
+                return;
+            report.currentItem = view;
+            report.startActivityForResult(new Intent(report, com.google.zxing.client.android.CaptureActivity.class), 400);
+        }
+
+        @Override
+        public void onNfcClick(BarcodeEditView view) {
+            report.currentItem = view;
+            report.startActivityForResult(new Intent(report, NFCReader.class), 402);
+        }
+
+        @Override
+        public void onInputClick(BarcodeEditView view) {
+            report.currentItem = view;
+            app.popup.NameSearchPopup popup = new app.popup.NameSearchPopup(report);
+            popup.title = view.getTitle();
+            popup.searchValue = view.getItemInfo().serverLink;
+            popup.searchType = view.getItemInfo().scanSearchType;
+            popup.setPositiveButton(null, 0, new app.ui.listeners.MakeReportBarcodeClick(this, popup));
+            popup.setNegativeButton(null, 0, new app.ui.listeners.MakeReportTabDismissClick(this, popup));
+            popup.show();
+        }
+    }
+
+    /** The same for QR code rows ("T" items): results 403 and 405, request 11. */
+    public static class BarcodeSecondDialog implements BarcodeEditView.NfcFormListener {
+        public final MakeReport report;
+
+        public BarcodeSecondDialog(MakeReport report) {
+            this.report = report;
+        }
+
+        @Override
+        public void onScanClick(BarcodeEditView view) {
+            if (!BrieFormUtil.checkPermission(report, 8006))
+                return;
+            report.currentItem = view;
+            report.startActivityForResult(new Intent(report, com.google.zxing.client.android.CaptureActivity.class), 403);
+        }
+
+        @Override
+        public void onNfcClick(BarcodeEditView view) {
+            report.currentItem = view;
+            report.startActivityForResult(new Intent(report, NFCReader.class), 405);
+        }
+
+        @Override
+        public void onInputClick(BarcodeEditView view) {
+            report.currentItem = view;
+            app.popup.NameSearchPopup popup = new app.popup.NameSearchPopup(report);
+            popup.title = view.getTitle();
+            popup.searchValue = view.getItemInfo().serverLink;
+            popup.searchType = view.getItemInfo().scanSearchType;
+            popup.setPositiveButton(null, 0, new app.ui.listeners.MakeReportBarcodeTwoClick(this, popup));
+            popup.setNegativeButton(null, 0, new app.ui.listeners.MakeReportTabDismissClick2(this, popup));
+            popup.show();
+        }
+    }
+
+    /** The weather row reaches the screen through this (request 7 fetches the forecast). */
+    public static class WeatherHandler implements WeatherView.WeatherClickListener {
+        public final MakeReport report;
+
+        public WeatherHandler(MakeReport report) {
+            this.report = report;
+        }
+    }
+
+    /** The inquiry row reaches the screen through this (request 9 runs the lookup). */
+    public static class MakeReportHandler implements InquiryItemView.OnInquiryClickListener {
+        public final MakeReport makeReport;
+
+        public MakeReportHandler(MakeReport makeReport) {
+            this.makeReport = makeReport;
+        }
     }
 }

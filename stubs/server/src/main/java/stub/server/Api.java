@@ -410,6 +410,10 @@ final class Api {
         return list("REPORT", rows, "No templates in this group.");
     }
 
+    static final String[] ITEM_KEYS = {"REPORT_SUB_DATE_TIME_TYPE", "REPORT_SUB_DEFAULT_TEXT", "REPORT_SUB_IMAGE_LIMIT",
+            "REPORT_SUB_ORDER_YN", "REPORT_SUB_REPOTER_YN", "REPORT_SUB_SCAN_YN", "REPORT_SUB_SERVER_LINK",
+            "REPORT_SUB_TEXT_MAX_SIZE", "REPORT_SUB_THEME", "SCAN_SEARCH_TYPE"};
+
     /** The template's items; with REPORT_IDX the saved answers of that temp report, with SCAN_CODE the scanned code. */
     JsonObject templateDetail(Call c) {
         JsonObject t = st.templates.get(c.p("TEMPLATE_CODE"));
@@ -425,6 +429,9 @@ final class Api {
             item.add("TEMPLATE_DETAIL_UPLOAD", new JsonArray());
             item.add("TEMPLATE_DETAIL_WEATHER", new JsonArray());
             item.add("TEMPLATE_DETAIL_SCAN", obj("ANSWER_CODE", "", "ANSWER", ""));
+            // Every item carries every key; the older screens read them without a default.
+            for (String key : ITEM_KEYS) if (!item.has(key)) item.addProperty(key, "");
+            if (!item.has("REPORT_SUB_OPTION")) item.add("REPORT_SUB_OPTION", new JsonArray());
             String type = s(item, "REPORT_SUB_TYPE");
             if (!c.p("SCAN_CODE").isEmpty() && (type.equals("M") || type.equals("T"))) {
                 JsonObject f = st.facility(c.p("SCAN_CODE"));

@@ -1,0 +1,49 @@
+package com.valmeto.echeckform.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J14/J15: a report one user sends shows up in that user's sent list (with its receiver) and in
+ * the receiver's received list; tapping the received row opens the report viewer on its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportListsTest extends SceneServerSupport
+{
+    @Test
+    public void sentAndReceivedListsShowWhatTheServerHolds() throws Exception
+    {
+        String cookie = seedLogin("inspector1");
+        seed(cookie, "mobile/report.save", "{\"REPORT_TYPE\":\"T004\",\"REPORT_TITLE\":\"Pump room log\","
+                + "\"TEMPORARILY\":\"N\",\"RECEIVER\":[{\"RECEIVER_ID\":\"manager1\"}],\"REPORT_SUB\":[]}");
+
+        assertTrue(login("inspector1", "pass1234"));
+        SceneReportListSent sent = open(SceneReportListSent.class, new Intent(context, SceneReportListSent.class));
+        waitFor(() -> sent.reports.size() > 0);
+        assertEquals(1, sent.reports.size());
+        assertEquals("Pump room log", sent.reports.get(0).getReportTitle());
+        assertEquals("manager1", sent.reports.get(0).getReportReceivers().get(0).getReceiverId());
+
+        assertTrue(login("manager1", "pass1234"));
+        SceneReportListReceived received = open(SceneReportListReceived.class, new Intent(context, SceneReportListReceived.class));
+        waitFor(() -> received.reports.size() > 0);
+        assertEquals(1, received.reports.size());
+        assertEquals("Pump room log", received.reports.get(0).getReportTitle());
+        assertEquals("Kim Minsu", received.reports.get(0).getReportSenderName());
+
+        received.recyclerView.measure(0, 0);
+        received.recyclerView.layout(0, 0, 1080, 1920);
+        received.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shadowOf(received).peekNextStartedActivity() != null);
+        Intent view = shadowOf(received).getNextStartedActivity();
+        assertEquals(SceneReportView.class.getName(), view.getComponent().getClassName());
+        assertEquals(received.reports.get(0).getReportUrl(), view.getStringExtra("ReportUrl"));
+    }
+}
