@@ -38,7 +38,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -223,16 +222,12 @@ public class StartFlowTest
         assertTrue(again.screen instanceof SceneHome);
     }
 
-    /** The server on the port R.string.server_main names, or the test is skipped when that port is taken. */
+    /** The server on the port R.string.server_main names. */
     private void startOnServerMain(Path data) throws Exception
     {
         int port = java.net.URI.create(app.getString(R.string.server_main)).getPort();
-        try {
-            server = data == null ? StubServer.start(port)
-                    : StubServer.start(port, StubServer.repoRoot().resolve("src/main/res/values/strings.xml"), data);
-        } catch (java.io.IOException e) {
-            Assume.assumeNoException("port " + port + " is taken", e);
-        }
+        server = data == null ? StubServer.start(port)
+                : StubServer.start(port, StubServer.repoRoot().resolve("src/main/res/values/strings.xml"), data);
     }
 
     /** A copy of the stand-in's seed data with one change. */
