@@ -30,19 +30,26 @@ public class PreferenceStore {
     public Context context;
     public SharedPreferences preferences;
 
+    /** A service builds its store in its constructor, before it has a context: the file opens on first use. */
     public PreferenceStore(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences preferences() {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        }
+        return preferences;
     }
 
     // ---------------------------------------------------------------- by key
 
     public String getString(String key) {
-        return preferences.getString(key, "");
+        return preferences().getString(key, "");
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public String getStringPref(String key) {
@@ -66,11 +73,11 @@ public class PreferenceStore {
     }
 
     public boolean getBooleanPref(String key) {
-        return preferences.getBoolean(key, false);
+        return preferences().getBoolean(key, false);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public void setBooleanPref(String key, boolean value) {
@@ -78,7 +85,7 @@ public class PreferenceStore {
     }
 
     public int getIntPref(String key) {
-        return preferences.getInt(key, 0);
+        return preferences().getInt(key, 0);
     }
 
     public int getInt(String key) {
@@ -86,7 +93,7 @@ public class PreferenceStore {
     }
 
     public void removePref(String key) {
-        preferences.edit().remove(key).apply();
+        preferences().edit().remove(key).apply();
     }
 
     // ---------------------------------------------------------------- server and session

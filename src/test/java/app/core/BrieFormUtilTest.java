@@ -11,11 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
 import com.valmeto.echeckform.service.NotificationReceiver;
+
+import app.start.Phone;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The rules of the shared helper that jobs rest on: server dates, the build kind, the download folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +52,7 @@ public class BrieFormUtilTest
     @Test
     public void aDownloadedReportOpensFromTheDownloadFolderAndNothingOutsideIt() throws Exception
     {
-        // shared storage holds the public folders (Download, ...), as on a phone
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Phone.sharedStorage();
         String dir = BrieFormUtil.getDownloadDir();
         assertTrue(dir.endsWith(File.separator));
         new FileOutputStream(dir + "report.pdf").close();

@@ -61,12 +61,27 @@ public final class Phone
             shadowOf(app.getPackageManager()).installPackage(gms);
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        // shared storage holds the public folders (Download, ...), as on a phone
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        sharedStorage();
         // the app as installed: a signed package
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("308201a53082010ea00302010202045c1f0a7e")};
+    }
+
+    /**
+     * Shared storage that holds the public folders (Download, ...), as on a phone. Each test has
+     * its own folders where a phone has one, so FileProvider forgets the roots it kept.
+     */
+    public static void sharedStorage()
+    {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app from its launcher screen. */
