@@ -61,12 +61,13 @@ public class OrderApi extends BaseNetworkClient {
                     Order newData = new Order();
                     newData.lastSeq = lastSeq;
                     newData.sequence = obj.getString("ORDER_SQNC");
-                    newData.title = obj.getString("ORDER_TITLE");
-                    newData.templateName = obj.getString("TEMPLATE_NAME");
+                    newData.orderTitle = obj.getString("ORDER_TITLE");
+                    newData.reportTitle = obj.getString("TEMPLATE_NAME");
                     newData.senderId = obj.getString("SENDER_ID");
                     newData.senderName = obj.getString("SENDER_NAME");
-                    newData.regDate = obj.getString("REG_DATE");
+                    newData.timestamp = obj.getString("REG_DATE");
                     newData.status = obj.getString("STATUS");
+                    newData.detail = obj.toString();
                     ret.add(newData);
                 }
             }

@@ -60,11 +60,12 @@ public class OrderApi2 extends BaseNetworkClient {
 	    			JSONObject element = orderList.getJSONObject(i);
 	    			Order2 item = new Order2();
 	    			item.lastSeq = lastSeq;
-	    			item.orderSeq = element.getString("ORDER_SQNC");
+	    			item.sequence = element.getString("ORDER_SQNC");
 	    			item.status = element.getString("STATUS");
-	    			item.title = element.getString("ORDER_TITLE");
-	    			item.regDate = element.getString("REG_DATE");
-	    			item.templateName = element.getString("TEMPLATE_NAME");
+	    			item.detail = element.toString();
+	    			item.orderTitle = element.getString("ORDER_TITLE");
+	    			item.timestamp = element.getString("REG_DATE");
+	    			item.formTitle = element.getString("TEMPLATE_NAME");
 	    			// RECEIVER holds a JSON array encoded as a string, so it is parsed a second
 	    			// time.
 	    			JSONArray options = new JSONArray(element.getString("RECEIVER"));

@@ -12,5 +12,5 @@ public class FormData implements Serializable {
     public ArrayList<SignatureItem> items =
             new ArrayList<SignatureItem>();
     // Set from a template option by the older report screen
-    public String defaultYn = "", itemValue = "", bbSubTitle = "", ccSubTitle = "";
+    public String bbSubTitle = "", ccSubTitle = "";
 }

@@ -375,16 +375,16 @@ abstract public class BaseActivity2 extends FragmentActivity
 
                                     if (!checkList.showImage) {
                                         formItem.title = tmpItem.options.get(j).title;
-                                        formItem.defaultYn = tmpItem.options.get(j).defaultYn;
-                                        formItem.itemValue = tmpItem.options.get(j).itemValue; //fReportItemValue
+                                        formItem.state = tmpItem.options.get(j).defaultYn;
+                                        formItem.note = tmpItem.options.get(j).itemValue; //fReportItemValue
                                         formItem.bbSubTitle = tmpItem.options.get(j).bbSubTitle; //bb_subTitle
                                         formItem.ccSubTitle= tmpItem.options.get(j).ccSubTitle; //cc_subTitle
                                         formItems.add(formItem);
                                     }else{
                                         if (tmpItem.options.get(j).visibleYn.equals("Y")) {
                                             formItem.title = tmpItem.options.get(j).title;
-                                            formItem.defaultYn = tmpItem.options.get(j).defaultYn;
-                                            formItem.itemValue = tmpItem.options.get(j).itemValue; //fReportItemValue
+                                            formItem.state = tmpItem.options.get(j).defaultYn;
+                                            formItem.note = tmpItem.options.get(j).itemValue; //fReportItemValue
                                             formItem.bbSubTitle = tmpItem.options.get(j).bbSubTitle; //bb_subTitle
                                             formItem.ccSubTitle = tmpItem.options.get(j).ccSubTitle; //cc_subTitle
                                             for(int k=0; k<tmpItem.options.get(j).subItems.size(); k++){

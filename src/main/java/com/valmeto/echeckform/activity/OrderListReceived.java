@@ -288,6 +288,7 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 					in.putExtra("ReportTitle", orderList.get(position).reportTitle);
 					in.putExtra("SenderId", orderList.get(position).senderId);
 					in.putExtra("SenderName", orderList.get(position).senderName);
+					in.putExtra("OrderDetailPopup", orderList.get(position).detail);
 					in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(in);
 				}

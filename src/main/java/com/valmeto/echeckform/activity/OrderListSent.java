@@ -299,6 +299,8 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
 					in.putExtra("Sequence", orderList.get(position).sequence);
 					in.putExtra("OrderTitle", orderList.get(position).orderTitle);
 					in.putExtra("ReportTitle", orderList.get(position).formTitle);
+					in.putExtra("OrderDetailPopup", orderList.get(position).detail);
+					in.putExtra("OrderDetailFrom", "OrderSent");
 					in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(in);
 					
@@ -435,13 +437,13 @@ public class OrderListSent extends BaseActivity implements AdapterView.OnItemCli
                 String nameString = "";
                 // Joins every recipient as "value(key)" separated by ", "; for example two entries
                 // give "A(a), B(b)". senderName must be non-null.
-                for (int i = 0; i < items.get(position).senderName.size(); i++) {
+                for (int i = 0; i < items.get(position).receivers.size(); i++) {
                     if (nameString != null && nameString.length() > 0) {
                         nameString = nameString + ", ";
                     }
                     nameString = nameString + String.format("%s(%s)",
-		                        items.get(position).senderName.get(i).value,
-		                        items.get(position).senderName.get(i).key);   
+		                        items.get(position).receivers.get(i).name,
+		                        items.get(position).receivers.get(i).id);   
                 }
                 viewHolder.nameView.setText(nameString);
 

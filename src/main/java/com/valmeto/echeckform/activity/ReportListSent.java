@@ -465,7 +465,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 // The first receiver is shown as "value (key)". Any others are summarised by count
                 // through the others format, for example 3 receivers gives the first name plus 2.
                 String name = (items.get(position).receivers.size() < 1) ? "" : String.format("%s (%s)",
-                        items.get(position).receivers.get(0).value, items.get(position).receivers.get(0).key);
+                        items.get(position).receivers.get(0).name, items.get(position).receivers.get(0).id);
                 if (items.get(position).receivers.size() > 1) {
                     name = name + String.format(getString(R.string.others), items.get(position).receivers.size() - 1);
                 }

@@ -421,9 +421,18 @@ final class Reports {
             JsonObject t = st.templates.get(s(o, "TEMPLATE_CODE"));
             rows.add(obj("ORDER_SQNC", s(o, "ORDER_SQNC"), "ORDER_TITLE", s(o, "ORDER_TITLE"), "TEMPLATE_CODE", s(o, "TEMPLATE_CODE"),
                     "TEMPLATE_NAME", t == null ? "" : s(t, "REPORT_TITLE"), "SENDER_ID", s(o, "SENDER_ID"), "SENDER_NAME", st.userName(s(o, "SENDER_ID")),
-                    "REG_DATE", s(o, "REG_DATE"), "STATUS", s(o, "STATUS"), "ORDER_REPORT_SQNC", s(o, "ORDER_REPORT_SQNC"), "RECEIVER", rcv));
+                    "REG_DATE", s(o, "REG_DATE"), "STATUS", s(o, "STATUS"), "ORDER_REPORT_SQNC", s(o, "ORDER_REPORT_SQNC"), "RECEIVER", rcv,
+                    // what the older order-detail popup reads off the order it is handed
+                    "TITLE", s(o, "ORDER_TITLE"), "REG_DATETIME", s(o, "REG_DATE"), "COMMENT", s(o, "COMMENT"), "IMAGE", images(o)));
         }
         return list("ORDER_LIST", rows, "No orders.", "LAST_SEQ", String.valueOf(Store.intOr(c.p("LAST_SEQ"), 0) + rows.size()));
+    }
+
+    /** The order's pictures as IMAGE [IMAGE_URL] (paths under the server address). */
+    static JsonArray images(JsonObject o) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(o, "IMAGES")) out.add(obj("IMAGE_URL", e.getAsString()));
+        return out;
     }
 
     /** The order's sender approves (CONFIRM_YN Y) or rejects the report written for it. */
