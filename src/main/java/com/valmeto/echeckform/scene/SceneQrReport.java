@@ -131,7 +131,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                 Intent intent = null;
                 // The web path sends Ed-prefixed extras and uses request code 25. The native path
                 // uses plain extras plus EntryPath and request code 24.
-                if (QrReportAdapter.this.reports.get(position).getEditformUrl().compareTo("Y") == 0) {
+                if (QrReportAdapter.this.reports.get(position).getEditformYn().compareTo("Y") == 0) {
                     intent = new Intent(SceneQrReport.this, SceneMakeWebReport.class);
 
                     intent.putExtra("EdTemporarilyYn", "Y");

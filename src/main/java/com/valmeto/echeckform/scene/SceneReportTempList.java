@@ -221,7 +221,7 @@ public class SceneReportTempList extends BaseActivity implements
                     MessageDialog dialog = new MessageDialog(SceneReportTempList.this);
                     dialog.title = getString(R.string.rollback);
                     dialog.message = getString(R.string.rollback_msg);
-                    dialog.setPositiveButton(null, 0, new TempListSelectListener(SceneReportTempList.this, dialog, reportIdx, position));
+                    dialog.setPositiveButton(null, 0, new TempListDeselectListener(SceneReportTempList.this, dialog, reportIdx, position));
                     dialog.setNegativeButton(null, 0, new ListDialogDismissListener(SceneReportTempList.this, dialog));
                     dialog.show();
                 } else {
@@ -230,7 +230,7 @@ public class SceneReportTempList extends BaseActivity implements
                     MessageDialog dialog = new MessageDialog(SceneReportTempList.this);
                     dialog.title = getString(R.string.deletion);
                     dialog.message = getString(R.string.delete_msg);
-                    dialog.setPositiveButton(null, 0, new TempListDeselectListener(SceneReportTempList.this, dialog, reportIdx, position));
+                    dialog.setPositiveButton(null, 0, new TempListSelectListener(SceneReportTempList.this, dialog, reportIdx, position));
                     dialog.setNegativeButton(null, 0, new TempListDismissListener(SceneReportTempList.this, dialog));
                     dialog.show();
                 }
@@ -385,7 +385,7 @@ public class SceneReportTempList extends BaseActivity implements
 			case 23:
 				// A sent report jumps to the sent list; otherwise returns to the form screen, both
 				// reused via REORDER_TO_FRONT and SINGLE_TOP with Refresh set.
-				boolean sentYn = data.getBooleanExtra("ReportSent", false);
+				boolean sentYn = data.getBooleanExtra("ReportSent", data.getBooleanExtra("ReportSaved", false));
 				if(sentYn) {
 					intent = new Intent(this, SceneReportListSent.class);
 					intent.putExtra("Refresh", true);

@@ -276,7 +276,7 @@ final class Pages {
                 b.append("<textarea name=\"").append(name).append("\" id=\"").append(name).append("\">").append(esc(text)).append("</textarea>");
                 break;
             case "O": case "F":
-                b.append(input("text", name, name, text)).append(button("Pick", "{\"TYPE\":\"" + (type.equals("O") ? "DATE" : "DATETIME") + "\",\"TARGET_VALUE\":\"" + name + "\"}"));
+                b.append(input("text", name, name, text)).append(button("Pick", "{\"TYPE\":\"" + (type.equals("O") ? "DATE" : "DATETIME") + "\",\"TARGET_VALUE\":\"" + name + "\",\"VALUE\":\"" + name + "\"}"));
                 break;
             case "E":
                 b.append(input("hidden", name, name, answers.size() > 0 ? s(answers.get(0).getAsJsonObject(), "REPORT_SUB_VALUE") : ""))

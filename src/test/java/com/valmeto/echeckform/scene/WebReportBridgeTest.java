@@ -1,0 +1,50 @@
+package com.valmeto.echeckform.scene;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.popup.BaseDialog;
+
+/** J11: the form page's DATE/DATETIME bridge calls get the picked value back into their field. */
+@RunWith(RobolectricTestRunner.class)
+public class WebReportBridgeTest extends SceneServerSupport
+{
+    @Test
+    public void pickersAnswerThePageFieldsAndSaveCloses() throws Exception
+    {
+        assertTrue(login("inspector1", "pass1234"));
+        SceneMakeWebReport scene = open(SceneMakeWebReport.class, new Intent(context, SceneMakeWebReport.class)
+                .putExtra("EdReportUrl", server.baseUrl() + "page/report/form/T003").putExtra("EdTemporarilyYn", "Y"));
+        SceneMakeWebReport.JsBridge bridge = (SceneMakeWebReport.JsBridge) shadowOf(scene.webView).getJavascriptInterface("mEDitForm");
+        for (String type : new String[] {"DATE", "DATETIME"}) {
+            // the date-time item is T001's
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "page/report/form/" + (type.equals("DATE") ? "T003" : "T001")).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(scene.url));
+            http.getOutputStream().write(scene.requestBuilder.buildWebViewKey(9001, scene.requestParams).getBytes());
+            String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
+            Matcher button = Pattern.compile("app\\((\\{\"TYPE\":\"" + type + "\",\"TARGET_VALUE\":\"(\\w+)\"[^)]*)\\)").matcher(page);
+            assertTrue(type, button.find());
+            bridge.callbackWebToApp(button.group(1));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((BaseDialog) ShadowDialog.getLatestDialog()).rightButtonListener.onClick(null);
+            waitFor(() -> String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains("{\"TYPE\":\"" + type + "\",\"TARGET_VALUE\":\"" + button.group(2) + "\""));
+        }
+        bridge.callbackWebToApp("{\"TYPE\":\"SAVE\",\"MESSAGE\":\"saved\"}");
+        waitFor(scene::isFinishing);
+        assertTrue(shadowOf(scene).getResultIntent().getBooleanExtra("ReportSaved", false));
+    }
+}
