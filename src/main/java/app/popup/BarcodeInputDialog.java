@@ -26,9 +26,12 @@ import java.util.ArrayList;
  */
 public class BarcodeInputDialog extends BaseDialog implements AdapterView.OnItemClickListener {
 
-    /** Listener set by the web report screen. Its callbacks were lost (the screen gives an empty
-     * body), so nothing starts a search from the search button. */
+    /** Listener set by the web report screen: the search button searches the typed text, a tap
+     * on the scan area scans a code. */
     public interface OnSearchListener {
+        void onSearch(String keyword);
+
+        void onScan();
     }
 
     public OnSearchListener searchListener;
@@ -78,6 +81,21 @@ public class BarcodeInputDialog extends BaseDialog implements AdapterView.OnItem
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, new ArrayList<String>());
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(this);
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (searchListener != null) {
+                    searchListener.onSearch(textInput.getText().toString().trim());
+                }
+            }
+        });
+        scanArea.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (searchListener != null) {
+                    searchListener.onScan();
+                }
+            }
+        });
 
         // Typing a code makes the typed text the one the confirm button takes.
         textInput.addTextChangedListener(new TextWatcher() {

@@ -48,6 +48,8 @@ import app.network.callback.ConfigService;
 import app.network.callback.WebViewBridge;
 import app.api2.ResponseHandler;
 import app.popup.BarcodeInputDialog;
+import app.network.callback.ConfigResultCallbackB;
+import app.request.BarcodeSearchParams;
 import app.popup.InputDialog;
 import app.popup.MessageDialog;
 import app.form.listener.BarcodeScanClickListener;
@@ -630,6 +632,18 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
      * Implements {@link BarcodeInputDialog.OnSearchListener}
      */
     public BarcodeInputDialog.OnSearchListener inputListener = new BarcodeInputDialog.OnSearchListener() {
+        @Override
+        public void onSearch(String keyword) {
+            if (keyword.length() == 0) return;
+            BarcodeSearchParams params = new BarcodeSearchParams(prefs.getCompanyCode(), inputPopup.searchType, keyword);
+            barcodeHandler.requester.service.getBarcodeFile(params, inputPopup.searchUrl).enqueue(new ConfigResultCallbackB(barcodeHandler, 70118));
+        }
+
+        @Override
+        public void onScan() {
+            if (!BrieFormUtil.checkPermissionsForRequest(SceneMakeWebReport.this, 8006)) return;
+            startActivityForResult(new Intent(SceneMakeWebReport.this, CaptureActivity.class), 9001);
+        }
     };
 
     // ---------------------------------------------------------------------------------------------

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import app.popup.BaseDialog;
 
-/** J11: the form page's DATE/DATETIME bridge calls get the picked value back into their field. */
+/** J11: the form page's bridge calls (pickers, save, code search) get their answer back into the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebReportBridgeTest extends SceneServerSupport
 {
@@ -46,5 +46,24 @@ public class WebReportBridgeTest extends SceneServerSupport
         bridge.callbackWebToApp("{\"TYPE\":\"SAVE\",\"MESSAGE\":\"saved\"}");
         waitFor(scene::isFinishing);
         assertTrue(shadowOf(scene).getResultIntent().getBooleanExtra("ReportSaved", false));
+    }
+
+    @Test
+    public void searchFindsAFacilityAndHandsItsCodeToThePage() throws Exception
+    {
+        assertTrue(login("inspector1", "pass1234"));
+        SceneMakeWebReport scene = open(SceneMakeWebReport.class, new Intent(context, SceneMakeWebReport.class)
+                .putExtra("EdReportUrl", server.baseUrl() + "page/report/form/T003").putExtra("EdTemporarilyYn", "Y"));
+        SceneMakeWebReport.JsBridge bridge = (SceneMakeWebReport.JsBridge) shadowOf(scene.webView).getJavascriptInterface("mEDitForm");
+        bridge.callbackWebToApp("{\"TYPE\":\"SEARCH\",\"TARGET_CODE\":\"eq_code\",\"TARGET_VALUE\":\"eq\","
+                + "\"URL\":\"mobile/facility.info\",\"SCAN_SEARCH_TYPE\":\"02\"}");
+        waitFor(() -> scene.inputPopup != null && scene.inputPopup.isShowing());
+        scene.inputPopup.textInput.setText("pump");
+        scene.inputPopup.searchButton.performClick();
+        waitFor(() -> scene.inputPopup.items.size() == 1);
+        scene.inputPopup.resultList.performItemClick(null, 0, 0);
+        scene.inputPopup.rightButtonListener.onClick(null);
+        waitFor(() -> String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains("\"TARGET_CODE\":\"eq_code\"")
+                && String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains("EQ-2002"));
     }
 }
