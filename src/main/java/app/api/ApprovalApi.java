@@ -54,7 +54,7 @@ public class ApprovalApi extends BaseNetworkClient {
 		}
 		
 		// resultCode and resultMessage are set by postJson, so they must be read after this call.
-		if(postJson(serverInfo.getBaseUrl() + "mobile/approval/send", reqJson) == null) return false;
+		if(postJson(serverConfig.getBaseUrl() + "mobile/approval/send", reqJson) == null) return false;
 		
 		// "1" and "0" both count as a successful send
 		if(!"1".equals(resultCode) && !"0".equals(resultCode)) {

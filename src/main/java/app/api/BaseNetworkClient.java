@@ -56,49 +56,6 @@ public class BaseNetworkClient {
         this.sessionStore = new PreferenceStore(ctx);
         this.appPreferences = new AesCipher(ctx);
         this.serverConfig = new UrlProvider(ctx);
-        this.serverInfo = this.config = this.serverConfig;
-        this.session = this.customerInfo = this.loginInfo = this.preferences = this.account = this.prefs = this.sessionStore;
-    }
-
-    // The legacy screens and clients read the two stores and call the request and result
-    // methods under these names.
-    public UrlProvider serverInfo, config;
-    public PreferenceStore session, customerInfo, loginInfo, preferences, account, prefs;
-
-    public String post(String strUrl, JSONObject json) {
-        return postJson(strUrl, json);
-    }
-
-    public String sendRequest(String strUrl, JSONObject json) {
-        return postJson(strUrl, json);
-    }
-
-    public void handleError(String strResultCode, String strMessage, String resDate, boolean isNetwork) {
-        setResultMessage(strResultCode, strMessage, resDate, isNetwork);
-    }
-
-    public void reportError(String strResultCode, String strMessage, String resDate) {
-        setResult(strResultCode, strMessage, resDate);
-    }
-
-    public void reportError(String strResultCode, String strMessage, String resDate, boolean isNetwork) {
-        setResultMessage(strResultCode, strMessage, resDate, isNetwork);
-    }
-
-    public void reportException(String strResultCode, String strMessage, String resDate) {
-        setResult(strResultCode, strMessage, resDate);
-    }
-
-    public void reportJsonError(String strResultCode, String strMessage, String resDate, boolean isNetwork) {
-        setResultMessage(strResultCode, strMessage, resDate, isNetwork);
-    }
-
-    public void reportParseError(String strResultCode, String strMessage, String resDate, boolean isNetwork) {
-        setResultMessage(strResultCode, strMessage, resDate, isNetwork);
-    }
-
-    public void onError(String strResultCode, String strMessage, String resDate) {
-        setResult(strResultCode, strMessage, resDate);
     }
 
 

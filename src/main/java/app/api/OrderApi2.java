@@ -43,7 +43,7 @@ public class OrderApi2 extends BaseNetworkClient {
 		
 		// A null response means the post itself failed; the result was already recorded, so null
 		// is passed on.
-		String response = postJson(serverInfo.getBaseUrl() + "mobile/order.list", reqJson);
+		String response = postJson(serverConfig.getBaseUrl() + "mobile/order.list", reqJson);
 		if(response == null) return newList;
 		
 		newList = new ArrayList<Order2>();

@@ -47,7 +47,7 @@ public class ReportApi2 extends BaseNetworkClient {
 			return reportViewData;
 		}
 		
-		String response = postJson(serverInfo.getBaseUrl() + "mobile/report.detail", reqJson);
+		String response = postJson(serverConfig.getBaseUrl() + "mobile/report.detail", reqJson);
 		if(response == null) return reportViewData;
 		
 		reportViewData = new FormGroup();
@@ -100,7 +100,7 @@ public class ReportApi2 extends BaseNetworkClient {
 			setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
 		}
 		
-		String response = postJson(serverInfo.getBaseUrl() + "mobile/report.list", reqJson);
+		String response = postJson(serverConfig.getBaseUrl() + "mobile/report.list", reqJson);
 		if(response == null) return newList;
 		
 		newList = new ArrayList<Report>();
@@ -176,7 +176,7 @@ public class ReportApi2 extends BaseNetworkClient {
 			return false;
 		}
 		
-		String response = postJson(serverInfo.getBaseUrl() + "mobile/report.delete", reqJson);
+		String response = postJson(serverConfig.getBaseUrl() + "mobile/report.delete", reqJson);
 		if(response == null) return false;
 		
 		try {
@@ -208,6 +208,6 @@ public class ReportApi2 extends BaseNetworkClient {
 			setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
 			return false;
 		}
-		return postJson(serverInfo.getBaseUrl() + "mobile.option", reqJson) != null;
+		return postJson(serverConfig.getBaseUrl() + "mobile.option", reqJson) != null;
 	}
 }

@@ -898,7 +898,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                 JSONObject param = new JSONObject();
                 CategoryItem report = null;
                 try {
-                    param.put("CUSTOMER_NUMBER", api.prefs.getCustomerCode());
+                    param.put("CUSTOMER_NUMBER", api.sessionStore.getCustomerCode());
                     param.put("TEMPLATE_CODE", code);
                     param.put("REPORT_IDX", existing);
                 } catch (JSONException e) {
@@ -907,7 +907,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                 }
                 if (param != null) {
                     // A null response leaves report null, so selectedCategory becomes null.
-                    String resp = api.post(api.serverConfig.getServerUrl() + "mobile/template.detail", param);
+                    String resp = api.postJson(api.serverConfig.getServerUrl() + "mobile/template.detail", param);
                     if (resp != null) {
                         report = new CategoryItem();
 

@@ -326,7 +326,7 @@ public class Notice extends BaseActivity
                         } catch (Exception e) {
                             message = e.getMessage();
                         }
-                        presenter.onError("-1", message, BrieFormUtil.getCurrentTime());
+                        presenter.setResult("-1", message, BrieFormUtil.getCurrentTime());
                     }
                 }
                 noticeDetail = detail;
