@@ -1605,9 +1605,17 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
      */
     public static class BarcodeDialog implements BarcodeEditView.BarcodeFormListener {
         public final MakeReport report;
+        public final int scanRequest;
+        public final int nfcRequest;
 
         public BarcodeDialog(MakeReport report) {
+            this(report, 400, 402);
+        }
+
+        BarcodeDialog(MakeReport report, int scanRequest, int nfcRequest) {
             this.report = report;
+            this.scanRequest = scanRequest;
+            this.nfcRequest = nfcRequest;
         }
 
         @Override
@@ -1615,57 +1623,43 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
             if (!BrieFormUtil.checkPermission(report, 8006))
                 return;
             report.currentItem = view;
-            report.startActivityForResult(new Intent(report, com.google.zxing.client.android.CaptureActivity.class), 400);
+            report.startActivityForResult(new Intent(report, com.google.zxing.client.android.CaptureActivity.class), scanRequest);
         }
 
         @Override
         public void onNfcClick(BarcodeEditView view) {
             report.currentItem = view;
-            report.startActivityForResult(new Intent(report, NFCReader.class), 402);
+            report.startActivityForResult(new Intent(report, NFCReader.class), nfcRequest);
         }
 
         @Override
         public void onInputClick(BarcodeEditView view) {
-            report.currentItem = view;
-            app.popup.NameSearchPopup popup = new app.popup.NameSearchPopup(report);
-            popup.title = view.getTitle();
-            popup.searchValue = view.getItemInfo().serverLink;
-            popup.searchType = view.getItemInfo().scanSearchType;
+            app.popup.NameSearchPopup popup = searchPopup(view);
             popup.setPositiveButton(null, 0, new app.ui.listeners.MakeReportBarcodeClick(this, popup));
             popup.setNegativeButton(null, 0, new app.ui.listeners.MakeReportTabDismissClick(this, popup));
             popup.show();
         }
-    }
 
-    /** The same for QR code rows ("T" items): results 403 and 405, request 11. */
-    public static class BarcodeSecondDialog implements BarcodeEditView.NfcFormListener {
-        public final MakeReport report;
-
-        public BarcodeSecondDialog(MakeReport report) {
-            this.report = report;
-        }
-
-        @Override
-        public void onScanClick(BarcodeEditView view) {
-            if (!BrieFormUtil.checkPermission(report, 8006))
-                return;
-            report.currentItem = view;
-            report.startActivityForResult(new Intent(report, com.google.zxing.client.android.CaptureActivity.class), 403);
-        }
-
-        @Override
-        public void onNfcClick(BarcodeEditView view) {
-            report.currentItem = view;
-            report.startActivityForResult(new Intent(report, NFCReader.class), 405);
-        }
-
-        @Override
-        public void onInputClick(BarcodeEditView view) {
+        /** The search popup for the row's server link and search type. */
+        app.popup.NameSearchPopup searchPopup(BarcodeEditView view) {
             report.currentItem = view;
             app.popup.NameSearchPopup popup = new app.popup.NameSearchPopup(report);
             popup.title = view.getTitle();
             popup.searchValue = view.getItemInfo().serverLink;
             popup.searchType = view.getItemInfo().scanSearchType;
+            return popup;
+        }
+    }
+
+    /** The same for QR code rows ("T" items): results 403 and 405, request 11. */
+    public static class BarcodeSecondDialog extends BarcodeDialog implements BarcodeEditView.NfcFormListener {
+        public BarcodeSecondDialog(MakeReport report) {
+            super(report, 403, 405);
+        }
+
+        @Override
+        public void onInputClick(BarcodeEditView view) {
+            app.popup.NameSearchPopup popup = searchPopup(view);
             popup.setPositiveButton(null, 0, new app.ui.listeners.MakeReportBarcodeTwoClick(this, popup));
             popup.setNegativeButton(null, 0, new app.ui.listeners.MakeReportTabDismissClick2(this, popup));
             popup.show();
