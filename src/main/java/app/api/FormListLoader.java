@@ -59,7 +59,7 @@ public class FormListLoader extends BaseNetworkClient {
                 strReport = "";
                 if (jsonObj.has("REPORT_TYPE")) {
                     strReport = jsonObj.getString("REPORT_TYPE");
-                    item.reportType = strReport;
+                    item.reportId = strReport;
                 }
                 if (jsonObj.has("REPORT_TITLE")) {
                     strReport = jsonObj.getString("REPORT_TITLE");
@@ -67,11 +67,11 @@ public class FormListLoader extends BaseNetworkClient {
                 }
                 if (jsonObj.has("EDITFORM_YN")) {
                     strReport = jsonObj.getString("EDITFORM_YN");
-                    item.editFormYn = strReport;
+                    item.reportTempYn = strReport;
                 }
                 if (jsonObj.has("EDITFORM_URL")) {
                     strReport = jsonObj.getString("EDITFORM_URL");
-                    item.editFormUrl = strReport;
+                    item.reportUrl = strReport;
                 }
                 if (jsonObj.has("REPORT_CODE")) {
                     // REPORT_CODE is read but never stored on the item.
@@ -79,7 +79,7 @@ public class FormListLoader extends BaseNetworkClient {
                 }
                 if (jsonObj.has("REPORT_TEMP_CNT")) {
                     strReport = jsonObj.getString("REPORT_TEMP_CNT");
-                    item.reportTempCnt = strReport;
+                    item.tempCount = strReport;
                 }
                 if (jsonObj.has("RECEIVER_YN")) {
                     strReport = jsonObj.getString("RECEIVER_YN");

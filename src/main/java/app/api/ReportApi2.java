@@ -115,14 +115,14 @@ public class ReportApi2 extends BaseNetworkClient {
     			JSONObject element = reportList.getJSONObject(i);
     			Report item = new Report();
     			
-    			item.lastSeq = lastSeq;
-    			item.reportSeq = element.getString("REPORT_SQNC");
-    			item.readStatus = element.getString("READ_STATUS");
+    			item.sortKey = lastSeq;
+    			item.reportIdx = element.getString("REPORT_SQNC");
+    			item.status = element.getString("READ_STATUS");
     			item.readYn = element.getString("READ_YN");
     			item.title = element.getString("REPORT_TITLE");
-    			item.startDate = element.getString("REPORT_START_DATE");
+    			item.date = element.getString("REPORT_START_DATE");
     			item.url = element.getString("REPORT_URL");
-    			item.unreadCount = element.getString("READ_NOT_CNT");
+    			item.notReadCount = element.getString("READ_NOT_CNT");
     			// Read only to require the key; the value is unused.
     			element.getString("REPORT_SENDER_ID");
         		item.senderName = element.getString("REPORT_SENDER_NAME");

@@ -4,7 +4,6 @@ package app.model;
  * One template of the old form list.
  */
 public class FormItem {
-    public String reportType = "", reportTitle = "", reportId = "", reportUrl = "";
-    public String editFormYn = "", editFormUrl = "", receiverYn = "";
-    public String reportTempYn = "", reportTempCnt = "", tempCount = "";
+    public String reportTitle = "", reportId = "", reportUrl = "", receiverYn = "";
+    public String reportTempYn = "", tempCount = "";
 }

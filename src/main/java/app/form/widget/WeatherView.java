@@ -28,7 +28,7 @@ public class WeatherView extends FormItemView implements View.OnClickListener, L
     public TextView temperatureView = null;
     public TextView precipitationView = null;
 
-    public ImageView readWeatherButton = null;
+    public View readWeatherButton = null;
     public GpsLocator locationHelper;
 
     public String weatherId = "";

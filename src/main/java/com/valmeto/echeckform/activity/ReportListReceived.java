@@ -111,13 +111,13 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 			}
 			case 22: // detail of a report from the list
 				// nIndex is the list position passed through startIndexedRequest.
-				reportDetail = api.getReportDetail(preferences.getMemberId(), receivedReports.get(nIndex).reportSeq);
+				reportDetail = api.getReportDetail(preferences.getMemberId(), receivedReports.get(nIndex).reportIdx);
 				break;
 			case 23: // detail of the report from a push message
 				reportDetail = api.getReportDetail(preferences.getMemberId(), pushReportSeq);
 				break;
 			case 24: // store the important flag of a report
-				api.changeReportImportant(preferences.getMemberId(), receivedReports.get(nIndex).reportSeq, receivedReports.get(nIndex).importantYn);
+				api.changeReportImportant(preferences.getMemberId(), receivedReports.get(nIndex).reportIdx, receivedReports.get(nIndex).importantYn);
 				break;
 			default : break;
 		}
@@ -443,9 +443,9 @@ public class ReportListReceived extends BaseActivity implements AdapterView.OnIt
 					}
 				});
 
-				// highlightYn is read without a null check. "Y" overrides the read and unread
+				// editFormYn is read without a null check. "Y" overrides the read and unread
 				// styling set above.
-				if(items.get(position).highlightYn.compareTo("Y") == 0) { // highlightYn 양식편집
+				if(items.get(position).editFormYn.compareTo("Y") == 0) { // editFormYn 양식편집
 					holder.dotIcon.setVisibility(View.GONE); // 미열람
 					holder.titleView.setTextColor(0xff8c8c8c); // 제목
 					holder.nameView.setTextColor(0xffa0a0a0); // 작성자

@@ -152,7 +152,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 // which showFooter gives the same sequence as the last real report. This assumes
                 // reportList is not empty, which holds because the footer that triggers loadMore
                 // is only added when there are rows.
-                String lastSeq = reportList.get(reportList.size() - 1).sequence;
+                String lastSeq = reportList.get(reportList.size() - 1).sortKey;
                 sentList = api.getReportList(preferences.getMemberId(), "1", filterType, searchKeyword, lastSeq, 20);
                 break;
             case 32:
@@ -165,7 +165,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 BaseNetworkClient client = api;
                 String memberId = preferences.getMemberId();
                 String reportIdx = reportList.get(data1).reportIdx;
-                String importantFlag = reportList.get(data1).importantFlag;
+                String importantFlag = reportList.get(data1).importantYn;
                 JSONObject object = new JSONObject();
                 try {
                     object.put("OPTION_TYPE", "REPORT_SEND_IMPORTANT");
@@ -209,7 +209,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                     reportList.addAll(sentList);
 
                     if (reportList.size() > 0) {
-                        String last = reportList.get(reportList.size() - 1).sequence;
+                        String last = reportList.get(reportList.size() - 1).sortKey;
                         // The footer shows only if the last sequence parses to 20 or more. For
                         // example, a last sequence of "35" shows "load more" and "7" hides it. A
                         // non-numeric sequence throws NumberFormatException.
@@ -231,7 +231,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                     reportList.addAll(sentList);
 
                     if (reportList.size() > 0) {
-                        String last = reportList.get(reportList.size() - 1).sequence;
+                        String last = reportList.get(reportList.size() - 1).sortKey;
                         Logger.debug(tag, "onProcResponse REQ_LIST_SENT_ADD LastSeq: " + last);
                         // Unlike the first page, the footer stays whenever the last sequence is
                         // non-empty. An empty page still triggers this check on the old last row.
@@ -258,7 +258,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                     Logger.info(tag, "getReportUrl : " + reportList.get(pos).url);
                     Intent intent = new Intent(ReportListSent.this, ViewReport.class);
                     intent.putExtra("ReportTitle", reportList.get(pos).title);
-                    intent.putExtra("ReportSender", reportList.get(pos).sender);
+                    intent.putExtra("ReportSender", reportList.get(pos).senderName);
                     intent.putExtra("ReportDate", reportList.get(pos).date);
                     intent.putExtra("ReportUrl", reportList.get(pos).url);
                     intent.putExtra("ReportIdx", reportList.get(pos).reportIdx);
@@ -401,7 +401,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
         public void showFooter() {
             removeFooter();
             Report footerReport = new Report();
-            footerReport.sequence = items.get(items.size() - 1).sequence;
+            footerReport.sortKey = items.get(items.size() - 1).sortKey;
             footerReport.isFooter = true;
             items.add(footerReport);
             notifyDataSetChanged();
@@ -490,7 +490,7 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                     holder.statusButton.setText(btnText);
                 }
 
-                if ("Y".equals(items.get(position).importantFlag)) {
+                if ("Y".equals(items.get(position).importantYn)) {
                     holder.starCheckBox.setChecked(true);
                 } else {
                     holder.starCheckBox.setChecked(false);
@@ -501,10 +501,10 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                     @Override
                     public void onClick(View v) {
                         Report report = items.get(position);
-                        if ("Y".equals(report.importantFlag)) {
-                            report.importantFlag = "N";
+                        if ("Y".equals(report.importantYn)) {
+                            report.importantYn = "N";
                         } else {
-                            report.importantFlag = "Y";
+                            report.importantYn = "Y";
                         }
                         startRequestWithArgs(33, position);
                     }
@@ -528,10 +528,10 @@ public class ReportListSent extends BaseActivity implements AdapterView.OnItemCl
                 });
             }
 
-            // Applied after both branches, so it also runs for the footer row. confirmed must not
-            // be null there, or compareTo throws NullPointerException. Confirmed rows are greyed,
+            // Applied after both branches, so it also runs for the footer row. editFormYn must not
+            // be null there, or compareTo throws NullPointerException. Web-form rows are greyed,
             // their dot and status button are hidden, and a green category label is shown.
-            if (items.get(position).confirmed.compareTo("Y") == 0) {
+            if (items.get(position).editFormYn.compareTo("Y") == 0) {
                 holder.dotIcon.setVisibility(View.GONE);
                 holder.titleView.setTextColor(0xFF8C8C8C);
                 holder.nameView.setTextColor(0xFFA0A0A0);
