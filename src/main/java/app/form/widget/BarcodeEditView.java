@@ -109,7 +109,7 @@ public class BarcodeEditView extends FormItemView implements View.OnClickListene
         return super.getType();
     }
 
-    /** The item's settings; for a template item they are read from it when first asked for. */
+    /** The item's settings; for a template item they are read from it when the row is built. */
     public ItemInfo getItemInfo() {
         if (itemInfo == null && reportSub != null) {
             itemInfo = new ItemInfo();
@@ -130,8 +130,10 @@ public class BarcodeEditView extends FormItemView implements View.OnClickListene
         nfcButton.setVisibility(show ? VISIBLE : GONE);
     }
 
+    /** The builders' last step (after reportSub or itemInfo is set): the row's settings are filled here. */
     public void setBarcodeClickListener(CodeItemListener listener) {
         codeItemListener = listener;
+        getItemInfo();
     }
 
     public String getBarcode() {

@@ -432,6 +432,8 @@ final class Api {
             // Every item carries every key; the older screens read them without a default.
             for (String key : ITEM_KEYS) if (!item.has(key)) item.addProperty(key, "");
             if (!item.has("REPORT_SUB_OPTION")) item.add("REPORT_SUB_OPTION", new JsonArray());
+            // Each option's pictures (ANSWER_SUB_TITLE, ANSWER_SUB_URL), empty where it has none.
+            for (JsonElement o : arr(item, "REPORT_SUB_OPTION")) if (!o.getAsJsonObject().has("REPORT_SUB_OPTION_URL")) o.getAsJsonObject().add("REPORT_SUB_OPTION_URL", new JsonArray());
             String type = s(item, "REPORT_SUB_TYPE");
             if (!c.p("SCAN_CODE").isEmpty() && (type.equals("M") || type.equals("T"))) {
                 JsonObject f = st.facility(c.p("SCAN_CODE"));

@@ -84,10 +84,13 @@ final class Reports {
 
     // ---- uploads ---------------------------------------------------------------------------
 
+    /** DELETE_YN Y deletes FILE_UPLOAD_IDX (an empty slot deletes nothing); an empty FILE_DATA keeps one's own FILE_UPLOAD_IDX. */
     JsonObject upload(Api.Call c) {
+        Store.Upload u = st.uploads.get(c.p("FILE_UPLOAD_IDX"));
+        boolean mine = u != null && u.owner.equals(c.me());
         if ("Y".equals(c.p("DELETE_YN"))) {
-            Store.Upload u = st.uploads.get(c.p("FILE_UPLOAD_IDX"));
-            if (u == null || !u.owner.equals(c.me())) return fail("No such file.");
+            if (c.p("FILE_UPLOAD_IDX").isEmpty()) return ok("nothing to delete", "UPLOAD_KEY", "");
+            if (!mine) return fail("No such file.");
             st.uploads.remove(u.key);
             return ok("deleted", "UPLOAD_KEY", "");
         }
@@ -97,9 +100,10 @@ final class Reports {
         } catch (IllegalArgumentException e) {
             return fail("FILE_DATA is not Base64.");
         }
+        if (data.length == 0 && mine) return ok("kept", "UPLOAD_KEY", u.key, "FILE_UPLOAD_PATH", c.base + "files/upload/" + u.key);
         if (data.length == 0) return fail("The file is empty.");
         String name = c.p("FILE_NAME").isEmpty() ? "file.jpg" : c.p("FILE_NAME").replaceAll("[\\\\/]", "_");
-        Store.Upload u = new Store.Upload(st.nextUploadKey(), c.me(), name, data);
+        u = new Store.Upload(st.nextUploadKey(), c.me(), name, data);
         st.uploads.put(u.key, u);
         return ok("uploaded", "UPLOAD_KEY", u.key, "FILE_UPLOAD_PATH", c.base + "files/upload/" + u.key);
     }
