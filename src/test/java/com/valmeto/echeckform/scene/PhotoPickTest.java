@@ -26,9 +26,6 @@ import com.valmeto.echeckform.mfmc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,10 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import app.core.PreferenceStore;
 import app.form.widget.ImageItemView;
 import app.start.Phone;
-import stub.server.StubServer;
 
 /**
  * J30/J31: a picture for the photo item of a native report, picked from the album (folders,
@@ -56,9 +51,6 @@ public class PhotoPickTest extends SceneServerSupport
     @Before
     public void phone() throws Exception
     {
-        server.stop();
-        server = StubServer.start(0, StubServer.repoRoot().resolve("src/main/res/values/strings.xml"), seedData());
-        new PreferenceStore(context).putString("ServerIp", server.baseUrl());
         Phone.setUp(true, "5c1f0a7e3b9d2468");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -146,22 +138,6 @@ public class PhotoPickTest extends SceneServerSupport
     {
         Bitmap image = BitmapFactory.decodeFile(path);
         assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight());
-    }
-
-    /**
-     * The stand-in's seed data, each choice option with the picture list (REPORT_SUB_OPTION_URL)
-     * that the choice rows read; the stand-in sends it only where its data has it.
-     */
-    private static Path seedData() throws Exception
-    {
-        Path to = Files.createTempDirectory("seed");
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(StubServer.repoRoot().resolve("stubs/server/data"), "*.json")) {
-            for (Path file : files) Files.copy(file, to.resolve(file.getFileName().toString()));
-        }
-        Path templates = to.resolve("templates.json");
-        Files.writeString(templates, Files.readString(templates).replace("\"REPORT_SUB_OPTION_USE_YN\": \"Y\"",
-                "\"REPORT_SUB_OPTION_USE_YN\": \"Y\", \"REPORT_SUB_OPTION_URL\": []"));
-        return to;
     }
 
     /** A JPEG of the given size in a folder under DCIM. */
