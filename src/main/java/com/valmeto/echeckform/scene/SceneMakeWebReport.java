@@ -405,7 +405,10 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
             case 70122: {
                 if (code.compareTo("1") == 0) {
                     FacilityInfoResponse response = (FacilityInfoResponse) object;
-                    if (inputPopup == null) return;
+                    if (inputPopup == null || !inputPopup.isShowing()) {
+                        loadUrl(requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SCAN", sessionState.getTargetCode(), sessionState.getTargetValue(), barcodeHandler.name, response.getFacilityInfo()))));
+                        return;
+                    }
                     inputPopup.setScanResult(barcodeHandler.name, response.getFacilityInfo());
                 } else {
                     showNoticeDialog(message, type);

@@ -1,14 +1,19 @@
 package com.valmeto.echeckform.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -18,7 +23,7 @@ import java.util.regex.Pattern;
 
 import app.popup.BaseDialog;
 
-/** J11: the form page's bridge calls (pickers, save, code search) get their answer back into the page. */
+/** J11: the form page's bridge calls (pickers, save, code search and scan) get their answer back into the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebReportBridgeTest extends SceneServerSupport
 {
@@ -31,12 +36,8 @@ public class WebReportBridgeTest extends SceneServerSupport
         SceneMakeWebReport.JsBridge bridge = (SceneMakeWebReport.JsBridge) shadowOf(scene.webView).getJavascriptInterface("mEDitForm");
         for (String type : new String[] {"DATE", "DATETIME"}) {
             // the date-time item is T001's
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "page/report/form/" + (type.equals("DATE") ? "T003" : "T001")).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(scene.url));
-            http.getOutputStream().write(scene.requestBuilder.buildWebViewKey(9001, scene.requestParams).getBytes());
-            String page = new String(http.getInputStream().readAllBytes(), "UTF-8");
-            Matcher button = Pattern.compile("app\\((\\{\"TYPE\":\"" + type + "\",\"TARGET_VALUE\":\"(\\w+)\"[^)]*)\\)").matcher(page);
+            Matcher button = Pattern.compile("app\\((\\{\"TYPE\":\"" + type + "\",\"TARGET_VALUE\":\"(\\w+)\"[^)]*)\\)")
+                    .matcher(page(scene, type.equals("DATE") ? "T003" : "T001"));
             assertTrue(type, button.find());
             bridge.callbackWebToApp(button.group(1));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -65,5 +66,33 @@ public class WebReportBridgeTest extends SceneServerSupport
         scene.inputPopup.rightButtonListener.onClick(null);
         waitFor(() -> String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains("\"TARGET_CODE\":\"eq_code\"")
                 && String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains("EQ-2002"));
+    }
+
+    @Test
+    public void pageScanHandsTheCodeAndItsFacilityToThePage() throws Exception
+    {
+        assertTrue(login("inspector1", "pass1234"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SceneMakeWebReport scene = open(SceneMakeWebReport.class, new Intent(context, SceneMakeWebReport.class)
+                .putExtra("EdReportUrl", server.baseUrl() + "page/report/form/T003").putExtra("EdTemporarilyYn", "Y"));
+        Matcher button = Pattern.compile("app\\((\\{\"TYPE\":\"BARCODE\"[^)]*)\\)").matcher(page(scene, "T003"));
+        assertTrue(button.find());
+        ((SceneMakeWebReport.JsBridge) shadowOf(scene.webView).getJavascriptInterface("mEDitForm")).callbackWebToApp(button.group(1));
+        waitFor(() -> shadowOf(scene).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scan = shadowOf(scene).getNextStartedActivityForResult();
+        assertEquals(9001, scan.requestCode);
+        shadowOf(scene).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "EQ-1001"));
+        waitFor(() -> String.valueOf(shadowOf(scene.webView).getLastLoadedUrl()).contains(
+                "\"TARGET_VALUE\":\"i4\",\"CODE\":\"EQ-1001\",\"VALUE\":\"Fire extinguisher ABC 3.3 kg"));
+    }
+
+    /** The form page as the web view gets it. */
+    private String page(SceneMakeWebReport scene, String template) throws Exception
+    {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "page/report/form/" + template).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(scene.url));
+        http.getOutputStream().write(scene.requestBuilder.buildWebViewKey(9001, scene.requestParams).getBytes());
+        return new String(http.getInputStream().readAllBytes(), "UTF-8");
     }
 }
