@@ -99,7 +99,7 @@ public class SceneReportView extends BaseActivity {
 		reportDate = intent.getStringExtra("ReportDate");
 		reportTitle = intent.getStringExtra("ReportTitle");
 		reportIdx = intent.getStringExtra("ReportIdx");
-		intent.getBooleanExtra("DownLoadOn", false);
+		if(intent.getBooleanExtra("DownLoadOn", false)) super.setTitleBarBackground(32, R.string.download);
 		signOffOn = intent.getBooleanExtra("SignOffOn", false);
                 reportFileName = intent.getStringExtra("ReportFileName");
 		super.setTitleText(reportTitle);
