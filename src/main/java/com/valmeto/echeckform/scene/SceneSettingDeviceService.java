@@ -80,10 +80,7 @@ public class SceneSettingDeviceService extends BaseActivity {
                     case R.id.btn_device_update:
                         deviceCode = items.get(adapterPos).getDeviceUuid();
                         seq = deviceItems.get(adapterPos).getSeq();
-                        // The dialog and its listeners are built on the first tap only, so the
-                        // device code and seq passed to the listeners are the ones from that first
-                        // tap.
-                        if (updateDialog == null) {
+                        if (updateDialog == null || !updateDialog.isShowing()) {
                             updateDialog = new MessageDialog(SceneSettingDeviceService.this);
                             updateDialog.title = getString(R.string.notice);
                             updateDialog.message = getString(R.string.device_service_popup_update);
@@ -101,7 +98,7 @@ public class SceneSettingDeviceService extends BaseActivity {
                     case R.id.btn_device_delete:
                         deviceCode = items.get(adapterPos).getDeviceUuid();
                         seq = deviceItems.get(adapterPos).getSeq();
-                        if (deleteDialog == null) {
+                        if (deleteDialog == null || !deleteDialog.isShowing()) {
                             deleteDialog = new MessageDialog(SceneSettingDeviceService.this);
                             deleteDialog.title = getString(R.string.notice);
                             deleteDialog.message = getString(R.string.device_service_popup_delete);
