@@ -150,12 +150,10 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_sign_off_sign:
-                // The button roles are crossed on purpose: the positive button gets
-                // SignOffDismissClick and the negative button gets SignOffSignatureClick.
                 SignatureItemView signDialog = new SignatureItemView(this);
                 signDialog.title = getString(R.string.sign);
-                signDialog.setPositiveButton(null, 0, new SignOffDismissClick(this, signDialog));
-                signDialog.setNegativeButton(null, 0, new SignOffSignatureClick(this, signDialog));
+                signDialog.setNegativeButton(null, 0, new SignOffDismissClick(this, signDialog));
+                signDialog.setPositiveButton(null, 0, new SignOffSignatureClick(this, signDialog));
                 signDialog.show();
                 break;
         }

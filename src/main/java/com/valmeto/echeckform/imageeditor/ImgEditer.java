@@ -307,11 +307,8 @@ public class ImgEditer extends Activity {
 					final MessageDialog dialog = new MessageDialog(ImgEditer.this);
 					dialog.title = getString(R.string.imgediter_crop_title);
 					dialog.message = getString(R.string.imgediter_crop_msg);
-					// The dialog's positive button gets CropConfirmListener and its negative
-					// button gets CropApplyListener. Every other dialog here uses the same button
-					// wiring.
-					dialog.setPositiveButton(null, 0, new CropConfirmListener(ImgEditer.this, dialog));
-					dialog.setNegativeButton(null, 0, new CropApplyListener(ImgEditer.this, dialog));
+					dialog.setNegativeButton(null, 0, new CropConfirmListener(ImgEditer.this, dialog));
+					dialog.setPositiveButton(null, 0, new CropApplyListener(ImgEditer.this, dialog));
 					dialog.show();
 				}
 				return;
@@ -376,8 +373,8 @@ public class ImgEditer extends Activity {
 				final MessageDialog dialog = new MessageDialog(ImgEditer.this);
 				dialog.title = getString(R.string.imgediter_clear_title);
 				dialog.message = getString(R.string.imgediter_clear_msg);
-				dialog.setPositiveButton(null, 0, new DismissClickListener(ImgEditer.this, dialog));
-				dialog.setNegativeButton(null, 0, new ClearDrawingListener(ImgEditer.this, dialog));
+				dialog.setNegativeButton(null, 0, new DismissClickListener(ImgEditer.this, dialog));
+				dialog.setPositiveButton(null, 0, new ClearDrawingListener(ImgEditer.this, dialog));
 				dialog.show();
 			} else if (targetId == R.id.btn_crop) {
 				// 그림 자르기 버튼 - 자르기 모드를 켭니다.
@@ -417,8 +414,8 @@ public class ImgEditer extends Activity {
 				final MessageDialog dialog = new MessageDialog(ImgEditer.this);
 				dialog.title = getString(R.string.imgediter_save_title);
 				dialog.message = getString(R.string.imgediter_save_msg);
-				dialog.setPositiveButton(null, 0, new SaveCancelListener(ImgEditer.this, dialog));
-				dialog.setNegativeButton(null, 0, new SaveEditedImageListener(ImgEditer.this, dialog));
+				dialog.setNegativeButton(null, 0, new SaveCancelListener(ImgEditer.this, dialog));
+				dialog.setPositiveButton(null, 0, new SaveEditedImageListener(ImgEditer.this, dialog));
 				dialog.show();
 			}
 		}
