@@ -3,10 +3,8 @@ package com.github.barteksc.pdfviewer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -23,16 +21,25 @@ import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.github.barteksc.pdfviewer.source.DocumentSource;
 import com.github.barteksc.pdfviewer.source.InputStreamSource;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for com.github.barteksc.pdfviewer.PDFView (AndroidPdfViewer), whose Pdfium renderer is
- * native. This one renders with the platform's android.graphics.pdf.PdfRenderer: the pages are
- * shown one below the other in a vertical scroll, each rendered (in the background) to the width
- * of the view when it comes near the screen. The document is read in the background, as the real
- * view does.
+ * native. This one reads and renders the document with Apache PDFBox (pure Java; it draws with
+ * java.awt, which works headless on the JVM that hosts the app here, where the platform's
+ * PdfRenderer doesn't work): the pages are shown one below the other in a vertical scroll, each
+ * rendered (in the background) to the width of the view when it comes near the screen and drawn
+ * into its ImageView as an Android Bitmap. The document is read in the background, as the real
+ * view does, and the listeners set on the Configurator are called as the real view calls them.
  */
 public class PDFView extends RelativeLayout {
     private static final String TAG = "PDFView";
@@ -41,7 +48,8 @@ public class PDFView extends RelativeLayout {
     private final ScrollView scrollView;
     private final LinearLayout pages;
     private ExecutorService worker;
-    private PdfRenderer renderer;
+    private PDDocument document;
+    private PDFRenderer renderer;
     private Configurator configuration;
     private int pageCount;
     private int currentPage = -1;
@@ -87,18 +95,14 @@ public class PDFView extends RelativeLayout {
         pageCount = 0;
         currentPage = -1;
         final ExecutorService oldWorker = worker;
-        final PdfRenderer oldRenderer = renderer;
+        final PDDocument oldDocument = document;
         worker = null;
+        document = null;
         renderer = null;
         if (oldWorker != null) {
-            oldWorker.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (oldRenderer != null) {
-                        oldRenderer.close();
-                    }
-                }
-            });
+            if (oldDocument != null) {
+                oldWorker.execute(closer(oldDocument));
+            }
             oldWorker.shutdown();
         }
     }
@@ -121,27 +125,27 @@ public class PDFView extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    ParcelFileDescriptor fd = config.documentSource.createDocument(getContext());
-                    final PdfRenderer opened = new PdfRenderer(fd);
-                    final int[][] sizes = new int[opened.getPageCount()][];
+                    final PDDocument opened = config.documentSource.createDocument(getContext());
+                    final PDFRenderer pdf = new PDFRenderer(opened);
+                    pdf.setAnnotationsFilter(annotation -> config.annotationRendering);
+                    final int[][] sizes = new int[opened.getNumberOfPages()][];
                     for (int i = 0; i < sizes.length; i++) {
-                        PdfRenderer.Page page = opened.openPage(i);
-                        sizes[i] = new int[]{page.getWidth(), page.getHeight()};
-                        page.close();
+                        // the size the renderer draws: the crop box, turned by the page's rotation
+                        PDPage page = opened.getPage(i);
+                        PDRectangle box = page.getCropBox();
+                        boolean turned = page.getRotation() % 180 != 0;
+                        sizes[i] = new int[]{Math.round(turned ? box.getHeight() : box.getWidth()), Math.round(turned ? box.getWidth() : box.getHeight())};
                     }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (configuration != config) {
-                                executor.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        opened.close();
-                                    }
-                                });
+                                // another load replaced this one (and shut its worker down)
+                                closer(opened).run();
                                 return;
                             }
-                            renderer = opened;
+                            document = opened;
+                            renderer = pdf;
                             loadComplete(sizes);
                         }
                     });
@@ -157,6 +161,24 @@ public class PDFView extends RelativeLayout {
                 }
             }
         });
+    }
+
+    private static Runnable closer(final PDDocument document) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    document.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close pdf error", e);
+                }
+            }
+        };
+    }
+
+    /** The number of pages of the loaded document (0 before it has loaded), as the real view has it. */
+    public int getPageCount() {
+        return pageCount;
     }
 
     private void loadComplete(int[][] sizes) {
@@ -248,22 +270,18 @@ public class PDFView extends RelativeLayout {
 
     private void renderPage(final int index, final ImageView view) {
         final Configurator config = configuration;
-        final PdfRenderer pdf = renderer;
+        final PDFRenderer pdf = renderer;
         final int width = view.getLayoutParams().width;
-        final int height = view.getLayoutParams().height;
+        final int pageWidth = pageSizes[index][0];
         view.setTag(Boolean.TRUE);
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    PdfRenderer.Page page = pdf.openPage(index);
-                    try {
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    } finally {
-                        page.close();
-                    }
+                    // scale 1 is 72 dpi, one pixel a point; the page is drawn to the view's width
+                    BufferedImage image = pdf.renderImage(index, width / (float) Math.max(1, pageWidth));
+                    int w = image.getWidth(), h = image.getHeight();
+                    final Bitmap bitmap = Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -326,7 +344,7 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        /** Kept; the platform renderer draws the annotations of a page for display anyway. */
+        /** Whether the pages' annotations (form fields, notes) are drawn with them. */
         public Configurator enableAnnotationRendering(boolean annotationRendering) {
             this.annotationRendering = annotationRendering;
             return this;
@@ -343,8 +361,19 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
+        /** Starts the load; the view is set up on the main thread, wherever this is called from. */
         public void load() {
-            PDFView.this.load(this);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                PDFView.this.load(this);
+                return;
+            }
+            // Retrofit calls back on OkHttp's thread on the JVM (on a device it calls back on the main thread)
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PDFView.this.load(Configurator.this);
+                }
+            });
         }
     }
 }

@@ -1,15 +1,16 @@
 package com.github.barteksc.pdfviewer.source;
 
 import android.content.Context;
-import android.os.ParcelFileDescriptor;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
 
 import java.io.IOException;
 
 /**
  * Stand-in for com.github.barteksc.pdfviewer.source.DocumentSource (AndroidPdfViewer). The real
- * one opens a Pdfium document; this one hands a seekable file descriptor of the PDF to the
- * platform renderer that the PDFView stand-in uses.
+ * one opens a Pdfium document; this one opens the PDF as a PDFBox document for the PDFView
+ * stand-in to render.
  */
 public interface DocumentSource {
-    ParcelFileDescriptor createDocument(Context context) throws IOException;
+    PDDocument createDocument(Context context) throws IOException;
 }

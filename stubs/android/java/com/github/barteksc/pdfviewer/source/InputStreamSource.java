@@ -1,17 +1,16 @@
 package com.github.barteksc.pdfviewer.source;
 
 import android.content.Context;
-import android.os.ParcelFileDescriptor;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Stand-in for com.github.barteksc.pdfviewer.source.InputStreamSource (AndroidPdfViewer): the PDF
- * read from a stream, copied to a file in the cache directory so that it can be opened seekable.
+ * read to its end from a stream (which is closed then) and opened with PDFBox.
  */
 public class InputStreamSource implements DocumentSource {
     private final InputStream inputStream;
@@ -21,20 +20,9 @@ public class InputStreamSource implements DocumentSource {
     }
 
     @Override
-    public ParcelFileDescriptor createDocument(Context context) throws IOException {
-        File file = File.createTempFile("pdfview", ".pdf", context.getCacheDir());
-        try {
-            try (InputStream in = inputStream; OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        } finally {
-            // the open descriptor keeps the data readable
-            file.delete();
+    public PDDocument createDocument(Context context) throws IOException {
+        try (InputStream in = inputStream) {
+            return Loader.loadPDF(in.readAllBytes());
         }
     }
 }
