@@ -1,7 +1,8 @@
 // Stand-in for the app's business server (the app's own server can't be had). A small HTTP server
 // on the loopback address that answers the paths of app.api2.ApiService and the legacy app.api
 // clients through the app's AES layer, plus the pages and files it hands out, from in-memory
-// data seeded from stubs/server/data/.
+// data seeded from stubs/server/data/. It also answers the weather item's forecast path (Weather)
+// for a host pointed here through the JVM's http.proxyHost/http.proxyPort.
 package stub.server;
 
 import com.google.gson.JsonElement;
@@ -40,6 +41,7 @@ public final class StubServer {
     private final Store store;
     private final Api api;
     private final Pages pages;
+    private final Weather weather;
     private final Crypto crypto;
     private volatile boolean verbose;
 
@@ -48,6 +50,7 @@ public final class StubServer {
         this.store = store;
         this.api = new Api(store);
         this.pages = new Pages(store, api.reports);
+        this.weather = new Weather(store.dataDir);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -141,6 +144,11 @@ public final class StubServer {
                 }
                 send(ex, r.status(), r.type(), r.body(), r.fileName());
                 outcome = String.valueOf(r.status());
+            } else if (path.equals(Weather.PATH)) {
+                // asked through the proxy setting: the request line names the weather host, the path is the service's
+                JsonObject r = weather.forecast(singleFields(formFields(ex.getRequestURI().getRawQuery())));
+                sendJson(ex, "200".equals(Store.s(r, "cod")) ? 200 : 400, r.toString());
+                outcome = "weather " + Store.s(r, "cod");
             } else if (path.equals("mobile/facility.info") && method.equals("GET")) {
                 JsonObject r;
                 synchronized (store) {
