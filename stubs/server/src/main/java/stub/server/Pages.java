@@ -1,5 +1,5 @@
 // Stand-in for the app's business server: the pages it hands out as URLs (web report form,
-// report view, statistics pages with drill-down) and the file downloads (report PDF/sheet,
+// report view, statistics search pages with drill-down) and the file downloads (report PDF/sheet,
 // uploads, manual PDF, approval attachment). Pages talk to the app through its JS bridge
 // "mEDitForm.callbackWebToApp" and answer its calls mobileSave/mobileTempSave/mobileSend.
 package stub.server;
@@ -73,7 +73,7 @@ final class Pages {
         if (p.length == 3 && p[0].equals("report") && p[1].equals("view")) return reportView(p[2], me, params);
         if (p.length == 2 && p[0].equals("report") && p[1].equals("form.save")) return formSave(session, base, form);
         if (p.length >= 3 && p[0].equals("report") && p[1].equals("form")) return form(p[2], p.length > 3 ? p[3] : "", me, params);
-        if (p.length >= 2 && p[0].equals("statics")) return statics(p, base);
+        if (p.length >= 2 && p[0].equals("statics")) return statics(p, base, params);
         return Reply.notFound();
     }
 
@@ -345,8 +345,12 @@ final class Pages {
 
     // ---- statistics pages ------------------------------------------------------------------
 
-    /** statics/SEQ, statics/SEQ/template/CODE, statics/SEQ/report/IDX, statics/SEQ/item/CODE/ITEM. */
-    Reply statics(String[] p, String base) {
+    /**
+     * statics/SEQ (a search page: its form posts SEARCH_FROM/SEARCH_TO back to it, which counts the
+     * reports sent in those days), statics/SEQ/template/CODE, statics/SEQ/report/IDX,
+     * statics/SEQ/item/CODE/ITEM.
+     */
+    Reply statics(String[] p, String base, JsonObject params) {
         JsonObject form = null;
         for (JsonObject f : st.staticsForms) if (s(f, "SEQ").equals(p[1])) form = f;
         if (form == null) return Reply.notFound();
@@ -354,16 +358,23 @@ final class Pages {
         String title = s(form, "STATICS_NAME");
         StringBuilder b = new StringBuilder();
         if (p.length == 2) {
+            String from = s(params, "SEARCH_FROM"), to = s(params, "SEARCH_TO");
+            b.append("<form method=\"post\" action=\"").append(root).append("\">").append("From ").append(input("date", "SEARCH_FROM", "SEARCH_FROM", from))
+                    .append(" to ").append(input("date", "SEARCH_TO", "SEARCH_TO", to)).append(" <button type=\"submit\">Search</button></form>");
             b.append("<table><tr><th>Form</th><th>Reports sent</th><th>Last sent</th></tr>");
             for (JsonElement c : arr(form, "TEMPLATES")) {
                 JsonObject t = st.templates.get(c.getAsString());
                 if (t == null) continue;
-                List<JsonObject> rs = sentReports(c.getAsString());
+                List<JsonObject> rs = new ArrayList<>();
+                for (JsonObject r : sentReports(c.getAsString())) {
+                    String day = s(r, "SEND_DATE").substring(0, 8);
+                    if ((from.isEmpty() || day.compareTo(from.replace("-", "")) >= 0) && (to.isEmpty() || day.compareTo(to.replace("-", "")) <= 0)) rs.add(r);
+                }
                 b.append("<tr><td><a href=\"").append(root).append("/template/").append(esc(c.getAsString())).append("\">").append(esc(s(t, "REPORT_TITLE")))
                         .append("</a></td><td>").append(rs.size()).append("</td><td>").append(rs.isEmpty() ? "" : esc(date(s(rs.get(0), "SEND_DATE")))).append("</td></tr>");
             }
             b.append("</table>");
-            String param = "STATICS_SEQ=" + p[1];
+            String param = "STATICS_SEQ=" + p[1] + (from.isEmpty() ? "" : "&SEARCH_FROM=" + from) + (to.isEmpty() ? "" : "&SEARCH_TO=" + to);
             return Reply.html(doc(title, b.toString(), obj("TYPE", "PAGE", "MESSAGE", title, "REPORT_PARAM", param, "REPORT_VIEW", base + "page/statics/" + p[1]).toString(),
                     "{\"TYPE\":\"PROGRESS_OFF\"}"));
         }
