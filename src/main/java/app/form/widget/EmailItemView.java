@@ -32,9 +32,8 @@ public class EmailItemView extends FormItemView{
 
     @Override
     public boolean isValid() {
-        // Empty input is always invalid, whatever the required flag says.
         if(editText == null || editText.getText().toString().length() == 0)
-            return false;
+            return !"Y".equals(getRequired());
         else
             return android.util.Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches();
     }
