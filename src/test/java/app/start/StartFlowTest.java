@@ -133,6 +133,24 @@ public class StartFlowTest
         assertTrue(phone.screen instanceof SceneHome);
     }
 
+    // J5: wrong codes count for the user across log-ins (the popup closes after each); the fifth is E1, back to log-in
+    @Test
+    public void otpUsersFifthWrongCodeAcrossLogInsEndsInE1() throws Exception
+    {
+        Phone phone = atLogin(StubServer.start(0));
+        String wrong = totp("JBSWY3DPEHPK3PXP").equals("000000") ? "111111" : "000000";
+        for (int i = 1; i <= 5; i++) {
+            logIn(phone, "otpuser", "pass1234");
+            ((EditText) Phone.dialog().findViewById(R.id.ed_google_opt)).setText(wrong);
+            Phone.dialog().findViewById(R.id.btn_dialog_right).performClick();
+            phone.settle();
+            assertTrue(phone.texts().contains(i < 5 ? "The code is wrong (" + i + "/5)." : "The code was wrong 5 times. Please log in again."));
+            Phone.dialog().findViewById(R.id.btn_dialog_right).performClick();
+        }
+        phone.settle();
+        assertEquals("[SceneLogin, SceneLogin]", phone.path.toString());
+    }
+
     // J6 (and the auto-login of J4): a stored user is logged in by SceneIntro, which registers the push token and topic
     @Test
     public void introLogsInStoredUserAndRegistersPush() throws Exception

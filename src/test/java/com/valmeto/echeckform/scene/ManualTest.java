@@ -11,18 +11,25 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stub.server.StubServer;
 
-/** J23: a PDF manual picked in the manual list opens in the viewer with its pages drawn. */
+/** J23: a PDF manual picked in the manual list opens in the viewer with its pages drawn, later ones as it scrolls. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualTest extends SceneServerSupport
 {
@@ -54,6 +61,19 @@ public class ManualTest extends SceneServerSupport
             for (int x = 0; x < page.getWidth(); x += 2) if (Color.red(page.getPixel(x, y)) < 128) dark++;
         }
         assertTrue(dark > 0);
+
+        // a 4-page manual: scrolling to its end draws the last page and reports the page change
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < 4; i++) doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        SceneManualDetail.loadPdf(detail, new ByteArrayInputStream(pdf.toByteArray()));
+        ScrollView scroll = (ScrollView) detail.pdfView.getChildAt(0);
+        waitFor(() -> detail.pdfView.getPageCount() == 4 && scroll.getChildAt(0).getHeight() > scroll.getHeight());
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> ((ImageView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(3)).getDrawable() != null);
+        assertEquals("4", ((TextView) ((ViewGroup) detail.pdfView.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 
     /** The first page image the view shows, or null while none is drawn. */

@@ -34,7 +34,8 @@ import app.start.Phone;
 
 /**
  * J21: home → statistics group → form; the statistics page is posted with the session, and after
- * a search on it (the page's form reloads it) the sign-off button shows, whose request is sent.
+ * a search on it (the page's form reloads it) the sign-off button shows, whose request is sent;
+ * the approver's preview of it shows the searched range.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaticsTest.PostedPage.class)
@@ -89,6 +90,15 @@ public class StaticsTest extends SceneServerSupport
         SceneSignOffSent outbox = (SceneSignOffSent) phone.settle().screen;
         waitFor(() -> outbox.orders.size() > 0);
         assertEquals("Safety checks this year", outbox.orders.get(0).getTitle());
+
+        // the approver's preview opens the page with the searched range
+        assertTrue(login("manager1", "pass1234"));
+        Phone inbox = Phone.open(SceneSignOffReceived.class, new Intent(context, SceneSignOffReceived.class));
+        tapFirstRow(inbox.settle(), R.id.rv_sign_off_received);
+        ((SceneSignOffReceivedDetail) inbox.settle().screen).onAction(16, "");
+        inbox.settle();
+        String preview = post(PostedPage.url, new String(PostedPage.body), CookieManager.getInstance().getCookie(PostedPage.url));
+        assertTrue(preview, preview.contains("value=\"2024-01-01\""));
     }
 
     private static void tapFirstRow(Phone phone, int list)

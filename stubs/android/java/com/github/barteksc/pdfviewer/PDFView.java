@@ -62,9 +62,9 @@ public class PDFView extends RelativeLayout {
         pages.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(pages, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new android.view.ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
-            public void onScrollChanged() {
+            public void onScrollChange(android.view.View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 onScrolled();
             }
         });

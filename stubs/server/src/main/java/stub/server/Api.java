@@ -153,14 +153,16 @@ final class Api {
         if (c.session.otpOk) return ok("success");
         if (Totp.verify(s(u, "OTP_SECRET"), c.p("OTP_CODE"), System.currentTimeMillis() / 1000)) {
             c.session.otpOk = true;
-            c.session.otpFails = 0;
+            st.otpFails.remove(c.me());
             return ok("success");
         }
-        if (++c.session.otpFails >= 5) {
+        int fails = st.otpFails.merge(c.me(), 1, Integer::sum);
+        if (fails >= 5) {
+            st.otpFails.remove(c.me());
             st.sessions.remove(c.session.id);
             return obj("Result", "E1", "ResultMessage", "The code was wrong 5 times. Please log in again.");
         }
-        return fail("The code is wrong (" + c.session.otpFails + "/5).");
+        return fail("The code is wrong (" + fails + "/5).");
     }
 
     JsonObject push(Call c) {

@@ -346,8 +346,9 @@ final class Pages {
     // ---- statistics pages ------------------------------------------------------------------
 
     /**
-     * statics/SEQ (a search page: its form posts SEARCH_FROM/SEARCH_TO back to it, which counts the
-     * reports sent in those days), statics/SEQ/template/CODE, statics/SEQ/report/IDX,
+     * statics/SEQ (a search page: its form posts SEARCH_FROM/SEARCH_TO back to it, or a sign-off's
+     * APPROVAL_REPORT_URL carries them as its query, which counts the reports sent in those days),
+     * statics/SEQ/template/CODE, statics/SEQ/report/IDX,
      * statics/SEQ/item/CODE/ITEM.
      */
     Reply statics(String[] p, String base, JsonObject params) {

@@ -84,7 +84,7 @@ final class Reports {
 
     // ---- uploads ---------------------------------------------------------------------------
 
-    /** DELETE_YN Y deletes FILE_UPLOAD_IDX (an empty slot deletes nothing); an empty FILE_DATA keeps one's own FILE_UPLOAD_IDX. */
+    /** DELETE_YN Y deletes FILE_UPLOAD_IDX (an empty slot deletes nothing); an empty FILE_DATA keeps one's own FILE_UPLOAD_IDX (no FILE_UPLOAD_IDX: stores nothing). */
     JsonObject upload(Api.Call c) {
         Store.Upload u = st.uploads.get(c.p("FILE_UPLOAD_IDX"));
         boolean mine = u != null && u.owner.equals(c.me());
@@ -101,6 +101,7 @@ final class Reports {
             return fail("FILE_DATA is not Base64.");
         }
         if (data.length == 0 && mine) return ok("kept", "UPLOAD_KEY", u.key, "FILE_UPLOAD_PATH", c.base + "files/upload/" + u.key);
+        if (data.length == 0 && c.p("FILE_UPLOAD_IDX").isEmpty()) return ok("nothing to store", "UPLOAD_KEY", "");
         if (data.length == 0) return fail("The file is empty.");
         String name = c.p("FILE_NAME").isEmpty() ? "file.jpg" : c.p("FILE_NAME").replaceAll("[\\\\/]", "_");
         u = new Store.Upload(st.nextUploadKey(), c.me(), name, data);
@@ -570,13 +571,18 @@ final class Reports {
         return f;
     }
 
+    /** The page approved, with the REPORT_PARAM it was asked with (a statistics search) as its query. */
+    static String viewUrl(JsonObject a) {
+        return s(a, "REPORT_PARAM").isEmpty() ? s(a, "REPORT_VIEW") : s(a, "REPORT_VIEW") + "?" + s(a, "REPORT_PARAM");
+    }
+
     JsonObject sendDetail(Api.Call c) {
         JsonObject a = st.approvals.get(c.p("SEQ"));
         if (a == null || !s(a, "SENDER_ID").equals(c.me())) return fail("No such approval request.");
         JsonArray grants = new JsonArray();
         for (JsonElement g : arr(a, "REFS")) grants.add(obj("MEMBER_NAME", st.userName(g.getAsString()), "MEMBER_POSITION", s(st.users.get(g.getAsString()), "POSITION")));
         return ok("success", "SEQ", s(a, "SEQ"), "TITLE", s(a, "TITLE"), "INSERT_DATE", s(a, "INSERT_DATE"), "APPROVAL_TYPE", state(a),
-                "APPROVAL_REPORT_URL", s(a, "REPORT_VIEW"), "APPROVAL_FILE_NAME", s(a, "FILE_NAME"), "APPROVAL_HOLD_YN", s(a, "HOLD_YN"),
+                "APPROVAL_REPORT_URL", viewUrl(a), "APPROVAL_FILE_NAME", s(a, "FILE_NAME"), "APPROVAL_HOLD_YN", s(a, "HOLD_YN"),
                 "APPROVAL_ATTACH_YN", s(a, "ATTACH_YN"), "RECEIVER_LIST", people(a), "GRANT_LIST", grants, "FILE_INFO", files(c, a));
     }
 
@@ -619,7 +625,7 @@ final class Reports {
         JsonObject step = a == null ? null : step(a, c.me());
         if (a == null || "Y".equals(s(a, "HOLD_YN")) || (step == null && !Store.contains(arr(a, "REFS"), c.me()))) return fail("No such approval.");
         return ok("success", "SEQ", s(a, "SEQ"), "IDX", s(step, "IDX"), "APPROVAL_SEQ", s(a, "SEQ"), "TITLE", s(a, "TITLE"),
-                "INSERT_DATE", s(a, "INSERT_DATE"), "APPROVAL_REPORT_URL", s(a, "REPORT_VIEW"), "APPROVAL_FILE_NAME", s(a, "FILE_NAME"),
+                "INSERT_DATE", s(a, "INSERT_DATE"), "APPROVAL_REPORT_URL", viewUrl(a), "APPROVAL_FILE_NAME", s(a, "FILE_NAME"),
                 "APPROVAL_OPEN_YN", yn(step != null && "ING".equals(s(step, "RESULT"))), "RECEIVER_LIST", people(a), "FILE_INFO", files(c, a));
     }
 

@@ -35,7 +35,6 @@ final class Store {
         final String deviceUuid;
         boolean otpOk;
         boolean keyChecked;
-        int otpFails;
 
         Session(String id, String memberId, String deviceUuid, boolean otpOk) {
             this.id = id;
@@ -73,6 +72,8 @@ final class Store {
     final JsonArray approvalLines;
     final List<JsonObject> notices = new ArrayList<>();
     final Map<String, Set<String>> noticeReads = new HashMap<>();
+    /** Wrong OTP codes in a row, by MEMBER_ID (across log-ins). */
+    final Map<String, Integer> otpFails = new HashMap<>();
     final List<JsonObject> manuals = new ArrayList<>();
     final List<JsonObject> schedules = new ArrayList<>();
     final JsonArray staticsGroups;
