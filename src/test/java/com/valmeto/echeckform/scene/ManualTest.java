@@ -18,11 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,18 +57,12 @@ public class ManualTest extends SceneServerSupport
         }
         assertTrue(dark > 0);
 
-        // a 4-page manual: scrolling to its end draws the last page and reports the page change
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        try (PDDocument doc = new PDDocument()) {
-            for (int i = 0; i < 4; i++) doc.addPage(new PDPage());
-            doc.save(pdf);
-        }
-        SceneManualDetail.loadPdf(detail, new ByteArrayInputStream(pdf.toByteArray()));
+        // scrolling to the manual's end draws its last page and reports the page change
         ScrollView scroll = (ScrollView) detail.pdfView.getChildAt(0);
-        waitFor(() -> detail.pdfView.getPageCount() == 4 && scroll.getChildAt(0).getHeight() > scroll.getHeight());
+        waitFor(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         waitFor(() -> ((ImageView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(3)).getDrawable() != null);
-        assertEquals("4", ((TextView) ((ViewGroup) detail.pdfView.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals(count.group(1), ((TextView) ((ViewGroup) detail.pdfView.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 
     /** The first page image the view shows, or null while none is drawn. */
