@@ -414,9 +414,10 @@ public class BaseNetworkClient {
         Logger.error(tag, "getErrorReason 1");
 
         try {
-            // A null body from readResponseBody makes the JSONObject constructor throw, reaching
-            // the fallback.
-            JSONObject jsonObject = new JSONObject(readResponseBody(httResp));
+            // A null body from readResponseBody is parsed as empty text, so the JSONObject
+            // constructor throws a JSONException, reaching the fallback.
+            String body = readResponseBody(httResp);
+            JSONObject jsonObject = new JSONObject(body == null ? "" : body);
 
             if (jsonObject.has("resDate")) {
                 Logger.error(tag, "resDate exist");
