@@ -187,9 +187,9 @@ public class ApiClient {
                 new HttpLoggingInterceptor(
                         new NetworkLogger(this)
                 );
-        // The logging level is set after construction, so every request and response body is
-        // logged.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // The logging level is set after construction, so only request lines and response
+        // status lines are logged.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
     }
 
     /**
