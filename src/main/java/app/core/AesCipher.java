@@ -6,6 +6,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -38,6 +40,9 @@ public class AesCipher {
         encryptor = new AesHelper(context);
         decryptor = new AesDecryptor(context);
         iv = AesHelper.iv;
+        byte[] keyBytes = Arrays.copyOf(iv.getBytes(StandardCharsets.UTF_8), 16);
+        secretKey = new SecretKeySpec(keyBytes, "AES");
+        keySpec = new SecretKeySpec(keyBytes, "AES");
     }
 
     public String encrypt(String plainText) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
