@@ -47,7 +47,9 @@ public class GpsLocator implements LocationListener {
 
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
         for (String provider : providers) {
-            if (!locationManager.isProviderEnabled(provider)) {
+            if (!locationManager.isProviderEnabled(provider)
+                    || (LocationManager.GPS_PROVIDER.equals(provider)
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 continue;
             }
             locationManager.requestLocationUpdates(provider, MIN_TIME, 0, this, Looper.getMainLooper());
