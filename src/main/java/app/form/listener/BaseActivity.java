@@ -155,6 +155,9 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
             // The slide menu and drawer are looked up after setContentView and must exist in
             // scene_base.
             slideMenu.setOnMenuClickListener(this);
+            if (!homeOnBack) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
         }
     }
 
@@ -169,9 +172,9 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
         if (!titleBarEnabled && titleBar != null) {
             titleBar.setVisibility(View.GONE);
         }
-        if (!homeOnBack) {
-            // drawerLayout is set only after inflateBaseLayout, so turning homeOnBack off earlier
-            // throws NullPointerException.
+        if (!homeOnBack && drawerLayout != null) {
+            // drawerLayout is set only after inflateBaseLayout, which applies the lock itself when
+            // homeOnBack was turned off earlier.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
@@ -471,9 +474,8 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                // Assumes a title bar exists; with titleBarEnabled false, titleBar is null and a
-                // back press throws NullPointerException.
-                if (titleBar.searchMode) {
+                // With titleBarEnabled false, titleBar is null and the search mode step is skipped.
+                if (titleBar != null && titleBar.searchMode) {
                     titleBar.setSearchMode(false);
                     // Back first only closes an open title bar popup.
                     return false;
