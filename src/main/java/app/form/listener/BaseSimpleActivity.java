@@ -90,8 +90,8 @@ public abstract class BaseSimpleActivity extends FragmentActivity implements Sce
                                     CategoryList categoryList = (CategoryList) result;
                                     String categorySet = gson.toJson(categoryList); // 메뉴를 구성하기 위한 객체 Json변환
                                     prefs.putString("MenuSet", categorySet);
-                                    // 항상 NullPointerException 발생
-                                    throw null;
+                                    // 메뉴 저장 완료
+                                    return;
                                 }
                                 break;
                             case 70090:
@@ -133,9 +133,9 @@ public abstract class BaseSimpleActivity extends FragmentActivity implements Sce
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                // Assumes the title bar was built; with titleBarEnabled false it is null and back
-                // throws.
-                if (titleBar.searchMode) {
+                // The title bar exists only if titleBarEnabled was true when the layout was
+                // built.
+                if (titleBar != null && titleBar.searchMode) {
                     titleBar.setSearchMode(false);
                     return false;
                 }
