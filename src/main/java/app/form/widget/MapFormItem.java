@@ -64,7 +64,7 @@ public class MapFormItem extends FormItemView implements GoogleMap.OnMapLoadedCa
     public GpsLocator locator;
     /**
      * Set only when the nation prefix was cut from the geocoded address; realTimeAddress is copied
-     * from address only when this is true.
+     * from address when this is true or when address is not the waiting text.
      */
     public boolean addressTrimmed = false;
 
@@ -206,7 +206,7 @@ public class MapFormItem extends FormItemView implements GoogleMap.OnMapLoadedCa
                       @Override
                       public void run() {
                         // 텍스트 수정 동기화
-                        if(addressTrimmed)
+                        if(addressTrimmed || !address.equals(context.getString(R.string.map_wait)))
                             realTimeAddress = address;
 
                           // move the camera position to GPS location, set zoom scale
