@@ -80,12 +80,13 @@ public class RequestEncryptor implements Interceptor {
         // The length is the encoded byte count, so "abc" in UTF-8 gives 3.
         newRequestBuilder.header("Content-Length",
                 String.valueOf((long) body.contentLength()));
-        newRequestBuilder.header("Cookie",
-                cookieHelper.getSessionId());
+        String sessionId = cookieHelper.getSessionId();
+        if (sessionId != null)
+            newRequestBuilder.header("Cookie", sessionId);
         // Keeps the original method and swaps only the body.
         newRequestBuilder.method(
                 request.method(),
-                body
+                requestBody == null ? null : body
         );
         Request plainRequest = newRequestBuilder.build();
         return realChain.proceed(plainRequest);
