@@ -87,7 +87,7 @@ public class ResponseDecryptor implements Interceptor {
                 postDataMessage = decryptor.decrypt(bodyString);
             } catch (Exception ex) {
                 Logger.error(TAG, "Exception : " + ex);
-                postDataMessage = null;
+                postDataMessage = bodyString;
             }
 
             if (postDataMessage != null) {
