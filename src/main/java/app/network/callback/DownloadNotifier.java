@@ -57,9 +57,9 @@ public class DownloadNotifier {
 
         PendingIntent intent;
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every download shares one PendingIntent,
-        // so the extras of the newest call replace those of earlier notifications still on screen.
-        intent = PendingIntent.getBroadcast(context, 0, callbackIntent,
+        // The notification id is the request code, so each notification keeps its own PendingIntent;
+        // FLAG_UPDATE_CURRENT only refreshes the extras when the same id is shown again.
+        intent = PendingIntent.getBroadcast(context, notificationId, callbackIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
