@@ -14,8 +14,8 @@ import app.model.UploadItem;
 import java.util.ArrayList;
 
 /**
- * Collects the upload key of one image per call into the shared results list; only the call whose
- * index is last reports the whole list.
+ * Collects the upload key of one image per call into the shared results list; only the call that
+ * completes the list reports the whole list.
  */
 public class FileUploadCallback implements retrofit2.Callback<UploadResult> {
     public final WeatherManager owner;
@@ -53,12 +53,12 @@ public class FileUploadCallback implements retrofit2.Callback<UploadResult> {
                 item.rowIndex = ((UploadItem) this.imageItems.get(this.index)).rowIndex;
                 item.columnIndex = ((UploadItem) this.imageItems.get(this.index)).columnIndex;
                 item.result = response.body().getUploadKey();
-                // Results are appended in completion order, not index order, so the report for the
-                // last index assumes the earlier uploads have already finished.
+                // Results are appended in completion order, not index order, so the report waits
+                // until every upload of the batch has finished.
                 this.results.add(item);
 
-                // Once the last image is uploaded, report the collected upload keys
-                if (this.index == this.imageItems.size() - 1) {
+                // Once every image is uploaded, report the collected upload keys
+                if (this.results.size() == this.imageItems.size()) {
                     for (int i = 0; i < this.results.size(); i++) {
                         Logger.debug(ImageLoader.TAG, "TEST IMAGE LIST");
                         Logger.debug(ImageLoader.TAG, "getType : " + ((CheckRecord) this.results.get(i)).label);
