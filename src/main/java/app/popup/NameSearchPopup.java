@@ -93,8 +93,7 @@ public class NameSearchPopup extends BaseDialog implements View.OnClickListener,
 		}
 		else if ( nameSearchInput.getVisibility() == View.VISIBLE ) {
 			if ( selectedIndex >= 0 ) {
-				// selectedIndex is not reset when the results are cleared or replaced, so it can
-				// point past the end of resultItems.
+				// selectedIndex is reset whenever the results are cleared or a new search starts.
 				result = resultItems.get(selectedIndex).value;
 			}
 		}
@@ -109,6 +108,7 @@ public class NameSearchPopup extends BaseDialog implements View.OnClickListener,
 				String query = nameSearchInput.getText().toString();
 				// An empty query does not start a search; a toast is shown instead.
 				if ( query.length() > 0 ) {
+					selectedIndex = -1;
 					new NameSearchTask(this, query).execute(null,null,null);
 				}
 				else {
@@ -129,6 +129,7 @@ public class NameSearchPopup extends BaseDialog implements View.OnClickListener,
 				editText.setVisibility(View.VISIBLE);
 				nameSearchInput.setText("");
 				resultItems.clear();
+				selectedIndex = -1;
 				nameSearchAdapter.notifyDataSetChanged();
 			}
 		}
