@@ -2,6 +2,7 @@ package app.popup;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class PreferencePopUp extends BaseDialog implements AdapterView.OnItemCli
         public ArrayList<ContactInfo> selections = new ArrayList<>();
         public String selectedCode = "";
         public String selectedRank = "";
+        private final SparseIntArray chosenRanks = new SparseIntArray();
 
         public PreferenceAdapter(Context context, ArrayList<ContactInfo> items) {
             this.items = items;
@@ -122,12 +124,13 @@ public class PreferencePopUp extends BaseDialog implements AdapterView.OnItemCli
             }
             adapter.notifyDataSetChanged();
             // The default rank is the row position. Row 0 preselects "1", row 1 preselects "2",
-            // and so on.
-            holder.spinner.setSelection(position);
+            // and so on. A rank picked earlier for the row is kept when the row is redrawn.
+            holder.spinner.setSelection(chosenRanks.get(position, position));
             holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
 
+                    chosenRanks.put(position, p);
                     String strCode = adapter.getItem(p).key;
                     String strRank = adapter.getItem(p).value;
 
