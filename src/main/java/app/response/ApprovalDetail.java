@@ -85,7 +85,7 @@ public class ApprovalDetail implements Serializable{
     /**
      * Only the file name has a getter; the link is parsed but not exposed.
      */
-    public class ApprovalFile{
+    public class ApprovalFile implements Serializable{
         @SerializedName("FILE_NAME")
         private String fileName;
         @SerializedName("FILE_LINK")
@@ -102,7 +102,7 @@ public class ApprovalDetail implements Serializable{
     /**
      * One receiver's outcome on this approval, with its result, sign, comment and date as sent.
      */
-    public class ReceiverResult{
+    public class ReceiverResult implements Serializable{
         @SerializedName("RECEIVER_RESULT_DATE") private String resultDate;
         @SerializedName("RECEIVER_NAME") private String receiverName;
         @SerializedName("RECEIVER_RESULT") private String receiverResult;
