@@ -41,7 +41,7 @@ public class ApprovalDetailResponse implements Serializable {
     }
 
     // 수신자 결과
-    public class ReceiverResult {
+    public class ReceiverResult implements Serializable {
         @SerializedName(value = "APPROVAL_SIGN") private String approvalSign;
         @SerializedName(value = "RECEIVER_NAME") private String receiverName;
         @SerializedName(value = "RECEIVER_RESULT") private String receiverResult;
@@ -76,7 +76,7 @@ public class ApprovalDetailResponse implements Serializable {
     }
 
     // 멤버 이름, 직위
-    public class GrantMember {
+    public class GrantMember implements Serializable {
         @SerializedName(value = "MEMBER_NAME") private String memberName;
         @SerializedName(value = "MEMBER_POSITION") private String memberPosition;
 
@@ -90,7 +90,7 @@ public class ApprovalDetailResponse implements Serializable {
     }
 
     // 첨부서류 이름, 경로
-    public class ApprovalFile{
+    public class ApprovalFile implements Serializable {
         @SerializedName(value = "FILE_NAME") private String fileName;
         @SerializedName(value = "FILE_LINK") private String fileLink;
 
