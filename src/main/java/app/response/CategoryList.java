@@ -20,7 +20,7 @@ public class CategoryList implements Serializable {
 		return menuList;
 	}
 	
-	public class CategoryItem {
+	public class CategoryItem implements Serializable {
 		@SerializedName("CATEGORY_CODE")private String categoryCode;
 		@SerializedName("CATEGORY_NAME")private String categoryName;
 		/**
