@@ -29,7 +29,7 @@ public class DeviceList implements Serializable {
 		return securityKey;
 	}
 	
-	public class DeviceItem {
+	public class DeviceItem implements Serializable {
 		@SerializedName("SEQ") private String seq;
 		@SerializedName("INSERT_DATE") private String insertDate;
 		@SerializedName("DEVICE_NAME") private String deviceName;
