@@ -16,7 +16,7 @@ public class FacilitySearchResponse implements Serializable {
     /**
      * A non-static inner class, so each item is tied to an outer instance.
      */
-    public class SearchItem {
+    public class SearchItem implements Serializable {
         @SerializedName(value = "SEARCH_CODE") private String searchCode;
         @SerializedName(value = "SEARCH_NAME") private String searchName;
         /**
