@@ -185,8 +185,8 @@ abstract public class BaseActivity2 extends FragmentActivity
             // finishes.
             runOnUiThread(new DialogDismissRunnable(BaseActivity2.this));
 
-            // Codes "200", "1" and "0" count as success; any other code shows an error dialog, but
-            // the switch on msg.what below still runs afterwards.
+            // Codes "200", "1" and "0" count as success; any other code shows an error dialog and
+            // skips the switch on msg.what below.
             if (!(("200".equals(response.resultCode))||("1".equals(response.resultCode))||("0".equals(response.resultCode)))) {
 
                 Logger.error("ResultCode: ", response.resultCode);
@@ -263,6 +263,7 @@ abstract public class BaseActivity2 extends FragmentActivity
                     dlg.setCancelable(false);
                     dlg.show();
                 }
+                return;
             }
 
             // This handler assumes every subclass is MakeReport; any other subclass fails with a
