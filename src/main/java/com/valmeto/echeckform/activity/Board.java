@@ -236,13 +236,16 @@ public class Board extends BaseActivity implements ExpandableListView.OnGroupCli
             Objects.requireNonNull(groups.get(groupPosition));
             Objects.requireNonNull(groups.get(groupPosition));
             String createDate = "";
-            String str = String.format("%04d-%02d-%02d %02d:%02d",
-                    Integer.parseInt(createDate.substring(0, 4)),       // year
-                    Integer.parseInt(createDate.substring(4, 6)),       // month
-                    Integer.parseInt(createDate.substring(6, 8)),       // day
-                    Integer.parseInt(createDate.substring(8, 10)),      // hour
-                    Integer.parseInt(createDate.substring(10, 12))     // min
-            );
+            String str = createDate;
+            if (createDate.length() >= 12) {
+                str = String.format("%04d-%02d-%02d %02d:%02d",
+                        Integer.parseInt(createDate.substring(0, 4)),       // year
+                        Integer.parseInt(createDate.substring(4, 6)),       // month
+                        Integer.parseInt(createDate.substring(6, 8)),       // day
+                        Integer.parseInt(createDate.substring(8, 10)),      // hour
+                        Integer.parseInt(createDate.substring(10, 12))     // min
+                );
+            }
             groupViewHolder.titleText.setText("");
             groupViewHolder.dateText.setText(str);
 
