@@ -40,6 +40,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
     public String  deviceName = "";
     public String confirmYn = "";
     public boolean codeConfirmed = false;
+    private boolean deviceAdded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                 break;
             }
             case 5002: {
+                deviceAdded = false;
                 ContextNetworkClient api = manager;
                 JSONObject params = new JSONObject();
                 try {
@@ -96,7 +98,8 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                     StringUtils.logException("JSONException ", e, api.tag);
                     break;
                 }
-                api.postJson(api.serverConfig.getBaseUrl() + "mobile/mobiledevice/service", params);
+                String response = api.postJson(api.serverConfig.getBaseUrl() + "mobile/mobiledevice/service", params);
+                deviceAdded = response != null && !response.equals("");
 
                 break;
             }
@@ -119,6 +122,9 @@ public class DeviceServiceAdd extends BaseActivity implements View.OnClickListen
                 break;
 
             case 5002:
+                if (!deviceAdded) {
+                    break;
+                }
                 Intent it = new Intent();
                 it.putExtra("DeviceAddSuccess", true);
                 setResult(RESULT_OK, it);
