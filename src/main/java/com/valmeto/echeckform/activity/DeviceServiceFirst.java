@@ -177,14 +177,14 @@ public class DeviceServiceFirst extends BaseActivity implements View.OnClickList
     @Override
     public void handleResult(Message msg) {
         switch (msg.what) {
-            // Always reports success with RESULT_OK, even when enrollResult is null. The case then
+            // Reports RESULT_OK only when enrollResult holds a response. The case then
             // falls through into default, which only breaks.
             case 5001: {
                 Logger.debug(logTag, "strResultDeviceEnroll : " + enrollResult); //$NON-NLS-1$
 
                 Intent result = new Intent();
-                result.putExtra("DeviceEnrollSuccess", true);
-                setResult(Activity.RESULT_OK, result);
+                result.putExtra("DeviceEnrollSuccess", enrollResult != null);
+                setResult(enrollResult != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
 
                 finish();
             }
