@@ -110,12 +110,15 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Every key, not only back, is treated as back, and the event is reported as unhandled.
+	 * Only the back key is treated as back; other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onBackPressed();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public final void onFormSelected() {
