@@ -184,7 +184,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		webView.setWebViewClient(webViewClient);
 		webView.getSettings().setMixedContentMode(
-			WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.setWebChromeClient(new EdReportChromeClient(this));
 
 		flWebview.addView(webView);
@@ -487,17 +487,14 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 
 						case "ESS":
 							hideProgress();
-							if (errorDialog == null) {
-								errorDialog = new MessageDialog(Ed_ViewReport.this);
-								errorDialog.title = getString(R.string.notice);
-								errorDialog.message = requestItem.message;
-								errorDialog.setConfirmButton(null, 0, new EdReportAlertDismissClick(Ed_ViewReport.this));
-							}
-							if (errorDialog.isShowing()) {
+							if (errorDialog != null && errorDialog.isShowing()) {
 								errorDialog.dismiss();
-							} else {
-								errorDialog.show();
 							}
+							errorDialog = new MessageDialog(Ed_ViewReport.this);
+							errorDialog.title = getString(R.string.notice);
+							errorDialog.message = requestItem.message;
+							errorDialog.setConfirmButton(null, 0, new EdReportAlertDismissClick(Ed_ViewReport.this));
+							errorDialog.show();
 							break;
 
 						case "SESSION_EXPIRED":
@@ -856,7 +853,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 			}
 
 			String strImage = "";
-			if (aIntent != null) {
+			if (aIntent != null && (aIntent.getClipData() != null || aIntent.getDataString() != null)) {
 				String strContactData = aIntent.getDataString();
 
 				ClipData aClipData = aIntent.getClipData();
@@ -869,6 +866,7 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 
 					mUploadMessages.onReceiveValue(aUriPhotos);
 					mUploadMessages = null;
+					return;
 				}
 
 				if (strContactData == null) return;
@@ -890,6 +888,10 @@ public class Ed_ViewReport extends BaseActivity implements View.OnClickListener 
 			startActivityForResult(superIntent, 9003);
 		} catch (Exception e) {
 			StringUtils.logException("Exception : ", e, TAG);
+			if (mUploadMessages != null) {
+				mUploadMessages.onReceiveValue(null);
+				mUploadMessages = null;
+			}
 		}
 	}
 
