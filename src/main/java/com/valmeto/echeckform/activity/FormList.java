@@ -65,7 +65,9 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 	public void onRequestResult(int procId, int param1, int param2) {
 		switch (procId) {
 		case 1: // 문서 양식 내역 조회
-			forms = formService.getFormList(templateGroup);
+			ArrayList<FormItem> loaded = formService.getFormList(templateGroup);
+			if (loaded != null)
+				forms = loaded;
 			break;
 		}
 	}
@@ -98,12 +100,16 @@ public class FormList extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Any key is treated as back and reported as unhandled.
+	 * Only the back key is treated as back and reported as unhandled; other keys go to the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onBackPressed();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
