@@ -1556,6 +1556,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
         options.setPositiveButton(getString(com.valmeto.echeckform.mfmc.R.string.button_ok), 0, new ReportDialogResetListener(this, options));
         options.selectListener = new ReportItemSelectListener(this, list, options);
         options.setCancelable(false);
+        options.show();
     }
 
     private void showSecondBarcodeAlert(final ArrayList<CallJspInfo> list) {
