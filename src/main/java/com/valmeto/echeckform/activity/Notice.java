@@ -287,7 +287,8 @@ public class Notice extends BaseActivity
             case REQ_CHILD_ITEM: {
                 Logger.warn("onProcRequest", "REQ_CHILD_ITEM");
                 String memberId = preferences.getMemberId();
-                String noticeNumber = notices.get(arg1).noticeNumber;
+                Notice2 item = notices.get(arg1);
+                String noticeNumber = item.noticeNumber;
                 JSONObject request = new JSONObject();
                 Evidence detail = null;
                 // The labelled block is left early on a JSON build failure or a successful parse;
@@ -338,11 +339,11 @@ public class Notice extends BaseActivity
                     Logger.warn("", "setContentsUpdate : " + noticeDetail.content);
                     Logger.warn("", "setContentsUpdate ------------------------------");
 
-                    // This changes the shared list from the worker thread; the refresh runnable
+                    // This changes the requested notice from the worker thread; the refresh runnable
                     // then updates the view on the UI thread.
-                    notices.get(arg1).content = noticeDetail.content;
-                    notices.get(arg1).checked = true;
-                    notices.get(arg1).readFlag = "Y";
+                    item.content = noticeDetail.content;
+                    item.checked = true;
+                    item.readFlag = "Y";
                     runOnUiThread(new NoticeRefreshRunnable(this));
                 }else {
                     Logger.error(TAG, "noticeDetail is null");
