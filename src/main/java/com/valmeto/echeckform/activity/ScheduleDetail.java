@@ -247,8 +247,8 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
 
         switch (msg.what) {
             case 1:
-                // Fields missing from the response stay null. A null reportFlag throws in
-                // compareTo below.
+                // Fields missing from the response stay null. A null reportFlag hides every
+                // button below.
                 if (detail != null) {
                     Logger.log(logTag, "DATA FLAG: " + detail.reportFlag);
 
@@ -271,7 +271,7 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
                     // show only the button whose tag matches the report flag
                     for(int i=0; i<count; i++) {
                         String tag = reportFlagLayout.getChildAt(i).getTag().toString();
-                        if( detail.reportFlag.compareTo(tag) == 0 ) {
+                        if( tag.equals(detail.reportFlag) ) {
                             reportFlagLayout.getChildAt(i).setVisibility(View.VISIBLE);
                         } else {
                             reportFlagLayout.getChildAt(i).setVisibility(View.GONE);
@@ -349,9 +349,12 @@ public class ScheduleDetail extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key closes the screen, the same way the list screen handles keys.
-        this.onBackPressed();
-        return false;
+        // The Back key closes the screen. Other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
