@@ -213,11 +213,11 @@ public class SelectStatics extends BaseActivity {
                 if(checkedButton.getText().toString().contains("월")){
                     periodMode = "m";
                     testView.setText(periodMode);
-                    // Only the month numbers are compared, not the years.
+                    // Both the month numbers and the years are compared.
                     int endday = parseDatePart(endDateBox.getText().toString(), 2);
                     int monthly = parseDatePart(sdf.format(time).toString(), 2);
 
-                    if (endday != monthly) {
+                    if (endday != monthly || parseDatePart(endDateBox.getText().toString(), 1) != parseDatePart(sdf.format(time), 1)) {
                         int year = parseDatePart(endDateBox.getText().toString(), 1);
                         int month = parseDatePart(endDateBox.getText().toString(), 2);
                         Calendar calendar = Calendar.getInstance();
@@ -311,9 +311,9 @@ public class SelectStatics extends BaseActivity {
                     int endday = parseDatePart((new_date).toString(), 2);
                     int monthly = parseDatePart((sdf.format(time).toString()), 2);
 
-                    // A past month opens the picker on day 15. The current month opens it on
-                    // today's day.
-                    if (endday != monthly) {
+                    // A past month opens the picker on day 15. The current month of this year
+                    // opens it on today's day.
+                    if (endday != monthly || parseDatePart(new_date, 1) != parseDatePart(sdf.format(time), 1)) {
                         stringBuilder = new StringBuilder().append(new_date).append("-15");
                     } else {
                         stringBuilder = new StringBuilder().append(new_date).append("-");
@@ -363,7 +363,7 @@ public class SelectStatics extends BaseActivity {
                 int endday = parseDatePart(endDateBox.getText().toString(), 2);
                 int monthly = parseDatePart(sdf.format(time).toString(), 2);
 
-                if (endday != monthly) {
+                if (endday != monthly || parseDatePart(endDateBox.getText().toString(), 1) != parseDatePart(sdf.format(time), 1)) {
                     int year = parseDatePart(endDateBox.getText().toString(), 1);
                     int month = parseDatePart(endDateBox.getText().toString(), 2);
                     Calendar calendar = Calendar.getInstance();
