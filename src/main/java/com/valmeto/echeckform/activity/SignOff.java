@@ -127,7 +127,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
             case R.id.btn_sign_off_line:
                 // approvalData is only replaced by task 6001, started in onResume. Until that
                 // finishes it is the empty FormBundle made in initView.
-                if (approvalData.pages != null & approvalData.pages.size() > 0) {
+                if (approvalData != null && approvalData.pages != null && approvalData.pages.size() > 0) {
                     Intent intent = new Intent(this, SignOffLine.class);
                     // The page list is passed as a Serializable extra. SignOffLine reads it back
                     // with getSerializableExtra under the same key.
@@ -141,7 +141,7 @@ public class SignOff extends BaseActivity implements View.OnClickListener {
             case R.id.btn_sign_off_receiver:
                 // With no checklist loaded the tap does nothing. receivers is only filled by the
                 // dialog's listener.
-                if (approvalData.checklist != null && approvalData.checklist.size() > 0) {
+                if (approvalData != null && approvalData.checklist != null && approvalData.checklist.size() > 0) {
                     ReceiverSelectDialog dialog = new ReceiverSelectDialog(this, approvalData.checklist);
                     dialog.title = getString(R.string.select_receiver);
                     dialog.setPositiveButton(null, 0, new SignOffSelectedClick(this, dialog));
