@@ -145,9 +145,8 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
             holder.codeView.setText(items.get(position).code);
             holder.dateView.setText(date);
 
-            // An approvalType that matches no case leaves this at 0, and getDrawable(0) then
-            // fails. Any new status string needs its own case here. A null approvalType throws in
-            // the switch.
+            // An approvalType that matches no case leaves this at 0 and the row shows no icon. Any
+            // new status string needs its own case here.
             int iconId = 0;
             switch(items.get(position).approvalType) {
                 case "WAIT": iconId = R.drawable.sign_off_wait; break;
@@ -157,7 +156,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
                 case "HOLD": iconId = R.drawable.sing_off_hold; break;
                 case "SUCCESS": iconId = R.drawable.sign_off_approval; break;
             }
-            holder.iconView.setBackground(getDrawable(iconId));
+            holder.iconView.setBackground(iconId != 0 ? getDrawable(iconId) : null);
 
             return convertView;
         }
