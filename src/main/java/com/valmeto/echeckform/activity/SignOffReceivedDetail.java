@@ -299,11 +299,14 @@ public class SignOffReceivedDetail extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, is sent to onBackPressed. Returning false tells the system the
-        // key was not handled.
-        onBackPressed();
+        // Only Back is sent to onBackPressed and reported as handled. Other keys get the default
+        // handling.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -312,7 +315,7 @@ public class SignOffReceivedDetail extends BaseActivity {
 
         // Request code 16 is the preview button added in initViews. Request code 32 is the approve
         // button added after the details load.
-        if(requestType == 16) {
+        if(requestType == 16 && detail != null) {
             Intent intent = new Intent(this, ViewReport.class);
             intent.putExtra("ReportUrl", detail.reportUrl);
             intent.putExtra("ReportTitle", detail.title);
