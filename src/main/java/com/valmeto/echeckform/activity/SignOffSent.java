@@ -347,9 +347,9 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
                     break;
             }
 
-            // getDrawable(0) is not a valid resource id, so any type not listed above must not
-            // reach this call.
-            viewHolder.iconView.setBackground(getDrawable(iconResId));
+            // getDrawable(0) is not a valid resource id, so any type not listed above clears the
+            // icon instead.
+            viewHolder.iconView.setBackground(iconResId != 0 ? getDrawable(iconResId) : null);
 
             return view;
         }
