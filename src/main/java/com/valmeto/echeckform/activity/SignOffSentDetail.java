@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.ApprovalRequest;
@@ -81,10 +82,12 @@ public class SignOffSentDetail extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only Back, closes the screen, and returning false reports the key
-        // as unhandled.
-        onBackPressed();
-        return false;
+        // Only Back closes the screen; other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -105,8 +108,11 @@ public class SignOffSentDetail extends BaseActivity {
         switch (index) {
             case 32:
                 Intent reportIntent = new Intent(this, ViewReport.class);
-                // signOffDetail is null after a failed load, so pressing preview then throws
-                // NullPointerException.
+                // signOffDetail is null after a failed load, so pressing preview then does
+                // nothing.
+                if (signOffDetail == null) {
+                    break;
+                }
                 reportIntent.putExtra("ReportUrl", signOffDetail.reportUrl);
                 reportIntent.putExtra("ReportTitle", signOffDetail.title);
                 reportIntent.putExtra("ReportFileName", signOffDetail.fileName);
@@ -117,7 +123,10 @@ public class SignOffSentDetail extends BaseActivity {
             case 16:
                 // When files are attached, the confirm dialog's listeners take over; otherwise the
                 // send-back request starts directly.
-                if (signOffDetail.attachYn.compareTo("Y") == 0) {
+                if (signOffDetail == null) {
+                    break;
+                }
+                if ("Y".equals(signOffDetail.attachYn)) {
                     MessageDialog confirmDialog = new MessageDialog(this);
                     confirmDialog.title = getString(R.string.notice);
                     confirmDialog.message = getString(R.string.sign_off_file_notice);
@@ -434,8 +443,7 @@ public class SignOffSentDetail extends BaseActivity {
             viewHolder.commentView.setText(items.get(position).comment);
             viewHolder.nextContainer.setVisibility(items.get(position).isLast ? View.GONE : View.VISIBLE);
 
-            // Signatures load only when a URL is present; a reused row with no signature keeps the
-            // previous row's image.
+            // Signatures load only when a URL is present; a row with no signature is cleared.
             if (items.get(position).signature != null && items.get(position).signature.length() > 0) {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageRequest request = imageLoader.load(items.get(position).signature);
@@ -443,6 +451,9 @@ public class SignOffSentDetail extends BaseActivity {
                 request.error(R.drawable.bg_input_template);
                 request.fitToView = true;
                 request.into(viewHolder.signatureView, null);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.signatureView);
+                viewHolder.signatureView.setImageDrawable(null);
             }
 
             return view;
