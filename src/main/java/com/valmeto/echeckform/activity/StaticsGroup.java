@@ -206,10 +206,8 @@ public class StaticsGroup extends BaseActivity implements AdapterView.OnItemClic
 		Bundle bundle = new Bundle();
 		
 		bundle.putString(StaticsList.STATICS_GROUP, this.groupAdapter.items.get(position).title);
-		// The code comes from the adapter list and the title from shownGroupItems. Both match only
-		// while handleMessage has copied shownGroupItems into the adapter list and no newer
-		// response has arrived since.
-		bundle.putString(StaticsList.STATICS_GROUP_TITLE, this.shownGroupItems.get(position).value);
+		// The code and the title both come from the adapter list, so they belong to the row shown.
+		bundle.putString(StaticsList.STATICS_GROUP_TITLE, this.groupAdapter.items.get(position).value);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
