@@ -228,10 +228,9 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ViewStatics.class);
-		// Reads from shownItems, not the adapter list, so it depends on handleMessage having
-		// copied the same data into the list on screen.
-		intent.putExtra("StaticsSearch", this.shownItems.get(position).password);
-		intent.putExtra("StaticsTitle", this.shownItems.get(position).user);
+		// Reads from the adapter list, which holds the data shown on screen.
+		intent.putExtra("StaticsSearch", this.items.get(position).password);
+		intent.putExtra("StaticsTitle", this.items.get(position).user);
 		startActivity(intent);
 	}
 	
@@ -252,7 +251,10 @@ public class StaticsList extends BaseActivity implements AdapterView.OnItemClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onBackPressed();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
