@@ -226,13 +226,12 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 			Intent intent = null;
 			int requestCode = 0;
 
-			// Reads fetchedReports while the adapter shows reportList; both hold the same items
-			// after a successful load, but a later failed fetch sets fetchedReports to null while
-			// the list stays on screen. A null editFormYn would also throw here.
-			if (fetchedReports.get(position).editformYn.compareTo("Y") == 0) {
+			// Reads reportList, which the adapter shows, so the row matches what is on screen.
+			// A null editFormYn would also throw here.
+			if (this.reportList.get(position).editformYn.compareTo("Y") == 0) {
 				intent = new Intent(this, Ed_ViewReport.class);
-				intent.putExtra("EdReportUrl", fetchedReports.get(position).reportUrl);
-				intent.putExtra("EdTemporarilyYn", fetchedReports.get(position).temporarily);
+				intent.putExtra("EdReportUrl", this.reportList.get(position).reportUrl);
+				intent.putExtra("EdTemporarilyYn", this.reportList.get(position).temporarily);
 				intent.putExtra("EdReportTitle", this.reportTitle);
 				intent.putExtra("EdTemplateCode", this.templateCode);
 
@@ -240,8 +239,8 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 			} else {
 				intent = new Intent(this, MakeReport.class);
 				intent.putExtra("TemplateCode", this.templateCode);
-				intent.putExtra("ReceiverYn", fetchedReports.get(position).receiverYn);
-				intent.putExtra("ReportIdx", fetchedReports.get(position).reportIdx);
+				intent.putExtra("ReceiverYn", this.reportList.get(position).receiverYn);
+				intent.putExtra("ReportIdx", this.reportList.get(position).reportIdx);
 				intent.putExtra("EntryPath", "Report");
 
 				requestCode = 2;
@@ -365,8 +364,11 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Logger.debug(this.tag, "onKeyDown");
-		onBackPressed();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public class ReportAdapter extends BaseAdapter {
