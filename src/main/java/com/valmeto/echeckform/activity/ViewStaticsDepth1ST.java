@@ -3,6 +3,7 @@ package com.valmeto.echeckform.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -175,7 +176,7 @@ public class ViewStaticsDepth1ST extends BaseActivity {
         String[] urlArr = url.split("\\?");
         boolean isUrl;
 
-        if (urlArr[0] != null && urlArr[0].length() > 0) {
+        if (urlArr[0] != null && urlArr[0].length() > 0 && isSameHost(urlArr[0], searchUrl)) {
             isUrl = true;
         } else {
             isUrl = false;
@@ -190,6 +191,15 @@ public class ViewStaticsDepth1ST extends BaseActivity {
         } else {
             BrieFormUtil.showToast(this, getString(R.string.link_error), true);
         }
+    }
+
+    /**
+     * Whether a followed link stays on the host of the page it was found on; only such links are
+     * opened with the statistics credential.
+     */
+    public static boolean isSameHost(String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     @Override
