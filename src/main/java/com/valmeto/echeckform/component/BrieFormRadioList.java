@@ -51,8 +51,8 @@ public class BrieFormRadioList extends FormItemView implements RadioItemView.OnC
     }
 
     /**
-     * Appends rows after any existing ones. In image mode each item needs at least one gallery
-     * entry, whose name becomes the thumbnail URL.
+     * Appends rows after any existing ones. In image mode the name of an item's first gallery
+     * entry, if it has one, becomes the thumbnail URL.
      */
     public void addItems(ArrayList<FormData> items , boolean isIdItem) {
         for (int i = 0; i < items.size(); i++) {
@@ -63,7 +63,7 @@ public class BrieFormRadioList extends FormItemView implements RadioItemView.OnC
             itemView.setGalleryList(items.get(i).items);
             itemView.setShowImage(isIdItem);
 
-            if(isIdItem){
+            if(isIdItem && !items.get(i).items.isEmpty()){
                 itemView.setImageUrl(items.get(i).items.get(0).name);
             }
 
