@@ -285,8 +285,12 @@ public class ImgEditer extends Activity {
 		Log.i(logTag, "onDestroy");
 
 		// 비트맵들을 파기합니다.
-		memoView.sourceBitmap.recycle();
-		memoView.drawingBitmap.recycle();
+		if (memoView.sourceBitmap != null) {
+			memoView.sourceBitmap.recycle();
+		}
+		if (memoView.drawingBitmap != null) {
+			memoView.drawingBitmap.recycle();
+		}
 		ImgEditer.memoView = null;
 
 		super.onDestroy();
