@@ -230,22 +230,25 @@ public class ImageFolderList extends Activity implements AdapterView.OnItemClick
                 f = new File(filePath);
 
                 FileOutputStream fos = null;
+                boolean saved = false;
                 try {
                     f.createNewFile();
                     fos = new FileOutputStream(f);
 
                     // Quality 60 of 100 trades file size for image detail.
-                    srcBm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    saved = srcBm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
                 } catch (Exception e) {
                     Logger.info(logTag, "Exception : "+e);
                 } finally {
-                    // The saved file is only returned when its stream could be closed
+                    // The saved file is only returned when it was written and its stream could be closed
                     try {
                         if (fos != null) {
                             fos.close();
                         }
-                        imagePath = filePath;
+                        if (saved) {
+                            imagePath = filePath;
+                        }
                     } catch (IOException e) {
                         Logger.info(logTag, "IOException : "+e);
                     }
@@ -365,7 +368,7 @@ public class ImageFolderList extends Activity implements AdapterView.OnItemClick
 
 
     /**
-     * Runs on the thread that created the activity; the adapter is refreshed only here, after both
+     * Runs on the thread that created the activity; the adapter is refreshed here again after both
      * loads are done.
      */
     public Handler handler = new Handler() {
@@ -443,7 +446,7 @@ public class ImageFolderList extends Activity implements AdapterView.OnItemClick
         // would appear as several folders.
         Collections.sort(list.allImages, BUCKET_NAME_COMPARATOR);
 
-        list.folders.clear();
+        final ArrayList<FileInfo> builtFolders = new ArrayList<>();
 
         FileInfo folderItem = new FileInfo();;
         // A bucket id of 0 would match this start value and be counted into an empty item that is
@@ -465,10 +468,19 @@ public class ImageFolderList extends Activity implements AdapterView.OnItemClick
                 folderItem.name = list.allImages.get(i).path;
                 folderItem.type++;
 
-                list.folders.add(folderItem);
+                builtFolders.add(folderItem);
 
             }
             lastBucketId = list.allImages.get(i).modifiedTime;
         }
+        final ImageFolderList target = list;
+        target.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                target.folders.clear();
+                target.folders.addAll(builtFolders);
+                target.folderAdapter.notifyDataSetChanged();
+            }
+        });
     }
 }
