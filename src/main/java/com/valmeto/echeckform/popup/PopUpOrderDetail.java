@@ -227,7 +227,10 @@ public class PopUpOrderDetail extends Activity implements View.OnClickListener {
 			case R.id.btn_write:
 				
 				// The template code and the sender fields are passed on so the new report is tied
-				// to this order. Clicking while the parse failed would hit a null orderDetail.
+				// to this order. Nothing is started when the parse failed and orderDetail is null.
+				if (orderDetail == null) {
+					break;
+				}
 				Intent intentCreateReport = new Intent(this, MakeReport.class);
 				intentCreateReport.putExtra("TemplateCode", orderDetail.date);
 				intentCreateReport.putExtra("EntryPath", "Order");
