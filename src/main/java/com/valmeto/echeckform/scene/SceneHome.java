@@ -292,7 +292,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
                 PushData pushData = new Gson().fromJson(pushMsg, PushData.class);
                 // The push key is stored before routing, whatever the push type is.
                 prefs.putString("FcmRandomKey", pushData.getPushKey());
-                switch(pushData.getType()) {
+                switch(pushData.getType() == null ? "" : pushData.getType()) {
                     case "11":
                         toPage = SceneNotice.class;
                         break;
@@ -313,12 +313,14 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
                         toPage = SceneSignOffSent.class;
                         break;
                 }
-                Intent onPush = new Intent(this, toPage);
-                // SINGLE_TOP reuses the target page if it is already on top. The raw push message
-                // is forwarded so that page can read it from its own intent.
-                onPush.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                onPush.putExtra("PushMessage", pushMsg);
-                startActivity(onPush);
+                if (toPage != null) {
+                    Intent onPush = new Intent(this, toPage);
+                    // SINGLE_TOP reuses the target page if it is already on top. The raw push message
+                    // is forwarded so that page can read it from its own intent.
+                    onPush.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    onPush.putExtra("PushMessage", pushMsg);
+                    startActivity(onPush);
+                }
             } else {
                 Logger.debug(logTag, "processPushMessage : null");
             }
