@@ -129,10 +129,9 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
         super.onDestroy();
 
-        // Starts at 1 and indexes contentLayout2 while reading types from formManager. A location
-        // item at index 0 is therefore not stopped here, although onResume only starts GPS for
-        // index 0.
-        for (int i = 1; i < contentLayout2.getChildCount(); i++) {
+        // Starts at 0 and indexes contentLayout2 while reading types from formManager, so a
+        // location item at index 0, the one onResume starts GPS for, is stopped here as well.
+        for (int i = 0; i < contentLayout2.getChildCount(); i++) {
 
             String type = formManager.getItemType(i);
             if ("H".equals(type)) {
@@ -832,9 +831,12 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
     @Override
     public boolean onKeyDown (int keyCode, KeyEvent event) {
 
-        // Every key, not only Back, is routed to onBackPressed and reported as not consumed.
-        onBackPressed();
-        return false;
+        // Only Back is routed to onBackPressed and reported as not consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public BrieFormImageList.OnItemClickListener imageItemListener = new BrieFormImageList.OnItemClickListener() {
