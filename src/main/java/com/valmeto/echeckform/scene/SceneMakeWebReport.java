@@ -252,7 +252,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
         webView.setInitialScale(1);
         webView.setVerticalScrollBarEnabled(false);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(viewClient);
         webView.setWebChromeClient(chromeClient);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -731,7 +731,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 return;
             }
             Uri[] dataResult;
-            if (null == data) {
+            if (null == data || (data.getClipData() == null && data.getDataString() == null)) {
                 // If there is not data, then we may have taken a photo
                 String mCurrentPhotoPath = ImageUtils.correctImageOrientation(this, mCapturedImageURI.getPath());
                 Intent intent = new Intent(this, ImgEditer.class);
@@ -749,8 +749,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                     }
                     mUploadMessages.onReceiveValue(dataResult);
                     mUploadMessages = null;
-                }
-                if (dataString != null) {
+                } else if (dataString != null) {
                     Logger.log(tag5, "contactUri : " + data.getData());
 
                     String picturePath = ImageUtils.getPathFromUri(this, data.getData());
@@ -763,6 +762,10 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             Logger.log(tag5, "Exception : " + e.getMessage());
+            if (mUploadMessages != null) {
+                mUploadMessages.onReceiveValue(null);
+                mUploadMessages = null;
+            }
         }
     }
 
