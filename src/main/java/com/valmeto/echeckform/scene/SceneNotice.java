@@ -46,6 +46,8 @@ public class SceneNotice extends BaseActivity {
 
     public ArrayList<NoticeList.NoticeItem> notices;
 
+    private boolean isLoadingMore = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,9 +105,10 @@ public class SceneNotice extends BaseActivity {
             if (layoutManager != null) {
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                // This fires on every scroll callback while the last row stays visible, so several
-                // "more" requests can go out for the same cursor.
-                if (lastVisibleItem >= totalItemCount - 1) {
+                // Only one "more" request is outstanding at a time; the flag clears when its
+                // response arrives.
+                if (!isLoadingMore && lastVisibleItem >= totalItemCount - 1) {
+                    isLoadingMore = true;
                     NoticeListParams params = new NoticeListParams(prefs.getUserId(),prefs.getSessionKey(),String.valueOf(lastVisibleItem + 1),20);
                     presenter.requestNoticeMore(params);
                 }
@@ -279,6 +282,14 @@ public class SceneNotice extends BaseActivity {
     }
 
     @Override
+    public void showNoticeDialog(String msg, int resultOrder) {
+        // A failed reply reaches only this dialog, not handleApiResult, so the page flag clears
+        // here too.
+        isLoadingMore = false;
+        super.showNoticeDialog(msg, resultOrder);
+    }
+
+    @Override
     public void handleApiResult(int requestId, String code, Object objResult, String message, int responseCode) {
         Intent intent = null;
         switch (requestId) {
@@ -310,6 +321,7 @@ public class SceneNotice extends BaseActivity {
             // 70901 is the next-page response. It appends, and a failure leaves the current rows
             // unchanged.
             case 70901:
+                isLoadingMore = false;
                 if (code.compareTo("1") == 0) {
                     NoticeList noticeList = (NoticeList) objResult;
 
