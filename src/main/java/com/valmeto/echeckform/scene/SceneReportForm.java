@@ -269,8 +269,11 @@ public class SceneReportForm extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Any key press is treated as back, and returning false leaves the event unconsumed.
-        this.onBackPressed();
-        return false;
+        // The back key is handled here, and returning false leaves the event unconsumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.onBackPressed();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
