@@ -61,6 +61,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
     public RequestHolderD presenter;
     public int pendingStarPosition = 0;
     public int selectedPosition = 0;
+    private boolean loadingNextPage = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,14 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
     }
 
     @Override
+    public void showNoticeDialog(String msg, int resultOrder) {
+        // A failed reply reaches only this dialog, not handleApiResult, so the page flag clears
+        // here too.
+        loadingNextPage = false;
+        super.showNoticeDialog(msg, resultOrder);
+    }
+
+    @Override
     public void handleApiResult(int requestCode, String resultCode, Object item, String message, int source) {
         // 70300 replaces the list, 70301 appends a page, 70302 opens the clicked report, 70392
         // confirms a star change, and 70303 confirms a push-opened report.
@@ -178,6 +187,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                 refreshLayout.setRefreshing(false);
                 break;
             case 70301:
+                loadingNextPage = false;
                 if (resultCode.compareTo("1") == 0) {
                     ReportList list = (ReportList) item;
                     reports.addAll(list.getReports());
@@ -271,10 +281,10 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
             filterSpinner.setSelection(0);
         }
 
-        loadReports();
-        // The keyword is cleared after the load reads it, so a search applies once and later loads
-        // revert to no keyword.
+        // The keyword is cleared before the load, so a search applies once and the first page and
+        // later pages all load with no keyword.
         keyword = "";
+        loadReports();
     }
 
     // Requests the next page once the last item becomes visible
@@ -286,10 +296,10 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                // Fires on every scroll callback while the last row is visible. The offset is the
+                // Fires while the last row is visible and no page request is pending. The offset is the
                 // next index: with rows 0 to 19 shown, the last visible row is 19 and the offset
                 // is "20".
-                if (lastVisibleItem >= totalItemCount - 1) {
+                if (!loadingNextPage && lastVisibleItem >= totalItemCount - 1) {
                     ReportListParams params = new ReportListParams(
                             prefs.getMemberId(),
                             prefs.getCustomerNumber(),
@@ -298,6 +308,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                             keyword,
                             String.valueOf(lastVisibleItem + 1),
                             20);
+                    loadingNextPage = true;
                     presenter.fetchList(70301, params);
                 }
             }
