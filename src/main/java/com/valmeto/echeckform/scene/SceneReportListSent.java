@@ -59,6 +59,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
     public int starPosition = 0;
     public int deletePosition = 0;
     public int openPosition = 0;
+    public boolean appendPending = false;
 
     /**
      * request the list
@@ -287,10 +288,10 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
             if (manager == null) return;
             int count = manager.getItemCount();
             int current = manager.findLastVisibleItemPosition();
-            // Fires whenever the last visible row is the final row, and can fire again on every
-            // scroll event at the bottom, so several 70403 requests for the same offset may be in
-            // flight. Example: 20 items loaded with row 19 visible sends offset "20".
-            if (current >= count - 1) {
+            // Fires when the last visible row is the final row and no append is pending, so only
+            // one 70403 request is in flight at a time. Example: 20 items loaded with row 19
+            // visible sends offset "20".
+            if (current >= count - 1 && !appendPending) {
                 ReportListParams params = new ReportListParams(
                         prefs.getMemberId(),
                         prefs.getCustomerNumber(),
@@ -302,6 +303,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                 );
                 // 70403 appends to reports rather than replacing them, unlike 70401 used by
                 // loadReports.
+                appendPending = true;
                 presenter.fetchList(70403, params);
             }
         }
@@ -363,6 +365,14 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
+    public void showNoticeDialog(String msg, int resultOrder) {
+        // A failed reply reaches only this dialog, not handleApiResult, so the page flag clears
+        // here too.
+        appendPending = false;
+        super.showNoticeDialog(msg, resultOrder);
+    }
+
+    @Override
     public void handleApiResult(int apiCode, String resultCode, Object result, String resultDesc, int retry) {
 
         switch (apiCode) {
@@ -392,6 +402,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
                 refreshLayout.setRefreshing(false);
                 return;
             case 70403:
+                appendPending = false;
                 if (resultCode.compareTo("1") != 0)
                     return;
                 ReportList responseItem = (ReportList)result;
@@ -446,10 +457,10 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
         // 0 there makes the spinner's own first selection callback consume the flag instead of
         // issuing a second load.
         if (suppressReload) filterSpinner.setSelection(0);
-        loadReports();
-        // Cleared after the request is built, so this reload still uses any keyword set before
-        // resuming, but later ones do not.
+        // Cleared before the request is built, so this reload and the pages after it all load
+        // with no keyword.
         keyword = "";
+        loadReports();
     }
 
     @Override
