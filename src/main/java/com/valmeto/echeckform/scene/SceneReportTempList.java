@@ -60,6 +60,7 @@ public class SceneReportTempList extends BaseActivity implements
     public TempListAdapter listAdapter;
 	public ArrayList<ReportListResponse.Report> reports;
     public int selectedPosition = 0;
+    private boolean loadingMore = false;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,9 @@ public class SceneReportTempList extends BaseActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		onBackPressed();
 		return false;
 	}
@@ -234,7 +238,7 @@ public class SceneReportTempList extends BaseActivity implements
                     dialog.setNegativeButton(null, 0, new TempListDismissListener(SceneReportTempList.this, dialog));
                     dialog.show();
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -292,10 +296,11 @@ public class SceneReportTempList extends BaseActivity implements
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                // Fires on every scroll event while the last row is visible, so one position can
-                // request the same page more than once; each reply is appended to reports without
-                // a duplicate check.
-                if (lastVisibleItem >= totalItemCount - 1) {
+                // Fires on every scroll event while the last row is visible; loadingMore holds
+                // further requests until the reply arrives. Each reply is appended to reports
+                // without a duplicate check.
+                if (!loadingMore && lastVisibleItem >= totalItemCount - 1) {
+                    loadingMore = true;
                     // The offset is the count of rows already shown, e.g. 20 loaded rows gives
                     // lastVisibleItem 19 and requests from "20", in pages of 20.
                     TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getAuthKey(), templateCode, filterCode, String.valueOf(lastVisibleItem + 1), 20);
@@ -310,6 +315,14 @@ public class SceneReportTempList extends BaseActivity implements
         loadReportList();
     }
 
+
+    @Override
+    public void showNoticeDialog(String msg, int resultOrder) {
+        // A failed reply reaches only this dialog, not handleApiResult, so the page flag clears
+        // here too.
+        loadingMore = false;
+        super.showNoticeDialog(msg, resultOrder);
+    }
 
     @Override
 	public void handleApiResult(int requestCode, String resCode, Object result, String errorMsg, int process) {
@@ -333,6 +346,7 @@ public class SceneReportTempList extends BaseActivity implements
 
                 break;
 			case 70152:
+				loadingMore = false;
 
                 if(resCode.compareTo("1") == 0) {
                     listResult    = (ReportListResponse)result;
