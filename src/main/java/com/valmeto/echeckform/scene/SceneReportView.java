@@ -82,7 +82,7 @@ public class SceneReportView extends BaseActivity {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-		webView.getSettings().setMixedContentMode(0);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		webView.setWebViewClient(webClient);
 		webView.setWebChromeClient(chromeClient);
