@@ -138,6 +138,9 @@ public class SceneSchedule extends BaseActivity implements AdapterView.OnItemSel
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         onBackPressed();
         return false;
     }
