@@ -95,8 +95,11 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        onBackPressed();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -125,7 +128,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
 
                     for (int i=0; i<childCount; i++) {
                         String flagTag = reportFlagLayout.getChildAt(i).getTag().toString();
-                        if (scheduleInfo.getSchedule().getReportFlag().compareTo(flagTag) == 0) {
+                        if (flagTag.equals(scheduleInfo.getSchedule().getReportFlag())) {
                             reportFlagLayout.getChildAt(i).setVisibility(View.VISIBLE);
                         } else {
                             reportFlagLayout.getChildAt(i).setVisibility(View.GONE);
