@@ -1,5 +1,6 @@
 package com.valmeto.echeckform.scene;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -288,9 +289,13 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                         SceneSettings activity = SceneSettings.this;
                         Logger.warning(activity.logTag, "goUpdate!!!");
                         // Opens the store listing for this package through a market: URI. If
-                        // nothing handles that URI, ActivityNotFoundException is not caught here.
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-                        activity.finish();
+                        // nothing handles that URI, the settings screen stays open.
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                            activity.finish();
+                        } catch (ActivityNotFoundException e) {
+                            Logger.warning(activity.logTag, "no activity for market URI");
+                        }
                     }
                 });
                 confirmDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
