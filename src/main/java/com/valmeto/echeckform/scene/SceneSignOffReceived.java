@@ -58,6 +58,8 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
     public String filter = "ALL";
     public ArrayList<KeyValuePair> filterItems;
     public ArrayList<SignOffListResponse2.SignOffItem> items;
+    /** Start index of the last page request sent since the list was last replaced, or -1. */
+    private int pageRequestedFrom = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
                 } else {
                     items.clear();
                 }
+                pageRequestedFrom = -1;
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 break;
@@ -225,9 +228,9 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
             holder.codeView.setText(items.get(position).getApprovalCode());
             holder.dateView.setText(date);
             int drawableId = 0;
-            // Each approval type maps to an icon. An unknown type leaves drawableId at 0, and
-            // getDrawable(0) is then asked to resolve that id.
-            switch (items.get(position).getApprovalType()) {
+            // Each approval type maps to an icon. An unknown or missing type leaves drawableId at
+            // 0 and the row shows no icon.
+            if (items.get(position).getApprovalType() != null) switch (items.get(position).getApprovalType()) {
                 case "ING":
                     drawableId = R.drawable.sign_off_ing;
                     break;
@@ -247,7 +250,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
                     drawableId = R.drawable.sign_off_ref;
                     break;
             }
-            holder.typeIcon.setBackground(getDrawable(drawableId));
+            holder.typeIcon.setBackground(drawableId != 0 ? getDrawable(drawableId) : null);
         }//end
 
         @Override
@@ -288,11 +291,12 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
                 int totalCount = linearLayoutManager.getItemCount();
                 int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-                // This fires whenever the last row is visible, on every scroll callback, so
-                // repeated page requests can be sent for the same offset. The offset is the count
+                // This fires when the last row of a non-empty list is visible, and only once per
+                // offset until the list is replaced. The offset is the count
                 // shown so far. For example, with 20 rows visible the last index is 19, so the
                 // request asks for rows starting at 20.
-                if (lastVisible >= totalCount - 1) {
+                if (totalCount > 0 && lastVisible >= totalCount - 1 && lastVisible + 1 != pageRequestedFrom) {
+                    pageRequestedFrom = lastVisible + 1;
                     String strMaxIdx = String.valueOf(lastVisible + 1);
                     ApprovalListRequest request = new ApprovalListRequest(prefs.getMemberId(), prefs.getCustomerNumber(), filter, strMaxIdx, 20);
                     presenter.apiClient.service.getApprovalList(request).enqueue(new DataResultCallbackD(presenter, 70501));
