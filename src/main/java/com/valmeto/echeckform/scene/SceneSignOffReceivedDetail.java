@@ -157,7 +157,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
     @Override
     public void onAction(int id, String option) {
         onTitleButton(id);
-        if (id == 16){
+        if (id == 16 && signOffData != null){
             Intent intent = new Intent(this, SceneReportView.class);
             // Reads signOffData, which is set only after a successful 70502 response, so this
             // depends on the detail having loaded first.
@@ -313,11 +313,15 @@ public class SceneSignOffReceivedDetail extends BaseActivity
     }
 
     /**
-     * Every key press, not only the back key, is handled as back, and false is returned.
+     * Only the back key is handled as back, and false is returned; other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        onBackPressed();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
