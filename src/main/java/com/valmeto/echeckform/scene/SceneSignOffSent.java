@@ -58,6 +58,15 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
     
     public static final int DEFAULT_VALUE = 0;
 
+    /**
+     * Whether a next-page request is in flight
+     */
+    private boolean loadingMore = false;
+    /**
+     * Whether the last page returned was full, so more pages may follow
+     */
+    private boolean hasMore = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,6 +196,14 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
+    public void showNoticeDialog(String msg, int resultOrder) {
+        // A failed reply reaches only this dialog, not handleApiResult, so the page flag clears
+        // here too.
+        this.loadingMore = false;
+        super.showNoticeDialog(msg, resultOrder);
+    }
+
+    @Override
     public void handleApiResult(int api_id, String result, Object data, String message, int extra) {
         switch (api_id) {
             case 70600:
@@ -194,9 +211,11 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                     SignOffListResponse response = (SignOffListResponse) data;
                     this.orders.clear();
                     this.orders.addAll(response.getSignOffList());
+                    this.hasMore = response.getSignOffList().size() >= 20;
                     this.adapter.notifyDataSetChanged();
                 } else {
                     // A failed first page clears the list rather than keeping stale rows.
+                    this.hasMore = false;
                     this.orders.clear();
                     this.adapter.notifyDataSetChanged();
                 }
@@ -204,11 +223,16 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                 refreshLayout.setRefreshing(false);
                 break;
             case 70601:
+                this.loadingMore = false;
                 if (result.compareTo("1") == 0) {
                     SignOffListResponse response = (SignOffListResponse) data;
                     // The next page (70601) is appended; a failure is ignored.
+                    this.hasMore = response.getSignOffList().size() >= 20;
                     this.orders.addAll(response.getSignOffList());
                     this.adapter.notifyDataSetChanged();
+                } else {
+                    // "0": nothing past the last page.
+                    this.hasMore = false;
                 }
                 break;
         }
@@ -221,10 +245,10 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
             if (layoutManager != null) {
                 int item_count = layoutManager.getItemCount();
                 int last_position = layoutManager.findLastVisibleItemPosition();
-                // Reaching the last item asks for the page that starts at last_position+1. Each
-                // scroll event at the end sends a new request, so the same page may be requested
-                // more than once.
-                if (last_position >= item_count - 1) {
+                // Reaching the last item asks for the page that starts at last_position+1. Only
+                // one such request is sent at a time, and none once a short page has arrived.
+                if (!loadingMore && hasMore && last_position >= item_count - 1) {
+                    loadingMore = true;
                     String position = String.valueOf(last_position+1);
                     ApprovalPageRequest request = new ApprovalPageRequest(prefs.getUserId(), prefs.getUserKey(), selectedFilter, position, 20);
                     presenter.apiClient.service.listApprovalSends(request).enqueue(new DataResultCallbackA(presenter, 70601));
@@ -277,8 +301,8 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
 
             int resId = 0;
 
-            // An unlisted type leaves resId at 0, which is passed to getDrawable.
-            switch(this.items.get(position).getApprovalType()) {
+            // An unlisted or missing type leaves resId at 0 and the row shows no icon.
+            if (this.items.get(position).getApprovalType() != null) switch(this.items.get(position).getApprovalType()) {
                 case "SUCCESS": resId = R.drawable.sign_off_approval; break;
                 case "REJECT": resId = R.drawable.sign_off_reject; break;
                 case "ING": resId = R.drawable.sign_off_ing; break;
@@ -286,7 +310,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                 case "WAIT": resId=R.drawable.sign_off_wait; break;
                 case "HOLD": resId=R.drawable.sing_off_hold; break;
             }
-            viewHolder.iconView.setBackground(getDrawable(resId));
+            viewHolder.iconView.setBackground(resId != 0 ? getDrawable(resId) : null);
         }
 
         @Override
