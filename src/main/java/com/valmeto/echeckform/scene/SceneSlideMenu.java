@@ -105,8 +105,8 @@ public class SceneSlideMenu extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Entries are only ever made visible here, never hidden again, so an entry dropped from a
-     * later menu set stays on screen after another refresh.
+     * Entries are hidden before the stored menu set is applied, so an entry dropped from a
+     * later menu set goes away after another refresh.
      */
     public void refreshMenu(){
         // The test page entry appears in dev builds only.
@@ -126,6 +126,17 @@ public class SceneSlideMenu extends LinearLayout implements View.OnClickListener
             // SignOffYn is reset to "N" first and becomes "Y" only when the set holds M05, so the
             // flag follows the latest menu set.
             prefs.setStringPref("SignOffYn", "N");
+
+            makeReportLayout.setVisibility(View.GONE);
+            qrReportLayout.setVisibility(View.GONE);
+            reportReceivedLayout.setVisibility(View.GONE);
+            reportSentLayout.setVisibility(View.GONE);
+            signOffReceivedLayout.setVisibility(View.GONE);
+            signOffSentLayout.setVisibility(View.GONE);
+            staticsLayout.setVisibility(View.GONE);
+            scheduleLayout.setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.GONE);
+            manualLayout.setVisibility(View.GONE);
 
             for (int j = 0; j < menuSet.getMenuList().size(); j++) {
                 // Unknown category codes are skipped.
