@@ -52,8 +52,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // 메시지를 받으면 사용자의 단말로 푸시가 오도록 처리
         Logger.debug(tag, "sendNotification getData().get(\"message\") : " + remoteMessage.getData().get("message"));
         String strMsg = (String) remoteMessage.getData().get("message");
-        String strTitle = remoteMessage.getNotification().getTitle();
-        String strBody = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String strTitle = notification != null ? notification.getTitle() : null;
+        String strBody = notification != null ? notification.getBody() : null;
         StringUtils.logText("Noti: ", strMsg, tag);
 
         String strType = null, strBadgeCnt = "1";
@@ -104,7 +105,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, nNotiId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
