@@ -121,10 +121,10 @@ public class OrderListReceived extends BaseActivity implements AdapterView.OnIte
 
 		// reset the filter and reload the list
 		filterSpinner.setSelection(0);
-		// The request reads keyword while it runs, so the search term cleared on the next line can
-		// still apply to this refresh, depending on when runRequest executes.
-		startRequest(30);
+		// The search term is cleared before the request, so this refresh and the pages after it
+		// all load with no keyword.
 		keyword="";
+		startRequest(30);
 	}
 	
 
