@@ -363,8 +363,11 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not just Back, closes the screen. Returning false reports the event as
-        // unhandled.
+        // Only Back closes the screen, and returning false reports the event as unhandled. Other
+        // keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         this.onBackPressed();
 
         return false;
@@ -399,11 +402,10 @@ public class Schedule extends BaseActivity implements AdapterView.OnItemClickLis
             long id) {
 
         Intent next = new Intent(Schedule.this, ScheduleDetail.class);
-        // The row is looked up in scheduleItems, while the adapter shows displayedItems. The two
-        // match only while the last fetch succeeded.
-        next.putExtra("ScheduleSeq", scheduleItems.get(position).seq);
-        next.putExtra("ScheduleTitle", scheduleItems.get(position).title);
-        next.putExtra("ScheduleIdx", scheduleItems.get(position).idx);
+        // The row is looked up in displayedItems, the list the adapter shows.
+        next.putExtra("ScheduleSeq", displayedItems.get(position).seq);
+        next.putExtra("ScheduleTitle", displayedItems.get(position).title);
+        next.putExtra("ScheduleIdx", displayedItems.get(position).idx);
         startActivity(next);
     }
 
