@@ -433,7 +433,7 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         String[] urlArr = url.split("\\?");
         boolean isUrl;
 
-        if (urlArr[0] != null && urlArr[0].length() > 0) {
+        if (urlArr[0] != null && urlArr[0].length() > 0 && ViewStaticsDepth1ST.isSameHost(urlArr[0], searchUrl)) {
             isUrl = true;
         } else {
             isUrl = false;

@@ -166,9 +166,10 @@ public class SceneStaticsView extends BaseActivity {
     public static void openStaticsLink(SceneStaticsView staticsActivity, String url) {
         // Only the part before the query string is passed on.
         String[] searchUrl = url.split("\\?");
-        // split always gives at least one element, so the check only rejects a link with nothing
-        // before "?".
-        if (searchUrl[0] != null && searchUrl[0].length() > 0) {
+        // split always gives at least one element; a link with nothing before "?" or to another
+        // host than the page's is rejected.
+        if (searchUrl[0] != null && searchUrl[0].length() > 0
+                && ViewStaticsDepth1ST.isSameHost(searchUrl[0], staticsActivity.searchUrl)) {
             Intent intent = new Intent(staticsActivity, ViewStaticsDepth1ST.class);
             intent.putExtra("StaticsSearch", searchUrl[0]);
             intent.putExtra("StaticsTitle", staticsActivity.title);
