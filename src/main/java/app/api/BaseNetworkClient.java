@@ -209,8 +209,7 @@ public class BaseNetworkClient {
 
                 String param = json.toString();
 
-                Logger.verbose(tag, "PUSH JSON : " + param);
-                // Encryption happens after logging, so the log shows plain JSON.
+                Logger.verbose(tag, "PUSH JSON length : " + param.length());
                 param = appPreferences.encrypt(param);
 
                 HttpResponse httResp = sendText(strUrl, param);

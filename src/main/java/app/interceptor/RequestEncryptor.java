@@ -53,7 +53,7 @@ public class RequestEncryptor implements Interceptor {
             requestBody.writeTo(buffer);
             final String jsonString = buffer.readUtf8();
             postDataMessage = encryptor.encrypt(jsonString);
-            Logger.verbose("NET_REQUEST", jsonString);
+            Logger.verbose("NET_REQUEST", "length : " + jsonString.length());
         } catch (Exception ex) {
             Logger.error(TAG, "Exception : " + ex);
         }

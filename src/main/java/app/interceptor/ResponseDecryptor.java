@@ -91,7 +91,7 @@ public class ResponseDecryptor implements Interceptor {
             }
 
             if (postDataMessage != null) {
-                Logger.verbose("NET_RESPONSE", postDataMessage);
+                Logger.verbose("NET_RESPONSE", "length : " + postDataMessage.length());
             } else
                 Logger.error(TAG, "NET_RESPONSE IS NULL");
 
