@@ -1,6 +1,7 @@
 package app.form.listener;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -30,9 +31,13 @@ public class IntroUpdateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         if(action.compareTo("Y") == 0){
-            scene.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("market://details?id=" + scene.getPackageName())));
-            scene.finish();
+            try {
+                scene.startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("market://details?id=" + scene.getPackageName())));
+                scene.finish();
+            } catch (ActivityNotFoundException e) {
+                // nothing handles the market URI; the intro stays open
+            }
         }
         else{
             // download the update apk into the public downloads folder

@@ -1,5 +1,6 @@
 package com.valmeto.echeckform.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -347,10 +348,15 @@ public class Settings extends BaseActivity implements OnClickListener {
                         updateDialog.dismiss();
                         Logger.logDebug(tag, "goUpdate!!!");
                         // This opens the store listing for this package through a market URI. The
-                        // activity then finishes after leaving for the store.
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(StringUtils.newBuilder("market://details?id=").append(getPackageName()).toString())));
-                        finish();
+                        // activity then finishes after leaving for the store; when nothing handles
+                        // the URI, it stays open.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(StringUtils.newBuilder("market://details?id=").append(getPackageName()).toString())));
+                            finish();
+                        } catch (ActivityNotFoundException e) {
+                            Logger.warning(tag, "no activity for market URI");
+                        }
                     }
                 });
                 updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
