@@ -389,7 +389,7 @@ public class ViewReport extends BaseActivity {
 
 		receiverIntent.setAction("DownloadFile");
 
-		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), nNotificationId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = null;
 
