@@ -67,9 +67,9 @@ public class BrieFormCheckList extends FormItemView {
             currentItemView.setGalleryList(list.get(i).items);
             currentItemView.setSubOptionValue(list.get(i).note);
 
-            if(showImage){
-                // In image mode each item needs at least one gallery entry; the first entry's name
-                // is used as the thumbnail URL.
+            if(showImage && !list.get(i).items.isEmpty()){
+                // In image mode the first gallery entry's name, if there is one, is used as the
+                // thumbnail URL.
                 currentItemView.setImageUrl(list.get(i).items.get(0).name);
             }
             currentItemView.setShowRank(showRank);
