@@ -145,11 +145,11 @@ public class Ed_GroupList extends BaseActivity implements AdapterView.OnItemClic
 
 		Bundle bundle = new Bundle();
 
-		// The code is read from the adapter's list but the title from groups; these only match
-		// while groups has not been reloaded since the list was drawn.
+		// The code and the title are both read from the adapter's list, so they belong to the row
+		// shown.
 		String templateGroup = adapter.groups.get(position).name;
 		bundle.putString("TemplateCode", templateGroup); //$NON-NLS-1$
-		bundle.putString("EdGroupTitle", groups.get(position).role); //$NON-NLS-1$
+		bundle.putString("EdGroupTitle", adapter.groups.get(position).role); //$NON-NLS-1$
 		intent.putExtras(bundle);
 
 		startActivity(intent);
