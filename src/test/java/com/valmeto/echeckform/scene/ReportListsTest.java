@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +47,30 @@ public class ReportListsTest extends SceneServerSupport
         Intent view = shadowOf(received).getNextStartedActivity();
         assertEquals(SceneReportView.class.getName(), view.getComponent().getClassName());
         assertEquals(received.reports.get(0).getReportUrl(), view.getStringExtra("ReportUrl"));
+    }
+
+    /** Scroll events at the bottom before the next page arrives ask for that page once. */
+    @Test
+    public void sentListAsksForTheNextPageOnce() throws Exception
+    {
+        String cookie = seedLogin("inspector1");
+        for (int i = 0; i < 25; i++) {
+            seed(cookie, "mobile/report.save", "{\"REPORT_TYPE\":\"T004\",\"REPORT_TITLE\":\"Log " + i + "\","
+                    + "\"TEMPORARILY\":\"N\",\"RECEIVER\":[{\"RECEIVER_ID\":\"manager1\"}],\"REPORT_SUB\":[]}");
+        }
+        assertTrue(login("inspector1", "pass1234"));
+        SceneReportListSent sent = open(SceneReportListSent.class, new Intent(context, SceneReportListSent.class));
+        waitFor(() -> sent.reports.size() == 20);
+        sent.recyclerView.scrollToPosition(19);
+        sent.recyclerView.measure(0, 0);
+        sent.recyclerView.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) sent.scrollListener.onScrolled(sent.recyclerView, 0, 10);
+        waitFor(() -> sent.reports.size() >= 25);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        HashSet<String> titles = new HashSet<>();
+        for (int i = 0; i < sent.reports.size(); i++) titles.add(sent.reports.get(i).getReportTitle());
+        assertEquals(25, sent.reports.size());
+        assertEquals(25, titles.size());
     }
 }
