@@ -41,4 +41,21 @@ public class PushNoticeTest extends SceneServerSupport
         assertEquals("[SceneHome, SceneNotice]", phone.path.toString());
         waitFor(() -> ((SceneNotice) phone.screen).notices.size() > 0);
     }
+
+    /** A push with a data payload only, of a type the home screen opens no page for (13). */
+    @Test
+    public void dataOnlyPushOfAnotherTypeOpensHome()
+    {
+        Phone.setUp(true, "5c1f0a7e3b9d2468");
+        assertTrue(login("inspector1", "pass1234"));
+        Phone.open(SceneHome.class, new Intent(context, SceneHome.class)).settle();
+
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/news")
+                .putExtra("message", "{\"TYPE\":\"13\",\"BADGE_CNT\":\"1\",\"PUSH_KEY\":\"k-13\"}");
+        Robolectric.buildService(FcmMessagingService.class, push).create().startCommand(0, 1);
+        Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13);
+
+        Phone phone = Phone.open(SceneHome.class, shadowOf(posted.contentIntent).getSavedIntent()).settle();
+        assertEquals("[SceneHome]", phone.path.toString());
+    }
 }
