@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.core.PreferenceStore;
 import stub.server.StubServer;
@@ -117,6 +118,7 @@ public class StartFlowTest
         logIn(phone, "inspector1", "pass1234");
         assertTrue(phone.screen instanceof SceneHome);
         assertEquals("[SceneLogin, SceneHome]", phone.path.toString());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) assertFalse(line.msg, line.msg.contains("pass1234"));
     }
 
     // J5
