@@ -1,12 +1,14 @@
 package com.valmeto.echeckform.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +46,9 @@ public class ScheduleTest extends SceneServerSupport
         phone.settle();
 
         SceneScheduleDetail detail = (SceneScheduleDetail) phone.screen;
+        // a volume key leaves the screen open
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
         assertEquals(View.VISIBLE, detail.confirmButton.getVisibility());
         detail.confirmButton.performClick();
         phone.settle();
