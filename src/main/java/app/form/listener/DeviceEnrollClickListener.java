@@ -3,7 +3,7 @@ package app.form.listener;
 import android.view.View;
 
 import app.core.BrieFormUtil;
-import app.network.callback.RequestHolderC;
+import app.network.callback.DeviceRequestHolder;
 import app.network.callback.DeviceResultCallback;
 import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
@@ -30,7 +30,7 @@ public class DeviceEnrollClickListener implements View.OnClickListener {
             popup.dismiss();
             scene.strDeviceCount = getDeviceName;
 
-            RequestHolderC deviceApi = scene.deviceApi;
+            DeviceRequestHolder deviceApi = scene.deviceApi;
             DeviceRegisterParams params = new DeviceRegisterParams(
                     scene.prefs.getMemberId(),
                     scene.prefs.getCustomerCode(),

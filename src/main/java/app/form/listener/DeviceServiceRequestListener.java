@@ -5,8 +5,8 @@ import android.view.View;
 import com.valmeto.echeckform.scene.SceneSettingDeviceService;
 
 import app.request.DeviceRegisterParams;
-import app.network.callback.RequestHolderC;
-import app.network.callback.ResponseCallbackF;
+import app.network.callback.DeviceRequestHolder;
+import app.network.callback.DeviceServiceDeleteCallback;
 
 //  기기 서비스 요청 버튼 클릭 이벤트
 public class DeviceServiceRequestListener implements View.OnClickListener {
@@ -26,10 +26,10 @@ public class DeviceServiceRequestListener implements View.OnClickListener {
         // This flow opens from the delete dialog, which is dismissed before the register request
         // goes out.
         service.deleteDialog.dismiss();
-        RequestHolderC holder = service.presenter;
+        DeviceRequestHolder holder = service.presenter;
         DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode);
         // Request code 71012 tells this register response apart from the update request, which
         // uses 71011.
-        holder.client.service.deleteMobileDeviceService(params).enqueue(new ResponseCallbackF(holder, 71012));
+        holder.client.service.deleteMobileDeviceService(params).enqueue(new DeviceServiceDeleteCallback(holder, 71012));
     }
 }

@@ -11,7 +11,7 @@ import util.log.Logger;
 import java.util.ArrayList;
 
 /**
- * Per-activity request helper. It owns the API client and response handler that ResponseCallbackO
+ * Per-activity request helper. It owns the API client and response handler that AppVersionCallback
  * calls back through.
  */
 public class ActivityRequestHelper {

@@ -7,14 +7,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ResultResponse call owned by a RequestHolderC. Results reach the owner's handler
+ * Callback for a ResultResponse call owned by a DeviceRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
 public class DeviceResultCallback implements Callback<ResultResponse> {
-    public final RequestHolderC owner;
+    public final DeviceRequestHolder owner;
     public final int requestCode;
 
-    public DeviceResultCallback(RequestHolderC owner, int requestCode) {
+    public DeviceResultCallback(DeviceRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

@@ -25,16 +25,16 @@ public class SessionManager {
 
 	/** First page of the notice list (70900). */
 	public void requestNoticeList(NoticeListParams params) {
-		requester.service.getNoticeList(params).enqueue(new SessionResultCallbackA(this, 70900));
+		requester.service.getNoticeList(params).enqueue(new NoticeListCallback(this, 70900));
 	}
 
 	/** Next page of the notice list (70901). */
 	public void requestNoticeMore(NoticeListParams params) {
-		requester.service.getNoticeList(params).enqueue(new SessionResultCallbackA(this, 70901));
+		requester.service.getNoticeList(params).enqueue(new NoticeListCallback(this, 70901));
 	}
 
 	/** One notice, which the server then marks read (70902). */
 	public void requestNoticeSelect(NoticeListParams params) {
-		requester.service.getNoticeDetail(params).enqueue(new SessionResultCallbackB(this, 70902));
+		requester.service.getNoticeDetail(params).enqueue(new NoticeDetailCallback(this, 70902));
 	}
 }

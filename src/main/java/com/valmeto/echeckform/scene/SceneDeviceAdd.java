@@ -13,8 +13,8 @@ import com.valmeto.echeckform.mfmc.R;
 import app.form.listener.BaseActivity;
 import app.form.listener.DeviceAddClickListener;
 import app.form.listener.DeviceAddDismissClickListener;
-import app.network.callback.RequestHolderC;
-import app.network.callback.ServiceResultCallbackC;
+import app.network.callback.DeviceRequestHolder;
+import app.network.callback.DeviceCodeCheckCallback;
 import app.popup.InputDialog;
 import app.request.DeviceRegisterParams;
 import app.response.ConfirmResponse;
@@ -27,7 +27,7 @@ import util.log.Logger;
  */
 public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener {
 	public final String tag2 = this.getClass().getSimpleName();
-	public RequestHolderC deviceApi;
+	public DeviceRequestHolder deviceApi;
 	//data 
 	public String deviceCount = "0";
 	
@@ -61,7 +61,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 
 			// The API holder exists only when DeviceCount was passed; without it the code check
 			// would hit a null holder.
-			deviceApi = new RequestHolderC(this, handler);
+			deviceApi = new DeviceRequestHolder(this, handler);
 		}
 
 	}
@@ -119,7 +119,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 			if(codeInput.getText().length() == 8){
 				String code = codeInput.getText().toString();
 				DeviceRegisterParams params = new DeviceRegisterParams(prefs.getUserId(), prefs.getDeviceId(), code);
-				deviceApi.client.service.checkDeviceCode(params).enqueue(new ServiceResultCallbackC(deviceApi, 70028));
+				deviceApi.client.service.checkDeviceCode(params).enqueue(new DeviceCodeCheckCallback(deviceApi, 70028));
 			}
 			else {
 				Toast.makeText(this, getString(R.string.device_service_code_empty), Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import app.form.listener.BaseActivity;
 import app.form.listener.DeviceEnrollClickListener;
 import app.form.listener.DeviceEnrollCloseClickListener;
 import app.form.listener.DeviceEnrollDismissClickListener;
-import app.network.callback.RequestHolderC;
+import app.network.callback.DeviceRequestHolder;
 import app.popup.InputDialog;
 import app.popup.MessageDialog;
 
@@ -24,7 +24,7 @@ import util.log.Logger;
  */
 public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	public final String tag3 = this.getClass().getSimpleName();
-	public RequestHolderC deviceApi;
+	public DeviceRequestHolder deviceApi;
 	public MessageDialog alertDialog;
 	
 	//data 
@@ -45,7 +45,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 		if( intent != null && intent.hasExtra("DeviceCount")){
 			intDeviceCount = intent.getIntExtra("DeviceCount", 0);
 			Logger.debug(tag3, "intDeviceCount: " + intDeviceCount);
-			deviceApi = new RequestHolderC(this, handler);
+			deviceApi = new DeviceRequestHolder(this, handler);
 			
 			cb_terms_agree = (CheckBox)findViewById(R.id.cb_terms_agree);
 			btn_device_enroll = (Button)findViewById(R.id.btn_device_enroll);

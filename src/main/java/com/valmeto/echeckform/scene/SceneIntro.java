@@ -31,7 +31,7 @@ import app.request.PushParams;
 import app.response.AppVersionResponse;
 import app.response.CustomerInfo;
 import app.network.callback.ActivityRequestHelper;
-import app.network.callback.ResponseCallbackO;
+import app.network.callback.AppVersionCallback;
 import app.network.callback.LoginCallback;
 import app.network.callback.PushKeyCallback;
 import app.network.callback.ServerRequestManager;
@@ -297,7 +297,7 @@ public class SceneIntro extends BaseActivity {
         String versionCode = requestHelper.getVersionCode();
         String appSignHash = BrieFormUtil.getAppSignatureHash(context);
         AppVersionParams params = new AppVersionParams(appId, "A", appSignHash, versionCode);
-        requestHelper.apiClient.service.getVersion(params).enqueue(new ResponseCallbackO(requestHelper, 70010));
+        requestHelper.apiClient.service.getVersion(params).enqueue(new AppVersionCallback(requestHelper, 70010));
     }
 
 

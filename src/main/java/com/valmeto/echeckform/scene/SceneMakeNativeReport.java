@@ -48,7 +48,7 @@ import app.form.listener.NativeReportConfirmListener;
 import app.form.listener.ReportFormView;
 import app.form.listener.ShowDialogRunnable;
 import app.network.callback.ConfigService;
-import app.network.callback.ConfigResultCallbackA;
+import app.network.callback.FacilityInfoCallback;
 import app.network.callback.FileUploadCallback;
 import app.network.callback.PageCallback;
 import app.network.callback.ReceiverListCallback;
@@ -81,7 +81,7 @@ import java.util.ArrayList;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.valmeto.echeckform.activity.NFCReader;
-import app.network.callback.ConfigResultCallbackB;
+import app.network.callback.FacilitySearchCallback;
 import app.request.BarcodeSearchParams;
 
 /**
@@ -973,7 +973,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         );
 
         codePresenter.requester.service.getBarcodeData(params, keyItem)
-                .enqueue(new ConfigResultCallbackA(codePresenter, 70115));
+                .enqueue(new FacilityInfoCallback(codePresenter, 70115));
     }
 
     public final void loadReceivers() {
@@ -1554,7 +1554,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                     BarcodeSearchParams params = new BarcodeSearchParams(loginInfo.getCompanyCode(),
                             view.getItemInfo().scanSearchType, text);
                     codePresenter.requester.service.getBarcodeFile(params, view.getItemInfo().getItemKey())
-                            .enqueue(new ConfigResultCallbackB(codePresenter, 70116));
+                            .enqueue(new FacilitySearchCallback(codePresenter, 70116));
                 }
             });
             selectionDialog.setNegativeButton(null, 0, new View.OnClickListener() {

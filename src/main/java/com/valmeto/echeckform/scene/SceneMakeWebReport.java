@@ -43,12 +43,12 @@ import app.request.DeviceBarcodeParams;
 import app.response.FacilityInfoResponse;
 import app.response.FacilitySearchResponse;
 import app.response.ScanResponse;
-import app.network.callback.ConfigResultCallbackA;
+import app.network.callback.FacilityInfoCallback;
 import app.network.callback.ConfigService;
 import app.network.callback.WebViewBridge;
 import app.api2.ResponseHandler;
 import app.popup.BarcodeInputDialog;
-import app.network.callback.ConfigResultCallbackB;
+import app.network.callback.FacilitySearchCallback;
 import app.request.BarcodeSearchParams;
 import app.popup.InputDialog;
 import app.popup.MessageDialog;
@@ -639,7 +639,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
         public void onSearch(String keyword) {
             if (keyword.length() == 0) return;
             BarcodeSearchParams params = new BarcodeSearchParams(prefs.getCompanyCode(), inputPopup.searchType, keyword);
-            barcodeHandler.requester.service.getBarcodeFile(params, inputPopup.searchUrl).enqueue(new ConfigResultCallbackB(barcodeHandler, 70118));
+            barcodeHandler.requester.service.getBarcodeFile(params, inputPopup.searchUrl).enqueue(new FacilitySearchCallback(barcodeHandler, 70118));
         }
 
         @Override
@@ -686,7 +686,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     public final void sendRequest(int address, String url, String value) {
         ConfigService configService = barcodeHandler;
         DeviceBarcodeParams params = new DeviceBarcodeParams(prefs.getDeviceId(), prefs.getUserId(), value);
-        configService.requester.service.getBarcodeData(params, url).enqueue(new ConfigResultCallbackA(configService, address));
+        configService.requester.service.getBarcodeData(params, url).enqueue(new FacilityInfoCallback(configService, address));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.valmeto.echeckform.activity.NFCReader;
 import com.valmeto.echeckform.mfmc.R;
 
-import app.network.callback.RequestHolderB;
+import app.network.callback.QrReportRequestHolder;
 import app.request.ScanParams;
 import app.response.ScanTemplate;
 import app.form.listener.BaseActivity;
@@ -33,7 +33,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
     public final String tag = this.getClass().getSimpleName();
 
-    public RequestHolderB presenter;
+    public QrReportRequestHolder presenter;
 
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -75,7 +75,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
         reports = new ArrayList<ScanTemplate.ScanItem>();
 
-        presenter = new RequestHolderB(SceneQrReport.this, handler);
+        presenter = new QrReportRequestHolder(SceneQrReport.this, handler);
 
         adapter = new QrReportAdapter(reports);
         recyclerView.setAdapter(adapter);

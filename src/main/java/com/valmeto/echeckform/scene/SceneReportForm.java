@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.network.callback.RequestHolderF;
+import app.network.callback.ReportFormRequestHolder;
 import app.request.TemplateGroupParams;
 import app.response.ReportTypeListResponse;
 import app.form.listener.BaseActivity;
@@ -30,7 +30,7 @@ public class SceneReportForm extends BaseActivity {
     public String templateGroup;
     public ReportTypeListResponse formList;
 
-    public RequestHolderF presenter;
+    public ReportFormRequestHolder presenter;
 
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -70,7 +70,7 @@ public class SceneReportForm extends BaseActivity {
         adapter = new FormAdapter(formList);
         recyclerView.setAdapter(adapter);
 
-        presenter = new RequestHolderF(SceneReportForm.this, handler);
+        presenter = new ReportFormRequestHolder(SceneReportForm.this, handler);
 
     }
 

@@ -23,8 +23,8 @@ import app.core.FileTypeAdapter;
 import app.core.BrieFormUtil;
 import app.form.listener.BaseActivity;
 import app.model.KeyValuePair;
-import app.network.callback.ResponseCallbackH;
-import app.network.callback.RequestHolderD;
+import app.network.callback.ReportOptionCallback;
+import app.network.callback.ReportListRequestHolder;
 import app.request.ReportListParams;
 import app.response.PushData;
 import app.response.ReportList;
@@ -58,7 +58,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
     public ReportAdapter adapter;
 
     public ArrayList<ReportList.ReportItem> reports;
-    public RequestHolderD presenter;
+    public ReportListRequestHolder presenter;
     public int pendingStarPosition = 0;
     public int selectedPosition = 0;
     private boolean loadingNextPage = false;
@@ -105,7 +105,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                 R.color.refresh_03,
                 R.color.refresh_04);
 
-        presenter = new RequestHolderD(this, handler);
+        presenter = new ReportListRequestHolder(this, handler);
         reports = new ArrayList<>();
 
         recyclerView = findViewById(R.id.rv_report_list_received);
@@ -419,7 +419,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                         // Only one star request is tracked; a second click before the reply
                         // overwrites the position the reply toggles.
                         pendingStarPosition = pos;
-                        presenter.apiClient.service.postOption(request).enqueue(new ResponseCallbackH(presenter, 70392));
+                        presenter.apiClient.service.postOption(request).enqueue(new ReportOptionCallback(presenter, 70392));
                         break;
                 }
             }

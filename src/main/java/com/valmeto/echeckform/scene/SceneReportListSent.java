@@ -27,7 +27,7 @@ import app.form.listener.SentListDismissListener;
 import app.form.listener.SentListResendClickListener;
 import app.form.listener.SentListRetryClickListener;
 import app.model.KeyValuePair;
-import app.network.callback.RequestHolderD;
+import app.network.callback.ReportListRequestHolder;
 import app.popup.CheckStatusDialog;
 import app.popup.MessageDialog;
 import app.request.ReportListParams;
@@ -52,7 +52,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
     public ArrayList<ReportList.ReportItem> reports;
     public ArrayList<KeyValuePair> filters;
     public FileTypeAdapter filterAdapter;
-    public RequestHolderD presenter;
+    public ReportListRequestHolder presenter;
     public String filterCode = "";
     public String keyword = "";
     public Boolean suppressReload = false;
@@ -346,7 +346,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
         filterAdapter.notifyDataSetChanged();
         filterSpinner.setOnItemSelectedListener(this);
 
-        presenter = new RequestHolderD(this, handler);
+        presenter = new ReportListRequestHolder(this, handler);
         reports = new ArrayList<>();
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.sw_report_sent);
         refreshLayout.setOnRefreshListener(this);

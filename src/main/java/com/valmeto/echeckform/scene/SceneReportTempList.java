@@ -24,9 +24,9 @@ import app.core.FileTypeAdapter;
 import app.request.ReportDeleteParams;
 import app.request.TemplateGroupRequest;
 import app.response.ReportListResponse;
-import app.network.callback.ResponseCallbackE;
-import app.network.callback.ResponseCallbackG;
-import app.network.callback.RequestHolderE;
+import app.network.callback.TempListCallback;
+import app.network.callback.TempStatusCallback;
+import app.network.callback.TempListRequestHolder;
 import app.model.KeyValuePair;
 import app.popup.MessageDialog;
 import app.form.listener.BaseActivity;
@@ -54,7 +54,7 @@ public class SceneReportTempList extends BaseActivity implements
 	public FileTypeAdapter spinnerAdapter;
 	public Spinner filterSpinner;
 	public ArrayList<KeyValuePair> filterItems;
-    public RequestHolderE presenter;
+    public TempListRequestHolder presenter;
 	public String filterCode = "0";
 
     public TempListAdapter listAdapter;
@@ -130,7 +130,7 @@ public class SceneReportTempList extends BaseActivity implements
         reports = new ArrayList<>();
         // The presenter must exist before the spinner's first selection or onResume triggers
         // loadReportList.
-        presenter = new RequestHolderE(this, handler);
+        presenter = new TempListRequestHolder(this, handler);
 
         listAdapter = new TempListAdapter(reports);
 
@@ -279,9 +279,9 @@ public class SceneReportTempList extends BaseActivity implements
     public static void requestReportChange(SceneReportTempList activity, int requestCode, String reportIdx, boolean tempValue, int position) {
 
         activity.selectedPosition = position;
-        RequestHolderE presenter = activity.presenter;
+        TempListRequestHolder presenter = activity.presenter;
         ReportDeleteParams params = new ReportDeleteParams(activity.prefs.getUserId(), activity.prefs.getAuthKey(), reportIdx, tempValue ? "Y" : "N");
-        presenter.api.service.updateTempStatus(params).enqueue(new ResponseCallbackG(presenter, requestCode));
+        presenter.api.service.updateTempStatus(params).enqueue(new TempStatusCallback(presenter, requestCode));
     }
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -304,7 +304,7 @@ public class SceneReportTempList extends BaseActivity implements
                     // The offset is the count of rows already shown, e.g. 20 loaded rows gives
                     // lastVisibleItem 19 and requests from "20", in pages of 20.
                     TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getAuthKey(), templateCode, filterCode, String.valueOf(lastVisibleItem + 1), 20);
-                    presenter.api.service.getTempList(request).enqueue(new ResponseCallbackE(presenter, 70152));
+                    presenter.api.service.getTempList(request).enqueue(new TempListCallback(presenter, 70152));
                 }
             }
         }
@@ -371,7 +371,7 @@ public class SceneReportTempList extends BaseActivity implements
     public final void loadReportList() {
         // An empty offset asks for the first page; the 70151 reply replaces the whole list.
         TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getAuthKey(), templateCode, filterCode, "", 20);
-        presenter.api.service.getTempList(request).enqueue(new ResponseCallbackE(presenter, 70151));
+        presenter.api.service.getTempList(request).enqueue(new TempListCallback(presenter, 70151));
     }
 
 	@Override

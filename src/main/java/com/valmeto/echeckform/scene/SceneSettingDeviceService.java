@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.core.BrieFormUtil;
-import app.network.callback.RequestHolderC;
-import app.network.callback.ResponseCallbackB;
+import app.network.callback.DeviceRequestHolder;
+import app.network.callback.DeviceServiceDetailCallback;
 import app.popup.MessageDialog;
 import app.form.listener.BaseActivity;
 import app.form.listener.DeviceServiceConfirmListener;
@@ -41,7 +41,7 @@ public class SceneSettingDeviceService extends BaseActivity {
     public RecyclerView.LayoutManager layoutManager;
     public ArrayList<DeviceList.DeviceItem> deviceItems;
     public DeviceAdapter adapter;
-    public RequestHolderC presenter;
+    public DeviceRequestHolder presenter;
 
     /**
      * The list it wraps is the same ArrayList as the activity's deviceItems, so clearing and
@@ -194,7 +194,7 @@ public class SceneSettingDeviceService extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Results from this presenter come back through handler into handleApiResult, keyed by the
         // request code passed to each callback.
-        presenter = new RequestHolderC(this, handler);
+        presenter = new DeviceRequestHolder(this, handler);
 
         deviceItems = new ArrayList<>();
         adapter = new DeviceAdapter(deviceItems);
@@ -202,11 +202,11 @@ public class SceneSettingDeviceService extends BaseActivity {
     }
 
     public final void loadDeviceList() {
-        RequestHolderC presenter = this.presenter;
+        DeviceRequestHolder presenter = this.presenter;
         DeviceRegisterParams params = new DeviceRegisterParams(prefs.getMemberId(), prefs.getCustomerNumber());
         // 71010 is the list request. The response is handled in the matching case of
         // handleApiResult.
-        presenter.client.service.getMobileDeviceServiceDetail(params).enqueue(new ResponseCallbackB(presenter, 71010));
+        presenter.client.service.getMobileDeviceServiceDetail(params).enqueue(new DeviceServiceDetailCallback(presenter, 71010));
     }
 
     @Override

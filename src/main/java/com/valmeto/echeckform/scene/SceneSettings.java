@@ -16,8 +16,8 @@ import com.valmeto.echeckform.mfmc.R;
 
 import util.log.Logger;
 import app.network.callback.ServerRequestManagerLite;
-import app.network.callback.ResponseCallbackP;
-import app.network.callback.ResponseCallbackQ;
+import app.network.callback.MenuSettingCallback;
+import app.network.callback.LogoutCallback;
 import app.popup.MessageDialog;
 import app.form.listener.BaseActivity;
 import app.request.MemberSettingRequest;
@@ -77,7 +77,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
         //-- 서버 통신
         MemberSettingRequest req = new MemberSettingRequest(prefs.getCustomerNumber());
         // 71000 requests the menu list. The reply is handled in handleApiResult.
-        presenter.apiClient.service.getMenuSetting(req).enqueue(new ResponseCallbackP(presenter, 71000));
+        presenter.apiClient.service.getMenuSetting(req).enqueue(new MenuSettingCallback(presenter, 71000));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                         // Logout sends both member id and customer number. Its result comes back
                         // as 71001.
                         MemberSettingRequest req = new MemberSettingRequest(prefs.getMemberId(), prefs.getCustomerNumber());
-                        presenter.apiClient.service.logout(req).enqueue(new ResponseCallbackQ(presenter, 71001));
+                        presenter.apiClient.service.logout(req).enqueue(new LogoutCallback(presenter, 71001));
                     }
                 });
                 logoutDialog.show();

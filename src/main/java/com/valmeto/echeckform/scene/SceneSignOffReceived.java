@@ -22,7 +22,7 @@ import app.core.FileTypeAdapter;
 import app.form.listener.BaseActivity;
 import app.model.KeyValuePair;
 import app.network.callback.DataManager;
-import app.network.callback.DataResultCallbackD;
+import app.network.callback.ApprovalListCallback;
 import app.request.ApprovalListRequest;
 import app.response.PushData;
 import app.response.SignOffListResponse2;
@@ -195,7 +195,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
     public final void loadList() {
         // An empty start index asks for the first page, 20 rows at a time.
         ApprovalListRequest request = new ApprovalListRequest(prefs.getMemberId(), prefs.getCustomerNumber(), filter, "", 20);
-        presenter.apiClient.service.getApprovalList(request).enqueue(new DataResultCallbackD(presenter, 70500));
+        presenter.apiClient.service.getApprovalList(request).enqueue(new ApprovalListCallback(presenter, 70500));
     }
 
     public final void openDetail(String aSeq, String aTitle, String aGb){
@@ -299,7 +299,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
                     pageRequestedFrom = lastVisible + 1;
                     String strMaxIdx = String.valueOf(lastVisible + 1);
                     ApprovalListRequest request = new ApprovalListRequest(prefs.getMemberId(), prefs.getCustomerNumber(), filter, strMaxIdx, 20);
-                    presenter.apiClient.service.getApprovalList(request).enqueue(new DataResultCallbackD(presenter, 70501));
+                    presenter.apiClient.service.getApprovalList(request).enqueue(new ApprovalListCallback(presenter, 70501));
                 }
             }
         }

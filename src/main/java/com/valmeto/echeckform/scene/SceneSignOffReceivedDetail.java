@@ -19,8 +19,8 @@ import app.core.BrieFormUtil;
 import app.core.ImageUtils;
 import app.form.listener.BaseActivity;
 import app.network.callback.DataManager;
-import app.network.callback.DataResultCallbackF;
-import app.network.callback.DataResultCallbackE;
+import app.network.callback.ApprovalReceiverConfirmCallback;
+import app.network.callback.ApprovalReceiverDetailCallback;
 import app.popup.SignOffPopup;
 import app.request.ApprovalListRequest;
 import app.response.ApprovalDetail;
@@ -57,7 +57,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
         // extras.
         ApprovalListRequest request = new ApprovalListRequest(prefs.getUserId(), prefs.getUserKey(), groupCode, sequence);
         // 70502 is the id handleApiResult switches on to fill in the header and the receiver list.
-        presenter.apiClient.service.getApprovalReceiverDetail(request).enqueue(new DataResultCallbackE(presenter, 70502));
+        presenter.apiClient.service.getApprovalReceiverDetail(request).enqueue(new ApprovalReceiverDetailCallback(presenter, 70502));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
 
         ApprovalListRequest request = new ApprovalListRequest(this.prefs.getUserId(), this.prefs.getUserKey(), sequence, idx, strSign, sign, comment);
         // 70503 routes the response to the branch in handleApiResult that closes the screen.
-        presenter.apiClient.service.confirmApprovalReceiver(request).enqueue(new DataResultCallbackF(presenter, 70503));
+        presenter.apiClient.service.confirmApprovalReceiver(request).enqueue(new ApprovalReceiverConfirmCallback(presenter, 70503));
     }
 
     public class ReceiverViewHolder {

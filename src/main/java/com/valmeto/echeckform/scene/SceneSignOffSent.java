@@ -23,7 +23,7 @@ import app.core.FileTypeAdapter;
 import app.form.listener.BaseActivity;
 import app.model.KeyValuePair;
 import app.network.callback.DataManager;
-import app.network.callback.DataResultCallbackA;
+import app.network.callback.ApprovalSendListCallback;
 import app.request.ApprovalPageRequest;
 import app.response.PushData;
 import app.response.SignOffListResponse;
@@ -184,7 +184,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
         // An empty position requests the first page of 20 items; the result replaces the list
         // (70600).
         ApprovalPageRequest request = new ApprovalPageRequest(this.prefs.getUserId(), this.prefs.getUserKey(), this.selectedFilter, "", 20);
-        this.presenter.apiClient.service.listApprovalSends(request).enqueue(new DataResultCallbackA(this.presenter, 70600));
+        this.presenter.apiClient.service.listApprovalSends(request).enqueue(new ApprovalSendListCallback(this.presenter, 70600));
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                     loadingMore = true;
                     String position = String.valueOf(last_position+1);
                     ApprovalPageRequest request = new ApprovalPageRequest(prefs.getUserId(), prefs.getUserKey(), selectedFilter, position, 20);
-                    presenter.apiClient.service.listApprovalSends(request).enqueue(new DataResultCallbackA(presenter, 70601));
+                    presenter.apiClient.service.listApprovalSends(request).enqueue(new ApprovalSendListCallback(presenter, 70601));
                 }
             }
         }

@@ -21,8 +21,8 @@ import app.form.listener.BaseActivity;
 import app.form.listener.SentDetailCloseClickListener;
 import app.form.listener.SentDetailDismissClickListener;
 import app.network.callback.DataManager;
-import app.network.callback.DataResultCallbackB;
-import app.network.callback.DataResultCallbackC;
+import app.network.callback.ApprovalSendDetailCallback;
+import app.network.callback.ApprovalSendBackCallback;
 import app.popup.MessageDialog;
 import app.request.ApprovalPageRequest;
 import app.response.ApprovalDetailResponse;
@@ -187,7 +187,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                 prefs.getMemberId(),
                 prefs.getCustomerCode(),
                 sequence))
-            .enqueue(new DataResultCallbackB(presenter, 70620));
+            .enqueue(new ApprovalSendDetailCallback(presenter, 70620));
     }
 
     public final void submitSignOff(){
@@ -196,7 +196,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                 prefs.getMemberId(),
                 prefs.getCustomerCode(),
                 sequence))
-            .enqueue(new DataResultCallbackC(presenter, 70621));
+            .enqueue(new ApprovalSendBackCallback(presenter, 70621));
     }
 
     @Override

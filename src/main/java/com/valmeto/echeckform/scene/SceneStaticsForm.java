@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.form.listener.BaseActivity;
-import app.network.callback.RequestHolderA;
-import app.network.callback.ResponseCallbackA;
+import app.network.callback.StaticsRequestHolder;
+import app.network.callback.StaticsListCallback;
 import app.request.StaticsGroupRequest;
 import app.response.StaticsListResponse;
 
@@ -30,7 +30,7 @@ public class SceneStaticsForm extends BaseActivity {
     public RecyclerView formList;
     public RecyclerView.LayoutManager layoutManager;
     public FormAdapter adapter;
-    public RequestHolderA presenter;
+    public StaticsRequestHolder presenter;
 
     public StaticsListResponse form;
     @Override
@@ -46,7 +46,7 @@ public class SceneStaticsForm extends BaseActivity {
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         formList.setLayoutManager(layoutManager);
 
-        presenter = new RequestHolderA(this, mHandler);
+        presenter = new StaticsRequestHolder(this, mHandler);
 
         // An empty response is put in the list until the data arrives; getItemCount assumes that
         // getStaticsList returns a list.
@@ -69,7 +69,7 @@ public class SceneStaticsForm extends BaseActivity {
         // a form.
         presenter.apiClient.service.listStatics(new StaticsGroupRequest(
             prefs.getCustomerCode(), staticsGroup))
-            .enqueue(new ResponseCallbackA(presenter, 70702));
+            .enqueue(new StaticsListCallback(presenter, 70702));
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeto.echeckform.mfmc.R;
 
-import app.network.callback.RequestHolderA;
-import app.network.callback.ServiceResultCallbackB;
+import app.network.callback.StaticsRequestHolder;
+import app.network.callback.StaticsGroupListCallback;
 import app.request.TestApiParams;
 import app.response.StaticsGroupListResponse;
 import app.form.listener.BaseActivity;
@@ -27,7 +27,7 @@ public class SceneStaticsGroup extends BaseActivity {
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView recyclerView;
     public StaticsGroupAdapter adapter;
-    public RequestHolderA requestController;
+    public StaticsRequestHolder requestController;
     public StaticsGroupListResponse staticsGroups;
 
     public SceneStaticsGroup() {
@@ -51,7 +51,7 @@ public class SceneStaticsGroup extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         staticsGroups = new StaticsGroupListResponse();
-        requestController = new RequestHolderA(this, handler);
+        requestController = new StaticsRequestHolder(this, handler);
         // The adapter starts on an empty response so the list can be attached before the first
         // reply arrives.
         adapter = new StaticsGroupAdapter(staticsGroups);
@@ -66,7 +66,7 @@ public class SceneStaticsGroup extends BaseActivity {
         // The reply is handled in handleApiResult under request id 70701; the same id must be used
         // in both places.
         requestController.apiClient.service.getStaticsGroup(params)
-                .enqueue(new ServiceResultCallbackB(requestController, 70701));
+                .enqueue(new StaticsGroupListCallback(requestController, 70701));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.Notice2;
+import app.response.NoticeList;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,17 +9,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a single notice reply to the session manager's handler with the request code.
+ * Forwards a notice list reply to the session manager's handler with the request code.
  */
-public class SessionResultCallbackB implements Callback<Notice2> {
+public class NoticeListCallback implements Callback<NoticeList> {
 
 	@Override
-	public void onResponse(Call<Notice2> call, Response<Notice2> resp) {
+	public void onResponse(Call<NoticeList> call, Response<NoticeList> resp) {
 		sessionManager.helper.handleResponse(requestCode, resp, sessionManager.handler);
 	}
 
 	@Override
-	public void onFailure(Call<Notice2> call, Throwable t) {
+	public void onFailure(Call<NoticeList> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		sessionManager.helper.sendResult(null, requestCode, sessionManager.handler, "-998", sessionManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}
@@ -27,7 +27,7 @@ public class SessionResultCallbackB implements Callback<Notice2> {
 	public final SessionManager sessionManager;
 	public final int requestCode;
 
-	public SessionResultCallbackB(SessionManager sessionManager, int requestCode) {
+	public NoticeListCallback(SessionManager sessionManager, int requestCode) {
 		this.sessionManager = sessionManager;
 		this.requestCode = requestCode;
 	}

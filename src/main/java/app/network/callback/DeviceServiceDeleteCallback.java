@@ -7,14 +7,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ResultResponse call owned by a RequestHolderC. Results reach the owner's handler
+ * Callback for a ResultResponse call owned by a DeviceRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackF implements Callback<ResultResponse> {
-    public final RequestHolderC owner;
+public class DeviceServiceDeleteCallback implements Callback<ResultResponse> {
+    public final DeviceRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackF(RequestHolderC owner, int requestCode) {
+    public DeviceServiceDeleteCallback(DeviceRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

@@ -10,17 +10,16 @@ import app.api2.ResponseHandler;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderE {
-    public ApiClient api;
+public class DeviceRequestHolder {
+    public ApiClient client;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderE(Context context, Handler handler) {
+    public DeviceRequestHolder(Context context, Handler handler) {
         this.context = context;
-        this.api = new ApiClient(this.context, handler);
-        this.sessionStore = new ResponseHandler(this.context);
-
         this.handler = handler;
+        this.client = new ApiClient(this.context, handler);
+        this.sessionStore = new ResponseHandler(this.context);
     }
 }

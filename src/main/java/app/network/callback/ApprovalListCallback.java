@@ -11,7 +11,7 @@ import retrofit2.Callback;
 /**
  * Forwards a second-form sign-off list reply to the data manager's handler with the request code.
  */
-public class DataResultCallbackD implements Callback<SignOffListResponse2> {
+public class ApprovalListCallback implements Callback<SignOffListResponse2> {
 
 
 	@Override
@@ -28,7 +28,7 @@ public class DataResultCallbackD implements Callback<SignOffListResponse2> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackD(DataManager dataManager, int requestCode) {
+	public ApprovalListCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}

@@ -11,13 +11,13 @@ import app.request.ScanParams;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderB {
+public class QrReportRequestHolder {
     public ApiClient apiClient;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderB(Context context, Handler handler) {
+    public QrReportRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
@@ -29,6 +29,6 @@ public class RequestHolderB {
      * Looks up the templates linked to a scanned code; the reply arrives as 70200.
      */
     public void requestQRReport(ScanParams params) {
-        apiClient.service.scanReport(params).enqueue(new ResponseCallbackC(this, 70200));
+        apiClient.service.scanReport(params).enqueue(new ScanReportCallback(this, 70200));
     }
 }

@@ -10,11 +10,11 @@ import retrofit2.Callback;
  * Callback for a ResultResponse call owned by a ServerRequestManagerLite. Results go through the
  * owner's responseHandler to its handler under this requestCode.
  */
-public class ResponseCallbackQ implements Callback<ResultResponse> {
+public class LogoutCallback implements Callback<ResultResponse> {
     public final ServerRequestManagerLite owner;
     public final int requestCode;
 
-    public ResponseCallbackQ(ServerRequestManagerLite owner, int requestCode) {
+    public LogoutCallback(ServerRequestManagerLite owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

@@ -1,31 +1,31 @@
 package app.network.callback;
 
-import app.response.ResultResponse;
+import app.response.ScanTemplate;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ResultResponse call owned by a RequestHolderE. Results reach the owner's handler
+ * Callback for a ScanTemplate call owned by a QrReportRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackG implements Callback<ResultResponse> {
-    public final RequestHolderE owner;
+public class ScanReportCallback implements Callback<ScanTemplate> {
+    public final QrReportRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackG(RequestHolderE owner, int requestCode) {
+    public ScanReportCallback(QrReportRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+    public void onResponse(Call<ScanTemplate> call, Response<ScanTemplate> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<ResultResponse> call, Throwable t) {
+    public void onFailure(Call<ScanTemplate> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

@@ -10,11 +10,11 @@ import retrofit2.Callback;
  * Callback for a MenuGroupList call owned by a ServerRequestManagerLite. Results go through the
  * owner's responseHandler to its handler under this requestCode.
  */
-public class ResponseCallbackP implements Callback<MenuGroupList> {
+public class MenuSettingCallback implements Callback<MenuGroupList> {
     public final ServerRequestManagerLite owner;
     public final int requestCode;
 
-    public ResponseCallbackP(ServerRequestManagerLite owner, int requestCode) {
+    public MenuSettingCallback(ServerRequestManagerLite owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

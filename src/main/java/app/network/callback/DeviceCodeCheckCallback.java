@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.ResultResponse;
+import app.response.ConfirmResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,29 +9,29 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a result reply through the holder's session store with the request code.
+ * Forwards a confirm reply through the holder's session store with the request code.
  */
-public class ServiceResultCallbackA implements Callback<ResultResponse> {
+public class DeviceCodeCheckCallback implements Callback<ConfirmResponse> {
 
 	@Override
-	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
+	public void onResponse(Call<ConfirmResponse> call, Response<ConfirmResponse> resp) {
 
 		serviceHolder.sessionStore.handleResponse(requestCode, resp, serviceHolder.handler);
 
 	}
 
 	@Override
-	public void onFailure(Call<ResultResponse> call, Throwable t) {
+	public void onFailure(Call<ConfirmResponse> call, Throwable t) {
 
 
 		// Failure before any response is reported as -998 with the network error text.
 		serviceHolder.sessionStore.sendResult(null, requestCode, serviceHolder.handler, "-998", serviceHolder.context.getString(R.string.network_error), 10, t.getMessage());
 	}
-	public final RequestHolderC serviceHolder;
+	public final DeviceRequestHolder serviceHolder;
 	public final int requestCode;
 
-	public ServiceResultCallbackA(RequestHolderC serviceHolder, int requestCode) {
-			this.serviceHolder = serviceHolder;
-		    this.requestCode = requestCode;
+	public DeviceCodeCheckCallback(DeviceRequestHolder serviceHolder, int requestCode) {
+		this.serviceHolder = serviceHolder;
+		this.requestCode = requestCode;
 	}
 }

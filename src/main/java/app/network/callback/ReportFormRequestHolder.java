@@ -11,13 +11,13 @@ import app.request.TemplateGroupParams;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderF {
+public class ReportFormRequestHolder {
     public ApiClient apiClient;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderF(Context context, Handler handler) {
+    public ReportFormRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
@@ -29,6 +29,6 @@ public class RequestHolderF {
      * Lists the report forms (templates) of one template group; the reply arrives as 70103.
      */
     public void requestFormList(TemplateGroupParams params) {
-        apiClient.service.listTemplates(params).enqueue(new ResponseCallbackJ(this, 70103));
+        apiClient.service.listTemplates(params).enqueue(new TemplateListCallback(this, 70103));
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.Callback;
 /**
  * Forwards an approval detail body to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackE implements Callback<ApprovalDetail> {
+public class ApprovalReceiverDetailCallback implements Callback<ApprovalDetail> {
 
 
 	@Override
@@ -28,7 +28,7 @@ public class DataResultCallbackE implements Callback<ApprovalDetail> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackE(DataManager dataManager, int requestCode) {
+	public ApprovalReceiverDetailCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}

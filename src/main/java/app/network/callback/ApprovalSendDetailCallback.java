@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.ResultResponse;
+import app.response.ApprovalDetailResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,18 +9,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a result reply to the data manager's handler, tagged with the request code.
+ * Forwards an approval detail reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackF implements Callback<ResultResponse> {
+public class ApprovalSendDetailCallback implements Callback<ApprovalDetailResponse> {
 
 
 	@Override
-	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
+	public void onResponse(Call<ApprovalDetailResponse> call, Response<ApprovalDetailResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void onFailure(Call<ResultResponse> call, Throwable t) {
+	public void onFailure(Call<ApprovalDetailResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}
@@ -28,7 +28,7 @@ public class DataResultCallbackF implements Callback<ResultResponse> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackF(DataManager dataManager, int requestCode) {
+	public ApprovalSendDetailCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}

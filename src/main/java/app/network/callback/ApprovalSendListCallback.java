@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.ResultResponse;
+import app.response.SignOffListResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,17 +9,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a result reply to the data manager's handler, tagged with the request code.
+ * Forwards a sign-off list reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackC implements Callback<ResultResponse> {
+public class ApprovalSendListCallback implements Callback<SignOffListResponse> {
+
 
 	@Override
-	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
+	public void onResponse(Call<SignOffListResponse> call, Response<SignOffListResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void onFailure(Call<ResultResponse> call, Throwable t) {
+	public void onFailure(Call<SignOffListResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}
@@ -27,7 +28,7 @@ public class DataResultCallbackC implements Callback<ResultResponse> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackC(DataManager dataManager, int requestCode) {
+	public ApprovalSendListCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}

@@ -10,13 +10,13 @@ import app.api2.ResponseHandler;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderA {
+public class StaticsRequestHolder {
     public ApiClient apiClient;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderA(Context context, Handler handler) {
+    public StaticsRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);

@@ -10,11 +10,11 @@ import retrofit2.Callback;
  * Callback for an AppVersionResponse call owned by an ActivityRequestHelper. Results reach the
  * owner's handler under the requestCode given here.
  */
-public class ResponseCallbackO implements Callback<AppVersionResponse> {
+public class AppVersionCallback implements Callback<AppVersionResponse> {
     public final ActivityRequestHelper owner;
     public final int requestCode;
 
-    public ResponseCallbackO(ActivityRequestHelper owner, int requestCode) {
+    public AppVersionCallback(ActivityRequestHelper owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

@@ -1,31 +1,31 @@
 package app.network.callback;
 
-import app.response.ScanTemplate;
+import app.response.ResultResponse;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ScanTemplate call owned by a RequestHolderB. Results reach the owner's handler
+ * Callback for a ResultResponse call owned by a ReportListRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackC implements Callback<ScanTemplate> {
-    public final RequestHolderB owner;
+public class ReportDeleteCallback implements Callback<ResultResponse> {
+    public final ReportListRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackC(RequestHolderB owner, int requestCode) {
+    public ReportDeleteCallback(ReportListRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<ScanTemplate> call, Response<ScanTemplate> response) {
+    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<ScanTemplate> call, Throwable t) {
+    public void onFailure(Call<ResultResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.FacilitySearchResponse;
+import app.response.FacilityInfoResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,18 +9,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a facility search reply to the config service's handler with the request code.
+ * Forwards a facility info reply to the config service's handler with the request code.
  */
-public class ConfigResultCallbackB implements Callback<FacilitySearchResponse> {
+public class FacilityInfoCallback implements Callback<FacilityInfoResponse> {
 
 	@Override
-	public void onResponse(Call<FacilitySearchResponse> call, Response<FacilitySearchResponse> resp) {
+	public void onResponse(Call<FacilityInfoResponse> call, Response<FacilityInfoResponse> resp) {
 
 		configService.helper.handleResponse(requestCode, resp, configService.handler);
 	}
 
 	@Override
-	public void onFailure(Call<FacilitySearchResponse> call, Throwable t) {
+	public void onFailure(Call<FacilityInfoResponse> call, Throwable t) {
 
 		// Failure before any response is reported as -998 with the network error text.
 		configService.helper.sendResult(null, requestCode, configService.handler, "-998", configService.context.getString(R.string.network_error), 10, t.getMessage());
@@ -29,7 +29,8 @@ public class ConfigResultCallbackB implements Callback<FacilitySearchResponse> {
 	public final ConfigService configService;
 	public final int requestCode;
 
-	public ConfigResultCallbackB(ConfigService configService, int requestCode) {
+	public FacilityInfoCallback(ConfigService configService, int requestCode) {
+
 		this.configService = configService;
 		this.requestCode = requestCode;
 	}

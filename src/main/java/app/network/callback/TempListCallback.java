@@ -1,31 +1,31 @@
 package app.network.callback;
 
-import app.response.DeviceList;
+import app.response.ReportListResponse;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a DeviceList call owned by a RequestHolderC. Replies and failures both go to the
- * owner's handler under the requestCode given here.
+ * Callback for a ReportListResponse call owned by a TempListRequestHolder. Results reach the owner's
+ * handler tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackB implements Callback<DeviceList> {
-    public final RequestHolderC owner;
+public class TempListCallback implements Callback<ReportListResponse> {
+    public final TempListRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackB(RequestHolderC owner, int requestCode) {
+    public TempListCallback(TempListRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<DeviceList> call, Response<DeviceList> response) {
+    public void onResponse(Call<ReportListResponse> call, Response<ReportListResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<DeviceList> call, Throwable t) {
+    public void onFailure(Call<ReportListResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

@@ -11,7 +11,7 @@ import retrofit2.Callback;
 /**
  * Forwards a statistics group list reply through the holder's session store with the request code.
  */
-public class ServiceResultCallbackB implements Callback<StaticsGroupListResponse> {
+public class StaticsGroupListCallback implements Callback<StaticsGroupListResponse> {
 
 	@Override
 	public void onResponse(Call<StaticsGroupListResponse> call, Response<StaticsGroupListResponse> resp) {
@@ -27,10 +27,10 @@ public class ServiceResultCallbackB implements Callback<StaticsGroupListResponse
 		// Failure before any response is reported as -998 with the network error text.
 		serviceHolderB.sessionStore.sendResult(null, requestCode, serviceHolderB.handler, "-998", serviceHolderB.context.getString(R.string.network_error), 10, t.getMessage());
 	}
-	public final RequestHolderA serviceHolderB;
+	public final StaticsRequestHolder serviceHolderB;
 	public final int requestCode;
 
-	public ServiceResultCallbackB(RequestHolderA serviceHolderB, int requestCode) {
+	public StaticsGroupListCallback(StaticsRequestHolder serviceHolderB, int requestCode) {
 		this.serviceHolderB = serviceHolderB;
 		this.requestCode = requestCode;
 	}

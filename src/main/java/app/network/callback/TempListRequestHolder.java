@@ -10,16 +10,17 @@ import app.api2.ResponseHandler;
  * Holds the API client, response handler, context and handler that callbacks reach through owner.
  * All four are set in the constructor.
  */
-public class RequestHolderC {
-    public ApiClient client;
+public class TempListRequestHolder {
+    public ApiClient api;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderC(Context context, Handler handler) {
+    public TempListRequestHolder(Context context, Handler handler) {
         this.context = context;
-        this.handler = handler;
-        this.client = new ApiClient(this.context, handler);
+        this.api = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
+
+        this.handler = handler;
     }
 }

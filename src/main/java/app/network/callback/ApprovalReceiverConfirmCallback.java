@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.SignOffListResponse;
+import app.response.ResultResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,18 +9,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a sign-off list reply to the data manager's handler, tagged with the request code.
+ * Forwards a result reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackA implements Callback<SignOffListResponse> {
+public class ApprovalReceiverConfirmCallback implements Callback<ResultResponse> {
 
 
 	@Override
-	public void onResponse(Call<SignOffListResponse> call, Response<SignOffListResponse> resp) {
+	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void onFailure(Call<SignOffListResponse> call, Throwable t) {
+	public void onFailure(Call<ResultResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}
@@ -28,7 +28,7 @@ public class DataResultCallbackA implements Callback<SignOffListResponse> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackA(DataManager dataManager, int requestCode) {
+	public ApprovalReceiverConfirmCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}

@@ -7,14 +7,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ResultResponse call owned by a RequestHolderD. Results reach the owner's handler
+ * Callback for a ResultResponse call owned by a ReportListRequestHolder. Results reach the owner's handler
  * tagged with the requestCode passed in at construction.
  */
-public class ResponseCallbackI implements Callback<ResultResponse> {
-    public final RequestHolderD owner;
+public class ReportOptionCallback implements Callback<ResultResponse> {
+    public final ReportListRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackI(RequestHolderD owner, int requestCode) {
+    public ReportOptionCallback(ReportListRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

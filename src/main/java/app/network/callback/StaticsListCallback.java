@@ -7,14 +7,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a StaticsListResponse call tied to the RequestHolderA that started it. Every reply,
+ * Callback for a StaticsListResponse call tied to the StaticsRequestHolder that started it. Every reply,
  * good or bad, ends with a result posted to the owner's handler under the same requestCode.
  */
-public class ResponseCallbackA implements Callback<StaticsListResponse> {
-    public final RequestHolderA owner;
+public class StaticsListCallback implements Callback<StaticsListResponse> {
+    public final StaticsRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackA(RequestHolderA owner, int requestCode) {
+    public StaticsListCallback(StaticsRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }

@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.FacilityInfoResponse;
+import app.response.FacilitySearchResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,18 +9,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards a facility info reply to the config service's handler with the request code.
+ * Forwards a facility search reply to the config service's handler with the request code.
  */
-public class ConfigResultCallbackA implements Callback<FacilityInfoResponse> {
+public class FacilitySearchCallback implements Callback<FacilitySearchResponse> {
 
 	@Override
-	public void onResponse(Call<FacilityInfoResponse> call, Response<FacilityInfoResponse> resp) {
+	public void onResponse(Call<FacilitySearchResponse> call, Response<FacilitySearchResponse> resp) {
 
 		configService.helper.handleResponse(requestCode, resp, configService.handler);
 	}
 
 	@Override
-	public void onFailure(Call<FacilityInfoResponse> call, Throwable t) {
+	public void onFailure(Call<FacilitySearchResponse> call, Throwable t) {
 
 		// Failure before any response is reported as -998 with the network error text.
 		configService.helper.sendResult(null, requestCode, configService.handler, "-998", configService.context.getString(R.string.network_error), 10, t.getMessage());
@@ -29,8 +29,7 @@ public class ConfigResultCallbackA implements Callback<FacilityInfoResponse> {
 	public final ConfigService configService;
 	public final int requestCode;
 
-	public ConfigResultCallbackA(ConfigService configService, int requestCode) {
-
+	public FacilitySearchCallback(ConfigService configService, int requestCode) {
 		this.configService = configService;
 		this.requestCode = requestCode;
 	}

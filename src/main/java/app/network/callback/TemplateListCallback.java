@@ -1,31 +1,31 @@
 package app.network.callback;
 
-import app.response.ReportListResponse;
+import app.response.ReportTypeListResponse;
 import com.valmeto.echeckform.mfmc.R;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Callback for a ReportListResponse call owned by a RequestHolderE. Results reach the owner's
- * handler tagged with the requestCode passed in at construction.
+ * Callback for a ReportTypeListResponse call owned by a ReportFormRequestHolder. Every reply or failure is
+ * posted to the owner's handler under the requestCode passed in at construction.
  */
-public class ResponseCallbackE implements Callback<ReportListResponse> {
-    public final RequestHolderE owner;
+public class TemplateListCallback implements Callback<ReportTypeListResponse> {
+    public final ReportFormRequestHolder owner;
     public final int requestCode;
 
-    public ResponseCallbackE(RequestHolderE owner, int requestCode) {
+    public TemplateListCallback(ReportFormRequestHolder owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onResponse(Call<ReportListResponse> call, Response<ReportListResponse> response) {
+    public void onResponse(Call<ReportTypeListResponse> call, Response<ReportTypeListResponse> response) {
         owner.sessionStore.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
-    public void onFailure(Call<ReportListResponse> call, Throwable t) {
+    public void onFailure(Call<ReportTypeListResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
         owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());

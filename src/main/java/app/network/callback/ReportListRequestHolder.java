@@ -16,13 +16,13 @@ import retrofit2.Callback;
  * Holds the API client and response handler for report requests, and starts two of them directly
  * with inline callbacks.
  */
-public class RequestHolderD {
+public class ReportListRequestHolder {
     public ApiClient apiClient;
     public ResponseHandler sessionStore;
     public Context context;
     public Handler handler;
 
-    public RequestHolderD(Context context, Handler handler) {
+    public ReportListRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
         this.sessionStore = new ResponseHandler(this.context);
@@ -75,13 +75,13 @@ public class RequestHolderD {
      * requestCode.
      */
     public void execute(int requestCode, ReportListParams requestParams) {
-        apiClient.service.deleteReport(requestParams).enqueue(new ResponseCallbackI(this, requestCode));
+        apiClient.service.deleteReport(requestParams).enqueue(new ReportDeleteCallback(this, requestCode));
     }
 
     /**
      * Sets or clears the star (important flag) of a report through mobile.option.
      */
     public void updateImportant(int requestCode, ReportListParams requestParams) {
-        apiClient.service.postOption(requestParams).enqueue(new ResponseCallbackH(this, requestCode));
+        apiClient.service.postOption(requestParams).enqueue(new ReportOptionCallback(this, requestCode));
     }
 }

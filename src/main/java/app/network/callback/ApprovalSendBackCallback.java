@@ -1,6 +1,6 @@
 package app.network.callback;
 
-import app.response.ApprovalDetailResponse;
+import app.response.ResultResponse;
 
 import com.valmeto.echeckform.mfmc.R;
 
@@ -9,18 +9,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Forwards an approval detail reply to the data manager's handler, tagged with the request code.
+ * Forwards a result reply to the data manager's handler, tagged with the request code.
  */
-public class DataResultCallbackB implements Callback<ApprovalDetailResponse> {
-
+public class ApprovalSendBackCallback implements Callback<ResultResponse> {
 
 	@Override
-	public void onResponse(Call<ApprovalDetailResponse> call, Response<ApprovalDetailResponse> resp) {
+	public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resp) {
 		dataManager.helper.handleResponse(requestCode, resp, dataManager.handler);
 	}
 
 	@Override
-	public void onFailure(Call<ApprovalDetailResponse> call, Throwable t) {
+	public void onFailure(Call<ResultResponse> call, Throwable t) {
 		// Failure before any response is reported as -998 with the network error text.
 		dataManager.helper.sendResult(null, requestCode, dataManager.handler, "-998", dataManager.context.getString(R.string.network_error), 10, t.getMessage());
 	}
@@ -28,7 +27,7 @@ public class DataResultCallbackB implements Callback<ApprovalDetailResponse> {
 	public final DataManager dataManager;
 	public final int requestCode;
 
-	public DataResultCallbackB(DataManager dataManager, int requestCode) {
+	public ApprovalSendBackCallback(DataManager dataManager, int requestCode) {
 		this.dataManager = dataManager;
 		this.requestCode = requestCode;
 	}
