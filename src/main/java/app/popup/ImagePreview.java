@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valmeto.echeckform.mfmc.R;
-
-import util.image.ImageLoader;
-import util.image.ImageRequest;
 
 /**
  * One image of an order, loaded from its URL into a view that the screen adds to its image list.
@@ -22,7 +21,7 @@ public class ImagePreview extends ImageView {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setAdjustViewBounds(true);
         setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageRequest request = ImageLoader.getInstance().load(url);
+        RequestCreator request = Picasso.get().load(url);
         request.placeholder(R.drawable.bg_input_template);
         request.error(R.drawable.bg_input_template);
         request.into(this, null);

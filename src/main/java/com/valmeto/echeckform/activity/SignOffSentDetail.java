@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valmeto.echeckform.mfmc.R;
 
 import app.api.ApprovalRequest;
@@ -28,8 +29,6 @@ import app.ui.listeners.BaseActivity;
 import app.ui.listeners.SignOffDetailListener;
 import app.ui.listeners.SignOffDismissListener;
 
-import util.image.ImageLoader;
-import util.image.ImageRequest;
 import util.log.Logger;
 import common.text.StringUtils;
 
@@ -445,11 +444,11 @@ public class SignOffSentDetail extends BaseActivity {
 
             // Signatures load only when a URL is present; a row with no signature is cleared.
             if (items.get(position).signature != null && items.get(position).signature.length() > 0) {
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                ImageRequest request = imageLoader.load(items.get(position).signature);
+                Picasso imageLoader = Picasso.get();
+                RequestCreator request = imageLoader.load(items.get(position).signature);
                 request.placeholder(R.drawable.bg_input_template);
                 request.error(R.drawable.bg_input_template);
-                request.fitToView = true;
+                request.fit();
                 request.into(viewHolder.signatureView, null);
             } else {
                 Picasso.get().cancelRequest(viewHolder.signatureView);
