@@ -17,6 +17,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.valmeto.echeckform.mfmc.R;
 import com.valmeto.echeckform.scene.SceneHome;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.LoginPinSubmitListener;
@@ -309,7 +310,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 			preferences.putString("UserID", idEdit.getText().toString());
 			preferences.putString("Password", passwordEdit.getText().toString());
 
-			if(annually())
+			if(checkPlayServices())
 			{
 				firebaseToken = FirebaseInstanceId.getInstance().getToken().toString();
 				pushRegId = preferences.getString("PushRegId");
@@ -364,10 +365,10 @@ public class Login extends BaseActivity implements View.OnClickListener
 	}
 
 	// Checks that Google Play services is available; shows the error dialog when the user can resolve it
-	private boolean annually()
+	private boolean checkPlayServices()
 	{
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if(resultCode == 0)
+		if(resultCode == ConnectionResult.SUCCESS)
 		{
 			return true;
 		}
