@@ -2,6 +2,7 @@ package app.form.listener;
 
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -43,7 +44,7 @@ public class IntroUpdateClickListener implements View.OnClickListener {
             // download the update apk into the public downloads folder
             if(url != null && url.length() > 0){
                 scene.apkName = "/eCheckForm_" + versionName + "_" + BrieFormUtil.getTimeStamp() + ".apk";
-                DownloadManager downloadManager = (DownloadManager) scene.getSystemService("download");
+                DownloadManager downloadManager = (DownloadManager) scene.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(url);
                 scene.registerReceiver(scene.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                 scene.downloadIds.clear();

@@ -149,11 +149,11 @@ public class ViewStatics extends BaseActivity implements View.OnClickListener {
         try {
             switch (requestCode) {
                 case 9001:
-                    scanResult = (String) data.getExtras().getString("barcode");
+                    scanResult = data.getExtras().getString("barcode");
                     startRequest(3);
                     break;
                 case 9002:
-                    scanResult = (String) data.getExtras().getString("nfc");
+                    scanResult = data.getExtras().getString("nfc");
                     startRequest(3);
                     break;
             }

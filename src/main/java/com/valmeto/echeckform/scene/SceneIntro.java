@@ -84,7 +84,7 @@ public class SceneIntro extends BaseActivity {
                 notificationManager.notify(notificationId, builder.build());
 
                 //다운로드 완료 후 설치창 띄우기
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         Intent sState = new Intent();
                         sState.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);

@@ -78,7 +78,7 @@ public class SceneManual extends BaseActivity {
         // init recycler view
         manualList = (RecyclerView) findViewById(R.id.rv_manual);
         manualList.setHasFixedSize(true);  // set false if height is variable
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         manualList.setLayoutManager(layoutManager);
         manuals = new ArrayList<ManualList.ManualItem>();
         requester = new ItemService(this, handler);

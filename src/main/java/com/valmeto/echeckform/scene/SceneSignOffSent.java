@@ -124,7 +124,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
          */
         recyclerView = (RecyclerView) findViewById(R.id.rv_sign_off_sent);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         presenter = new DataManager(this, handler);
 

@@ -51,7 +51,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         // 메시지를 받으면 사용자의 단말로 푸시가 오도록 처리
         Logger.debug(tag, "sendNotification getData().get(\"message\") : " + remoteMessage.getData().get("message"));
-        String strMsg = (String) remoteMessage.getData().get("message");
+        String strMsg = remoteMessage.getData().get("message");
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         String strTitle = notification != null ? notification.getTitle() : null;
         String strBody = notification != null ? notification.getBody() : null;
