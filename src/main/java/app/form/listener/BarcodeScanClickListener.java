@@ -43,8 +43,8 @@ public class BarcodeScanClickListener implements View.OnClickListener {
             idx = report.inputPopup.selectedIndex;
             getBarcodeValue = idx >= 0 ? report.inputPopup.items.get(idx).getSearchName() : "";
         }
-        Logger.log(report.tag5, "POPUP_BARCODE : " + getBarcode);
-        Logger.log(report.tag5, "POPUP_BARCODE_VALUE : " + getBarcodeValue);
+        Logger.log(report.tag, "POPUP_BARCODE : " + getBarcode);
+        Logger.log(report.tag, "POPUP_BARCODE_VALUE : " + getBarcodeValue);
         if(getBarcode.length() > 0 && getBarcodeValue.length() > 0) {
             report.barcodeData = new CodeValueParams(
                     "SCAN",

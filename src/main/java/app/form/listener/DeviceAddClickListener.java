@@ -22,7 +22,7 @@ public class DeviceAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String getDeviceName = popup.getDeviceName();
-        Logger.log(scene.tag2, "getDeviceName : " + getDeviceName);
+        Logger.log(scene.tag, "getDeviceName : " + getDeviceName);
         if(getDeviceName.length() > 0){
             popup.dismiss();
             DeviceRequestHolder deviceApi = scene.deviceApi;

@@ -25,7 +25,7 @@ public class DeviceEnrollClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String getDeviceName = popup.getDeviceName();
-        Logger.log(scene.tag3, "getDeviceName : " + getDeviceName);
+        Logger.log(scene.tag, "getDeviceName : " + getDeviceName);
         if(getDeviceName.length() > 0){
             popup.dismiss();
             scene.strDeviceCount = getDeviceName;

@@ -23,7 +23,7 @@ public class WebReportDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.debug(scene.tag5, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
+        Logger.debug(scene.tag, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
         SceneMakeWebReport.sendBarcode(scene, "DATE", scene.sessionState.getTargetValue(), dialog.getSelectedDate());
         // Dismissed last because the date is read from the dialog in the steps above.
         dialog.dismiss();

@@ -32,7 +32,6 @@ import java.util.ArrayList;
  * select, edit or back.
  */
 public class ImageViewer extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
-	private final String tag2 = this.getClass().getSimpleName();
 
 	public Button selectButton;
 	public Button editButton;

@@ -18,7 +18,6 @@ import app.network.callback.ExternalApiManager;
  * Test screen for calls through the API client and for image loading.
  */
 public class SceneAPITest extends BaseActivity implements View.OnClickListener {
-	private final String tag2 = this.getClass().getSimpleName();
 
 	public ExternalApiManager apiClient;
 	public Button apiButton1;

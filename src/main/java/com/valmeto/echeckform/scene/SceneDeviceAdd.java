@@ -26,7 +26,6 @@ import util.log.Logger;
  * dialog opens.
  */
 public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener {
-	public final String tag2 = this.getClass().getSimpleName();
 	public DeviceRequestHolder deviceApi;
 	//data 
 	public String deviceCount = "0";
@@ -136,7 +135,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 		case R.id.btn_device_add:
 		{
 			// device add, count add
-			Logger.debug(tag2,"m_btnDeviceAdd");
+			Logger.debug(tag,"m_btnDeviceAdd");
 			
 			// The add dialog opens only after a code check passed on this screen.
 			if(boolIsCodeConfirm){

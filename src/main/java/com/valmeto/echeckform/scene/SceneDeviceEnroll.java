@@ -23,7 +23,6 @@ import util.log.Logger;
  * First device enrollment; the terms box must be checked before the enroll dialog is offered.
  */
 public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	public final String tag3 = this.getClass().getSimpleName();
 	public DeviceRequestHolder deviceApi;
 	public MessageDialog alertDialog;
 	
@@ -44,7 +43,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 		// stay without handlers.
 		if( intent != null && intent.hasExtra("DeviceCount")){
 			intDeviceCount = intent.getIntExtra("DeviceCount", 0);
-			Logger.debug(tag3, "intDeviceCount: " + intDeviceCount);
+			Logger.debug(tag, "intDeviceCount: " + intDeviceCount);
 			deviceApi = new DeviceRequestHolder(this, handler);
 			
 			cb_terms_agree = (CheckBox)findViewById(R.id.cb_terms_agree);
@@ -84,7 +83,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_device_enroll:
 			
-			Logger.debug(tag3,"isChecked : "+((CheckBox)(cb_terms_agree)).isChecked() );
+			Logger.debug(tag,"isChecked : "+((CheckBox)(cb_terms_agree)).isChecked() );
 			
 			// 1.체크버튼 활성화됨
 			if(((CheckBox)(cb_terms_agree)).isChecked()){

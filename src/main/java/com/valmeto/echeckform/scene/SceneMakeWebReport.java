@@ -147,11 +147,11 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(tag5, "onActivityResult : requestCode : " + requestCode);
-        Logger.log(tag5, "onActivityResult : resultCode  : " + resultCode);
+        Logger.log(tag, "onActivityResult : requestCode : " + requestCode);
+        Logger.log(tag, "onActivityResult : resultCode  : " + resultCode);
         if (resultCode != RESULT_OK) {
             if (mUploadMessages != null) {
-                Logger.log(tag5, "onActivityResult : mUploadMessages  : null");
+                Logger.log(tag, "onActivityResult : mUploadMessages  : null");
 
                 mUploadMessages.onReceiveValue(null);
                 mUploadMessages = null;
@@ -167,7 +167,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70121, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
-                        Logger.log(tag5, "Exception : " + e.getMessage());
+                        Logger.log(tag, "Exception : " + e.getMessage());
                     }
                     break;
                 }
@@ -180,19 +180,19 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70122, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
-                        Logger.log(tag5, "Exception : " + e.getMessage());
+                        Logger.log(tag, "Exception : " + e.getMessage());
                     }
                     break;
                 }
                 case 9000: {
-                    Logger.log(tag5, "FILE_CHOOSER_RESULT_CODE");
+                    Logger.log(tag, "FILE_CHOOSER_RESULT_CODE");
 
                     if (mUploadMessages == null) {
-                        Logger.log(tag5, "FILE_CHOOSER_RESULT_CODE null");
+                        Logger.log(tag, "FILE_CHOOSER_RESULT_CODE null");
                         return;
                     }
                     if (mUploadMessages != null) {
-                        Logger.log(tag5, "TEST01");
+                        Logger.log(tag, "TEST01");
 
                         handleUploadMessages(resultCode, data);
                     }
@@ -434,13 +434,13 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
-            Logger.log(tag5, "onCloseWindow");
+            Logger.log(tag, "onCloseWindow");
             finish();
         }
 
         @Override
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            Logger.log(tag5, "onShowFileChooser");
+            Logger.log(tag, "onShowFileChooser");
 
             mUploadMessages = filePathCallback;
 
@@ -460,7 +460,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{intentCamera});
                 SceneMakeWebReport.this.startActivityForResult(chooserIntent, 9000);
             } catch (Exception e) {
-                Logger.log(tag5, "Exception : " + e.getMessage());
+                Logger.log(tag, "Exception : " + e.getMessage());
             }
             return true;
         }
@@ -493,7 +493,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
             handler2.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log(tag5, "callbackWebToApp : " + json);
+                    Logger.log(tag, "callbackWebToApp : " + json);
 
                     sessionState = requestBuilder.parseResponse(9002, json);
                     switch (sessionState.getType()) {
@@ -581,7 +581,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         }
                         case "DATE": {
                             String strMessage = sessionState.getMessage();
-                            Logger.log(tag5, "showDatePopUp : strMessage : " + strMessage);
+                            Logger.log(tag, "showDatePopUp : strMessage : " + strMessage);
 
                             String date = BrieFormUtil.getCurrentDate();
                             DatePickerDialog popup = new DatePickerDialog(SceneMakeWebReport.this, date);
@@ -593,7 +593,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         }
                         case "DATETIME": {
                             String strMessage = sessionState.getMessage();
-                            Logger.log(tag5, "showDatePopUp : strMessage : " + strMessage);
+                            Logger.log(tag, "showDatePopUp : strMessage : " + strMessage);
 
                             String date = BrieFormUtil.getCurrentDateTime();
                             ConfirmDialog popup = new ConfirmDialog(SceneMakeWebReport.this, date);
@@ -604,7 +604,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                             break;
                         }
                         case "SIGN": {
-                            Logger.log(tag5, "ED_TYPE_SIGN");
+                            Logger.log(tag, "ED_TYPE_SIGN");
                             showSignDialog();
                             break;
                         }
@@ -622,7 +622,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                             break;
                         }
                         default: {
-                            Logger.log(tag5, "setResultByWebRequest default: " + sessionState.getValue());
+                            Logger.log(tag, "setResultByWebRequest default: " + sessionState.getValue());
                             break;
                         }
                     }
@@ -724,7 +724,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
      * Handles the file chooser result and opens the image editor.
      */
     public final void handleUploadMessages(int resultCode, Intent data) {
-        Logger.log(tag5, "handleUploadMessages");
+        Logger.log(tag, "handleUploadMessages");
         try {
             if (resultCode != RESULT_OK) {
                 mUploadMessages.onReceiveValue(null);
@@ -750,10 +750,10 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                     mUploadMessages.onReceiveValue(dataResult);
                     mUploadMessages = null;
                 } else if (dataString != null) {
-                    Logger.log(tag5, "contactUri : " + data.getData());
+                    Logger.log(tag, "contactUri : " + data.getData());
 
                     String picturePath = ImageUtils.getPathFromUri(this, data.getData());
-                    Logger.log(tag5, "picturePath : " + picturePath);
+                    Logger.log(tag, "picturePath : " + picturePath);
 
                     Intent intent = new Intent(this, ImgEditer.class);
                     intent.putExtra("ImagePathToEdit", picturePath); //업로드 이미지 이미지 편집기로 가져가기
@@ -761,7 +761,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            Logger.log(tag5, "Exception : " + e.getMessage());
+            Logger.log(tag, "Exception : " + e.getMessage());
             if (mUploadMessages != null) {
                 mUploadMessages.onReceiveValue(null);
                 mUploadMessages = null;
@@ -772,8 +772,6 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     /**
      * Additional properties and methods.
      */
-    // Logger tag.
-    public final String tag5 = getClass().getSimpleName();
     // Request parameters.
     public ApprovalParams requestParams;
     // Request handlers.

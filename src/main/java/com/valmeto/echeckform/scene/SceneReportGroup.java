@@ -26,8 +26,6 @@ import util.log.Logger;
  */
 public class SceneReportGroup extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final String tag11 = this.getClass().getSimpleName();
-
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -167,7 +165,7 @@ public class SceneReportGroup extends BaseActivity implements SwipeRefreshLayout
             public void onClick(View view) {
                 // Position is read at click time so it matches the row as currently bound.
                 int pos = getAdapterPosition();
-                Logger.log(tag11, "pos : " + pos);
+                Logger.log(tag, "pos : " + pos);
                 Intent i = new Intent(SceneReportGroup.this, SceneReportForm.class);
                 // These extra keys are what SceneReportForm reads to pick the group.
                 i.putExtra("TemplateGroup", response.getReport().get(pos).getTemplateGroup());

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 public class SceneReportListReceived extends BaseActivity implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final int INITIAL_PAGE = 0;
-    public final String tag11 = this.getClass().getSimpleName();
 
     public String filter = "";
     public String keyword = "";
@@ -223,7 +222,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
                 break;
             case 70303:
                 if (resultCode.compareTo("1") == 0) {
-                    Logger.log(tag11, "REQ_PUSH_REPORT_CONFIRMED : RESULT_SUCCESS");
+                    Logger.log(tag, "REQ_PUSH_REPORT_CONFIRMED : RESULT_SUCCESS");
                 }
                 break;
         }

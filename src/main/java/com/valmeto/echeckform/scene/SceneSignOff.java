@@ -43,9 +43,6 @@ import java.util.ArrayList;
 public class SceneSignOff extends BaseActivity implements View.OnClickListener {
 
 
-    /* Tag */
-    public final String tag12 = getClass().getSimpleName();
-
     /* UI */
     public Button lineButton;
     public Button receiverButton;
@@ -107,7 +104,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
         reportTitle = intent.getStringExtra("ReportTitle");
         reportParam = intent.getStringExtra("ReportParam");
         reportView = intent.getStringExtra("ReportView");
-        Logger.log(tag12,"strReportParam : "+ reportParam);
+        Logger.log(tag,"strReportParam : "+ reportParam);
         if(reportTitle != null){
             reportTitleEdit.setText(reportTitle);
         }
@@ -131,14 +128,14 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
                     filePopup.setRightButton(null,0,new SignOffConfirmClickListener(this,filePopup));
                     filePopup.show();
                 }else{
-                    Logger.log(tag12,"입력값필요.");
+                    Logger.log(tag,"입력값필요.");
                 }
                 break;
             case 32:
                 if(validateInput() == true){
                     sendSignOff(false,false);
                 }else{
-                    Logger.log(tag12,"입력값필요.");
+                    Logger.log(tag,"입력값필요.");
                 }
                 break;
         }
@@ -231,7 +228,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
          String title = titleEdit.getText().toString();
          String content = contentsEdit.getText().toString();
          String fileTitle = reportTitleEdit.getText().toString();
-         Logger.log(tag12,"getSelectedReceiver() : "+ getSelectedReceivers().toString());
+         Logger.log(tag,"getSelectedReceiver() : "+ getSelectedReceivers().toString());
          ApprovalRequest item = new ApprovalRequest(prefs.getMemberId(),prefs.getCustomerNumber(), reportIdx,title,content,reportView,reportParam,fileTitle,lineKey,getSelectedReceivers(),signData,aIsSave?"Y":"N", aIsFile?"Y":"N");
          presenter.apiClient.service.sendApproval(item).enqueue(new PageCallbackLite(presenter, 70451));
     }
@@ -255,10 +252,10 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
                 }
             }
         }catch (Exception e){
-            Logger.log(tag12,"Exception : " + e.toString());
+            Logger.log(tag,"Exception : " + e.toString());
         }
 
-        Logger.log(tag12,"jaReceiver : "+ jaReceiver.toString());
+        Logger.log(tag,"jaReceiver : "+ jaReceiver.toString());
         return jaReceiver;
     }
 

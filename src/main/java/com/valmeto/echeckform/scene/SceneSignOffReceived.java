@@ -35,7 +35,6 @@ import java.util.ArrayList;
  */
 public class SceneSignOffReceived extends BaseActivity implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener{
 
-    private final String tag1 = getClass().getSimpleName();
     public static final int DEFAULT_TYPE = 0;
 
     /* UI */
