@@ -67,7 +67,6 @@ public class StartFlowTest
         }
     }
 
-    // J1
     @Test
     public void introRefusesWithoutPlayServices()
     {
@@ -78,7 +77,7 @@ public class StartFlowTest
         assertTrue(phone.texts().contains(app.getString(R.string.irregular_access)));
     }
 
-    // J2: a newer version on the server; the update is downloaded and handed to the installer
+    // a newer version on the server; the update is downloaded and handed to the installer
     @Test
     public void introDownloadsAndInstallsNewerVersion() throws Exception
     {
@@ -106,7 +105,6 @@ public class StartFlowTest
         assertTrue(install.getDataString().endsWith(".apk"));
     }
 
-    // J4
     @Test
     public void loginWithWrongThenRightPassword() throws Exception
     {
@@ -121,7 +119,6 @@ public class StartFlowTest
         for (ShadowLog.LogItem line : ShadowLog.getLogs()) assertFalse(line.msg, line.msg.contains("pass1234"));
     }
 
-    // J5
     @Test
     public void otpUserPassesTheCodeToHome() throws Exception
     {
@@ -135,7 +132,7 @@ public class StartFlowTest
         assertTrue(phone.screen instanceof SceneHome);
     }
 
-    // J5: wrong codes count for the user across log-ins (the popup closes after each); the fifth is E1, back to log-in
+    // wrong codes count for the user across log-ins (the popup closes after each); the fifth is E1, back to log-in
     @Test
     public void otpUsersFifthWrongCodeAcrossLogInsEndsInE1() throws Exception
     {
@@ -153,7 +150,7 @@ public class StartFlowTest
         assertEquals("[SceneLogin, SceneLogin]", phone.path.toString());
     }
 
-    // J6 (and the auto-login of J4): a stored user is logged in by SceneIntro, which registers the push token and topic
+    // a stored user is logged in by SceneIntro, which registers the push token and topic
     @Test
     public void introLogsInStoredUserAndRegistersPush() throws Exception
     {
@@ -177,7 +174,6 @@ public class StartFlowTest
                 .getStringSet("topics", null).contains("news"));
     }
 
-    // J7
     @Test
     public void firstDeviceIsEnrolled() throws Exception
     {
@@ -195,7 +191,6 @@ public class StartFlowTest
         logInAgain(phone, "deviceuser");
     }
 
-    // J8
     @Test
     public void homeShowsJustTheGrantedMenus() throws Exception
     {

@@ -18,7 +18,7 @@ import app.form.widget.WeatherView;
 import app.model.FormItem;
 
 /**
- * The older form list (J5/J6): a group's templates as FormListLoader reads them; a native row
+ * The older form list: a group's templates as FormListLoader reads them; a native row
  * opens MakeReport on its template code and the form is built (a weather item included), a web
  * row opens Ed_ViewReport on the template's form page.
  */

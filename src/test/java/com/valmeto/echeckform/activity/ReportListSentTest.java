@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The older sent list (J15): a report the user sent is a row, and tapping it opens that report. */
+/** The older sent list: a report the user sent is a row, and tapping it opens that report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListSentTest extends SceneServerSupport {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: a stroke drawn over a photo and saved under 확인 comes back as a new image file. */
+/** A stroke drawn over a photo and saved under 확인 comes back as a new image file. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditorTest
 {

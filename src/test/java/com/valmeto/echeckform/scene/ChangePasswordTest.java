@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.PreferenceStore;
 
-/** J26: a password changed in the settings is the one the next login needs. */
+/** A password changed in the settings is the one the next login needs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends SceneServerSupport
 {

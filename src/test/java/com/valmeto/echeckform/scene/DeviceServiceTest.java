@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.start.Phone;
 
-/** J27: each delete in the device service acts on the device of the row tapped. */
+/** Each delete in the device service acts on the device of the row tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServiceTest extends SceneServerSupport
 {

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import stub.server.StubServer;
 
-/** J23: a PDF manual picked in the manual list opens in the viewer with its pages drawn, later ones as it scrolls. */
+/** A PDF manual picked in the manual list opens in the viewer with its pages drawn, later ones as it scrolls. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualTest extends SceneServerSupport
 {

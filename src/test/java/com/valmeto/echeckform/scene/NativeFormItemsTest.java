@@ -39,7 +39,7 @@ import app.popup.MessageDialog;
 import app.popup.ReceiverSelectPopup;
 
 /**
- * J10/J13 with T001 (radio, check list, photos, signature, optional code item): a report sent
+ * With T001 (radio, check list, photos, signature, optional code item): a report sent
  * with its code item untouched and its photo slot empty reaches the sent list; a draft that holds
  * a photo comes back from the draft list with its values and is sent.
  */

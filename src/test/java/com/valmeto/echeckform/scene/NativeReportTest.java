@@ -33,7 +33,7 @@ import retrofit2.Response;
 import stub.server.StubServer;
 
 /**
- * J9/J10 against the server stand-in: the form list of a template group shows the seeded templates,
+ * Against the server stand-in: the form list of a template group shows the seeded templates,
  * the native report screen loads a template's items, and its save sends the typed answers, after
  * which the report is in the user's sent list.
  */
@@ -69,7 +69,7 @@ public class NativeReportTest
         prefs.putString("UserID", "inspector1"); // kept as SceneLogin keeps them
         prefs.putString("CustomerCode", "C0001");
 
-        // J9: the forms of group G02
+        // the forms of group G02
         Intent groupIntent = new Intent(context, SceneReportForm.class)
                 .putExtra("TemplateGroup", "G02").putExtra("TemplateGroupTitle", "Facility maintenance");
         SceneReportForm forms = Robolectric.buildActivity(SceneReportForm.class, groupIntent).setup().get();
@@ -85,7 +85,7 @@ public class NativeReportTest
         Intent reportIntent = Shadows.shadowOf(forms).getNextStartedActivity();
         assertEquals(SceneMakeNativeReport.class.getName(), reportIntent.getComponent().getClassName());
 
-        // J10: the template's items, the texts typed in (the e-mail row is checked even when optional),
+        // the template's items, the texts typed in (the e-mail row is checked even when optional),
         // then the save (title bar 32)
         SceneMakeNativeReport report = Robolectric.buildActivity(SceneMakeNativeReport.class, reportIntent).setup().get();
         waitFor(() -> report.formManager.formContainer.getChildCount() >= 5);

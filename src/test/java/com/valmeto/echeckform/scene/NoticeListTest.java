@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the notice screen lists the notices the server holds, newest first. */
+/** The notice screen lists the notices the server holds, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest extends SceneServerSupport
 {

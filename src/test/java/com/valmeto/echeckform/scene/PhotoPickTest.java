@@ -42,7 +42,7 @@ import app.form.widget.ImageItemView;
 import app.start.Phone;
 
 /**
- * J30/J31: a picture for the photo item of a native report, picked from the album (folders,
+ * A picture for the photo item of a native report, picked from the album (folders,
  * thumbnails, viewer) or taken from a video at the position the user seeks to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,6 @@ public class PhotoPickTest extends SceneServerSupport
         assertTrue(login("inspector1", "pass1234"));
     }
 
-    // J30
     @Test
     public void albumPictureComesBackAsACopy() throws Exception
     {
@@ -82,7 +81,6 @@ public class PhotoPickTest extends SceneServerSupport
         assertSize(path, 64, 48);
     }
 
-    // J31
     @Test
     public void videoFrameAtTheSeekPositionComesBack() throws Exception
     {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.start.Phone;
 
-/** J34: a notice push (type 11) posts a notification that opens the home screen, which opens the notices. */
+/** A notice push (type 11) posts a notification that opens the home screen, which opens the notices. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest extends SceneServerSupport
 {

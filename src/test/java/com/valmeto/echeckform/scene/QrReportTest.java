@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a scanned code lists its template; a web one opens the web report with the code. */
+/** A scanned code lists its template; a web one opens the web report with the code. */
 @RunWith(RobolectricTestRunner.class)
 public class QrReportTest extends SceneServerSupport
 {

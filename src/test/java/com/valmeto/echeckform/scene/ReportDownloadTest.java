@@ -21,7 +21,7 @@ import app.core.BrieFormUtil;
 import app.popup.PopUpDownload;
 import app.start.Phone;
 
-/** J16: a report opened from the received list shows the download button, which saves it as a PDF in Download. */
+/** A report opened from the received list shows the download button, which saves it as a PDF in Download. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDownloadTest extends SceneServerSupport
 {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14/J15: a report one user sends shows up in that user's sent list (with its receiver) and in
+ * A report one user sends shows up in that user's sent list (with its receiver) and in
  * the receiver's received list; tapping the received row opens the report viewer on its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.popup.MessageDialog;
 
-/** J13: drafts listed; a web draft resumes (its save leads to the sent list); delete removes one. */
+/** Drafts listed; a web draft resumes (its save leads to the sent list); delete removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTempListTest extends SceneServerSupport
 {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.start.Phone;
 
 /**
- * J9: a template group row opens the group's forms, and a web form there opens the web report
+ * A template group row opens the group's forms, and a web form there opens the web report
  * screen on the form page the server names (the native form's way is NativeReportTest's).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import app.start.Phone;
 
 /**
- * J32/J33 through the scan report screen: the NFC reader returns the text of a tag's NDEF text
+ * Through the scan report screen: the NFC reader returns the text of a tag's NDEF text
  * record, the scanner the text of a QR code picture; the screen lists the template of that code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,6 @@ public class ScanReadersTest extends SceneServerSupport
         phone = Phone.open(SceneQrReport.class, new Intent(context, SceneQrReport.class)).settle();
     }
 
-    // J32
     @Test
     public void nfcTagTextListsItsTemplate()
     {
@@ -60,7 +59,6 @@ public class ScanReadersTest extends SceneServerSupport
         assertEquals("Daily safety checklist", template());
     }
 
-    // J33
     @Test
     public void qrPictureTextListsItsTemplate() throws Exception
     {

@@ -24,7 +24,7 @@ import app.form.widget.EmailItemView;
 import app.start.Phone;
 
 /**
- * J20: a schedule opened from the month's list is confirmed in its detail (its flag goes from
+ * A schedule opened from the month's list is confirmed in its detail (its flag goes from
  * "to confirm" to "to write"), its report is written and sent from there, and the list then shows
  * the schedule's report as sent.
  */

@@ -21,8 +21,8 @@ import app.core.PreferenceStore;
 import app.start.Phone;
 
 /**
- * J24/J25: the settings menu the server grants opens the alarm settings, where a switch turned off
- * is kept by the server and shows off when the screen is opened again. J28: the customer centre
+ * The settings menu the server grants opens the alarm settings, where a switch turned off
+ * is kept by the server and shows off when the screen is opened again. The customer centre
  * calls the centre's number; log out wipes the stored login and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.popup.SignOffPopup;
 
 /**
- * J18/J19: the approver finds the request in the inbox, approves it in the detail screen with a
+ * The approver finds the request in the inbox, approves it in the detail screen with a
  * comment and a signature, and the sender's outbox then shows the request as approved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import app.form.widget.SignatureItemView;
 import app.start.Phone;
 
 /**
- * J17: an approval request made from a sent report (report view, request form, approval line
- * picker) is refused without a title, then sent, and shows in the outbox. J19: a request held
+ * An approval request made from a sent report (report view, request form, approval line
+ * picker) is refused without a title, then sent, and shows in the outbox. A request held
  * by its sender is sent on from its outbox detail and leaves the HOLD state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import app.popup.ReceiverSelectPopup;
 import app.start.Phone;
 
 /**
- * J13 with T001: a draft saved (임시저장) before its signature is signed is kept (the empty
+ * With T001: a draft saved (임시저장) before its signature is signed is kept (the empty
  * signature upload stores nothing), reopens from the form's draft list unsigned, and is then
  * signed and sent.
  */

@@ -33,7 +33,7 @@ import app.form.widget.SignatureItemView;
 import app.start.Phone;
 
 /**
- * J21: home → statistics group → form; the statistics page is posted with the session, and after
+ * Home → statistics group → form; the statistics page is posted with the session, and after
  * a search on it (the page's form reloads it) the sign-off button shows, whose request is sent;
  * the approver's preview of it shows the searched range.
  */

@@ -26,7 +26,7 @@ import app.form.widget.WeatherItemView;
 import app.start.Phone;
 
 /**
- * J10 with T004's weather item ("P"): without location the screen asks for it and tells when it is
+ * With T004's weather item ("P"): without location the screen asks for it and tells when it is
  * refused; once allowed it starts again, a GPS fix fills the item with the forecast that the weather
  * host (the stand-in, by the proxy setting of the run) answers, and the report is sent.
  */

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import app.popup.BaseDialog;
 
-/** J11: the form page's bridge calls (pickers, save, code search and scan) get their answer back into the page. */
+/** The form page's bridge calls (pickers, save, code search and scan) get their answer back into the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebReportBridgeTest extends SceneServerSupport
 {
