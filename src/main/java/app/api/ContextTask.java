@@ -32,7 +32,7 @@ public class ContextTask extends BaseNetworkClient {
             JSONObject param = new JSONObject();
             param.put("MEMBER_ID", memberId);
             param.put("MEMBER_PASS", password);
-            param.put("SECURITY_KEY", sessionStore.getDeviceId());
+            param.put("SECURITY_KEY", sessionStore.getCustomerCode());
             param.put("KEY", "MOBILE");
             HttpResponse resp = sendText(serverConfig.getServerUrl() + "mobile.login", appPreferences.encrypt(param.toString()));
             if (resp == null) {

@@ -149,15 +149,6 @@ public class PreferenceStore {
         return getUserName();
     }
 
-    /** The member as a receiver row: the label is the member id, the note the member name. */
-    public String getLabel() {
-        return getUserId();
-    }
-
-    public String getNote() {
-        return getUserName();
-    }
-
     public boolean isAutoLogin() {
         return getBooleanPref(KEY_AUTO_LOGIN);
     }
@@ -185,40 +176,7 @@ public class PreferenceStore {
         return getCustomerCode();
     }
 
-    public String getAuthKey() {
-        return getCustomerCode();
-    }
-
-    public String getSessionKey() {
-        return getCustomerCode();
-    }
-
-    public String getCompanyId() {
-        return getCustomerCode();
-    }
-
-    public String getUserKey() {
-        return getCustomerCode();
-    }
-
-    public String getSiteCode() {
-        return getCustomerCode();
-    }
-
-    public String getCompanyCode() {
-        return getCustomerCode();
-    }
-
-    public String getDeviceId() {
-        return getCustomerCode();
-    }
-
     public void setCustomerName(String customerName) {
         putString(KEY_CUSTOMER_NAME, customerName);
-    }
-
-    /** Cleared with the other login values at logout: the customer name of the login. */
-    public void setLoginToken(String value) {
-        putString(KEY_CUSTOMER_NAME, value);
     }
 }

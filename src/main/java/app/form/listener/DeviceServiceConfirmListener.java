@@ -29,7 +29,7 @@ public class DeviceServiceConfirmListener implements View.OnClickListener {
         service.updateDialog.dismiss();
         DeviceRequestHolder holder = service.presenter;
         // The trailing "Y" is the only difference from the register request's parameters.
-        DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode, "Y");
+        DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCustomerCode(), deviceId, deviceCode, "Y");
         // Request code 71011 is handed to the callback so the response can be told apart from the
         // register request, which uses 71012.
         holder.client.service.updateMobileDeviceService(params).enqueue(new DeviceServiceUpdateCallback(holder, 71011));

@@ -27,7 +27,7 @@ public class DeviceServiceRequestListener implements View.OnClickListener {
         // goes out.
         service.deleteDialog.dismiss();
         DeviceRequestHolder holder = service.presenter;
-        DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCompanyId(), deviceId, deviceCode);
+        DeviceRegisterParams params = new DeviceRegisterParams(service.prefs.getUserId(), service.prefs.getCustomerCode(), deviceId, deviceCode);
         // Request code 71012 tells this register response apart from the update request, which
         // uses 71011.
         holder.client.service.deleteMobileDeviceService(params).enqueue(new DeviceServiceDeleteCallback(holder, 71012));

@@ -29,8 +29,8 @@ public class MakeReportAddRowClick implements View.OnClickListener {
             return;
         }
         ChecklistItem checkItem = new ChecklistItem();
-        checkItem.label = activity.userInfo.getLabel();
-        checkItem.note = activity.userInfo.getNote();
+        checkItem.label = activity.userInfo.getUserId();
+        checkItem.note = activity.userInfo.getUserName();
         checkItem.checked = true;
         activity.checkItems.add(checkItem);
         activity.receiverPanel.setReceiver(activity.checkItems);

@@ -117,7 +117,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 			
 			if(codeInput.getText().length() == 8){
 				String code = codeInput.getText().toString();
-				DeviceRegisterParams params = new DeviceRegisterParams(prefs.getUserId(), prefs.getDeviceId(), code);
+				DeviceRegisterParams params = new DeviceRegisterParams(prefs.getUserId(), prefs.getCustomerCode(), code);
 				deviceApi.client.service.checkDeviceCode(params).enqueue(new DeviceCodeCheckCallback(deviceApi, 70028));
 			}
 			else {

@@ -331,7 +331,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
             // The user id and key are read from prefs on each resume, so the menu always reflects
             // the stored login.
             requester.loadRecords(70090, new TestApiParams(prefs.getUserId(),
-                    prefs.getUserKey()));
+                    prefs.getCustomerCode()));
         }
     }
 

@@ -968,7 +968,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
         DeviceBarcodeParams params = new DeviceBarcodeParams(
                 loginInfo.getUserId(),
-                loginInfo.getCompanyCode(),
+                loginInfo.getCustomerCode(),
                 searchText
         );
 
@@ -982,7 +982,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         // template.
         if (receiverYn.compareTo("Y") == 0) {
 
-            TypeParams typeParams = new TypeParams(loginInfo.getUserId(), loginInfo.getCompanyCode(),"1");
+            TypeParams typeParams = new TypeParams(loginInfo.getUserId(), loginInfo.getCustomerCode(),"1");
             reportPresenter.apiClient.service.requestReceivers(typeParams)
                     .enqueue(new ReceiverListCallback(reportPresenter, 70105));
 
@@ -994,7 +994,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
     public final void loadTemplate() {
 
-        TemplateReportParams params = new TemplateReportParams(loginInfo.getCompanyCode(),
+        TemplateReportParams params = new TemplateReportParams(loginInfo.getCustomerCode(),
                 templateCode, reportIdx, scanCode);
 
         reportPresenter.apiClient.service.requestTemplate(params)
@@ -1448,7 +1448,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                         ? ImageUtils.encodeFileToBase64(item.filePath) : "";
 
                 FileUploadRequest request = new FileUploadRequest(reportPresenter.loginInfo.getUserId(),
-                        reportPresenter.loginInfo.getCompanyCode(), item.fixedFileIdx, fileData, item.fileName,
+                        reportPresenter.loginInfo.getCustomerCode(), item.fixedFileIdx, fileData, item.fileName,
                         item.subSeq, item.templateCode, reportIdx_, noFileYn);
                 // Every upload shares checkInfos and uploadResults with its callback. Request code
                 // 70107 is only delivered once the callback has collected the results, and that
@@ -1495,7 +1495,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                             ArrayList<ReportSendRequest.ReportSub> reportSubArrayList) {
 
             ReportSendRequest reportParams = new ReportSendRequest(
-                    loginInfo.getUserId(), loginInfo.getCompanyCode(),
+                    loginInfo.getUserId(), loginInfo.getCustomerCode(),
                     corpNo, reportType, title, hideSignatures,
                     reportIdx, scheduleSeq, scheduleIdx,
                     gpsHeightValue, gpsWidthValue,
@@ -1551,7 +1551,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                     if (text.length() <= 0) {
                         return;
                     }
-                    BarcodeSearchParams params = new BarcodeSearchParams(loginInfo.getCompanyCode(),
+                    BarcodeSearchParams params = new BarcodeSearchParams(loginInfo.getCustomerCode(),
                             view.getItemInfo().scanSearchType, text);
                     codePresenter.requester.service.getBarcodeFile(params, view.getItemInfo().getItemKey())
                             .enqueue(new FacilitySearchCallback(codePresenter, 70116));

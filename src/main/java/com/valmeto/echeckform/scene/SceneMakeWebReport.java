@@ -638,7 +638,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
         @Override
         public void onSearch(String keyword) {
             if (keyword.length() == 0) return;
-            BarcodeSearchParams params = new BarcodeSearchParams(prefs.getCompanyCode(), inputPopup.searchType, keyword);
+            BarcodeSearchParams params = new BarcodeSearchParams(prefs.getCustomerCode(), inputPopup.searchType, keyword);
             barcodeHandler.requester.service.getBarcodeFile(params, inputPopup.searchUrl).enqueue(new FacilitySearchCallback(barcodeHandler, 70118));
         }
 
@@ -685,7 +685,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
      */
     public final void sendRequest(int address, String url, String value) {
         ConfigService configService = barcodeHandler;
-        DeviceBarcodeParams params = new DeviceBarcodeParams(prefs.getDeviceId(), prefs.getUserId(), value);
+        DeviceBarcodeParams params = new DeviceBarcodeParams(prefs.getCustomerCode(), prefs.getUserId(), value);
         configService.requester.service.getBarcodeData(params, url).enqueue(new FacilityInfoCallback(configService, address));
     }
 

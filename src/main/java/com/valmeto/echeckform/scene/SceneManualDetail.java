@@ -101,7 +101,7 @@ public class SceneManualDetail extends BaseActivity {
         setContentView(R.layout.scene_manual_detail);
         setTitleBarOptions(true, false);
         if (pdfUrl != null && pdfUrl.length()>0) {
-            ManualParams params = new ManualParams(prefs.getUserId(), prefs.getCompanyId(), manualId);
+            ManualParams params = new ManualParams(prefs.getUserId(), prefs.getCustomerCode(), manualId);
             presenter.requester.service.postDataToUrl(params, pdfUrl).enqueue(new PdfStreamCallback(presenter, 72101));
         } else {
             Logger.debug(tag, "mPdfUrl is not valid");

@@ -57,7 +57,7 @@ public class SceneNotice extends BaseActivity {
         setContentView(R.layout.scene_notice);
         setTitleBarOptions(true, true);
         // An empty cursor asks for the first page. The last argument is the page size, 20 items.
-        NoticeListParams params = new NoticeListParams(this.prefs.getUserId(),this.prefs.getSessionKey(),"",20);
+        NoticeListParams params = new NoticeListParams(this.prefs.getUserId(),this.prefs.getCustomerCode(),"",20);
         presenter.requestNoticeList(params);
     }
 
@@ -109,7 +109,7 @@ public class SceneNotice extends BaseActivity {
                 // response arrives.
                 if (!isLoadingMore && lastVisibleItem >= totalItemCount - 1) {
                     isLoadingMore = true;
-                    NoticeListParams params = new NoticeListParams(prefs.getUserId(),prefs.getSessionKey(),String.valueOf(lastVisibleItem + 1),20);
+                    NoticeListParams params = new NoticeListParams(prefs.getUserId(),prefs.getCustomerCode(),String.valueOf(lastVisibleItem + 1),20);
                     presenter.requestNoticeMore(params);
                 }
             }
@@ -244,7 +244,7 @@ public class SceneNotice extends BaseActivity {
                 items.get(getAdapterPosition()).setReadYn("Y");
 
                 String selectSqnc = adapter.items.get(getAdapterPosition()).getNoticeSqnc();
-                presenter.requestNoticeSelect(new NoticeListParams(prefs.getUserId(),prefs.getSessionKey(),selectSqnc,"A"));
+                presenter.requestNoticeSelect(new NoticeListParams(prefs.getUserId(),prefs.getCustomerCode(),selectSqnc,"A"));
                 int position = getAdapterPosition();
 
                 if (selectedPositions.get(position)){

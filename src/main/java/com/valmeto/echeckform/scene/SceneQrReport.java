@@ -290,6 +290,6 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
 
     public void requestReport(String code) {
         this.lastScanCode = code;
-        presenter.requestQRReport(new ScanParams(prefs.getUserId(), prefs.getSessionKey(), code));
+        presenter.requestQRReport(new ScanParams(prefs.getUserId(), prefs.getCustomerCode(), code));
     }
 }

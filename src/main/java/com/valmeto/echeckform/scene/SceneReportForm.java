@@ -215,7 +215,7 @@ public class SceneReportForm extends BaseActivity {
         super.onResume();
         // This runs on every resume, including the first one after initContent has created the
         // presenter.
-        presenter.requestFormList(new TemplateGroupParams(prefs.getUserId(), prefs.getSessionKey(), this.templateGroup));
+        presenter.requestFormList(new TemplateGroupParams(prefs.getUserId(), prefs.getCustomerCode(), this.templateGroup));
     }
 
     @Override

@@ -280,7 +280,7 @@ public class SceneReportTempList extends BaseActivity implements
 
         activity.selectedPosition = position;
         TempListRequestHolder presenter = activity.presenter;
-        ReportDeleteParams params = new ReportDeleteParams(activity.prefs.getUserId(), activity.prefs.getAuthKey(), reportIdx, tempValue ? "Y" : "N");
+        ReportDeleteParams params = new ReportDeleteParams(activity.prefs.getUserId(), activity.prefs.getCustomerCode(), reportIdx, tempValue ? "Y" : "N");
         presenter.api.service.updateTempStatus(params).enqueue(new TempStatusCallback(presenter, requestCode));
     }
 
@@ -303,7 +303,7 @@ public class SceneReportTempList extends BaseActivity implements
                     loadingMore = true;
                     // The offset is the count of rows already shown, e.g. 20 loaded rows gives
                     // lastVisibleItem 19 and requests from "20", in pages of 20.
-                    TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getAuthKey(), templateCode, filterCode, String.valueOf(lastVisibleItem + 1), 20);
+                    TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getCustomerCode(), templateCode, filterCode, String.valueOf(lastVisibleItem + 1), 20);
                     presenter.api.service.getTempList(request).enqueue(new TempListCallback(presenter, 70152));
                 }
             }
@@ -370,7 +370,7 @@ public class SceneReportTempList extends BaseActivity implements
 
     public final void loadReportList() {
         // An empty offset asks for the first page; the 70151 reply replaces the whole list.
-        TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getAuthKey(), templateCode, filterCode, "", 20);
+        TemplateGroupRequest request = new TemplateGroupRequest(prefs.getUserId(), prefs.getCustomerCode(), templateCode, filterCode, "", 20);
         presenter.api.service.getTempList(request).enqueue(new TempListCallback(presenter, 70151));
     }
 

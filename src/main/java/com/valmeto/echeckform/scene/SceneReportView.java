@@ -51,9 +51,9 @@ public class SceneReportView extends BaseActivity {
 		// Runs after super.onCreate, where initContent is expected to have filled reportFileName,
 		// reportUrl and webPresenter from the intent; otherwise these are still null here.
 		if(reportFileName != null && reportFileName.length() > 0) {
-			request = new ApprovalParams(this.prefs.getAuthKey(), "N", reportFileName, true);
+			request = new ApprovalParams(this.prefs.getCustomerCode(), "N", reportFileName, true);
 		} else {
-			request = new ApprovalParams(this.prefs.getAuthKey(), "N", "");
+			request = new ApprovalParams(this.prefs.getCustomerCode(), "N", "");
 		}
 		// The request is encoded into a POST body and sent to reportUrl rather than appended to
 		// the URL.

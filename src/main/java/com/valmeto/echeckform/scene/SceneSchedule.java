@@ -176,7 +176,7 @@ public class SceneSchedule extends BaseActivity implements AdapterView.OnItemSel
 
     public final void loadSchedules() {
         ScheduleRequestHolder presenter = this.presenter;
-        ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getAuthKey(), selectedFilter, yearMonth);
+        ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getCustomerCode(), selectedFilter, yearMonth);
         presenter.apiClient.service.requestScheduleList(params).enqueue(new ScheduleListCallback(presenter, 70802));
     }
 

@@ -153,7 +153,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
             case R.id.btn_schedule_confirm: {
                 if (confirmButton.getVisibility() == View.VISIBLE) {
                     ScheduleRequestHolder presenter = this.presenter;
-                    ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getAuthKey(), scheduleSeq, scheduleIdx, false);
+                    ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getCustomerCode(), scheduleSeq, scheduleIdx, false);
                     presenter.apiClient.service.requestScheduleConfirm(params).enqueue(new ScheduleConfirmCallback(presenter, 70804));
                 }
             } break;
@@ -174,7 +174,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
 
     public final void requestDetail() {
         ScheduleRequestHolder presenter = this.presenter;
-        ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getAuthKey(), scheduleSeq, scheduleIdx, false);
+        ScheduleParams params = new ScheduleParams(iApp.getUserId(), iApp.getCustomerCode(), scheduleSeq, scheduleIdx, false);
         presenter.apiClient.service.requestScheduleDetail(params).enqueue(new ScheduleDetailCallback(presenter, 70803));
     }
 

@@ -32,7 +32,7 @@ public class SceneSettingAlarm extends BaseActivity {
 
     public static void updateAlarm(SceneSettingAlarm activity, String type, String yn) {
         ServerRequestManagerLite presenter = activity.presenter;
-        MemberSettingRequest request = new MemberSettingRequest(activity.iApp.getUserId(), activity.iApp.getAuthKey(), type, yn);
+        MemberSettingRequest request = new MemberSettingRequest(activity.iApp.getUserId(), activity.iApp.getCustomerCode(), type, yn);
         presenter.apiClient.service.requestAlarmUpdate(request).enqueue(new ResultCallbackLite(presenter, 71002));
     }
 
@@ -47,7 +47,7 @@ public class SceneSettingAlarm extends BaseActivity {
         setContentView(R.layout.scene_setting_alarm);
         setTitleBarOptions(true, false);
         ServerRequestManagerLite presenter = this.presenter;
-        MemberSettingRequest request = new MemberSettingRequest(iApp.getUserId(), iApp.getAuthKey(), "Y");
+        MemberSettingRequest request = new MemberSettingRequest(iApp.getUserId(), iApp.getCustomerCode(), "Y");
         presenter.apiClient.service.requestSettingList(request).enqueue(new SettingCallbackLite(presenter, 71003));
     }
 

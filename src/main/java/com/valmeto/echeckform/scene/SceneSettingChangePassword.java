@@ -110,7 +110,7 @@ public class SceneSettingChangePassword extends BaseActivity implements View.OnC
                 final String currentPassword = currentPasswordInput.getText().toString();
                 final String newPassword = newPasswordInput.getText().toString();
                 ServerRequestManagerLite presenter = this.presenter;
-                MemberSettingRequest request = new MemberSettingRequest(iApp.getUserId(), iApp.getAuthKey(), "2", currentPassword, newPassword);
+                MemberSettingRequest request = new MemberSettingRequest(iApp.getUserId(), iApp.getCustomerCode(), "2", currentPassword, newPassword);
                 presenter.apiClient.service.requestPasswordChange(request).enqueue(new ConfirmCallbackLite(presenter, 71004));
             } break;
         }

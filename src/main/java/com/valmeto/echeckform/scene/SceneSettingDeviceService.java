@@ -241,7 +241,7 @@ public class SceneSettingDeviceService extends BaseActivity {
                     prefs.putString("UserID", "");
                     prefs.putString("Password", "");
                     prefs.putString("UserName", "");
-                    prefs.setLoginToken("");
+                    prefs.setCustomerName("");
                     prefs.putString("CustomerCode", "");
                     prefs.putString("SessionId", "");
 

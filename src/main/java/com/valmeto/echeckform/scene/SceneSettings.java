@@ -238,7 +238,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                 prefs.putString("UserID", "");
                 prefs.putString("Password", "");
                 prefs.putString("UserName", "");
-                prefs.setLoginToken("");
+                prefs.setCustomerName("");
                 prefs.putString("CustomerCode", "");
 
                 prefs.putBoolean("LoggedIn", false);

@@ -55,7 +55,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
         // Runs before the request fields are read from the intent, so the request is built from
         // sequence and groupCode as they stand at this point, not from the "Sequence" and "GB"
         // extras.
-        ApprovalListRequest request = new ApprovalListRequest(prefs.getUserId(), prefs.getUserKey(), groupCode, sequence);
+        ApprovalListRequest request = new ApprovalListRequest(prefs.getUserId(), prefs.getCustomerCode(), groupCode, sequence);
         // 70502 is the id handleApiResult switches on to fill in the header and the receiver list.
         presenter.apiClient.service.getApprovalReceiverDetail(request).enqueue(new ApprovalReceiverDetailCallback(presenter, 70502));
     }
@@ -208,7 +208,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
             strSign = "";
         }
 
-        ApprovalListRequest request = new ApprovalListRequest(this.prefs.getUserId(), this.prefs.getUserKey(), sequence, idx, strSign, sign, comment);
+        ApprovalListRequest request = new ApprovalListRequest(this.prefs.getUserId(), this.prefs.getCustomerCode(), sequence, idx, strSign, sign, comment);
         // 70503 routes the response to the branch in handleApiResult that closes the screen.
         presenter.apiClient.service.confirmApprovalReceiver(request).enqueue(new ApprovalReceiverConfirmCallback(presenter, 70503));
     }

@@ -183,7 +183,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
     public final void loadOrders() {
         // An empty position requests the first page of 20 items; the result replaces the list
         // (70600).
-        ApprovalPageRequest request = new ApprovalPageRequest(this.prefs.getUserId(), this.prefs.getUserKey(), this.selectedFilter, "", 20);
+        ApprovalPageRequest request = new ApprovalPageRequest(this.prefs.getUserId(), this.prefs.getCustomerCode(), this.selectedFilter, "", 20);
         this.presenter.apiClient.service.listApprovalSends(request).enqueue(new ApprovalSendListCallback(this.presenter, 70600));
     }
 
@@ -250,7 +250,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
                 if (!loadingMore && hasMore && last_position >= item_count - 1) {
                     loadingMore = true;
                     String position = String.valueOf(last_position+1);
-                    ApprovalPageRequest request = new ApprovalPageRequest(prefs.getUserId(), prefs.getUserKey(), selectedFilter, position, 20);
+                    ApprovalPageRequest request = new ApprovalPageRequest(prefs.getUserId(), prefs.getCustomerCode(), selectedFilter, position, 20);
                     presenter.apiClient.service.listApprovalSends(request).enqueue(new ApprovalSendListCallback(presenter, 70601));
                 }
             }

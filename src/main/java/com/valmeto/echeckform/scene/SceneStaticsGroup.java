@@ -62,7 +62,7 @@ public class SceneStaticsGroup extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reload the group list each time the screen comes back.
-        TestApiParams params = new TestApiParams(prefs.getSiteCode(), prefs.getUserId());
+        TestApiParams params = new TestApiParams(prefs.getCustomerCode(), prefs.getUserId());
         // The reply is handled in handleApiResult under request id 70701; the same id must be used
         // in both places.
         requestController.apiClient.service.getStaticsGroup(params)
