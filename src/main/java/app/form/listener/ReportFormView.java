@@ -43,13 +43,13 @@ public class ReportFormView {
     public ScrollView scrollView;
 
     /**
-     * When true, signature image paths are sent empty, and every image keeps its text even without
-     * an upload key.
+     * A temporary save: signature image paths are sent empty, and every image keeps its text even
+     * without an upload key.
      */
-    public boolean hideSignatures = false;
+    public boolean tempSave = false;
 
-    public String titleText = "";
-    public String subTitle = "";
+    public String gpsLatitude = "";
+    public String gpsLongitude = "";
 
     public ArrayList<app.response.ReceiverList.Receiver> receivers;
 
@@ -102,7 +102,7 @@ public class ReportFormView {
             String answerValue = "";
             String option = "";
             String uploadKey = "";
-            boolean hideImages = hideSignatures;
+            boolean hideImages = tempSave;
 
             itemType = ((FormItemView) formContainer.getChildAt(i)).getType();
             ArrayList<ReportSendRequest.ReportSub.ReportSubAnswer> answers = new ArrayList<>();
@@ -135,7 +135,7 @@ public class ReportFormView {
                     for (int j = 0; j < imageList.getItemCount(); j++) {
                         String path = imageList.getImagePath(j);
                         // An image keeps its text only when an upload key exists, unless
-                        // hideSignatures forces the text through.
+                        // a temporary save forces the text through.
                         String text = hideImages
                                 ? imageList.getItemText(j)
                                 : (imageList.getItemUploadKey(j) != null && imageList.getItemUploadKey(j).length() > 0
@@ -151,7 +151,7 @@ public class ReportFormView {
                     // Signature: image path, signer name and upload key are all sent in one
                     // answer.
                     SignatureFormItem signView = (SignatureFormItem) formContainer.getChildAt(i);
-                    answerValue = hideSignatures ? "" : signView.getSignImagePath();
+                    answerValue = tempSave ? "" : signView.getSignImagePath();
                     option = signView.getName();
                     uploadKey = signView.getUploadKey();
                     answers.add(buildAnswer("", "", answerValue, option, uploadKey));

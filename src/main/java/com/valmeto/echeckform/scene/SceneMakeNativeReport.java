@@ -223,7 +223,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
         formManager = new ReportFormView(this, contentLayout2, scrollView);
 
-        formManager.hideSignatures = false;
+        formManager.tempSave = false;
 
         // QR SCAN
         if (scanCode != null && scanCode.length() > 0) {
@@ -589,8 +589,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                             locationItem.setUploadKey(record.result);
                             // The location item's latitude and longitude are sent with the report
                             // as the GPS values.
-                            formManager.titleText = locationItem.getLatitude();
-                            formManager.subTitle = locationItem.getLongitude();
+                            formManager.gpsLatitude = locationItem.getLatitude();
+                            formManager.gpsLongitude = locationItem.getLongitude();
                         }
                     }
                 }
@@ -603,8 +603,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                     String templateCode = reportSource.getReportTitle();
 
                     sendReport("", reportType, templateCode,
-                            formManager.hideSignatures ? "Y" : "N", reportIdx,
-                            scheduleSeq, scheduleIdx, formManager.titleText, formManager.subTitle,
+                            formManager.tempSave ? "Y" : "N", reportIdx,
+                            scheduleSeq, scheduleIdx, formManager.gpsLatitude, formManager.gpsLongitude,
                             formManager.getReceivers(receiverYn),
                             formManager.collectAnswers(receiverYn));
                 }
@@ -621,14 +621,14 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
             if (resultCode.compareTo("1") == 0) {
 
-                // hideSignatures doubles as the temp-save flag set by checkValidation. It picks
+                // tempSave is the temp-save flag set by checkValidation. It picks
                 // the temp-save or final-send result and is returned to the caller as
                 // "ReportTemp".
-                if (formManager.hideSignatures) {
+                if (formManager.tempSave) {
 
                     // 임의저장
                     Intent intent = new Intent();
-                    intent.putExtra("ReportTemp",formManager.hideSignatures);
+                    intent.putExtra("ReportTemp",formManager.tempSave);
 
                     setResult(RESULT_OK, intent);
 
@@ -639,7 +639,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                     // 정상
                     Intent intent = new Intent();
                     intent.putExtra("ReportSent",true);
-                    intent.putExtra("ReportTemp",formManager.hideSignatures);
+                    intent.putExtra("ReportTemp",formManager.tempSave);
 
                     BrieFormUtil.showToast(this, getString(R.string.save_complete), true);
                     setResult(RESULT_OK, intent);
@@ -1011,7 +1011,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         String customMessage = "";
 
         // Stored so that upload results and the send can tell a temporary save from a final one.
-        formManager.hideSignatures = tempSave;
+        formManager.tempSave = tempSave;
 
         if (!tempSave) {
 
@@ -1474,8 +1474,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             // loaded template, the same as after uploads.
             sendReport("",
                     reportSource.getReportType(), reportSource.getReportTitle(),
-                    formManager.hideSignatures ? "Y" : "N", reportIdx,
-                    scheduleSeq, scheduleIdx, formManager.titleText, formManager.subTitle,
+                    formManager.tempSave ? "Y" : "N", reportIdx,
+                    scheduleSeq, scheduleIdx, formManager.gpsLatitude, formManager.gpsLongitude,
                     formManager.getReceivers(receiverYn),
                     formManager.collectAnswers(receiverYn));
         }
@@ -1484,21 +1484,20 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
     }
 
     /**
-     * corpNo is always passed as "" by the callers shown. hideSignatures is "Y" for a temporary
-     * save. gpsHeightValue and gpsWidthValue carry the latitude and longitude taken from the
-     * location item.
+     * corpNo is always passed as "" by the callers shown. temporarilyYn is "Y" for a temporary
+     * save. gpsLatitude and gpsLongitude are taken from the location item.
      */
     public final void sendReport(String corpNo, String reportType, String title,
-                            String hideSignatures, String reportIdx, String scheduleSeq, String scheduleIdx,
-                            String gpsHeightValue, String gpsWidthValue,
+                            String temporarilyYn, String reportIdx, String scheduleSeq, String scheduleIdx,
+                            String gpsLatitude, String gpsLongitude,
                             ArrayList<ReceiverList.Receiver> receiverArrayList,
                             ArrayList<ReportSendRequest.ReportSub> reportSubArrayList) {
 
             ReportSendRequest reportParams = new ReportSendRequest(
                     loginInfo.getUserId(), loginInfo.getCustomerCode(),
-                    corpNo, reportType, title, hideSignatures,
+                    corpNo, reportType, title, temporarilyYn,
                     reportIdx, scheduleSeq, scheduleIdx,
-                    gpsHeightValue, gpsWidthValue,
+                    gpsLatitude, gpsLongitude,
                     receiverArrayList, reportSubArrayList);
 
             reportPresenter.apiClient.service.sendReport(reportParams)
