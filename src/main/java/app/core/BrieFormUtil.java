@@ -88,18 +88,6 @@ public final class BrieFormUtil {
         return getCurrentDateTime();
     }
 
-    public static String getCallerName() {
-        return getCurrentDateTime();
-    }
-
-    public static String getCallerInfo() {
-        return getCurrentDateTime();
-    }
-
-    public static String getErrorContext() {
-        return getCurrentDateTime();
-    }
-
     /**
      * A server date (yyyyMMddHHmmss, yyyyMMddHHmm or yyyyMMdd; other characters are skipped) as
      * display text: the date as yyyy.MM.dd (MM.dd without the year), then the time as HH:mm.

@@ -91,7 +91,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
                         changed = "1".equals(api.resultCode) || "0".equals(api.resultCode);
                     }
                 } catch (JSONException e) {
-                    api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 }
                 resultOk = changed;
                 Logger.error(simpleName, StringUtils.builder("onProcRequest  :: m_bResult :: ").append(resultOk).toString());

@@ -902,7 +902,7 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                     param.put("TEMPLATE_CODE", code);
                     param.put("REPORT_IDX", existing);
                 } catch (JSONException e) {
-                    api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                    api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     param = null;
                 }
                 if (param != null) {
@@ -1031,11 +1031,11 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                                 report.subItems.add(item);
                             }
                         } catch (JSONException e) {
-                            api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                            api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                             Logger.debug(api.tag, "HTTP : JSON Exception" + " (" + 0 + ")");
                             report = null;
                         } catch (Exception e) {
-                            api.setResult("-1", e.getMessage(), BrieFormUtil.getCallerInfo());
+                            api.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
                             Logger.debug(api.tag, "HTTP : Exception" + " (" + 0 + ")");
                             report = null;
                         }

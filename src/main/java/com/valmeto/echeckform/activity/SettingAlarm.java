@@ -108,7 +108,7 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                     // SET_TYPE or SET_VALUE is the read.
                     response = client.postJson(client.serverConfig.getServerUrl() + "mobile.setting", request);
                 } catch (JSONException e) {
-                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     response = null;
                 }
                 if (response != null) {
@@ -129,9 +129,9 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                             items = parsed;
                         }
                     } catch (JSONException e) {
-                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                        client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     } catch (Exception e) {
-                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
+                        client.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
                     }
                 }
                 this.settingItems = items;
@@ -158,7 +158,7 @@ public class SettingAlarm extends BaseActivity implements SettingItemView.OnChec
                         result = true;
                     }
                 } catch (JSONException e) {
-                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+                    client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 }
                 // Saved is overwritten on every save request, so it reflects only the last one.
                 this.saved = result;

@@ -116,7 +116,7 @@ public class Settings extends BaseActivity implements OnClickListener {
                 try {
                     params.put("CUSTOMER_NUMBER", controller.sessionStore.getCustomerNumber());
                 } catch (JSONException e) {
-                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
+                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     // With no request sent, menu is cleared so that stale rows from an earlier
                     // load are not shown again.
                     menu = null;
@@ -174,7 +174,7 @@ public class Settings extends BaseActivity implements OnClickListener {
                     params.put("CUSTOMER_NUMBER", controller.sessionStore.getCustomerNumber());
                     params.put("MEMBER_ID", controller.sessionStore.getMemberId());
                 } catch (JSONException e) {
-                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getErrorContext(), true);
+                    controller.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                     break;
                 }
                 if (controller.postJson(controller.serverConfig.getBaseUrl() + "mobile.logout", params) != null

@@ -337,7 +337,7 @@ public class SignOffReceived extends BaseActivity implements AdapterView.OnItemC
                 params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("APPROVAL_TYPE", selectedFilter);
             } catch(JSONException e) {
-                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 // Setting null makes handleMessage keep the current rows instead of clearing them.
                 loadedItems = null;
                 return;

@@ -378,7 +378,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                 params.put("SEQ", sequence);
                 params.put("APPROVAL_GB", approvalGb);
             } catch(JSONException e) {
-                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 detail = null;
                 return;
             }
@@ -450,7 +450,7 @@ public class SignOffReceivedDetail extends BaseActivity {
                 params.put("RECEIVER_RESULT", receiverResult);
                 params.put("COMMENT", comment);
             } catch(JSONException e) {
-                client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 shouldFinish = false;
                 return;
             }

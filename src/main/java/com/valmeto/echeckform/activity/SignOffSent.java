@@ -200,7 +200,7 @@ public class SignOffSent extends BaseActivity implements AdapterView.OnItemClick
                 params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("APPROVAL_TYPE", approvalType);
             } catch (JSONException e) {
-                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 // Null tells handleMessage to keep the rows already shown.
                 fetchedItems = null;
                 return;

@@ -196,7 +196,7 @@ public class SignOffSentDetail extends BaseActivity {
                 params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("SEQ", sequence);
             } catch (JSONException e) {
-                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 signOffDetail = null;
                 return;
             }
@@ -295,7 +295,7 @@ public class SignOffSentDetail extends BaseActivity {
                 params.put("CUSTOMER_NUMBER", apiClient.sessionStore.getCustomerNumber());
                 params.put("SEQ", sequence);
             } catch (JSONException e) {
-                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerInfo(), true);
+                apiClient.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
                 sendBackSuccess = false;
                 return;
             }

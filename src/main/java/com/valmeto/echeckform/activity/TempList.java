@@ -133,7 +133,7 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 				request.put("MEMBER_ID", client.sessionStore.getMemberId());
 				request.put("GROUP_TYPE", this.groupType);
 			} catch (JSONException e) {
-				client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+				client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
 				// A null result tells handleMessage to keep the current list rather than clear it.
 				this.fetchedReports = null;
 				break;
@@ -176,9 +176,9 @@ public class TempList extends BaseActivity implements AdapterView.OnItemClickLis
 					}
 					reports = parsed;
 				} catch (JSONException e) {
-					client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), false);
+					client.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), false);
 				} catch (Exception e) {
-					client.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
+					client.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
 				}
 			}
 			// Null when the request or parsing failed; an empty server array gives an empty list,

@@ -75,9 +75,9 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 				request.put("APP_HASH", hashCode);
 				request.put("CURRENT_VERSION", versionCode);
 			} catch (JSONException e) {
-				api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+				api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
 			} catch (Exception e) {
-				api.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
+				api.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
 			}
 
 			String response = api.postJson(api.serverConfig.getBaseUrl() + "mobile.ver", request);
@@ -110,9 +110,9 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 						result.getString("APP_HASH_PASS_YN");
 					}
 				} catch (JSONException e) {
-					api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCallerName(), true);
+					api.setResultMessage("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime(), true);
 				} catch (Exception e) {
-					api.setResult("-1", e.getMessage(), BrieFormUtil.getCallerName());
+					api.setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
 				}
 			} else {
 				versionInfo = null;
