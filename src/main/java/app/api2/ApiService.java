@@ -221,7 +221,7 @@ public interface ApiService {
     Call<AppVersionResponse> getVersion(@Body AppVersionParams appVersionParams);
 
     @POST("mobile.otp")
-    Call<ResultResponse> requestLogin(@Body LoginParams loginParams);
+    Call<ResultResponse> verifyOtp(@Body LoginParams loginParams);
 
     @POST("mobile/statics.group")
     Call<StaticsGroupListResponse> getStaticsGroup(@Body TestApiParams testApiParams);
@@ -236,11 +236,11 @@ public interface ApiService {
     Call<ResponseBody> postFormToUrl(@Body ReportModeParams reportModeParams, @Url String str);
 
     /**
-     * GET requests to an arbitrary URL; getUrlJson is parsed as WeatherResponse, downloadUrl stays
+     * GET requests to an arbitrary URL; getWeather is parsed as WeatherResponse, downloadUrl stays
      * raw.
      */
     @GET
-    Call<WeatherResponse> getUrlJson(@Url String str);
+    Call<WeatherResponse> getWeather(@Url String str);
 
     @GET
     Call<ResponseBody> downloadUrl(@Url String str);

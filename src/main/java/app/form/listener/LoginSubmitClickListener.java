@@ -33,7 +33,7 @@ public class LoginSubmitClickListener implements View.OnClickListener {
                     scene.deviceId,
                     _googleOpt,
                     true);
-            loginApi.client.service.requestLogin(params).enqueue(new ResultCallback(loginApi, 70022));
+            loginApi.client.service.verifyOtp(params).enqueue(new ResultCallback(loginApi, 70022));
             scene.optionDialog.dismiss();
         }
     }
