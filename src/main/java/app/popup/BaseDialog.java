@@ -114,10 +114,6 @@ public class BaseDialog extends Dialog {
         setPositiveButton(label, iconRes, listener);
     }
 
-    public void setBtn2(String label, int iconRes, View.OnClickListener listener) {
-        setPositiveButton(label, iconRes, listener);
-    }
-
     public void setRightButtonText(String label, int iconRes, View.OnClickListener listener) {
         setPositiveButton(label, iconRes, listener);
     }
@@ -136,15 +132,7 @@ public class BaseDialog extends Dialog {
         setNegativeButton(label, iconRes, listener);
     }
 
-    public void setBtn1(String label, int iconRes, View.OnClickListener listener) {
-        setNegativeButton(label, iconRes, listener);
-    }
-
     public void setLeftButtonText(String label, int iconRes, View.OnClickListener listener) {
-        setNegativeButton(label, iconRes, listener);
-    }
-
-    public void setNeutralButton(String label, int iconRes, View.OnClickListener listener) {
         setNegativeButton(label, iconRes, listener);
     }
 }

@@ -74,7 +74,7 @@ public class ReceiverItemView extends FormItemView implements View.OnClickListen
 			final ReceiverSelectPopup popup = new ReceiverSelectPopup(context, receivers);
 			popup.title = context.getString(R.string.select_receiver);
 
-			popup.setBtn1(null, 0, new View.OnClickListener() {
+			popup.setNegativeButton(null, 0, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					popup.dismiss();
@@ -88,7 +88,7 @@ public class ReceiverItemView extends FormItemView implements View.OnClickListen
 				}
 			});
 
-			popup.setBtn2(null, 0, new View.OnClickListener() {
+			popup.setPositiveButton(null, 0, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					popup.dismiss();

@@ -76,7 +76,7 @@ public class BrieFormReceiver extends FormItemView implements View.OnClickListen
 			dialog.titleText = context.getString(R.string.select_receiver);
 			
 			
-			dialog.setNeutralButton(null, 0, new View.OnClickListener()
+			dialog.setNegativeButton(null, 0, new View.OnClickListener()
 			{
 				
 
