@@ -26,7 +26,6 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
 
     public final String logTag = this.getClass().getSimpleName();
 
-    public Gson gson2 = new Gson();
     public RecordService requester;
 
     public GridLayout menuGrid;
@@ -181,7 +180,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
                 // tied to requestCode.
                 if(resultCode.compareTo("1") == 0) {
                     CategoryList menuResult = (CategoryList) response;
-                    String response_str = gson2.toJson(menuResult);
+                    String response_str = gson.toJson(menuResult);
                     // The whole response is cached as JSON under "MenuSet" before the list is
                     // checked, so it is stored even when the menu list is null or empty.
                     prefs.putString("MenuSet", response_str);

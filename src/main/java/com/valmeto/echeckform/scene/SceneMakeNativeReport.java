@@ -92,7 +92,7 @@ import app.request.BarcodeSearchParams;
 public class SceneMakeNativeReport extends BaseSimpleActivity {
     public final String logTag = getClass().getSimpleName();
     public NfcAdapter nfcAdapter;
-    public LinearLayout contentLayout2;
+    public LinearLayout nativeFormLayout;
     public ScrollView scrollView;
     public ReportFormView formManager;
 
@@ -129,14 +129,14 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
         super.onDestroy();
 
-        // Starts at 0 and indexes contentLayout2 while reading types from formManager, so a
+        // Starts at 0 and indexes nativeFormLayout while reading types from formManager, so a
         // location item at index 0, the one onResume starts GPS for, is stopped here as well.
-        for (int i = 0; i < contentLayout2.getChildCount(); i++) {
+        for (int i = 0; i < nativeFormLayout.getChildCount(); i++) {
 
             String type = formManager.getItemType(i);
             if ("H".equals(type)) {
 
-                LocationItemView view = (LocationItemView)contentLayout2.getChildAt(i);
+                LocationItemView view = (LocationItemView)nativeFormLayout.getChildAt(i);
 
                 if (view.locationHelper != null) {
 
@@ -157,7 +157,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
         // onResume can run before the template has arrived. With no children there is nothing to
         // restart.
-        if (contentLayout2.getChildCount() <= 0) {
+        if (nativeFormLayout.getChildCount() <= 0) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         // item is at position 0.
         if ("H".equals(type)) {
 
-            LocationItemView view = (LocationItemView)contentLayout2.getChildAt(0);
+            LocationItemView view = (LocationItemView)nativeFormLayout.getChildAt(0);
 
             // GPS 등록 및 시작
             if (view.locationHelper != null) {
@@ -212,7 +212,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         }
 
         scrollView = findViewById(R.id.sv_native);
-        contentLayout2 = findViewById(R.id.ll_native);
+        nativeFormLayout = findViewById(R.id.ll_native);
 
         // Assign data
         reportSource = new ReportForm();
@@ -221,7 +221,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
         reportPresenter = new WeatherManager(this, handler);
         codePresenter = new ConfigService(this, handler);
 
-        formManager = new ReportFormView(this, contentLayout2, scrollView);
+        formManager = new ReportFormView(this, nativeFormLayout, scrollView);
 
         formManager.tempSave = false;
 
@@ -792,7 +792,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             return;
         }
 
-        ((BrieFormImageList)contentLayout2.getChildAt(selectedIndex)).setImagePath(selectedSubIndex, path);
+        ((BrieFormImageList)nativeFormLayout.getChildAt(selectedIndex)).setImagePath(selectedSubIndex, path);
     }
 
     @Override

@@ -490,7 +490,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     public final class JsBridge {
         @JavascriptInterface
         public void callbackWebToApp(final String json) {
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     Logger.log(tag, "callbackWebToApp : " + json);
@@ -782,7 +782,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     public MessageDialog noticeDialog;
     // Web page states.
     public CodeValueParams barcodeData;
-    public final Handler handler2 = new Handler();
+    public final Handler uiHandler = new Handler();
     public ValueCallback<Uri[]> mUploadMessages;
     public Uri mCapturedImageURI = null;
 }
