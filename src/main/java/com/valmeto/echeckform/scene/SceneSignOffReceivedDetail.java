@@ -38,7 +38,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
     public TextView titleView, dateView, fileView;
     public ReceiverAdapter adapter;
     public ArrayList<ApprovalDetail.ReceiverResult> receivers;
-    public ArrayList<ApprovalDetail.ApprovalFile> approvers;
+    public ArrayList<ApprovalDetail.ApprovalFile> attachedFiles;
     public ApprovalDetail signOffData;
     public DataManager presenter;
 
@@ -63,7 +63,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
     @Override
     public void initContent() {
         receivers = new ArrayList<>();
-        approvers = new ArrayList<>();
+        attachedFiles = new ArrayList<>();
 
         setTitleText(R.string.sign_off_received_detail);
         setTitleButton(2);
@@ -123,20 +123,19 @@ public class SceneSignOffReceivedDetail extends BaseActivity
                         }
                     }
 
-                    // Despite its name, approvers holds the file entries; it is used only to build
-                    // the comma-separated file name line.
-                    this.approvers.clear();
-                    this.approvers.addAll(signOffData.getFileInfos());
+                    // The file entries are used only to build the comma-separated file name line.
+                    this.attachedFiles.clear();
+                    this.attachedFiles.addAll(signOffData.getFileInfos());
 
                     String fileNames = "";
 
                     // For files "a.pdf" and "b.xls" this builds "a.pdf, b.xls"; with no files the
                     // text is empty.
-                    for(int i=0 ; i<this.approvers.size() ; i++){
+                    for(int i=0 ; i<this.attachedFiles.size() ; i++){
                         if(fileNames.length() > 0) {
                             fileNames += ", ";
                         }
-                        fileNames += this.approvers.get(i).getFileName();
+                        fileNames += this.attachedFiles.get(i).getFileName();
                     }
 
                     fileView.setText(fileNames);

@@ -47,7 +47,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
     public ArrayList<ApprovalDetailResponse.ReceiverResult>
         receivers;
     public ArrayList<ApprovalDetailResponse.GrantMember> approvers;
-    public ArrayList<ApprovalDetailResponse.ApprovalFile> history;
+    public ArrayList<ApprovalDetailResponse.ApprovalFile> attachedFiles;
 
     public static final int DEFAULT_STATE = 0;
 
@@ -124,13 +124,13 @@ public class SceneSignOffSentDetail extends BaseActivity {
                     receivers.addAll(detail.getReceiverList());
                     adapter.notifyDataSetChanged();
 
-                    // The approvers and history lists are not shown in any adapter, so they need
+                    // The approvers and attachedFiles lists are not shown in any adapter, so they need
                     // no change notification; they only feed the joined text below.
                     approvers.clear();
                     approvers.addAll(detail.getGrantList());
 
-                    history.clear();
-                    history.addAll(detail.getFileInfo());
+                    attachedFiles.clear();
+                    attachedFiles.addAll(detail.getFileInfo());
 
                     // A held request gets action 16 bound to the title bar, which is what lets the
                     // user submit it from this screen.
@@ -151,10 +151,10 @@ public class SceneSignOffSentDetail extends BaseActivity {
 
                     // Joins the file names with ", " in the same way; with no files the text stays
                     // empty.
-                    for (int i = 0; i < history.size(); i++) {
+                    for (int i = 0; i < attachedFiles.size(); i++) {
                         if (fileList.length() > 0) fileList += ", ";
                         fileList = new StringBuilder(fileList)
-                            .append(history.get(i).getFileName()).toString();
+                            .append(attachedFiles.get(i).getFileName()).toString();
                     }
                     fileText.setText(fileList);
                 }
@@ -208,7 +208,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
             new ArrayList<ApprovalDetailResponse.ReceiverResult>();
         approvers =
             new ArrayList<ApprovalDetailResponse.GrantMember>();
-        history =
+        attachedFiles =
             new ArrayList<ApprovalDetailResponse.ApprovalFile>();
 
         setTitleText(R.string.sign_off_sent_detail);
