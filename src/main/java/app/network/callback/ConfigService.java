@@ -11,7 +11,8 @@ import app.api2.ResponseHandler;
  */
 public class ConfigService {
 
-	public String name = "";
+	// The barcode or NFC code last scanned, sent with the scan request.
+	public String scannedCode = "";
 
 	public Context context;
 	public ApiClient requester;

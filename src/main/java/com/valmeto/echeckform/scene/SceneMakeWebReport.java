@@ -163,7 +163,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         Bundle bundle = data.getExtras();
                         String strCode = bundle.getString("barcode");
                         //바코드를 저장한다.
-                        barcodeHandler.name = strCode;
+                        barcodeHandler.scannedCode = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70121, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
@@ -176,7 +176,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         Bundle bundle = data.getExtras();
                         String strCode = bundle.getString("nfc");
                         //바코드를 저장한다.
-                        barcodeHandler.name = strCode;
+                        barcodeHandler.scannedCode = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
                         sendRequest(70122, sessionState.getUrl(), strCode);
                     } catch (Exception e) {
@@ -406,10 +406,10 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 if (code.compareTo("1") == 0) {
                     FacilityInfoResponse response = (FacilityInfoResponse) object;
                     if (inputPopup == null || !inputPopup.isShowing()) {
-                        loadUrl(requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SCAN", sessionState.getTargetCode(), sessionState.getTargetValue(), barcodeHandler.name, response.getFacilityInfo()))));
+                        loadUrl(requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SCAN", sessionState.getTargetCode(), sessionState.getTargetValue(), barcodeHandler.scannedCode, response.getFacilityInfo()))));
                         return;
                     }
-                    inputPopup.setScanResult(barcodeHandler.name, response.getFacilityInfo());
+                    inputPopup.setScanResult(barcodeHandler.scannedCode, response.getFacilityInfo());
                 } else {
                     showNoticeDialog(message, type);
                 }

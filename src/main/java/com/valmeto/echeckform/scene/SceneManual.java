@@ -128,7 +128,7 @@ public class SceneManual extends BaseActivity {
             case 10002:
                 try {
                     Bundle extra = intent.getExtras();
-                    scanState.name = extra.getString("nfc");
+                    scanState.scannedCode = extra.getString("nfc");
                     BrieFormUtil.showToast(this, getResources().getString(R.string.nfc_error), true);
                 } catch (Exception ex) {
                     StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", ex, tag);
@@ -138,7 +138,7 @@ public class SceneManual extends BaseActivity {
             case 10001:
                 try {
                     Bundle extra = intent.getExtras();
-                    scanState.name = extra.getString("barcode");
+                    scanState.scannedCode = extra.getString("barcode");
                     BrieFormUtil.showToast(this, getResources().getString(R.string.qr_error), true);
                 } catch (Exception ex) {
                     StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", ex, tag);

@@ -97,7 +97,7 @@ public class SceneManualView extends BaseActivity {
             if (result.compareTo("1")==0) {
                 response = (FacilityInfoResponse) callPayload;
                 // pass the scanned code together with the facility info to the page
-                this.scanRequest = new CodeValueParams("SCAN", reportParams.getTargetCode(), reportParams.getTargetValue(), scanState.name, response.getFacilityInfo());
+                this.scanRequest = new CodeValueParams("SCAN", reportParams.getTargetCode(), reportParams.getTargetValue(), scanState.scannedCode, response.getFacilityInfo());
                 script = this.requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(this.scanRequest));
                 webView.post(new ManualViewLoadRunnable(this, script));
             } else {
@@ -114,7 +114,7 @@ public class SceneManualView extends BaseActivity {
             case 9001:
                 try {
                     Bundle extra = data.getExtras();
-                    scanState.name = extra.getString("barcode");
+                    scanState.scannedCode = extra.getString("barcode");
                     sendScanRequest();
                 } catch (Exception e) {
                     StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", e, tag);
@@ -124,7 +124,7 @@ public class SceneManualView extends BaseActivity {
             case 9002:
                 try {
                     Bundle extra = data.getExtras();
-                    scanState.name = extra.getString("nfc");
+                    scanState.scannedCode = extra.getString("nfc");
                     sendScanRequest();
                 } catch (Exception e) {
                     StringUtils.appendExceptionAndLog(new StringBuilder(), "Exception : ", e, tag);
@@ -150,7 +150,7 @@ public class SceneManualView extends BaseActivity {
      * Sends the scanned code to the page without facility info.
      */
     public final void sendScanRequest() {
-        scanRequest = new CodeValueParams("SCAN", reportParams.getTargetCode(), reportParams.getTargetValue(), scanState.name, "");
+        scanRequest = new CodeValueParams("SCAN", reportParams.getTargetCode(), reportParams.getTargetValue(), scanState.scannedCode, "");
         String script = this.requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(this.scanRequest));
         webView.post(new ManualViewLoadRunnable(this, script));
     }

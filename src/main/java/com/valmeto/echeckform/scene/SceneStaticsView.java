@@ -149,7 +149,7 @@ public class SceneStaticsView extends BaseActivity {
                 if (resultCd.compareTo("1") == 0) {
                     FacilityInfoResponse facilityInfo = (FacilityInfoResponse) value;
                     scanRequest = new CodeValueParams("SCAN", requestItem.getTargetCode(),
-                            requestItem.getTargetValue(), scanState.name, facilityInfo.getFacilityInfo());
+                            requestItem.getTargetValue(), scanState.scannedCode, facilityInfo.getFacilityInfo());
                     // Hand the scan result back to the page.
                     String param = webService.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(scanRequest));
                     webView.post(new StaticsViewLoadRunnable(this, param));
@@ -227,7 +227,7 @@ public class SceneStaticsView extends BaseActivity {
      */
     public final void sendScanRequest() {
         scanRequest = new CodeValueParams("SCAN", requestItem.getTargetCode(),
-                requestItem.getTargetValue(), scanState.name, "");
+                requestItem.getTargetValue(), scanState.scannedCode, "");
         String param = webService.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(scanRequest));
         webView.post(new StaticsViewLoadRunnable(this, param));
     }
@@ -242,7 +242,7 @@ public class SceneStaticsView extends BaseActivity {
                 try {
                     Bundle extras = data.getExtras();
                     String barcode = extras.getString("barcode");
-                    scanState.name = barcode;
+                    scanState.scannedCode = barcode;
                     sendScanRequest();
                 }
                 catch (Exception e) {
@@ -254,7 +254,7 @@ public class SceneStaticsView extends BaseActivity {
                 try {
                     Bundle extras = data.getExtras();
                     String rfid = extras.getString("nfc");
-                    scanState.name = rfid;
+                    scanState.scannedCode = rfid;
                     sendScanRequest();
                 }
                 catch (Exception e) {
