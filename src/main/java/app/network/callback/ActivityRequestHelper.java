@@ -19,7 +19,7 @@ public class ActivityRequestHelper {
     public Activity activity;
     public Handler handler;
 
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
 
     public final String tag = ActivityRequestHelper.class.getSimpleName();
 
@@ -29,7 +29,7 @@ public class ActivityRequestHelper {
         this.handler = handler;
 
         this.apiClient = new ApiClient(this.activity, this.handler);
-        this.sessionStore = new ResponseHandler(this.activity);
+        this.responseHandler = new ResponseHandler(this.activity);
     }
 
     /**

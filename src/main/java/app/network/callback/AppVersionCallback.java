@@ -21,13 +21,13 @@ public class AppVersionCallback implements Callback<AppVersionResponse> {
 
     @Override
     public void onResponse(Call<AppVersionResponse> call, Response<AppVersionResponse> response) {
-        owner.sessionStore.handleResponse(requestCode, response, owner.handler);
+        owner.responseHandler.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
     public void onFailure(Call<AppVersionResponse> call, Throwable t) {
         // The error text comes from the owner's activity, since ActivityRequestHelper keeps an
         // Activity rather than a plain context; otherwise this matches the other callbacks.
-        owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.activity.getString(R.string.network_error), 10, t.getMessage());
+        owner.responseHandler.sendResult(null, requestCode, owner.handler, "-998", owner.activity.getString(R.string.network_error), 10, t.getMessage());
     }
 }

@@ -16,7 +16,7 @@ public class DeviceCodeCheckCallback implements Callback<ConfirmResponse> {
 	@Override
 	public void onResponse(Call<ConfirmResponse> call, Response<ConfirmResponse> resp) {
 
-		serviceHolder.sessionStore.handleResponse(requestCode, resp, serviceHolder.handler);
+		serviceHolder.responseHandler.handleResponse(requestCode, resp, serviceHolder.handler);
 
 	}
 
@@ -25,7 +25,7 @@ public class DeviceCodeCheckCallback implements Callback<ConfirmResponse> {
 
 
 		// Failure before any response is reported as -998 with the network error text.
-		serviceHolder.sessionStore.sendResult(null, requestCode, serviceHolder.handler, "-998", serviceHolder.context.getString(R.string.network_error), 10, t.getMessage());
+		serviceHolder.responseHandler.sendResult(null, requestCode, serviceHolder.handler, "-998", serviceHolder.context.getString(R.string.network_error), 10, t.getMessage());
 	}
 	public final DeviceRequestHolder serviceHolder;
 	public final int requestCode;

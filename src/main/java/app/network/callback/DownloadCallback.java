@@ -43,12 +43,12 @@ public class DownloadCallback implements Callback<ResponseBody> {
             fileDownloadTask.execute(response.body(), url, fileName);
         } else {
             // For HTTP errors the server's status code, not "-998", is sent as the result code.
-            downloader.sessionStore.sendResult(null, notificationId, downloader.handler, String.valueOf(response.code()), downloader.context.getString(R.string.network_error), 10, "download page : cannot find server");
+            downloader.responseHandler.sendResult(null, notificationId, downloader.handler, String.valueOf(response.code()), downloader.context.getString(R.string.network_error), 10, "download page : cannot find server");
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        downloader.sessionStore.sendResult(null, notificationId, downloader.handler, "-998", downloader.context.getString(R.string.network_error), 10, t.getMessage());
+        downloader.responseHandler.sendResult(null, notificationId, downloader.handler, "-998", downloader.context.getString(R.string.network_error), 10, t.getMessage());
     }
 }

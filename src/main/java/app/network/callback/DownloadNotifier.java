@@ -22,7 +22,7 @@ import util.log.Logger;
  */
 public class DownloadNotifier {
     public ApiClient apiClient;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Context context;
     public Handler handler;
     public final String tag = DownloadNotifier.class.getSimpleName();
@@ -36,7 +36,7 @@ public class DownloadNotifier {
         // The extra "TypeReportDown" argument sets this client apart from the plain two-argument
         // clients used elsewhere.
         this.apiClient = new ApiClient(this.context, handler, "TypeReportDown");
-        this.sessionStore = new ResponseHandler(this.context);
+        this.responseHandler = new ResponseHandler(this.context);
         new AesHelper(context);
     }
 

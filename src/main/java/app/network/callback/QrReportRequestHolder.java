@@ -13,14 +13,14 @@ import app.request.ScanParams;
  */
 public class QrReportRequestHolder {
     public ApiClient apiClient;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Context context;
     public Handler handler;
 
     public QrReportRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
-        this.sessionStore = new ResponseHandler(this.context);
+        this.responseHandler = new ResponseHandler(this.context);
 
         this.handler = handler;
     }

@@ -18,14 +18,14 @@ import retrofit2.Callback;
  */
 public class ReportListRequestHolder {
     public ApiClient apiClient;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Context context;
     public Handler handler;
 
     public ReportListRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.apiClient = new ApiClient(this.context, handler);
-        this.sessionStore = new ResponseHandler(this.context);
+        this.responseHandler = new ResponseHandler(this.context);
 
         this.handler = handler;
     }
@@ -39,14 +39,14 @@ public class ReportListRequestHolder {
         call.enqueue(new Callback<ReportList>() {
             @Override
             public void onResponse(Call<ReportList> call, Response<ReportList> response) {
-                sessionStore.handleResponse(requestCode, response, handler);
+                responseHandler.handleResponse(requestCode, response, handler);
             }
 
             @Override
             public void onFailure(Call<ReportList> call, Throwable t) {
                 // Failure path: "-998" and network_error are sent in place of a server reply, with
                 // the exception message kept as the detail text.
-                sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
+                responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
             }
         });
     }
@@ -60,12 +60,12 @@ public class ReportListRequestHolder {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                sessionStore.handleResponse(requestCode, response, handler);
+                responseHandler.handleResponse(requestCode, response, handler);
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
+                responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error), 10, t.getMessage());
             }
         });
     }

@@ -16,7 +16,7 @@ public class StaticsGroupListCallback implements Callback<StaticsGroupListRespon
 	@Override
 	public void onResponse(Call<StaticsGroupListResponse> call, Response<StaticsGroupListResponse> resp) {
 
-		serviceHolderB.sessionStore.handleResponse(requestCode, resp, serviceHolderB.handler);
+		serviceHolderB.responseHandler.handleResponse(requestCode, resp, serviceHolderB.handler);
 
 	}
 
@@ -25,7 +25,7 @@ public class StaticsGroupListCallback implements Callback<StaticsGroupListRespon
 
 
 		// Failure before any response is reported as -998 with the network error text.
-		serviceHolderB.sessionStore.sendResult(null, requestCode, serviceHolderB.handler, "-998", serviceHolderB.context.getString(R.string.network_error), 10, t.getMessage());
+		serviceHolderB.responseHandler.sendResult(null, requestCode, serviceHolderB.handler, "-998", serviceHolderB.context.getString(R.string.network_error), 10, t.getMessage());
 	}
 	public final StaticsRequestHolder serviceHolderB;
 	public final int requestCode;

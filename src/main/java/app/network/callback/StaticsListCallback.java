@@ -21,13 +21,13 @@ public class StaticsListCallback implements Callback<StaticsListResponse> {
 
     @Override
     public void onResponse(Call<StaticsListResponse> call, Response<StaticsListResponse> response) {
-        owner.sessionStore.handleResponse(requestCode, response, owner.handler);
+        owner.responseHandler.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
     public void onFailure(Call<StaticsListResponse> call, Throwable t) {
         // Transport failure: no response object exists, so a fixed "-998" code, the network_error
         // text and result type 10 are sent, with the throwable's message as detail.
-        owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
+        owner.responseHandler.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
     }
 }

@@ -12,14 +12,14 @@ import app.api2.ResponseHandler;
  */
 public class TempListRequestHolder {
     public ApiClient api;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Context context;
     public Handler handler;
 
     public TempListRequestHolder(Context context, Handler handler) {
         this.context = context;
         this.api = new ApiClient(this.context, handler);
-        this.sessionStore = new ResponseHandler(this.context);
+        this.responseHandler = new ResponseHandler(this.context);
 
         this.handler = handler;
     }

@@ -21,13 +21,13 @@ public class TemplateGroupCallback implements Callback<TemplateGroupListResponse
 
     @Override
     public void onResponse(Call<TemplateGroupListResponse> call, Response<TemplateGroupListResponse> response) {
-        owner.sessionStore.handleResponse(requestCode, response, owner.handler);
+        owner.responseHandler.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
     public void onFailure(Call<TemplateGroupListResponse> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
-        owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
+        owner.responseHandler.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
     }
 }

@@ -21,7 +21,7 @@ import util.log.Logger;
  */
 public class WebViewBridge {
     public Context context;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Handler handler;
     public AesHelper preferences;
     public Gson gson = new Gson();
@@ -29,14 +29,14 @@ public class WebViewBridge {
 
     public WebViewBridge(Context context, Handler handler) {
         // With a null handler no field is set, so every later method call would fail on
-        // sessionStore or context.
+        // responseHandler or context.
         if (handler != null) {
             this.context = context;
             this.handler = handler;
 
             // The client is built but not kept.
             new ApiClient(this.context, this.handler);
-            sessionStore = new ResponseHandler(context);
+            responseHandler = new ResponseHandler(context);
             preferences = new AesHelper(context);
         } else {
             Logger.debug(tag, "WebViewRequest is null");
@@ -50,7 +50,7 @@ public class WebViewBridge {
         try {
             return gson.fromJson(response, ScanResponse.class);
         } catch (Exception ex) {
-            sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
+            responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
             return null;
         }
     }
@@ -65,7 +65,7 @@ public class WebViewBridge {
             Logger.debug(tag, "setWebViewKey");
             return preferences.encrypt(webViewKey);
         } catch (Exception ex) {
-            sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
+            responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
             return null;
         }
 
@@ -102,7 +102,7 @@ public class WebViewBridge {
                     return "";
             }
         } catch (Exception ex) {
-            sessionStore.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
+            responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
             return null;
         }
     }

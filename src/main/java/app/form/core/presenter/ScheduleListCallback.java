@@ -21,13 +21,13 @@ public class ScheduleListCallback implements Callback<ScheduleList> {
 
     @Override
     public void onResponse(Call<ScheduleList> call, Response<ScheduleList> response) {
-        owner.sessionStore.handleResponse(requestCode, response, owner.handler);
+        owner.responseHandler.handleResponse(requestCode, response, owner.handler);
     }
 
     @Override
     public void onFailure(Call<ScheduleList> call, Throwable t) {
         // Failure path: "-998" and network_error are sent in place of a server reply, with the
         // exception message kept as the detail text.
-        owner.sessionStore.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
+        owner.responseHandler.sendResult(null, requestCode, owner.handler, "-998", owner.context.getString(R.string.network_error), 10, t.getMessage());
     }
 }

@@ -12,7 +12,7 @@ import app.api2.ResponseHandler;
  */
 public class ScheduleRequestHolder {
     public ApiClient apiClient;
-    public ResponseHandler sessionStore;
+    public ResponseHandler responseHandler;
     public Context context;
     public Handler handler;
 
@@ -20,6 +20,6 @@ public class ScheduleRequestHolder {
         this.context = context;
         this.handler = handler;
         this.apiClient = new ApiClient(this.context, handler);
-        this.sessionStore = new ResponseHandler(this.context);
+        this.responseHandler = new ResponseHandler(this.context);
     }
 }
