@@ -49,12 +49,12 @@ public class BaseNetworkClient {
     public String newResultMessage = "";
     public UrlProvider serverConfig = null;
 
-    public AesCipher appPreferences;
+    public AesCipher cipher;
 
     public BaseNetworkClient(Context ctx) {
         this.context = ctx;
         this.sessionStore = new PreferenceStore(ctx);
-        this.appPreferences = new AesCipher(ctx);
+        this.cipher = new AesCipher(ctx);
         this.serverConfig = new UrlProvider(ctx);
     }
 
@@ -210,7 +210,7 @@ public class BaseNetworkClient {
                 String param = json.toString();
 
                 Logger.verbose(tag, "PUSH JSON length : " + param.length());
-                param = appPreferences.encrypt(param);
+                param = cipher.encrypt(param);
 
                 HttpResponse httResp = sendText(strUrl, param);
                 if (httResp == null) {
@@ -232,7 +232,7 @@ public class BaseNetworkClient {
                     }
 
                     // Success is checked on the decrypted text, so decryption must come first.
-                    content = appPreferences.decrypt(content);
+                    content = cipher.decrypt(content);
 
                     if("1".equals(parseResult(content)) || "0".equals(parseResult(content))){
                         return content;

@@ -34,7 +34,7 @@ public class ContextTask extends BaseNetworkClient {
             param.put("MEMBER_PASS", password);
             param.put("SECURITY_KEY", sessionStore.getCustomerCode());
             param.put("KEY", "MOBILE");
-            HttpResponse resp = sendText(serverConfig.getServerUrl() + "mobile.login", appPreferences.encrypt(param.toString()));
+            HttpResponse resp = sendText(serverConfig.getServerUrl() + "mobile.login", cipher.encrypt(param.toString()));
             if (resp == null) {
                 setResult("-900", context.getString(com.valmeto.echeckform.mfmc.R.string.unstable_network), BrieFormUtil.getCurrentDateTime());
                 return null;
@@ -47,7 +47,7 @@ public class ContextTask extends BaseNetworkClient {
             if (content == null) {
                 return null;
             }
-            content = appPreferences.decrypt(content);
+            content = cipher.decrypt(content);
             if (!"1".equals(parseResult(content))) {
                 return null;
             }

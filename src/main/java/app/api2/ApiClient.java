@@ -29,7 +29,7 @@ public class ApiClient {
     public Context context;
 
     public PreferenceStore settings;
-    public ResponseHandler cache;
+    public ResponseHandler responseHandler;
     public Retrofit retrofit;
     public RequestEncryptor requestInterceptor;
     public ResponseDecryptor responseInterceptor;
@@ -44,7 +44,7 @@ public class ApiClient {
         if (context != null) {
 
             // init must run first, because isNetworkAvailable reads this.context and the failure
-            // path needs cache.
+            // path needs responseHandler.
             init(context);
             if (isNetworkAvailable()) {
 
@@ -67,7 +67,7 @@ public class ApiClient {
                 retrofit = builder.build();
                 service = retrofit.create(ApiService.class);
             } else {
-                cache.sendResult(null, 70000, handler,
+                responseHandler.sendResult(null, 70000, handler,
                         "-999", context.getString(R.string.not_connected_network), 13,
                         "ERR_DISCONNECT");
             }
@@ -163,7 +163,7 @@ public class ApiClient {
                 }
 
             } else {
-                cache.sendResult(null, 70000, handler,
+                responseHandler.sendResult(null, 70000, handler,
                         "-999", context.getString(R.string.not_connected_network), 13,
                         "ERR_DISCONNECT");
             }
@@ -174,13 +174,13 @@ public class ApiClient {
     }
 
     /**
-     * Creates fresh settings, cache and interceptors for each client. Both constructors depend on
+     * Creates fresh settings, responseHandler and interceptors for each client. Both constructors depend on
      * these fields being set.
      */
     public final void init(Context context) {
         this.context = context;
         settings = new PreferenceStore(context);
-        cache = new ResponseHandler(context);
+        responseHandler = new ResponseHandler(context);
         requestInterceptor = new RequestEncryptor(new AesEncryptor(context), context);
         responseInterceptor = new ResponseDecryptor(new AesDecryptor(context));
         loggingInterceptor =

@@ -23,7 +23,7 @@ public class WebViewBridge {
     public Context context;
     public ResponseHandler responseHandler;
     public Handler handler;
-    public AesHelper preferences;
+    public AesHelper aesHelper;
     public Gson gson = new Gson();
     public final String tag = WebViewBridge.class.getSimpleName();
 
@@ -37,7 +37,7 @@ public class WebViewBridge {
             // The client is built but not kept.
             new ApiClient(this.context, this.handler);
             responseHandler = new ResponseHandler(context);
-            preferences = new AesHelper(context);
+            aesHelper = new AesHelper(context);
         } else {
             Logger.debug(tag, "WebViewRequest is null");
         }
@@ -63,7 +63,7 @@ public class WebViewBridge {
         try {
             String webViewKey = BrieFormUtil.toJson(approvalParams);
             Logger.debug(tag, "setWebViewKey");
-            return preferences.encrypt(webViewKey);
+            return aesHelper.encrypt(webViewKey);
         } catch (Exception ex) {
             responseHandler.sendResult(null, requestCode, handler, "-998", context.getString(R.string.network_error4), 10, ex.getMessage());
             return null;
