@@ -48,8 +48,8 @@ public class BarcodeScanClickListener implements View.OnClickListener {
         if(getBarcode.length() > 0 && getBarcodeValue.length() > 0) {
             report.barcodeData = new CodeValueParams(
                     "SCAN",
-                    report.sessionState.getTargetCode(),
-                    report.sessionState.getTargetValue(),
+                    report.webRequest.getTargetCode(),
+                    report.webRequest.getTargetValue(),
                     getBarcode,
                     getBarcodeValue);
 

@@ -32,7 +32,7 @@ public class DateTimeClickListener implements View.OnClickListener {
         // closes either way.
         if(date != null && time != null) {
             // The value sent is the plain concatenation of date and time with no separator.
-            SceneMakeWebReport.sendBarcode(report, "DATETIME", report.sessionState.getValue(), date + time);
+            SceneMakeWebReport.sendBarcode(report, "DATETIME", report.webRequest.getValue(), date + time);
         }
 
         dialog.dismiss();

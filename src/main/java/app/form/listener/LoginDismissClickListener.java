@@ -11,6 +11,6 @@ public class LoginDismissClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        loginScene.optionDialog.dismiss();
+        loginScene.otpDialog.dismiss();
     }
 }

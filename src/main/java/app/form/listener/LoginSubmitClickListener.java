@@ -21,8 +21,8 @@ public class LoginSubmitClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        String _googleOpt = scene.optionDialog.otpInput.getText().toString();
-        if(_googleOpt == null || _googleOpt.length() != 6){
+        String otpCode = scene.otpDialog.otpInput.getText().toString();
+        if(otpCode == null || otpCode.length() != 6){
             Logger.log(scene.tag, scene.getString(R.string.google_opt_input_string));
         }
         else{
@@ -31,10 +31,10 @@ public class LoginSubmitClickListener implements View.OnClickListener {
                     userId,
                     password,
                     scene.deviceId,
-                    _googleOpt,
+                    otpCode,
                     true);
             loginApi.client.service.verifyOtp(params).enqueue(new ResultCallback(loginApi, 70022));
-            scene.optionDialog.dismiss();
+            scene.otpDialog.dismiss();
         }
     }
 }

@@ -24,7 +24,7 @@ public class WebReportDateListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.debug(scene.tag, StringUtils.newBuilder("DATE : ").append(dialog.getSelectedDate()).toString());
-        SceneMakeWebReport.sendBarcode(scene, "DATE", scene.sessionState.getTargetValue(), dialog.getSelectedDate());
+        SceneMakeWebReport.sendBarcode(scene, "DATE", scene.webRequest.getTargetValue(), dialog.getSelectedDate());
         // Dismissed last because the date is read from the dialog in the steps above.
         dialog.dismiss();
     }

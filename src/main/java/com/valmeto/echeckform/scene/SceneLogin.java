@@ -35,7 +35,7 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
     public Button loginButton;
     public ServerRequestManager loginApi;
     public CustomerInfo loginResult;
-    public GoogleOtpNewPopUp optionDialog;
+    public GoogleOtpNewPopUp otpDialog;
     public String deviceId = "";
 
     @Override
@@ -154,17 +154,17 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
 
                     String useGuideYN = customerResult.getOtpYn();
                     if (useGuideYN.compareTo("Y") == 0) {
-                        optionDialog = new GoogleOtpNewPopUp(this);
-                        optionDialog.title = getString(R.string.google_opt_title);
-                        optionDialog.setNegativeButton(null, 0, new LoginDismissClickListener(this));
-                        optionDialog.setPositiveButton(null, 0, new LoginSubmitClickListener(
+                        otpDialog = new GoogleOtpNewPopUp(this);
+                        otpDialog.title = getString(R.string.google_opt_title);
+                        otpDialog.setNegativeButton(null, 0, new LoginDismissClickListener(this));
+                        otpDialog.setPositiveButton(null, 0, new LoginSubmitClickListener(
                                 this,
                                 idEdit.getText().toString(),
                                 customerResult.getCustomerNumber()
                         ));
-                        optionDialog.show();
-                        optionDialog.otpInput.setText("");
-                        optionDialog.otpInput.requestFocus();
+                        otpDialog.show();
+                        otpDialog.otpInput.setText("");
+                        otpDialog.otpInput.requestFocus();
                     } else {
                         //Device Service로 넘기기
                         handleDeviceService(customerResult);
@@ -178,14 +178,14 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
             //OTP Check
             case 70022:
                 if (result.compareTo("1") == 0) {
-                    if (optionDialog != null) {
-                        optionDialog.dismiss();
+                    if (otpDialog != null) {
+                        otpDialog.dismiss();
                     }
                     handleDeviceService(loginResult);
                 } else {
-                    if (optionDialog != null) {
-                        optionDialog.otpInput.setText("");
-                        optionDialog.otpInput.requestFocus();
+                    if (otpDialog != null) {
+                        otpDialog.otpInput.setText("");
+                        otpDialog.otpInput.requestFocus();
                     }
                     message = resultDesc;
                     String msg = message;

@@ -110,7 +110,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     /**
      * Last command received from the web page.
      */
-    public ScanResponse sessionState;
+    public ScanResponse webRequest;
 
 
     public BarcodeInputDialog inputPopup; //검색 Dialog
@@ -165,7 +165,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         //바코드를 저장한다.
                         barcodeHandler.scannedCode = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
-                        sendRequest(70121, sessionState.getUrl(), strCode);
+                        sendRequest(70121, webRequest.getUrl(), strCode);
                     } catch (Exception e) {
                         Logger.log(tag, "Exception : " + e.getMessage());
                     }
@@ -178,7 +178,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         //바코드를 저장한다.
                         barcodeHandler.scannedCode = strCode;
                         //서버에 바코드를 전달해서, Facility 정보를 가져온다.
-                        sendRequest(70122, sessionState.getUrl(), strCode);
+                        sendRequest(70122, webRequest.getUrl(), strCode);
                     } catch (Exception e) {
                         Logger.log(tag, "Exception : " + e.getMessage());
                     }
@@ -288,7 +288,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
         requestBuilder = new WebViewBridge(this, handler);
         barcodeHandler = new ConfigService(this, handler);
         reportPresenter = new ResponseHandler(this);
-        sessionState = new ScanResponse();
+        webRequest = new ScanResponse();
     }
 
     /**
@@ -373,7 +373,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
             case 9102:
                 if (code.compareTo("1") == 0) {
                     FacilitySearchResponse response = (FacilitySearchResponse) object;
-                    this.barcodeData = new CodeValueParams("SCAN", sessionState.getTargetCode(), sessionState.getTargetValue(), sessionState.getCode(), BrieFormUtil.toJson(response));
+                    this.barcodeData = new CodeValueParams("SCAN", webRequest.getTargetCode(), webRequest.getTargetValue(), webRequest.getCode(), BrieFormUtil.toJson(response));
 
                     String call = requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(barcodeData));
                     loadUrl(call);
@@ -406,7 +406,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 if (code.compareTo("1") == 0) {
                     FacilityInfoResponse response = (FacilityInfoResponse) object;
                     if (inputPopup == null || !inputPopup.isShowing()) {
-                        loadUrl(requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SCAN", sessionState.getTargetCode(), sessionState.getTargetValue(), barcodeHandler.scannedCode, response.getFacilityInfo()))));
+                        loadUrl(requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SCAN", webRequest.getTargetCode(), webRequest.getTargetValue(), barcodeHandler.scannedCode, response.getFacilityInfo()))));
                         return;
                     }
                     inputPopup.setScanResult(barcodeHandler.scannedCode, response.getFacilityInfo());
@@ -418,7 +418,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
             case 81001: {
                 String strSign = object.toString();
 
-                String jsonCall = requestBuilder.buildScriptCall(9007, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SIGN", sessionState.getTargetValue(), strSign)));
+                String jsonCall = requestBuilder.buildScriptCall(9007, "EdReportBarcode", BrieFormUtil.toJson(new CodeValueParams("SIGN", webRequest.getTargetValue(), strSign)));
                 loadUrl(jsonCall);
                 break;
             }
@@ -495,11 +495,11 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                 public void run() {
                     Logger.log(tag, "callbackWebToApp : " + json);
 
-                    sessionState = requestBuilder.parseResponse(9002, json);
-                    switch (sessionState.getType()) {
+                    webRequest = requestBuilder.parseResponse(9002, json);
+                    switch (webRequest.getType()) {
                         case "NEXT":
                         case "PREV": {
-                            BrieFormUtil.showToast(SceneMakeWebReport.this, sessionState.getMessage(), true);
+                            BrieFormUtil.showToast(SceneMakeWebReport.this, webRequest.getMessage(), true);
                             break;
                         }
                         case "RADIO": {
@@ -522,8 +522,8 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         }
 
                         case "SEARCH": {
-                            String isSearch = sessionState.getUrl();
-                            String isSearchType = sessionState.getScanSearchType();
+                            String isSearch = webRequest.getUrl();
+                            String isSearchType = webRequest.getScanSearchType();
 
                             inputPopup = new BarcodeInputDialog(SceneMakeWebReport.this);
                             inputPopup.titleText = getString(R.string.input_barcode);
@@ -560,14 +560,14 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         }
                         case "PAGE": {
                             if (tvPage.getVisibility() == View.VISIBLE)
-                                tvPage.setText(sessionState.getMessage());
+                                tvPage.setText(webRequest.getMessage());
                             break;
                         }
                         case "SAVE": {
                             BrieFormUtil.clearTempDir(context);
 
                             dismissLoading();
-                            BrieFormUtil.showToast(SceneMakeWebReport.this, sessionState.getMessage(), true);
+                            BrieFormUtil.showToast(SceneMakeWebReport.this, webRequest.getMessage(), true);
                             finishWithResult(true);
                             break;
                         }
@@ -576,11 +576,11 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                             BrieFormUtil.clearTempDir(context);
 
                             dismissLoading();
-                            BrieFormUtil.showToast(SceneMakeWebReport.this, sessionState.getMessage(), true);
+                            BrieFormUtil.showToast(SceneMakeWebReport.this, webRequest.getMessage(), true);
                             break;
                         }
                         case "DATE": {
-                            String strMessage = sessionState.getMessage();
+                            String strMessage = webRequest.getMessage();
                             Logger.log(tag, "showDatePopUp : strMessage : " + strMessage);
 
                             String date = BrieFormUtil.getCurrentDate();
@@ -592,7 +592,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                             break;
                         }
                         case "DATETIME": {
-                            String strMessage = sessionState.getMessage();
+                            String strMessage = webRequest.getMessage();
                             Logger.log(tag, "showDatePopUp : strMessage : " + strMessage);
 
                             String date = BrieFormUtil.getCurrentDateTime();
@@ -610,7 +610,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                         }
                         case "ESS": {
                             dismissLoading();
-                            reportPresenter.sendResult(null, 9100, handler, "-995", sessionState.getMessage(), 10, "WEB REPORT ESS ERR");
+                            reportPresenter.sendResult(null, 9100, handler, "-995", webRequest.getMessage(), 10, "WEB REPORT ESS ERR");
                             break;
                         }
                         case "SESSION_EXPIRED": {
@@ -622,7 +622,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                             break;
                         }
                         default: {
-                            Logger.log(tag, "setResultByWebRequest default: " + sessionState.getValue());
+                            Logger.log(tag, "setResultByWebRequest default: " + webRequest.getValue());
                             break;
                         }
                     }
