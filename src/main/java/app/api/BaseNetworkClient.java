@@ -200,7 +200,7 @@ public class BaseNetworkClient {
                 if (context.getPackageName().compareTo("com.example.formapp.dev") == 0) {
                     Logger.debug(tag, "HTTP Connect");
                 } else {
-                    new SecureConnector().openConnection2(strUrl, 5000, 5000);
+                    new SecureConnector().openHttpsConnection(strUrl, 5000, 5000);
                     Logger.debug(tag, "HTTPS Connect");
                 }
 

@@ -18,7 +18,7 @@ public class SecureConnector {
 
     public final String logTag = SecureConnector.class.getSimpleName();
 
-    public HttpsURLConnection openConnection2(String strText, int connTimeout, int readTimeout) {
+    public HttpsURLConnection openHttpsConnection(String strText, int connTimeout, int readTimeout) {
 
         // Despite the class name, TrustAllManager passes every certificate check to the platform's
         // default trust manager.
@@ -40,7 +40,7 @@ public class SecureConnector {
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             // Verification is delegated to the platform default verifier, so hostname checks
             // behave as they would with no custom verifier.
-            connection.setHostnameVerifier(allHostsVerifier);
+            connection.setHostnameVerifier(defaultHostnameVerifier);
             connection.setConnectTimeout(connTimeout);
             connection.setReadTimeout(readTimeout);
 
@@ -58,7 +58,7 @@ public class SecureConnector {
         return null;
     }
 
-    public final HostnameVerifier allHostsVerifier = new HostnameVerifier() {
+    public final HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }

@@ -18,7 +18,7 @@ public class ItemInfo {
     }
 
     /** The server link the item's code is looked up at. */
-    public String getItemKey() {
+    public String getServerLink() {
         return serverLink;
     }
 

@@ -343,7 +343,7 @@ public abstract class BaseActivity extends Activity implements SceneTitleBar.OnT
                 // Opening the menu also requests 70091 so the handler can refresh the menu list
                 // each time it opens.
                 drawerLayout.openDrawer(slideMenu);
-                requestManager.loadRecords(70091, new TestApiParams(prefs.getUserId(), prefs.getCustomerCode()));
+                requestManager.loadMenu(70091, new TestApiParams(prefs.getUserId(), prefs.getCustomerCode()));
                 break;
 
             case 2: // title bar - back key click event

@@ -28,7 +28,7 @@ public class ManualSearchClickListener implements View.OnClickListener {
         }
 
         if(getSearchText != null && getSearchText.length() > 0){
-            scene.requester.loadItems(72002, new ManualParams(
+            scene.requester.loadManualList(72002, new ManualParams(
                     scene.prefs.getMemberId(),
                     scene.prefs.getCustomerCode(),
                     "",

@@ -94,7 +94,7 @@ public class WeatherItemView extends FormItemView implements View.OnClickListene
 					WeatherManager weatherManager = scene.reportPresenter;
 					String url = "http://api.openweathermap.org/data/2.5/forecast/daily?&APPID=YOUR_OPENWEATHERMAP_APP_ID&lat="
 							+ latitudeText + "&lon=" + longitudeText + "&mode=json&units=metric&cnt=1";
-					weatherManager.fallbackRequester.service.getWeather(url).enqueue(new WeatherReportCallback(weatherManager, 70114));
+					weatherManager.weatherClient.service.getWeather(url).enqueue(new WeatherReportCallback(weatherManager, 70114));
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public class ItemService {
     /**
      * Asynchronous: returns at once and reports later through the handler.
      */
-    public void loadItems(int requestCode, ManualParams params) {
+    public void loadManualList(int requestCode, ManualParams params) {
         requester.service.getManual(params)
                 .enqueue(new Callback<ManualList>() {
                     @Override

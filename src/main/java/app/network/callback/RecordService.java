@@ -27,7 +27,7 @@ public class RecordService {
     /**
      * Asynchronous: the reply or failure is posted later through the handler, never returned here.
      */
-    public void loadRecords(int requestCode, TestApiParams params)  {
+    public void loadMenu(int requestCode, TestApiParams params)  {
 
         requester.service.getMenu(params)
                 .enqueue(new Callback<CategoryList>() {

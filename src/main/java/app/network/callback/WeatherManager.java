@@ -17,7 +17,7 @@ public class WeatherManager {
 
 	public Context context;
 	public ApiClient apiClient;
-	public ApiClient fallbackRequester;
+	public ApiClient weatherClient;
 	public ResponseHandler helper;
 	public Handler handler;
 	public PreferenceStore loginInfo;
@@ -27,7 +27,7 @@ public class WeatherManager {
 		new Gson();
 		this.context = context;
 		this.apiClient = new ApiClient(this.context, handler);
-		this.fallbackRequester = new ApiClient(this.context, handler, "TypeGetWeather");
+		this.weatherClient = new ApiClient(this.context, handler, "TypeGetWeather");
 		this.helper = new ResponseHandler(this.context);
 		this.handler = handler;
 		this.loginInfo = new PreferenceStore(this.context);

@@ -68,8 +68,8 @@ abstract public class BaseActivity2 extends FragmentActivity
     public RequestThread requestThread = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceStatevoid) {
-        super.onCreate(savedInstanceStatevoid);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = new LoadingDialog(this);
     }
 

@@ -93,7 +93,7 @@ public class BrieFormCheckList extends FormItemView {
     }
 
     //Rank 팝업 띄우기
-    public void getSelectedCheckListForButton(){
+    public void showRankPopup(){
 
         //선택한 아이템 가져오기
         ArrayList<ContactInfo> items = new ArrayList<>();
@@ -316,7 +316,7 @@ public class BrieFormCheckList extends FormItemView {
         preferenceButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSelectedCheckListForButton();
+                showRankPopup();
             }
         });
     }

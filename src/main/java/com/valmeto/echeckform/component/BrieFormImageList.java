@@ -104,7 +104,7 @@ public class BrieFormImageList extends FormItemView implements ImageItemView.OnI
         return result;
     }
 
-    public int getFixedImageSize(){
+    public int getFixedImageCount(){
         return this.fixedImageCount;
     }
 

@@ -81,7 +81,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
     @Override
     public void initContent() {
 
-        // onResume calls loadRecords on this requester, so it must exist before the first resume
+        // onResume calls loadMenu on this requester, so it must exist before the first resume
         // that has no push extra.
         requester= new RecordService(this, handler);
 
@@ -174,7 +174,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
     public void handleApiResult(
             int methodName, String resultCode, Object response, String msg, int requestCode) {
         switch (methodName) {
-            // This is the method id that onResume passes to loadRecords for the home menu.
+            // This is the method id that onResume passes to loadMenu for the home menu.
             case 70090:
                 // Only result code "1" counts as success. Any other code shows msg in a dialog
                 // tied to requestCode.
@@ -329,7 +329,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
         } else {
             // The user id and key are read from prefs on each resume, so the menu always reflects
             // the stored login.
-            requester.loadRecords(70090, new TestApiParams(prefs.getUserId(),
+            requester.loadMenu(70090, new TestApiParams(prefs.getUserId(),
                     prefs.getCustomerCode()));
         }
     }

@@ -768,7 +768,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 }
 
                 view.setBarcode(resultValue);
-                lookupScanCode(view.getItemInfo().getItemKey(), resultValue);
+                lookupScanCode(view.getItemInfo().getServerLink(), resultValue);
                 return;
 
             case 401:
@@ -784,7 +784,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
 
                 view2.setBarcode(resultStr);
 
-                lookupScanCode(view2.getItemInfo().getItemKey(), resultStr);
+                lookupScanCode(view2.getItemInfo().getServerLink(), resultStr);
                 return;
 
 
@@ -1313,8 +1313,8 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                 BrieFormImageList imageList = (BrieFormImageList) formManager.formContainer.getChildAt(i);
                 // Iterates over the larger of the picked count and the fixed image count, so fixed
                 // images that were not replaced still get upload items.
-                int imageCount = imageList.getItemCount() > imageList.getFixedImageSize()
-                        ? imageList.getItemCount() : imageList.getFixedImageSize();
+                int imageCount = imageList.getItemCount() > imageList.getFixedImageCount()
+                        ? imageList.getItemCount() : imageList.getFixedImageCount();
 
                 for (int j = 0; j < imageCount; j++) {
                     String imagePath = ImageUtils.compressImage(formManager.activity, imageList.getImagePath(j));
@@ -1552,7 +1552,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
                     }
                     BarcodeSearchParams params = new BarcodeSearchParams(loginInfo.getCustomerCode(),
                             view.getItemInfo().scanSearchType, text);
-                    codePresenter.requester.service.getBarcodeFile(params, view.getItemInfo().getItemKey())
+                    codePresenter.requester.service.getBarcodeFile(params, view.getItemInfo().getServerLink())
                             .enqueue(new FacilitySearchCallback(codePresenter, 70116));
                 }
             });

@@ -235,7 +235,7 @@ public class SceneManual extends BaseActivity {
     }
 
     public final void requestManualList() {
-        requester.loadItems(72000, new ManualParams(prefs.getUserId(), prefs.getCustomerCode(), "MA0000000"));
+        requester.loadManualList(72000, new ManualParams(prefs.getUserId(), prefs.getCustomerCode(), "MA0000000"));
     }
     private void startManualDetail(String ManualTitle, String ManualPdfUrl,String ManualId) {
         Intent intent = new Intent(this, SceneManualDetail.class);
@@ -245,7 +245,7 @@ public class SceneManual extends BaseActivity {
         startActivity(intent);
     }
     public final void searchManual(String manual_id) {
-        requester.loadItems(72001, new ManualParams(prefs.getUserId(), prefs.getCustomerCode(), manual_id));
+        requester.loadManualList(72001, new ManualParams(prefs.getUserId(), prefs.getCustomerCode(), manual_id));
     }
 
 
