@@ -74,31 +74,31 @@ abstract public class BaseActivity2 extends FragmentActivity
     }
 
     @Override
-    public Dialog onCreateDialog(int MessageDialog, Bundle savedInstanceState) {
-        BaseParcelable localObject1 = null;
-        Dialog localObject2 = null;
+    public Dialog onCreateDialog(int id, Bundle savedInstanceState) {
+        BaseParcelable messageItem = null;
+        Dialog dialog = null;
         // Assumes the bundle carries a "MessageBoxItem"; a null bundle or a missing entry throws
         // when case 543 reads getSubject.
-        localObject1 = (BaseParcelable) savedInstanceState.get("MessageBoxItem");
+        messageItem = (BaseParcelable) savedInstanceState.get("MessageBoxItem");
 
         // Dialog 543 is removed first, so a fresh builder with the current message is used instead
         // of a cached dialog.
         removeDialog(543);
-        switch (MessageDialog) {
+        switch (id) {
             case 543:
                 AlertDialog.Builder alertBoxBuilder = new AlertDialog.Builder(
                         this);
 
-                alertBoxBuilder.setMessage(localObject1
+                alertBoxBuilder.setMessage(messageItem
                         .getSubject());
                 alertBoxBuilder.setCancelable(false);
-                localObject2 = alertBoxBuilder.create();
+                dialog = alertBoxBuilder.create();
                 break;
 
             default:
                 break;
         }
-        return localObject2;
+        return dialog;
     }
 
     @Override
