@@ -59,7 +59,7 @@ public class SceneAPITest extends BaseActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	public void handleApiResult(int requestMode, String successOrNot, Object responseData, String message, int resultCode) {}
+	public void handleApiResult(int requestMode, String successOrNot, Object responseData, String message, int resultOrder) {}
 	
 	public ExternalApiManager.ApiListener callbackListener = new ExternalApiManager.ApiListener() {
 		

@@ -66,7 +66,7 @@ public class SceneDeviceAdd extends BaseActivity implements View.OnClickListener
 	}
 	
 	 @Override
-	public void handleApiResult(int requestCode, String successOrNot, Object responseData, String message, int resultCode) {
+	public void handleApiResult(int requestCode, String successOrNot, Object responseData, String message, int resultOrder) {
 			switch( requestCode){
 				// Result of the device add; success is sent back in DeviceAddSuccess, and the
 				// screen always closes with RESULT_OK.

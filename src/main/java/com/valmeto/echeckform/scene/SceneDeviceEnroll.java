@@ -58,7 +58,7 @@ public class SceneDeviceEnroll extends BaseActivity implements View.OnClickListe
 	}
 	
 	 @Override
-		public void handleApiResult(int requestCode, String successOrNot, Object responseData, String message, int resultCode) {
+		public void handleApiResult(int requestCode, String successOrNot, Object responseData, String message, int resultOrder) {
 			
 			switch( requestCode){
 			case 70026 :{

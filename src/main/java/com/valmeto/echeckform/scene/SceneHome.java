@@ -172,12 +172,12 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void handleApiResult(
-            int methodName, String resultCode, Object response, String msg, int requestCode) {
+            int methodName, String resultCode, Object response, String msg, int resultOrder) {
         switch (methodName) {
             // This is the method id that onResume passes to loadMenu for the home menu.
             case 70090:
                 // Only result code "1" counts as success. Any other code shows msg in a dialog
-                // tied to requestCode.
+                // tied to resultOrder.
                 if(resultCode.compareTo("1") == 0) {
                     CategoryList menuResult = (CategoryList) response;
                     String response_str = gson.toJson(menuResult);
@@ -265,7 +265,7 @@ public class SceneHome extends BaseActivity implements View.OnClickListener {
                     }
 
                 } else {
-                    showNoticeDialog(msg, requestCode);
+                    showNoticeDialog(msg, resultOrder);
                 }
                 break;
             default:

@@ -333,7 +333,7 @@ public class SceneIntro extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int code, String result, Object resultObj, String resultDesc, int resource) {
+    public void handleApiResult(int code, String result, Object resultObj, String resultDesc, int resultOrder) {
         String message;
 
         switch (code) {

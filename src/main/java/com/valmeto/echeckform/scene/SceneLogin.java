@@ -125,7 +125,7 @@ public class SceneLogin extends BaseActivity implements View.OnClickListener, Te
     }
 
     @Override
-    public void handleApiResult(int code, String result, Object resultObj, String resultDesc, int resource) {
+    public void handleApiResult(int code, String result, Object resultObj, String resultDesc, int resultOrder) {
         String message;
         switch (code) {
             case 70020:

@@ -245,7 +245,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
     }
 
     @Override
-    public void handleApiResult(int what, String resultCode, Object data, String resultMessage, int resultValue) {
+    public void handleApiResult(int what, String resultCode, Object data, String resultMessage, int resultOrder) {
 
         if (what == 70115) {
 
@@ -264,7 +264,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             }
             else
             {
-                showNoticeDialog(resultMessage, resultValue);
+                showNoticeDialog(resultMessage, resultOrder);
             }
 
         }  else if (what == 70116) {
@@ -309,7 +309,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             }
             else
             {
-                showNoticeDialog(resultMessage, resultValue);
+                showNoticeDialog(resultMessage, resultOrder);
             }
 
 
@@ -611,7 +611,7 @@ public class SceneMakeNativeReport extends BaseSimpleActivity {
             }
             else
             {
-                showNoticeDialog(resultMessage, resultValue);
+                showNoticeDialog(resultMessage, resultOrder);
             }
         }
         else  if (what == 70106) {

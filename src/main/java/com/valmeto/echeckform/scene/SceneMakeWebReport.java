@@ -368,7 +368,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void handleApiResult(int address, String code, Object object, String message, int type) {
+    public void handleApiResult(int address, String code, Object object, String message, int resultOrder) {
         switch (address) {
             case 9102:
                 if (code.compareTo("1") == 0) {
@@ -378,7 +378,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                     String call = requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(barcodeData));
                     loadUrl(call);
                 } else {
-                    showNoticeDialog(message, type);
+                    showNoticeDialog(message, resultOrder);
                 }
                 break;
             case 70118:
@@ -411,7 +411,7 @@ public class SceneMakeWebReport extends BaseActivity implements View.OnClickList
                     }
                     inputPopup.setScanResult(barcodeHandler.scannedCode, response.getFacilityInfo());
                 } else {
-                    showNoticeDialog(message, type);
+                    showNoticeDialog(message, resultOrder);
                 }
                 break;
             }

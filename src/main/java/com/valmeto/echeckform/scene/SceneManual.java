@@ -88,7 +88,7 @@ public class SceneManual extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int apiId, String resultCode, Object responseObj, String resultMessage, int resultOnErrorType) {
+    public void handleApiResult(int apiId, String resultCode, Object responseObj, String resultMessage, int resultOrder) {
 
         FacilityInfoResponse response;
 
@@ -107,7 +107,7 @@ public class SceneManual extends BaseActivity {
                     manuals.clear();
                     adapter.notifyDataSetChanged();
                     pendingUrl = "";
-                    showNoticeDialog(resultMessage, resultOnErrorType);
+                    showNoticeDialog(resultMessage, resultOrder);
                 }
                 break;
             case 70220:

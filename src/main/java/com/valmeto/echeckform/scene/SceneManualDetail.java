@@ -114,7 +114,7 @@ public class SceneManualDetail extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int apiId, String result, Object callPayload, String param, int param4) {
+    public void handleApiResult(int apiId, String result, Object callPayload, String param, int resultOrder) {
 
     }
 }

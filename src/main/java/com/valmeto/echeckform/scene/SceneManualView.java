@@ -90,7 +90,7 @@ public class SceneManualView extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int apiId, String result, Object callPayload, String param, int param4) {
+    public void handleApiResult(int apiId, String result, Object callPayload, String param, int resultOrder) {
         FacilityInfoResponse response;
         String script;
         if (apiId == 9104) {
@@ -101,7 +101,7 @@ public class SceneManualView extends BaseActivity {
                 script = this.requestBuilder.buildScriptCall(9001, "EdReportBarcode", BrieFormUtil.toJson(this.scanRequest));
                 webView.post(new ManualViewLoadRunnable(this, script));
             } else {
-                showNoticeDialog(param, param4);
+                showNoticeDialog(param, resultOrder);
             }
         }
     }

@@ -290,7 +290,7 @@ public class SceneNotice extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String code, Object objResult, String message, int responseCode) {
+    public void handleApiResult(int requestId, String code, Object objResult, String message, int resultOrder) {
         Intent intent = null;
         switch (requestId) {
             // 70900 is the first-page response. It replaces the list contents.

@@ -156,7 +156,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void handleApiResult(int requestId, String code, Object objResult, String message, int responseCode) {
+    public void handleApiResult(int requestId, String code, Object objResult, String message, int resultOrder) {
         switch (requestId) {
             // 70200 returns a single scanInfo. It replaces the list only when a template code is
             // present, and otherwise the current rows are kept.
@@ -182,7 +182,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                     reports.clear();
                     adapter.notifyDataSetChanged();
 
-                    showNoticeDialog(message, responseCode);
+                    showNoticeDialog(message, resultOrder);
                 }
 
 
@@ -208,7 +208,7 @@ public class SceneQrReport extends BaseActivity implements View.OnClickListener 
                     reports.clear();
                     adapter.notifyDataSetChanged();
 
-                    showNoticeDialog(message, responseCode);
+                    showNoticeDialog(message, resultOrder);
                 }
                 break;
 

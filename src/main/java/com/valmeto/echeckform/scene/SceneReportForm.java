@@ -186,7 +186,7 @@ public class SceneReportForm extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String code, Object objResult, String message, int responseCode) {
+    public void handleApiResult(int requestId, String code, Object objResult, String message, int resultOrder) {
         switch (requestId) {
             case 70103:
                 if (code.compareTo("1") == 0) {
@@ -196,7 +196,7 @@ public class SceneReportForm extends BaseActivity {
                     adapter = new FormAdapter(result);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    showNoticeDialog(message, responseCode);
+                    showNoticeDialog(message, resultOrder);
                 }
                 break;
 

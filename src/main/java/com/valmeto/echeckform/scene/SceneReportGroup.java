@@ -83,7 +83,7 @@ public class SceneReportGroup extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object item, String message, int source) {
+    public void handleApiResult(int requestCode, String resultCode, Object item, String message, int resultOrder) {
         switch (requestCode) {
             case 70102:
                 // Result code "1" means success; any other code shows the server message instead.
@@ -95,7 +95,7 @@ public class SceneReportGroup extends BaseActivity implements SwipeRefreshLayout
                     recyclerView.setAdapter(adapter);
                 } else {
                     // 실패
-                    showNoticeDialog(message, source);
+                    showNoticeDialog(message, resultOrder);
                 }
                 // Stops the refresh spinner on both success and failure, so a failed pull does not
                 // leave it spinning.

@@ -168,7 +168,7 @@ public class SceneReportListReceived extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object item, String message, int source) {
+    public void handleApiResult(int requestCode, String resultCode, Object item, String message, int resultOrder) {
         // 70300 replaces the list, 70301 appends a page, 70302 opens the clicked report, 70392
         // confirms a star change, and 70303 confirms a push-opened report.
         switch(requestCode) {

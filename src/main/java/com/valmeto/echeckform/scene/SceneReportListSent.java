@@ -373,7 +373,7 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void handleApiResult(int apiCode, String resultCode, Object result, String resultDesc, int retry) {
+    public void handleApiResult(int apiCode, String resultCode, Object result, String resultDesc, int resultOrder) {
 
         switch (apiCode) {
             case 70392:

@@ -325,7 +325,7 @@ public class SceneReportTempList extends BaseActivity implements
     }
 
     @Override
-	public void handleApiResult(int requestCode, String resCode, Object result, String errorMsg, int process) {
+	public void handleApiResult(int requestCode, String resCode, Object result, String errorMsg, int resultOrder) {
 		ReportListResponse listResult;
 
 		switch(requestCode) {

@@ -122,7 +122,7 @@ public class SceneReportView extends BaseActivity {
 	}// 초기화
 
 	@Override
-	public void handleApiResult(int requestCode, String code, Object result, String message, int process) {
+	public void handleApiResult(int requestCode, String code, Object result, String message, int resultOrder) {
 		switch(requestCode) {
 			case 81002:
 				if(code.compareTo("1") == 0) {

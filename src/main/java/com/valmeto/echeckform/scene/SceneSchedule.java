@@ -181,7 +181,7 @@ public class SceneSchedule extends BaseActivity implements AdapterView.OnItemSel
     }
 
     @Override
-    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int errorCode) {
+    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int resultOrder) {
         if (reqId == 70802) {
             if (responseCode.compareTo("1") == 0) {
                 ScheduleList scheduleList = (ScheduleList) result;

@@ -103,7 +103,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int errorCode) {
+    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int resultOrder) {
         switch (reqId) {
             case 70803: {
                 if (responseCode.compareTo("1") == 0) {
@@ -141,7 +141,7 @@ public class SceneScheduleDetail extends BaseActivity implements View.OnClickLis
                 if (responseCode.compareTo("1") == 0) {
                     requestDetail();
                 } else {
-                    showNoticeDialog(responseMessage, errorCode);
+                    showNoticeDialog(responseMessage, resultOrder);
                 }
             } break;
         }

@@ -68,7 +68,7 @@ public class SceneSettingAlarm extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int errorCode) {
+    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int resultOrder) {
         switch (reqId) {
             case 71003: {
                 if (responseCode.compareTo("1") == 0) {
@@ -77,7 +77,7 @@ public class SceneSettingAlarm extends BaseActivity {
                     alarms.addAll(settingList.getSettings());
                     adapter.notifyDataSetChanged();
                 } else {
-                    showNoticeDialog(responseMessage, errorCode);
+                    showNoticeDialog(responseMessage, resultOrder);
                 }
             } break;
 
@@ -85,7 +85,7 @@ public class SceneSettingAlarm extends BaseActivity {
                 if (responseCode.compareTo("1") == 0) {
 
                 } else {
-                    showNoticeDialog(responseMessage, errorCode);
+                    showNoticeDialog(responseMessage, resultOrder);
                 }
             } break;
         }

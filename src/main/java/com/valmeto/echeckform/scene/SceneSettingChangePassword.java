@@ -56,7 +56,7 @@ public class SceneSettingChangePassword extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int errorCode) {
+    public void handleApiResult(int reqId, String responseCode, Object result, String responseMessage, int resultOrder) {
         switch (reqId) {
             case 71004: {
                 if (responseCode.compareTo("1") == 0) {
@@ -74,7 +74,7 @@ public class SceneSettingChangePassword extends BaseActivity implements View.OnC
                     });
                     dialog.show();
                 } else {
-                    showNoticeDialog(responseMessage, errorCode);
+                    showNoticeDialog(responseMessage, resultOrder);
                 }
             } break;
         }

@@ -123,7 +123,7 @@ public class SceneSettingCustomerCenter extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int statusCode) {
+    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int resultOrder) {
 
     }
 

@@ -210,7 +210,7 @@ public class SceneSettingDeviceService extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int statusCode) {
+    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int resultOrder) {
         switch (requestCode) {
             case 71010:
                 // Result code "1" means success. Any other code falls through to the notice dialog
@@ -263,7 +263,7 @@ public class SceneSettingDeviceService extends BaseActivity {
         }
 
         // 요청 처리 실패
-        showNoticeDialog(resultMessage, statusCode);
+        showNoticeDialog(resultMessage, resultOrder);
     }
 
 }

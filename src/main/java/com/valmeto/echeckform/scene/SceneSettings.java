@@ -165,7 +165,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int statusCode) {
+    public void handleApiResult(int requestCode, String resultCode, Object data, String resultMessage, int resultOrder) {
         switch (requestCode) {
             case 71000:
                 if (resultCode.compareTo("1") == 0) {
@@ -228,7 +228,7 @@ public class SceneSettings extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 } else {
-                    showNoticeDialog(resultMessage, statusCode);
+                    showNoticeDialog(resultMessage, resultOrder);
                 }
                 break;
             case 71001:

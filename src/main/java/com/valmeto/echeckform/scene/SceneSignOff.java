@@ -260,7 +260,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void handleApiResult(int aCallbackCode, String aResultCode, final Object aResultData, final String aResultMessage, final int aErrorCode) {
+    public void handleApiResult(int aCallbackCode, String aResultCode, final Object aResultData, final String aResultMessage, final int resultOrder) {
         Intent intent;
         switch (aCallbackCode) {
             case 70450:
@@ -272,7 +272,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
                     signOffLines.clear();
                     signOffLines.addAll(response.getSignOffLineList());
                 } else {
-                    showNoticeDialog(aResultMessage, aErrorCode);
+                    showNoticeDialog(aResultMessage, resultOrder);
                 }
                 break;
             case 70451:
@@ -283,7 +283,7 @@ public class SceneSignOff extends BaseActivity implements View.OnClickListener {
                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                    startActivity(intent);
                 }else{
-                    showNoticeDialog(aResultMessage, aErrorCode);
+                    showNoticeDialog(aResultMessage, resultOrder);
                 }
                 break;
         }

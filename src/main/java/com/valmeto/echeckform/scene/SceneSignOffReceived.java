@@ -115,7 +115,7 @@ public class SceneSignOffReceived extends BaseActivity implements AdapterView.On
     }//end initContent
 
     @Override
-    public void handleApiResult(int requestCode, String resultCode, Object resultData, String resultMessage, int errorCode) {
+    public void handleApiResult(int requestCode, String resultCode, Object resultData, String resultMessage, int resultOrder) {
         switch (requestCode) {
             case 70500:
                 if (resultCode.compareTo("1") == 0) {

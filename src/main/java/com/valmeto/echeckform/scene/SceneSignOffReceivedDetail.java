@@ -97,7 +97,7 @@ public class SceneSignOffReceivedDetail extends BaseActivity
     }
 
     @Override
-    public void handleApiResult(int api_id, String result, Object data, String message, int extra) {
+    public void handleApiResult(int api_id, String result, Object data, String message, int resultOrder) {
         switch (api_id) {
             case 70502:
                 // Only the code "1" counts as success; any other result shows the server message
@@ -141,14 +141,14 @@ public class SceneSignOffReceivedDetail extends BaseActivity
                     fileView.setText(fileNames);
 
                 } else
-                    showNoticeDialog(message, extra);
+                    showNoticeDialog(message, resultOrder);
                 break;
             case 70503:
                 // A successful sign-off closes the screen.
                 if (result.compareTo("1") == 0) {
                     finish();
                 } else
-                    showNoticeDialog(message, extra);
+                    showNoticeDialog(message, resultOrder);
                 break;
         }
     }

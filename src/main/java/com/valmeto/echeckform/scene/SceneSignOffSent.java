@@ -204,7 +204,7 @@ public class SceneSignOffSent extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void handleApiResult(int api_id, String result, Object data, String message, int extra) {
+    public void handleApiResult(int api_id, String result, Object data, String message, int resultOrder) {
         switch (api_id) {
             case 70600:
                 if (result.compareTo("1") == 0) {

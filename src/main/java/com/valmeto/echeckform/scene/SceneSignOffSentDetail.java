@@ -104,7 +104,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int serviceId, String resultCode, Object response, String popupMsg, int popupOn) {
+    public void handleApiResult(int serviceId, String resultCode, Object response, String popupMsg, int resultOrder) {
         switch (serviceId){
             case 70620:
                 if (resultCode.compareTo("1") == 0){
@@ -159,7 +159,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                     fileText.setText(fileList);
                 }
                 else {
-                    showNoticeDialog(popupMsg, popupOn);
+                    showNoticeDialog(popupMsg, resultOrder);
                 }
                 break;
             case 70621:
@@ -168,7 +168,7 @@ public class SceneSignOffSentDetail extends BaseActivity {
                     finish();
                 }
                 else {
-                    showNoticeDialog(popupMsg, popupOn);
+                    showNoticeDialog(popupMsg, resultOrder);
                 }
                 break;
         }

@@ -79,7 +79,7 @@ public class SceneStaticsForm extends BaseActivity {
 
     @Override
     public void handleApiResult(int taskId, String resultCode,
-                                   Object response, String popupMsg, int popupOn) {
+                                   Object response, String popupMsg, int resultOrder) {
         if (taskId == 70702) {
             // On success a new adapter is set in place of the old one; on failure the current list
             // stays and no message is shown.

@@ -75,7 +75,7 @@ public class SceneStaticsGroup extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int messageCd) {
+    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int resultOrder) {
         switch(requestId) {
             case 70701 :
                 // Only result code "1" replaces the list; any other code leaves the current rows

@@ -141,7 +141,7 @@ public class SceneStaticsView extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int messageCd) {
+    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int resultOrder) {
         switch (requestId) {
             // Facility lookup reply; on success the scan is sent to the page with facility info,
             // else a notice is shown.
@@ -155,7 +155,7 @@ public class SceneStaticsView extends BaseActivity {
                     webView.post(new StaticsViewLoadRunnable(this, param));
                 }
                 else
-                    showNoticeDialog(resultMessage, messageCd);
+                    showNoticeDialog(resultMessage, resultOrder);
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class SceneStaticsViewDepth1ST extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int messageCd) {
+    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int resultOrder) {
 
     }
 

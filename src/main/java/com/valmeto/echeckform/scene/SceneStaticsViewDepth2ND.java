@@ -100,7 +100,7 @@ public class SceneStaticsViewDepth2ND extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int messageCd) {
+    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int resultOrder) {
 
     }
 

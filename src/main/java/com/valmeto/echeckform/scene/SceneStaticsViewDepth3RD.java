@@ -90,7 +90,7 @@ public class SceneStaticsViewDepth3RD extends BaseActivity {
     }
 
     @Override
-    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int messageCd) {
+    public void handleApiResult(int requestId, String resultCd, Object value, String resultMessage, int resultOrder) {
 
     }
 
