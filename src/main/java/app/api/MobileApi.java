@@ -496,26 +496,26 @@ public class MobileApi extends BaseNetworkClient {
 
             JSONObject temp = new JSONObject(mem_info.getString("temp")); //온도
             // Stores the evening temperature in the date field.
-            ret.date = "" + temp.getString("eve");
+            ret.temperature = "" + temp.getString("eve");
 
             // 예보 정보 배열
             JSONArray weather = new JSONArray(mem_info.getString("weather"));
             JSONObject we_info = weather.getJSONObject(0);
 
             // Only the first weather entry is used.
-            ret.site = we_info.getString("main"); // 예보구분
-            ret.status = we_info.getString("id"); //코드
+            ret.weather = we_info.getString("main"); // 예보구분
+            ret.weatherId = we_info.getString("id"); //코드
 
             if (mem_info.has("snow")) {
                 String snow = mem_info.getString("snow");
-                ret.inspector = "" + snow;
+                ret.precipitation = "" + snow;
             }
 
             // Rain is checked after snow, so when both are present the rain value ends up in
             // inspector.
             if (mem_info.has("rain")) {
                 String rain = mem_info.getString("rain");
-                ret.inspector = "" + rain;
+                ret.precipitation = "" + rain;
             }
 
         } catch (JSONException e) {

@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * All inspection fields are held as strings that default to empty.
+ * A weather forecast: temperature, weather, precipitation and weather id, as strings that default
+ * to empty.
  */
 public class Inspection {
-    public String date = "", site = "", inspector = "", status = "";
+    public String temperature = "", weather = "", precipitation = "", weatherId = "";
 }

@@ -1128,11 +1128,11 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                         // and then the result is dropped.
                         if (MakeReport.this.currentItem != null) {
                             WeatherView weatherView = (WeatherView) MakeReport.this.currentItem;
-                            weatherView.setTextTemperature(info.date);
+                            weatherView.setTextTemperature(info.temperature);
                             // An empty precipitation value is shown as "0.0".
-                            weatherView.setTextPrecipitation(TextUtils.isEmpty(info.inspector) ? "0.0" : info.inspector);
-                            weatherView.setTextWeather(info.site);
-                            weatherView.setWeatherId(info.status);
+                            weatherView.setTextPrecipitation(TextUtils.isEmpty(info.precipitation) ? "0.0" : info.precipitation);
+                            weatherView.setTextWeather(info.weather);
+                            weatherView.setWeatherId(info.weatherId);
                             MakeReport.this.currentItem = null;
                         }
                     }
