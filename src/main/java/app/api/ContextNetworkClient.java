@@ -22,7 +22,7 @@ public class ContextNetworkClient extends BaseNetworkClient {
     }
 
     /**
-     * The device service detail: the security key as title and the registered devices; null when
+     * The device service detail: the security key and the registered devices; null when
      * the request fails.
      */
     public QuestionList _deviceSecurityInfo(String memberId, String customerNumber) {
@@ -36,7 +36,7 @@ public class ContextNetworkClient extends BaseNetworkClient {
             }
             JSONObject obj = new JSONObject(result);
             QuestionList info = new QuestionList();
-            info.title = obj.optString("SECURITY_KEY");
+            info.securityKey = obj.optString("SECURITY_KEY");
             JSONArray devices = obj.optJSONArray("DEVICE_LIST");
             for (int i = 0; devices != null && i < devices.length(); i++) {
                 JSONObject d = devices.getJSONObject(i);
@@ -46,7 +46,7 @@ public class ContextNetworkClient extends BaseNetworkClient {
                 device.name = d.optString("DEVICE_NAME");
                 device.mainYn = d.optString("DEVICE_MAIN_YN");
                 device.insertDate = d.optString("INSERT_DATE");
-                info.questions.add(device);
+                info.devices.add(device);
             }
             return info;
         } catch (Exception e) {

@@ -81,10 +81,10 @@ public class ContextTask extends BaseNetworkClient {
             param.put("OTP_CODE", otpCode);
             param.put("CUSTOMER_NUMBER", customerNumber);
             String result = postJson(serverConfig.getServerUrl() + "mobile.otp", param);
-            info.token = (result != null && "1".equals(parseResult(result))) ? "Y" : "N";
+            info.otpPassedYn = (result != null && "1".equals(parseResult(result))) ? "Y" : "N";
         } catch (Exception e) {
             setResult("-1", e.getMessage(), BrieFormUtil.getCurrentDateTime());
-            info.token = "N";
+            info.otpPassedYn = "N";
         }
         return info;
     }

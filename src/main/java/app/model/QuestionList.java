@@ -3,10 +3,10 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * A titled list of questions that starts empty.
+ * The device service detail: its security key and the registered devices, both starting empty.
  */
 public class QuestionList {
-    public String title = "";
-    public ArrayList<DeviceInfo> questions =
+    public String securityKey = "";
+    public ArrayList<DeviceInfo> devices =
             new ArrayList<DeviceInfo>();
 }

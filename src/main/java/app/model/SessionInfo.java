@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Holds a session token, which defaults to empty rather than null.
+ * The OTP check of a login: otpPassedYn is "Y" when the code was accepted, else "N"; it defaults
+ * to empty rather than null.
  */
 public class SessionInfo {
-    public String token = "";
+    public String otpPassedYn = "";
 }

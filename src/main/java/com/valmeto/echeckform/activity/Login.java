@@ -245,7 +245,7 @@ public class Login extends BaseActivity implements View.OnClickListener
 				handleDeviceService(loginInfo.deviceServiceCode);
 				break;
 			case 3 :
-				if(otpResult != null && otpResult.token.compareTo("Y") == 0)
+				if(otpResult != null && otpResult.otpPassedYn.compareTo("Y") == 0)
 				{
 					googleOtpDialog.dismiss();
 					Logger.debug(tag, "REQ_OTP : DeviceServiceCode() : " + loginInfo.deviceServiceCode);

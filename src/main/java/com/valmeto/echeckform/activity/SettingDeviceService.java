@@ -128,12 +128,12 @@ public class SettingDeviceService extends BaseActivity {
 		case 3001:
 			// A null result leaves the old list and code on screen.
 			if(deviceSecurityInfo != null){
-				String securityCode = deviceSecurityInfo.title;
+				String securityCode = deviceSecurityInfo.securityKey;
 				securityCodeView.setText(securityCode);
 				// Clears and refills the same list the adapter holds, instead of replacing it, so
 				// the adapter keeps seeing the current data.
 				deviceList.clear();
-				deviceList.addAll(deviceSecurityInfo.questions);
+				deviceList.addAll(deviceSecurityInfo.devices);
 				deviceAdapter.notifyDataSetChanged();
 			}
 			break;
