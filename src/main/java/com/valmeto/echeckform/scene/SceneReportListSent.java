@@ -84,12 +84,12 @@ public class SceneReportListSent extends BaseActivity implements AdapterView.OnI
      * Sends an update request for the report at the given position
      * 지정한 위치의 리포트에 대한 변경을 요청함
      */
-    public static void deleteReport(SceneReportListSent activity, int position, int apiCode, final String command, final String reportIdx) {
+    public static void deleteReport(SceneReportListSent activity, int position, int apiCode, final String reportIdx, final String delYn) {
         ReportListParams params = new ReportListParams(
                 activity.prefs.getMemberId(),
                 activity.prefs.getCustomerNumber(),
-                command,
-                reportIdx
+                reportIdx,
+                delYn
         );
         // Stored before the request so handleApiResult can remove the matching row when a 70390 or
         // 70391 reply succeeds.

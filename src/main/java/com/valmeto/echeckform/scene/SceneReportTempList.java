@@ -276,11 +276,11 @@ public class SceneReportTempList extends BaseActivity implements
      * Stores the row position for the later removal, then sends the change with "Y" or "N" from
      * tempValue; the reply is routed by requestCode to handleApiResult.
      */
-    public static void requestReportChange(SceneReportTempList activity, int requestCode, String reportIdx, boolean tempValue, int position) {
+    public static void requestReportChange(SceneReportTempList activity, int requestCode, String reportIdx, boolean delete, int position) {
 
         activity.selectedPosition = position;
         TempListRequestHolder presenter = activity.presenter;
-        ReportDeleteParams params = new ReportDeleteParams(activity.prefs.getUserId(), activity.prefs.getCustomerCode(), reportIdx, tempValue ? "Y" : "N");
+        ReportDeleteParams params = new ReportDeleteParams(activity.prefs.getUserId(), activity.prefs.getCustomerCode(), reportIdx, delete ? "Y" : "N");
         presenter.api.service.updateTempStatus(params).enqueue(new TempStatusCallback(presenter, requestCode));
     }
 
