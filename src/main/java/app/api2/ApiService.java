@@ -144,10 +144,10 @@ public interface ApiService {
      * already encoded by the caller.
      */
     @POST("{barcodePath}")
-    Call<FacilityInfoResponse> getBarcodeData(@Body DeviceBarcodeParams deviceBarcodeParams, @Path(encoded = true, value = "barcodePath") String str);
+    Call<FacilityInfoResponse> getBarcodeData(@Body DeviceBarcodeParams deviceBarcodeParams, @Path(encoded = true, value = "barcodePath") String barcodePath);
 
     @POST("{barcodePath}")
-    Call<FacilitySearchResponse> getBarcodeFile(@Body BarcodeSearchParams barcodeSearchParams, @Path(encoded = true, value = "barcodePath") String str);
+    Call<FacilitySearchResponse> getBarcodeFile(@Body BarcodeSearchParams barcodeSearchParams, @Path(encoded = true, value = "barcodePath") String barcodePath);
 
     @POST("mobile/report.temp")
     Call<ReportListResponse> getTempList(@Body TemplateGroupRequest templateGroupRequest);
@@ -230,18 +230,18 @@ public interface ApiService {
     Call<StaticsListResponse> listStatics(@Body StaticsGroupRequest staticsGroupRequest);
 
     @POST
-    Call<ResponseBody> postDataToUrl(@Body ManualParams manualParams, @Url String str);
+    Call<ResponseBody> postDataToUrl(@Body ManualParams manualParams, @Url String url);
 
     @POST
-    Call<ResponseBody> postFormToUrl(@Body ReportModeParams reportModeParams, @Url String str);
+    Call<ResponseBody> postFormToUrl(@Body ReportModeParams reportModeParams, @Url String url);
 
     /**
      * GET requests to an arbitrary URL; getWeather is parsed as WeatherResponse, downloadUrl stays
      * raw.
      */
     @GET
-    Call<WeatherResponse> getWeather(@Url String str);
+    Call<WeatherResponse> getWeather(@Url String url);
 
     @GET
-    Call<ResponseBody> downloadUrl(@Url String str);
+    Call<ResponseBody> downloadUrl(@Url String url);
 }
