@@ -165,11 +165,11 @@ public class MobileApi extends BaseNetworkClient {
             return null;
         }
         FormSection empty = new FormSection();
-        // Trims any text around the JSON body, e.g. "x{...}y" becomes "{...}". If the response has
-        // no "{" or "}", substring throws StringIndexOutOfBoundsException here, outside the try.
-        strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
         FormSection ret;
         try {
+            // Trims any text around the JSON body, e.g. "x{...}y" becomes "{...}". A response with
+            // no "{" or "}" throws here and is handled as a parse error.
+            strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(strResult);
             ret = new FormSection();
             ret.description = jobj.getString("RESULT_CODE");
@@ -214,9 +214,9 @@ public class MobileApi extends BaseNetworkClient {
             return null;
         }
         FormSection empty = new FormSection();
-        strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
         FormSection ret;
         try {
+            strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(strResult);
             ret = new FormSection();
             ret.description = jobj.getString("RESULT_CODE");
@@ -258,9 +258,9 @@ public class MobileApi extends BaseNetworkClient {
             return null;
         }
         FormSection empty = new FormSection();
-        strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
         FormSection ret;
         try {
+            strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(strResult);
             ret = new FormSection();
             ret.description = jobj.getString("RESULT_CODE");
@@ -302,9 +302,9 @@ public class MobileApi extends BaseNetworkClient {
             return null;
         }
         FormPageData empty = new FormPageData();
-        strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
         FormPageData ret;
         try {
+            strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(strResult);
             ret = new FormPageData();
             ret.description = jobj.getString("RESULT_CODE");
@@ -344,9 +344,9 @@ public class MobileApi extends BaseNetworkClient {
             return null;
         }
         FormPageData empty = new FormPageData();
-        strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
         FormPageData ret;
         try {
+            strResult = strResult.substring(strResult.indexOf("{"), strResult.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(strResult);
             ret = new FormPageData();
             ret.description = jobj.getString("RESULT_CODE");
