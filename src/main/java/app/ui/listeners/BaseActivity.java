@@ -225,6 +225,8 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 		@Override
 		public void handleMessage(android.os.Message msg)
 		{
+			// A result that arrives after the screen is gone has nothing left to show.
+			if (isDestroyed()) return;
 			hideProgress();
 
 			Logger.log(tagName, "m_ifBase.getResultCode() : " + apiClient.resultCode);
@@ -343,7 +345,8 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 			else if (9999 == msg.what){
 
 				// badgeCounts is only assigned by a fetch in RequestThread that returns without
-				// throwing.
+				// throwing; a fetch that failed leaves the stored counts as they are.
+				if (badgeCounts == null) return;
 				preferences.setStringPref("NewCountReport", badgeCounts.newReportCount);						// 수신보고서 뱃지 업데이트
 				preferences.setStringPref("NewCountOrder", badgeCounts.newOrderCount);				// 주문양식 뱃지 업데이트
 				preferences.setStringPref("NewCountNotice", badgeCounts.newNoticeCount);								// 공지사항 뱃지 업데이트
@@ -399,7 +402,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 			{
 				// Back in search mode only leaves search mode, and returns false so the key is not
 				// consumed.
-				if (titleBar.searchMode)
+				if (titleBar != null && titleBar.searchMode)
 				{
 					titleBar.setSearchMode(false);
 					return false;

@@ -110,7 +110,7 @@ abstract public class BaseActivity2 extends FragmentActivity
             loadingDialog.dismiss();
         }
         // Interrupting doesn't stop runRequest unless it checks the interrupt; the thread will
-        // still post its result to the handler.
+        // still post its result, which the handler drops.
         if (requestThread != null && requestThread.isAlive()) {
             requestThread.interrupt();
         }
@@ -180,6 +180,8 @@ abstract public class BaseActivity2 extends FragmentActivity
 
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the screen is gone has nothing left to show.
+            if (isDestroyed()) return;
 
             // Posted rather than dismissed directly, so the dismiss runs after the current message
             // finishes.
