@@ -77,10 +77,6 @@ public class ImageItemView extends LinearLayout implements View.OnClickListener 
 						// file overwrites the earlier value.
 						imageList.fixedFileIdx = ((ImageItemView) imageList.imageContainer.getChildAt(index)).getFixedFileIdx();
 						((ImageItemView) imageList.imageContainer.getChildAt(index)).setImageExist(false);
-					} else {
-						// Deleting a row with no file index resets deletedFileIdx to empty, which
-						// also drops any value kept by an earlier delete.
-						imageList.fixedFileIdx = "";
 					}
 
 					// The view is removed before renumbering so that indexes run from 0 to
