@@ -195,9 +195,9 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 				convertView = inflater.inflate(R.layout.ed_form_list_item, null);
 
 				holder = new EdFormHolder();
-				TextView nameView = (TextView) convertView
+				holder.nameView = (TextView) convertView
 						.findViewById(R.id.tv_ed_form_name);
-				TextView tempSaveView = (TextView) convertView.findViewById(R.id.tv_ed_temp_save);
+				holder.tempSaveView = (TextView) convertView.findViewById(R.id.tv_ed_temp_save);
 				holder.searchButton = (Button) convertView
 						.findViewById(R.id.btn_ed_search);
 
@@ -207,6 +207,12 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 			} else {
 				holder = (EdFormHolder) convertView.getTag();
 			}
+
+			// A missing or empty temp count shows as "0", as on the form list.
+			String tempCount = items.get(position).tempCount;
+			holder.tempSaveView.setText(String.format(getString(R.string.temp_count),
+					tempCount == null || tempCount.length() <= 0 ? "0" : tempCount));
+			holder.nameView.setText(items.get(position).reportTitle);
 
 			// The listener is attached on every bind, so a recycled row gets a fresh one each
 			// time.
@@ -223,6 +229,8 @@ public class Ed_FormList extends BaseActivity implements View.OnClickListener,
 	}
 
 	public class EdFormHolder {
+		public TextView nameView;
+		public TextView tempSaveView;
 		public Button searchButton;
 	}
 }
