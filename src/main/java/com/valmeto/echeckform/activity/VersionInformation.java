@@ -89,8 +89,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject result = new JSONObject(response);
 					if (result.has("VER_NUM")) {
-						// Without VER_NUM, text stays unset and parseInt in handleMessage would
-						// fail.
+						// Without VER_NUM, text stays unset and handleMessage changes nothing.
 						versionInfo.text = result.getString("VER_NUM");
 					}
 					// The remaining fields are read but not kept
@@ -125,7 +124,7 @@ public class VersionInformation extends BaseActivity implements View.OnClickList
 	@Override
 	public void handleResult(Message message) {
 		if (message.what == 1) {
-			if (this.latestVersion != null) {
+			if (this.latestVersion != null && this.latestVersion.text != null) {
 				String currentVersion = String.valueOf(BrieFormUtil.getVersionCode(this));
 				
 				TextView tvCurrentVersion = (TextView) this.findViewById(R.id.tv_current_version);
