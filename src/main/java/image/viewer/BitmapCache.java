@@ -14,7 +14,7 @@ public class BitmapCache {
 	/**
 	 * Recycles every held bitmap, then empties the list; entries with no bitmap are skipped.
 	 */
-	public static void recycleAll() {
+	public static synchronized void recycleAll() {
 		for (int i=0; i< entries.size(); i++) {
 			ImageEntry entry = entries.get(i);
 			if (entry.bitmap != null) {

@@ -326,7 +326,13 @@ public class ImageThumbnailList extends Activity implements View.OnClickListener
       // itself.
       for (int i = 0 ; i < BitmapCache.entries.size() ; i++) {
 
-        final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), BitmapCache.entries.get(i).timestamp, MediaStore.Images.Thumbnails.MINI_KIND, null);
+        // The list may be emptied on the main thread (recycleAll) between the size check and get.
+        long imageId;
+        synchronized (BitmapCache.class) {
+          if (i >= BitmapCache.entries.size()) break;
+          imageId = BitmapCache.entries.get(i).timestamp;
+        }
+        final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
         if (bitmap != null) {
 
