@@ -142,7 +142,7 @@ public class ImgEditer extends Activity {
 						// For the example above, 1080 / 1080 * 0.5 = 0.5.
 						memo.imageScale = (float) memo.imageWidth / memo.viewWidth * scale;
 						memo.updateStrokeScale();
-						// Saved after adjustImageMatrix, so entering crop mode can reset the view
+						// Saved once the scale is set, so entering crop mode can reset the view
 						// to this exact placement.
 						memo.initialMatrix.set(memo.imageMatrix);
 						try {
