@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.valmeto.echeckform.component.BrieFormCheckList;
 import com.valmeto.echeckform.component.BrieFormEditText;
@@ -114,6 +114,8 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
     public String scheduleIdx = "";
     public int activeImageList = -1;
     public int activeImageItem = -1;
+    // Static, so the shot's file is still known if this screen is recreated behind the camera.
+    public static File cameraFile;
     public int requestType = 0;
     public boolean isTemporary = false;
     public BarcodeEditView.BarcodeFormListener barcodeCallback = new BarcodeDialog(this);
@@ -739,7 +741,8 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
                 activeImageItem = itemIndex;
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 String fileName = "eCheckForm_Camera_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                intent.putExtra("output", (Parcelable) null);
+                cameraFile = new File(BrieFormUtil.getTempDir(getApplicationContext()), fileName);
+                intent.putExtra("output", FileProvider.getUriForFile(MakeReport.this, getPackageName() + ".provider", cameraFile));
                 intent.putExtra("return-data", true);
                 startActivityForResult(intent, 110);
                 StringUtils.logConcat("onItemClick strFileName : ", fileName, Tag);
@@ -1458,7 +1461,8 @@ public class MakeReport extends BaseActivity2 implements BrieFormImageList.OnIte
 
                 case 110:
                     if (activeImageList > 0) {
-                        throw null;
+                        path = cameraFile.getPath();
+                        break;
                     }
                     return;
 
