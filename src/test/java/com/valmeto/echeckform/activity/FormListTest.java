@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.form.widget.ImageItemView;
+import app.start.Phone;
 import app.form.widget.WeatherView;
 import app.model.FormItem;
 
@@ -79,6 +80,7 @@ public class FormListTest extends SceneServerSupport {
     @Test
     public void cameraShotFillsThePhotoItem() throws Exception {
         assertTrue(login("inspector1", "pass1234"));
+        Phone.sharedStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FormList list = open(FormList.class, new Intent(context, FormList.class).putExtra("TemplateGroup", "G01"));
         waitFor(() -> list.displayedForms.size() > 0);
